@@ -1,0 +1,82 @@
+package com.dalmeren.lc;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+// Simple snapshot container for lag compensator
+public class LagSnapshot
+{
+    /** Pool of reusable per-chunk entry lists. */
+    private static final Deque<List<LagEntry>> listPool = new ArrayDeque<>();
+    private static final Object listPoolLock = new Object();
+
+    /** Pool of reusable LagEntry objects. */
+    private static final Deque<LagEntry> entryPool = new ArrayDeque<>();
+    private static final Object entryPoolLock = new Object();
+    /** Soft cap on entryPool size; entries beyond it are left to the GC. */
+    private static final int ENTRY_POOL_MAX = 8192;
+
+    /** Borrow an entry, recycled if the pool is non-empty. */
+    private static LagEntry borrowEntry() {
+        synchronized (entryPoolLock) {
+            // Entries are taken from the tail, so the most recently returned entry is reused first
+            // (LIFO).
+            return entryPool.isEmpty() ? new LagEntry() : entryPool.removeLast();
+        }
+    }
+
+    /** Release an entry back to the pool.
+     *  No-op if pool is at soft cap; entry then becomes garbage. */
+    private static void returnEntry(LagEntry e) {
+        if (e == null) return;
+        // The entity reference is cleared before pooling, so a pooled entry never keeps an entity
+        // alive.
+        e.entity = null;
+        synchronized (entryPoolLock) {
+            if (entryPool.size() < ENTRY_POOL_MAX) entryPool.addLast(e);
+        }
+    }
+
+    /** Takes a list from the list pool, or creates a new one if the pool is empty. */
+    private static List<LagEntry> borrowList(Long key) {
+        // The list pool is read here without taking listPoolLock, unlike the entry pool.
+        return listPool.isEmpty() ? new ArrayList<>() : listPool.removeLast();
+    }
+
+    /**
+     * Captured entries, keyed by chunkKey of the chunk they are in.
+     */
+    public final Map<Long, List<LagEntry>> entries = new ConcurrentHashMap<>();
+
+    // The tick which we are at
+    public volatile int tick;
+
+    private static final Set<Class<?>> VALID_CLASSES = new HashSet<Class<?>>();
+
+    public boolean validCheck(Object o)
+    {
+        return false;
+    }
+
+    public void captureFromList(int tick, List<Object> entityListCopy) {
+    }
+    public void addEntries(List<LagEntry> to, double xMin, double zMin, double xMax, double zMax)
+    {
+    }
+    public long chunkKey(int chunkX, int chunkZ)
+    {
+        // Packs chunkX into the low 32 bits and chunkZ into the high 32 bits. Masking keeps
+        // negative X from filling the Z half with sign bits, e.g. (-1, 0) gives 0xFFFFFFFF and not
+        // -1.
+        return (long)chunkX & 4294967295L | ((long)chunkZ & 4294967295L) << 32;
+    }
+
+    public void reset(boolean init) {
+    }
+}

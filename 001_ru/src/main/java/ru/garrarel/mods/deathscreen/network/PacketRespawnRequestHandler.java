@@ -1,0 +1,15 @@
+package ru.garrarel.mods.deathscreen.network;
+
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+
+public class PacketRespawnRequestHandler
+        implements IMessageHandler<PacketRespawnRequest, IMessage> {
+
+    @Override
+    public IMessage onMessage(PacketRespawnRequest message, MessageContext ctx) {
+        // Currently does nothing and sends no reply.
+        return null;
+    }
+}

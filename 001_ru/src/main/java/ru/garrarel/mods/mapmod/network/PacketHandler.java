@@ -1,0 +1,330 @@
+package ru.garrarel.mods.mapmod.network;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+import io.netty.buffer.Unpooled;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.multiplayer.WorldClient;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.PacketBuffer;
+import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+
+import ru.garrarel.house.HouseRegistry;
+import ru.garrarel.mods.keycard.region.KeycardRoom;
+import ru.garrarel.mods.keycard.region.KeycardRoomManager;
+import ru.garrarel.mods.mapmod.ModMap;
+import ru.garrarel.mods.mapmod.client.gui.GuiHouseBlockAdmin;
+import ru.garrarel.mods.mapmod.client.gui.GuiMap;
+import ru.garrarel.mods.mapmod.client.gui.GuiModMapAdmin;
+import ru.garrarel.mods.mapmod.client.gui.GuiRespawnMap;
+import ru.garrarel.mods.mapmod.client.utils.MapMarker;
+import ru.garrarel.squads.common.SquadBase;
+import ru.garrarel.squads.server.SquadsServer;
+import ru.garrarel.utils.PositionsHelper;
+
+/**
+ * Пакеты MapMod.
+ *
+ *  - SyncMap: сервер -> клиент (маркеры + зоны запрета)
+ *  - SyncWarps / TeleportWarp / WarpResult: варпы+респавн
+ *  - OpenAdminGui / AdminGuiAction / AdminGuiResult: админка
+ */
+public class PacketHandler implements IPacketHandler {
+
+    // ====== MAP + TELEPORT ======
+    public static final byte SyncMap = 0;
+    public static final byte Teleport = 1;
+
+    // ====== WARP / RESPAWN ======
+    public static final byte SyncWarps = 2;      // S->C
+    public static final byte TeleportWarp = 3;
+    public static final byte WarpResult = 4;     // S->C
+    public static final byte RandomRespawn = 5;
+
+    public static final byte TeleportBack = 6;
+    // ====== ADMIN ======
+    public static final byte OpenAdminGui = 20;    // S->C
+    public static final byte AdminGuiAction = 21;
+    public static final byte AdminGuiResult = 22;  // S->C
+
+    public static final byte DeathMarker = 23;
+
+    public static final byte OpenNoFlyOrder = 30;
+    public static final byte OrderNoFly = 31;
+
+
+    public static final byte HouseZoneSync = 40;
+    public static final byte HouseZoneSave = 41;
+    public static final byte HouseZoneDelete = 42;
+    public static final byte HouseBlocksSync = 43;
+    private static final int NOFLY_ZONE_RADIUS = 200;
+    private static final int NOFLY_ORDER_DELAY_SECONDS = 120;
+    private static final int NOFLY_ORDER_DURATION_SECONDS = 900;
+
+    @Override
+    @SideOnly(Side.CLIENT)
+    public void handleClientSide(PacketBuffer buf, byte id, Minecraft mc, WorldClient world, EntityClientPlayerMP player) {
+        // Any read or GUI error is printed and swallowed, so one malformed packet does not
+        // disconnect the client.
+        try {
+            // ===== ADMIN: OpenAdminGui =====
+            if (id == OpenAdminGui) {
+                Minecraft.func_71410_x().func_147108_a(new GuiModMapAdmin());
+            }
+
+
+            // The true flag opens the map in no-fly order mode.
+            if (id == OpenNoFlyOrder) {
+                Minecraft.func_71410_x().func_147108_a(new GuiMap(true));
+            }
+
+            if (id == DeathMarker) {
+                int deathX = buf.readInt();
+                int deathZ = buf.readInt();
+                GuiMap.setDeathMarker(deathX, deathZ);
+            }
+
+            // ===== ADMIN: AdminGuiResult =====
+            if (id == AdminGuiResult) {
+                boolean ok = buf.readBoolean();
+                String msg = buf.func_150789_c(256);
+                int n = buf.readInt();
+                List<String> lines = new ArrayList<>();
+                // Each result line is capped at 512 characters, while the summary message is
+                // capped at 256.
+                for (int i = 0; i < n; i++) lines.add(buf.func_150789_c(512));
+
+                // The result is discarded if the admin screen was closed before the reply arrived.
+                if (Minecraft.func_71410_x().field_71462_r instanceof GuiModMapAdmin) {
+                    GuiModMapAdmin gui = (GuiModMapAdmin) Minecraft.func_71410_x().field_71462_r;
+                    gui.onServerResult(ok, msg, lines);
+                }
+            }
+
+            if (id == HouseZoneSync) {
+                GuiHouseBlockAdmin.readSync(buf);
+            }
+
+            // Each rectangle is five ints in the order dim, x1, z1, x2, z2, matching the
+            // constructor order.
+            if (id == HouseBlocksSync) {
+                ArrayList<PositionsHelper.BlockedRect> rects = new ArrayList<>();
+                int n = buf.readInt();
+                for (int i = 0; i < n; i++) {
+                    int dim = buf.readInt();
+                    int x1 = buf.readInt();
+                    int z1 = buf.readInt();
+                    int x2 = buf.readInt();
+                    int z2 = buf.readInt();
+                    rects.add(new PositionsHelper.BlockedRect(dim, x1, z1, x2, z2));
+                }
+                // Replaces the whole client list in one assignment; a count of 0 clears all
+                // blocked rectangles.
+                PositionsHelper.clientBlockedRects = rects;
+            }
+
+            // ===== S->C: SyncMap (маркеры + запрет-зоны) =====
+            if (id == SyncMap) {
+                // Fields are read strictly in the order the server wrote them; the marker block
+                // must be read in full before the zone count, even when no map screen is open.
+                int markerCount = buf.readInt();
+                List<MapMarker> markers = new ArrayList<>();
+                for (int i = 0; i < markerCount; i++) {
+                    double x = buf.readDouble();
+                    double z = buf.readDouble();
+                    String imgPath = buf.func_150789_c(256);
+                    String type = buf.func_150789_c(128);
+                    String art = buf.func_150789_c(32);
+
+                    int lc = buf.readInt();
+                    List<String> lore = new ArrayList<>();
+                    for (int j = 0; j < lc; j++) lore.add(buf.func_150789_c(256));
+
+                    // The first two constructor arguments are always 0 here; the world position
+                    // comes only from the x and z doubles.
+                    MapMarker m = new MapMarker(0, 0, type, art, lore, new ResourceLocation(imgPath), x, z);
+                    markers.add(m);
+                }
+                // Markers are dropped if the map screen is not open, but the no-fly zones below
+                // are still read and stored globally.
+                if (mc.field_71462_r instanceof GuiMap) {
+                    GuiMap map = (GuiMap) mc.field_71462_r;
+                    map.updateMarkers(markers);
+                }
+
+                int zoneCount = buf.readInt();
+                List<GuiMap.NoFlyZoneData> zones = new ArrayList<>();
+                for (int i = 0; i < zoneCount; i++) {
+                    int dim = buf.readInt();
+                    int x1 = buf.readInt();
+                    int z1 = buf.readInt();
+                    int x2 = buf.readInt();
+                    int z2 = buf.readInt();
+                    zones.add(new GuiMap.NoFlyZoneData(dim, x1, z1, x2, z2));
+                }
+                // The zone list is replaced as a whole, so a sync with zero zones clears every
+                // zone on the client.
+                GuiMap.noFlyZones = zones;
+
+
+            }
+
+            // ===== S->C: SyncWarps (варпы + respawn остаток + дом) =====
+            if (id == SyncWarps) {
+                int wc = buf.readInt();
+                List<GuiRespawnMap.ClientWarp> warps = new ArrayList<>();
+                for (int i = 0; i < wc; i++) {
+                    String name = buf.func_150789_c(256);
+                    double x = buf.readDouble();
+                    double z = buf.readDouble();
+                    boolean respawn = buf.readBoolean();
+                    long remainMs = buf.readLong();
+                    String freeTimer = buf.func_150789_c(256);
+                    int gradientColor = buf.readInt();
+                    long growthEndAtMs = buf.readLong();
+                    warps.add(new GuiRespawnMap.ClientWarp(name, x, z, remainMs, respawn, freeTimer, gradientColor, growthEndAtMs));
+                }
+
+                // Warps are only applied to an open respawn screen; otherwise this sync is
+                // dropped.
+                if (mc.field_71462_r instanceof GuiRespawnMap) {
+                    GuiRespawnMap g = (GuiRespawnMap) mc.field_71462_r;
+                    g.updateWarps(warps);
+                }
+            }
+
+            // ===== S->C: WarpResult =====
+            if (id == WarpResult) {
+                boolean ok = buf.readBoolean();
+                String msg = buf.func_150789_c(256);
+                String warpName = buf.func_150789_c(256);
+                // Always read, even for the random case, so the buffer stays aligned with what the
+                // server wrote.
+                long respawnRemainMs = buf.readLong();
+
+                if (mc.field_71462_r instanceof GuiRespawnMap) {
+                    GuiRespawnMap g = (GuiRespawnMap) mc.field_71462_r;
+
+                    // спец-кейс: рандом-респавн
+                    if ("__random__".equalsIgnoreCase(warpName)) {
+                        g.handleRandomRespawnResult(ok, msg);
+                    } else {
+                        g.handleTeleportResult(ok, msg, warpName, respawnRemainMs);
+                    }
+                }
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void handleServerSide(PacketBuffer buf, byte id, WorldServer world, EntityPlayerMP player) {
+    }
+
+
+
+    /**
+     * Requires permission level 2 for the gamemode command; on failure the player is told in chat
+     * and false is returned.
+     */
+    private boolean isZoneAdmin(EntityPlayerMP player) {
+        if (player.func_70003_b(2, "gamemode")) return true;
+        player.func_145747_a(new ChatComponentText("§cНет прав на изменение зон запрета."));
+        return false;
+    }
+
+    /**
+     * After saving, the sender gets a fresh zone list and all players get the block update, even
+     * when the save failed.
+     */
+    private void applyHouseZones(EntityPlayerMP player, String message) throws IOException {
+        boolean ok = PositionsHelper.saveHouseBlockConfig();
+        player.func_145747_a(new ChatComponentText(ok ? "§a" + message + " §7(" + PositionsHelper.houseBlockZones.size() + " всего)" : "§cНе удалось записать houseblock.cfg"));
+        sendHouseZones(player);
+        broadcastHouseBlocks();
+    }
+
+
+    public static void sendHouseBlocksTo(EntityPlayerMP player) {
+    }
+
+    public static void broadcastHouseBlocks() {
+    }
+
+    /**
+     * The packet has four sections in fixed order: house zones, keycard rooms, squad bases,
+     * houses. Each is a count followed by its entries, and the client must read them in the same
+     * order.
+     */
+    private void sendHouseZones(EntityPlayerMP player) throws IOException {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(HouseZoneSync);
+        b.writeInt(PositionsHelper.houseBlockZones.size());
+        for (PositionsHelper.HouseBlockZone z : PositionsHelper.houseBlockZones) {
+            b.writeInt(z.minX); b.writeInt(z.minZ); b.writeInt(z.maxX); b.writeInt(z.maxZ);
+            // Null names are sent as empty strings because a null string cannot be written to the
+            // buffer.
+            b.func_150785_a(z.name == null ? "" : z.name);
+        }
+        Collection<KeycardRoom> rooms = KeycardRoomManager.getRooms();
+        b.writeInt(rooms.size());
+        for (KeycardRoom r : rooms) {
+            b.writeInt(r.dimension); b.writeInt(r.minX); b.writeInt(r.minZ); b.writeInt(r.maxX); b.writeInt(r.maxZ); b.func_150785_a(r.name == null ? "" : r.name);
+        }
+
+        // Squad base territories.
+        Collection<SquadBase> bases = SquadsServer.bases.values();
+        b.writeInt(bases.size());
+        for (SquadBase base : bases) {
+            // The rectangle is written as r[0] to r[3], in the same min and max order the other
+            // sections use.
+            int[] r = PositionsHelper.baseRect(base);
+            b.writeInt(r[0]);
+            b.writeInt(r[1]);
+            b.writeInt(r[2]);
+            b.writeInt(r[3]);
+            b.func_150785_a(base.display() == null ? "" : base.display());
+        }
+
+        HouseRegistry hr = HouseRegistry.get();
+        // If the registry is not available, the house section is sent with a count of 0 rather
+        // than skipped.
+        List<HouseRegistry.HouseEntry> houses = hr == null ? new ArrayList<>() : hr.getAll();
+        b.writeInt(houses.size());
+        for (HouseRegistry.HouseEntry h : houses) {
+            // House coordinates are truncated to int, so 12.9 becomes 12 and -3.7 becomes -3.
+            b.writeInt((int) h.x);
+            b.writeInt((int) h.z);
+            b.func_150785_a(h.owner == null ? "" : h.owner);
+        }
+        ModMap.network.sendTo(ModMap.network.createPacket(b, HouseZoneSync), player);
+    }
+
+    private void handleNoFlyOrder(EntityPlayerMP player, int worldX, int worldZ) {
+    }
+
+    private int findSafeY(World world, int x, int z, EntityPlayerMP player) {
+        return 0;
+    }
+
+
+    @Override
+    public String getChannel() {
+        // The client and server must use the same channel name for these packets to be routed
+        // here.
+        return "mapchannel";
+    }
+}

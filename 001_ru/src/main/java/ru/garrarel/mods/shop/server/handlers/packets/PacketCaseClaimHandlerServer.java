@@ -1,0 +1,15 @@
+package ru.garrarel.mods.shop.server.handlers.packets;
+
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+
+import ru.garrarel.mods.shop.common.packets.PacketCaseClaim;
+
+public final class PacketCaseClaimHandlerServer implements IMessageHandler<PacketCaseClaim, IMessage> {
+    @Override
+    public IMessage onMessage(PacketCaseClaim packet, MessageContext messageContext) {
+        // Returns no reply and has no effect on the packet.
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package ru.garrarel.mods.zeemus.config;
+
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+
+import net.minecraftforge.common.config.Configuration;
+
+/**
+ * Holds the raffle settings as static fields; the values shown here are the defaults used until
+ * the config is loaded.
+ */
+public final class ZeemusConfig {
+
+    private static Configuration config;
+    public static boolean enabled = true;
+    public static int requiredShards = 100;
+    public static boolean announceWinners = true;
+    public static String raffleTitle = "Розыгрыш подарочного мерча от Ветрова";
+    public static int saveIntervalSeconds = 15;
+    /**
+     * Distance in blocks tied to the hologram; fixed, not read from the config file.
+     */
+    public static final int HOLOGRAM_DISTANCE = 30;
+
+    private ZeemusConfig() {
+    }
+
+    public static void init(FMLPreInitializationEvent event) {
+    }
+
+    public static void load() {
+    }
+}

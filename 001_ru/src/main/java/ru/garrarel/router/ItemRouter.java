@@ -1,0 +1,32 @@
+package ru.garrarel.router;
+
+import cpw.mods.fml.common.registry.LanguageRegistry;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+import ru.garrarel.tabs.Tabs;
+
+/**
+ * Роутер ЭМИ-импульса.
+ */
+public class ItemRouter extends Item {
+
+    public ItemRouter() {
+        func_77655_b("router");
+        func_111206_d("garrarel:router");
+        func_77637_a(Tabs.SCSAdmin);
+        // Stacks up to 64; the name is registered directly here as a fixed display name.
+        func_77625_d(64);
+        LanguageRegistry.addName(this, "Роутер ЭМИ-импульса");
+    }
+
+    /**
+     * Always reports the use as handled without placing anything.
+     */
+    public boolean func_77648_a(ItemStack item, EntityPlayer player, World world, int x, int y, int z, int side, float tileX, float tileY, float tileZ) {
+        return true;
+    }
+}

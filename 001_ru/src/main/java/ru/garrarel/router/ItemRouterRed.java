@@ -1,0 +1,32 @@
+package ru.garrarel.router;
+
+import cpw.mods.fml.common.registry.LanguageRegistry;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+import ru.garrarel.tabs.Tabs;
+
+/**
+ * Роутер зон.
+ */
+public class ItemRouterRed extends Item {
+
+    public ItemRouterRed() {
+        func_77655_b("router_red");
+        func_111206_d("garrarel:router_red");
+        func_77637_a(Tabs.SCSAdmin);
+        // Stacks up to 64 with a fixed display name registered here.
+        func_77625_d(64);
+        LanguageRegistry.addName(this, "Роутер зон");
+    }
+
+    /**
+     * Always reports the use as handled and does nothing else.
+     */
+    public boolean func_77648_a(ItemStack item, EntityPlayer player, World world, int x, int y, int z, int side, float tileX, float tileY, float tileZ) {
+        return true;
+    }
+}
