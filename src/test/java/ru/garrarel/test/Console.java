@@ -1,0 +1,94 @@
+package ru.garrarel.test;
+
+import cpw.mods.fml.relauncher.ServerLaunchWrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+/** Boots the server once per test JVM, as the README's start command does, and feeds it console lines. */
+public final class Console {
+    private static final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    private static String bootOutput;
+
+    private Console() {
+    }
+
+    /** The output of the boot (mods loading and starting). */
+    public static synchronized String boot() {
+        if (bootOutput == null) {
+            File runDir = new File("run");
+            deleteTree(runDir.toPath());
+            PrintStream original = System.out;
+            try {
+                System.setOut(new PrintStream(new Tee(original), true, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            ServerLaunchWrapper.boot(runDir);
+            bootOutput = take();
+        }
+        return bootOutput;
+    }
+
+    /** Runs console lines and returns what was printed while they ran. */
+    public static synchronized String run(String... lines) {
+        boot();
+        take();
+        for (String line : lines) ServerLaunchWrapper.handle(line);
+        return take();
+    }
+
+    private static String take() {
+        synchronized (captured) {
+            String s;
+            try {
+                s = captured.toString("UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            captured.reset();
+            return s;
+        }
+    }
+
+    private static void deleteTree(Path root) {
+        if (!Files.exists(root)) return;
+        try (Stream<Path> paths = Files.walk(root)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class Tee extends OutputStream {
+        private final OutputStream out;
+
+        Tee(OutputStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            out.write(b);
+            synchronized (captured) {
+                captured.write(b);
+            }
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+            out.write(b, off, len);
+            synchronized (captured) {
+                captured.write(b, off, len);
+            }
+        }
+    }
+}

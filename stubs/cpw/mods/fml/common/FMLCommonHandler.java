@@ -1,0 +1,104 @@
+// Stand-in for Forge Mod Loader (FML) 1.7.10: FMLCommonHandler, only the members this project calls.
+package cpw.mods.fml.common;
+
+import cpw.mods.fml.common.eventhandler.EventBus;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
+import cpw.mods.fml.common.gameevent.TickEvent;
+import cpw.mods.fml.relauncher.Side;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
+
+/**
+ * The FML singleton: the FML event bus (ticks, logins) and the side. The stand-in runs as a
+ * dedicated server, so getSide() and getEffectiveSide() are SERVER.
+ */
+public class FMLCommonHandler {
+
+    private static final FMLCommonHandler INSTANCE = new FMLCommonHandler();
+
+    private final EventBus eventBus = new EventBus();
+    private volatile Side side = Side.SERVER;
+
+    public static FMLCommonHandler instance() {
+        return INSTANCE;
+    }
+
+    public EventBus bus() {
+        return eventBus;
+    }
+
+    public Side getSide() {
+        return side;
+    }
+
+    public Side getEffectiveSide() {
+        return side;
+    }
+
+    public MinecraftServer getMinecraftServerInstance() {
+        return MinecraftServer.func_71276_C();
+    }
+
+    /** Client only; no screen is shown while no client runs in this JVM. */
+    public void showGuiScreen(Object clientGuiElement) {
+    }
+
+    public void onPreServerTick() {
+        eventBus.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+    }
+
+    public void onPostServerTick() {
+        eventBus.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+    }
+
+    public void onPreWorldTick(World world) {
+        eventBus.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, world));
+    }
+
+    public void onPostWorldTick(World world) {
+        eventBus.post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.END, world));
+    }
+
+    public void onPlayerPreTick(EntityPlayer player) {
+        eventBus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+    }
+
+    public void onPlayerPostTick(EntityPlayer player) {
+        eventBus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+    }
+
+    public void onPreClientTick() {
+        eventBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+    }
+
+    public void onPostClientTick() {
+        eventBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    public void firePlayerLoggedIn(EntityPlayer player) {
+        eventBus.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    public void firePlayerLoggedOut(EntityPlayer player) {
+        eventBus.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+    }
+
+    public void firePlayerRespawnEvent(EntityPlayer player) {
+        eventBus.post(new PlayerEvent.PlayerRespawnEvent(player));
+    }
+
+    public void firePlayerChangedDimensionEvent(EntityPlayer player, int fromDim, int toDim) {
+        eventBus.post(new PlayerEvent.PlayerChangedDimensionEvent(player, fromDim, toDim));
+    }
+
+    public void firePlayerCraftingEvent(EntityPlayer player, ItemStack crafted, IInventory craftMatrix) {
+        eventBus.post(new PlayerEvent.ItemCraftedEvent(player, crafted, craftMatrix));
+    }
+
+    public void firePlayerSmeltedEvent(EntityPlayer player, ItemStack smelted) {
+        eventBus.post(new PlayerEvent.ItemSmeltedEvent(player, smelted));
+    }
+}

@@ -1,0 +1,361 @@
+// Stand-in for Forge Mod Loader (FML) 1.7.10: ServerLaunchWrapper, the FML server launcher (the start of this stand-in).
+package cpw.mods.fml.relauncher;
+
+import com.mojang.authlib.GameProfile;
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.Mod;
+import cpw.mods.fml.common.SidedProxy;
+import cpw.mods.fml.common.event.FMLEvent;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.event.FMLServerStartedEvent;
+import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.dedicated.DedicatedServer;
+import net.minecraft.server.management.ItemInWorldManager;
+import net.minecraft.world.WorldServer;
+
+/**
+ * Server mode start: finds every @Mod class among the built classes (the directory or jar that
+ * holds this class), constructs the mods, fills @Mod.Instance and @SidedProxy (serverSide), runs
+ * preInit, init and postInit (config folder runDir/config), creates the DedicatedServer in runDir,
+ * then serverStarting and serverStarted. Console lines then drive it (see {@link #handle}). A mod
+ * whose lifecycle method throws is reported as "[FML] modid failed in phase: exception" with its
+ * stack trace and left out of the later phases; the other mods go on.
+ */
+public class ServerLaunchWrapper {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final String MOD_DESCRIPTOR = "Lcpw/mods/fml/common/Mod;";
+
+    private static final class ModEntry {
+        final String modid;
+        final Class<?> type;
+        Object instance;
+        boolean failed;
+
+        ModEntry(String modid, Class<?> type) {
+            this.modid = modid;
+            this.type = type;
+        }
+    }
+
+    private static final List<ModEntry> mods = new ArrayList<ModEntry>();
+    private static MinecraftServer server;
+    private static boolean booted;
+
+    public static void main(String[] args) throws IOException {
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        boot(new File("run"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            if (!handle(line)) break;
+        }
+        shutdown();
+        System.exit(0);
+    }
+
+    /** Boots the mods and the server once; later calls return at once. */
+    public static synchronized void boot(File runDir) {
+        if (booted) return;
+        booted = true;
+        runDir.mkdirs();
+        File configDir = new File(runDir, "config");
+        configDir.mkdirs();
+
+        for (Class<?> type : findModClasses()) {
+            Mod mod = type.getAnnotation(Mod.class);
+            ModEntry entry = new ModEntry(mod.modid(), type);
+            try {
+                java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+                c.setAccessible(true);
+                entry.instance = c.newInstance();
+                Loader.instance().addMod(entry.modid, entry.instance);
+            } catch (Throwable t) {
+                fail(entry, "construction", t);
+            }
+            mods.add(entry);
+        }
+        for (ModEntry entry : mods) {
+            if (entry.failed) continue;
+            try {
+                injectInstances(entry);
+                injectProxies(entry);
+            } catch (Throwable t) {
+                fail(entry, "construction", t);
+            }
+        }
+
+        for (ModEntry entry : mods) {
+            runPhase(entry, "preInit", new FMLPreInitializationEvent(configDir, entry.modid));
+        }
+        runPhase("init", new FMLInitializationEvent());
+        runPhase("postInit", new FMLPostInitializationEvent());
+
+        server = new DedicatedServer(runDir);
+
+        runPhase("serverStarting", new FMLServerStartingEvent(server));
+        runPhase("serverStarted", new FMLServerStartedEvent());
+        for (ModEntry entry : mods) {
+            if (!entry.failed) System.out.println("[FML] " + entry.modid + " started");
+        }
+    }
+
+    /**
+     * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
+     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N".
+     */
+    public static boolean handle(String line) {
+        if (line == null) return false;
+        String trimmed = line.trim();
+        if (trimmed.isEmpty()) return true;
+        if (trimmed.equals("stop")) return false;
+        String[] parts = trimmed.split("\\s+", 3);
+        String verb = parts[0];
+        try {
+            if (verb.equals("login") && parts.length == 2) {
+                login(parts[1]);
+            } else if (verb.equals("logout") && parts.length == 2) {
+                logout(parts[1]);
+            } else if (verb.equals("as") && parts.length == 3) {
+                EntityPlayerMP player = online(parts[1]);
+                if (player != null) server.func_71187_D().func_71556_a(player, parts[2]);
+            } else if (verb.equals("tick") && parts.length == 2) {
+                int n = Integer.parseInt(parts[1]);
+                for (int i = 0; i < n; i++) server.func_71217_p();
+            } else {
+                server.func_71187_D().func_71556_a(server, trimmed);
+            }
+        } catch (Throwable t) {
+            System.out.println("[Server] " + trimmed + " failed: " + t);
+            t.printStackTrace();
+        }
+        return true;
+    }
+
+    /** serverStopping, then every player logs out and the server saves and unloads its worlds. */
+    public static synchronized void shutdown() {
+        if (server == null) return;
+        runPhase("serverStopping", new FMLServerStoppingEvent());
+        List<EntityPlayerMP> players = new ArrayList<EntityPlayerMP>();
+        for (Object o : server.func_71203_ab().field_72404_b) players.add((EntityPlayerMP) o);
+        for (EntityPlayerMP player : players) {
+            try {
+                logout(player);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+        server.func_71260_j();
+    }
+
+    public static MinecraftServer server() {
+        return server;
+    }
+
+    // ---- players ----
+
+    private static void login(String name) {
+        if (server.func_71203_ab().func_152612_a(name) != null) {
+            System.out.println("[Server] " + name + " is already logged in");
+            return;
+        }
+        WorldServer world = server.func_71218_a(0);
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF8)), name);
+        EntityPlayerMP player = new EntityPlayerMP(server, world, profile, new ItemInWorldManager(world));
+        NetworkRegistry.serverHandler(player);
+        server.func_71203_ab().func_72377_c(player);
+        FMLCommonHandler.instance().firePlayerLoggedIn(player);
+    }
+
+    private static void logout(String name) {
+        EntityPlayerMP player = online(name);
+        if (player != null) logout(player);
+    }
+
+    private static void logout(EntityPlayerMP player) {
+        FMLCommonHandler.instance().firePlayerLoggedOut(player);
+        server.func_71203_ab().func_72367_e(player);
+    }
+
+    private static EntityPlayerMP online(String name) {
+        EntityPlayerMP player = server.func_71203_ab().func_152612_a(name);
+        if (player == null) System.out.println("[Server] " + name + " is not logged in");
+        return player;
+    }
+
+    // ---- mods ----
+
+    private static void runPhase(String phase, FMLEvent event) {
+        for (ModEntry entry : mods) runPhase(entry, phase, event);
+    }
+
+    private static void runPhase(ModEntry entry, String phase, FMLEvent event) {
+        if (entry.failed) return;
+        Loader.instance().setActiveModId(entry.modid);
+        try {
+            for (Method m : handlerMethods(entry.type)) {
+                Class<?>[] params = m.getParameterTypes();
+                if (params.length != 1 || !params[0].isInstance(event)) continue;
+                m.setAccessible(true);
+                m.invoke(Modifier.isStatic(m.getModifiers()) ? null : entry.instance, event);
+            }
+        } catch (Throwable t) {
+            fail(entry, phase, t instanceof InvocationTargetException ? t.getCause() : t);
+        } finally {
+            Loader.instance().setActiveModId(null);
+        }
+    }
+
+    private static List<Method> handlerMethods(Class<?> type) {
+        List<Method> out = new ArrayList<Method>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.isAnnotationPresent(Mod.EventHandler.class)) out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static void fail(ModEntry entry, String phase, Throwable t) {
+        entry.failed = true;
+        System.out.println("[FML] " + entry.modid + " failed in " + phase + ": " + t);
+        t.printStackTrace();
+    }
+
+    private static void injectInstances(ModEntry entry) throws IllegalAccessException {
+        for (Field f : entry.type.getDeclaredFields()) {
+            Mod.Instance ann = f.getAnnotation(Mod.Instance.class);
+            if (ann == null) continue;
+            Object target = ann.value().isEmpty() || ann.value().equals(entry.modid)
+                    ? entry.instance : Loader.instance().getModObject(ann.value());
+            if (target == null) continue;
+            f.setAccessible(true);
+            f.set(Modifier.isStatic(f.getModifiers()) ? null : entry.instance, target);
+        }
+    }
+
+    private static void injectProxies(ModEntry entry) throws ReflectiveOperationException {
+        for (Field f : entry.type.getDeclaredFields()) {
+            SidedProxy ann = f.getAnnotation(SidedProxy.class);
+            if (ann == null) continue;
+            String proxyClass = FMLCommonHandler.instance().getSide() == Side.CLIENT ? ann.clientSide() : ann.serverSide();
+            Class<?> type = Class.forName(proxyClass, true, ServerLaunchWrapper.class.getClassLoader());
+            java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+            c.setAccessible(true);
+            f.setAccessible(true);
+            f.set(Modifier.isStatic(f.getModifiers()) ? null : entry.instance, c.newInstance());
+        }
+    }
+
+    // ---- scanning the built classes ----
+
+    /** The @Mod classes in the directory or jar holding this class, sorted by class name. */
+    private static List<Class<?>> findModClasses() {
+        List<String> names = new ArrayList<String>();
+        try {
+            File root = new File(ServerLaunchWrapper.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            if (root.isDirectory()) {
+                scanDirectory(root, "", names);
+            } else {
+                scanJar(root, names);
+            }
+        } catch (URISyntaxException | IOException e) {
+            throw new RuntimeException("Cannot scan the built classes", e);
+        }
+        Collections.sort(names);
+        List<Class<?>> out = new ArrayList<Class<?>>();
+        Set<String> seen = new HashSet<String>();
+        ClassLoader loader = ServerLaunchWrapper.class.getClassLoader();
+        for (String name : names) {
+            if (!seen.add(name)) continue;
+            try {
+                Class<?> c = Class.forName(name, false, loader);
+                if (c.isAnnotationPresent(Mod.class)) out.add(c);
+            } catch (Throwable t) {
+                System.out.println("[FML] cannot load " + name + ": " + t);
+            }
+        }
+        return out;
+    }
+
+    private static void scanDirectory(File dir, String prefix, List<String> names) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                scanDirectory(f, prefix + f.getName() + ".", names);
+            } else if (f.getName().endsWith(".class")) {
+                if (mentionsMod(java.nio.file.Files.readAllBytes(f.toPath()))) {
+                    names.add(prefix + f.getName().substring(0, f.getName().length() - 6));
+                }
+            }
+        }
+    }
+
+    private static void scanJar(File jar, List<String> names) throws IOException {
+        JarFile jf = new JarFile(jar);
+        try {
+            Enumeration<JarEntry> entries = jf.entries();
+            while (entries.hasMoreElements()) {
+                JarEntry e = entries.nextElement();
+                if (e.isDirectory() || !e.getName().endsWith(".class")) continue;
+                InputStream in = jf.getInputStream(e);
+                try {
+                    if (mentionsMod(readAll(in))) {
+                        String n = e.getName();
+                        names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            jf.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Cheap pre-check: the class file names the @Mod annotation type in its constant pool. */
+    private static boolean mentionsMod(byte[] bytes) {
+        return new String(bytes, Charset.forName("ISO-8859-1")).contains(MOD_DESCRIPTOR);
+    }
+}

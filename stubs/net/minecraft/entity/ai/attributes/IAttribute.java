@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.7.10: IAttribute, only the members this project calls.
+package net.minecraft.entity.ai.attributes;
+
+public interface IAttribute {
+    String func_111108_a();
+
+    double func_111109_a(double value);
+
+    double func_111110_b();
+
+    boolean func_111111_c();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.7.10: EntitySheep, only the members this project calls.
+package net.minecraft.entity.passive;
+
+import net.minecraft.entity.EntityAgeable;
+import net.minecraft.world.World;
+
+public class EntitySheep extends EntityAnimal {
+    public EntitySheep(World world) {
+        super(world);
+    }
+
+    public EntityAgeable func_90011_a(EntityAgeable other) {
+        return new EntitySheep(this.field_70170_p);
+    }
+}

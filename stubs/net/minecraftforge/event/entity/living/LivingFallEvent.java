@@ -1,0 +1,15 @@
+// Stand-in for Minecraft Forge 1.7.10: LivingFallEvent, only the members this project calls.
+package net.minecraftforge.event.entity.living;
+
+import cpw.mods.fml.common.eventhandler.Cancelable;
+import net.minecraft.entity.EntityLivingBase;
+
+@Cancelable
+public class LivingFallEvent extends LivingEvent {
+    public float distance;
+
+    public LivingFallEvent(EntityLivingBase entity, float distance) {
+        super(entity);
+        this.distance = distance;
+    }
+}
