@@ -247,8 +247,9 @@ public class Block {
         return this.func_149703_v();
     }
 
+    /** isCollidable: false for air, as vanilla's BlockAir. */
     public boolean func_149703_v() {
-        return true;
+        return this.field_149764_J != Material.field_151579_a;
     }
 
     /** collisionRayTrace: the segment's entry point into this block's bounds at (x, y, z), or null. */

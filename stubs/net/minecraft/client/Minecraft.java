@@ -42,7 +42,7 @@ public class Minecraft {
     private static Minecraft theMinecraft;
     private final Thread mcThread = Thread.currentThread();
     private final Queue<ListenableFutureTask<?>> scheduledTasks = new ArrayDeque<ListenableFutureTask<?>>();
-    private final Session session;
+    private Session session;
     private final IResourceManager resourceManager = new SimpleReloadableResourceManager();
     private final SoundHandler soundHandler;
     /** displayWidth */
@@ -115,15 +115,29 @@ public class Minecraft {
         }
     }
 
-    /** runTick, the part the stand-in has: scheduled tasks, then the open screen's update. */
+    /** runTick, the part the stand-in has: the scheduled tasks. */
     public void func_71407_l() {
         synchronized (this.scheduledTasks) {
             while (!this.scheduledTasks.isEmpty()) {
                 this.scheduledTasks.poll().run();
             }
         }
-        if (this.field_71462_r != null) {
-            this.field_71462_r.func_73876_c();
+        // The open screen's updateScreen is not called: screens poll the keyboard and mouse there,
+        // and the stand-in has neither (keys come in through KeyBinding and the launcher).
+    }
+
+    /** running: false once shutdown was asked for. */
+    public volatile boolean field_71425_J = true;
+
+    /** shutdown: the game stops at the end of this loop. */
+    public void func_71400_g() {
+        this.field_71425_J = false;
+    }
+
+    /** displayInGameMenu: Esc in game opens the pause menu. */
+    public void func_71385_j() {
+        if (this.field_71462_r == null) {
+            this.func_147108_a(new net.minecraft.client.gui.GuiIngameMenu());
         }
     }
 
@@ -172,6 +186,11 @@ public class Minecraft {
     /** isGuiEnabled */
     public static boolean func_71382_s() {
         return theMinecraft == null || !theMinecraft.field_71474_y.field_74319_N;
+    }
+
+    /** The stand-in's log-in: the client in this JVM plays as another user from now on. */
+    public void setSession(Session session) {
+        this.session = session;
     }
 
     /** getSession */

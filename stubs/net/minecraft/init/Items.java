@@ -4,6 +4,7 @@ package net.minecraft.init;
 import net.minecraft.item.Item;
 
 public class Items {
+    public static final Item field_151033_d = get("flint_and_steel");
     public static final Item field_151042_j = get("iron_ingot");
     public static final Item field_151062_by = get("experience_bottle");
 

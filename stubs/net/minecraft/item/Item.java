@@ -61,7 +61,11 @@ public class Item {
                 field_150901_e.func_148756_a(Block.func_149682_b(block), name, new ItemBlock(block));
             }
         }
+        field_150901_e.func_148756_a(259, "flint_and_steel", new Item().func_77655_b("flintAndSteel").func_77625_d(1).func_77656_e(64).func_111206_d("flint_and_steel"));
         field_150901_e.func_148756_a(265, "iron_ingot", new Item().func_77655_b("ingotIron").func_111206_d("iron_ingot"));
+        field_150901_e.func_148756_a(264, "diamond", new Item().func_77655_b("diamond").func_111206_d("diamond"));
+        field_150901_e.func_148756_a(266, "gold_ingot", new Item().func_77655_b("ingotGold").func_111206_d("gold_ingot"));
+        field_150901_e.func_148756_a(306, "iron_helmet", new ItemArmor(ItemArmor.ArmorMaterial.IRON, 2, 0).func_77655_b("helmetIron").func_111206_d("iron_helmet"));
         field_150901_e.func_148756_a(384, "experience_bottle", new Item().func_77655_b("expBottle").func_111206_d("experience_bottle"));
     }
 

@@ -480,6 +480,11 @@ public abstract class World implements IBlockAccess {
         field_72986_A.func_76068_b(time);
     }
 
+    /** getSpawnPoint */
+    public net.minecraft.util.ChunkCoordinates func_72861_E() {
+        return new net.minecraft.util.ChunkCoordinates(field_72986_A.func_76079_c(), field_72986_A.func_76075_d(), field_72986_A.func_76074_e());
+    }
+
     public WorldInfo func_72912_H() {
         return field_72986_A;
     }

@@ -36,6 +36,22 @@ public class WorldServer extends World {
         return 10;
     }
 
+    /** Vanilla's world manager: an added entity is tracked for the world's players (and a new player tracks the rest). */
+    @Override
+    protected void func_72923_a(Entity entity) {
+        EntityTracker tracker = func_73039_n();
+        try {
+            tracker.func_72786_a(entity);
+        } catch (IllegalStateException alreadyTracked) {
+        }
+        tracker.func_72788_a();
+    }
+
+    @Override
+    protected void func_72847_b(Entity entity) {
+        func_73039_n().func_72790_b(entity);
+    }
+
     public EntityTracker func_73039_n() {
         if (field_73062_L == null) field_73062_L = new EntityTracker(this);
         return field_73062_L;

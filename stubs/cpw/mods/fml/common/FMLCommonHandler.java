@@ -12,8 +12,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 /**
- * The FML singleton: the FML event bus (ticks, logins) and the side. The stand-in runs as a
- * dedicated server, so getSide() and getEffectiveSide() are SERVER.
+ * The FML singleton: the FML event bus (ticks, logins) and the side. getSide() is the physical
+ * side: SERVER in server mode, CLIENT in client mode (a game client runs beside the dedicated
+ * server in this JVM). getEffectiveSide() is the side of the code running now, per thread: SERVER
+ * by default (the server's work, and the mods' loading), CLIENT while the launcher runs the
+ * client's work (its verbs, ticks and deliveries to it) inside {@link #runOnSide}.
  */
 public class FMLCommonHandler {
 
@@ -21,6 +24,7 @@ public class FMLCommonHandler {
 
     private final EventBus eventBus = new EventBus();
     private volatile Side side = Side.SERVER;
+    private final ThreadLocal<Side> effective = new ThreadLocal<Side>();
 
     public static FMLCommonHandler instance() {
         return INSTANCE;
@@ -35,15 +39,41 @@ public class FMLCommonHandler {
     }
 
     public Side getEffectiveSide() {
-        return side;
+        Side current = effective.get();
+        return current != null ? current : Side.SERVER;
+    }
+
+    /** The launcher sets the physical side before the mods load. */
+    public void setSide(Side side) {
+        this.side = side;
+    }
+
+    /** Runs work of one side (client work beside the server, or server work the client causes). */
+    public void runOnSide(Side workSide, Runnable work) {
+        Side previous = effective.get();
+        effective.set(workSide);
+        try {
+            work.run();
+        } finally {
+            effective.set(previous);
+        }
     }
 
     public MinecraftServer getMinecraftServerInstance() {
         return MinecraftServer.func_71276_C();
     }
 
-    /** Client only; no screen is shown while no client runs in this JVM. */
+    /** Client only: opens the screen on the client running in this JVM (none in server mode). */
     public void showGuiScreen(Object clientGuiElement) {
+        final net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+        if (mc == null || mc.field_71439_g == null) return;
+        final net.minecraft.client.gui.GuiScreen screen = (net.minecraft.client.gui.GuiScreen) clientGuiElement;
+        runOnSide(Side.CLIENT, new Runnable() {
+            @Override
+            public void run() {
+                mc.func_147108_a(screen);
+            }
+        });
     }
 
     public void onPreServerTick() {

@@ -76,7 +76,11 @@ public class ServerLaunchWrapper {
 
     public static void main(String[] args) throws IOException {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
-        boot(new File("run"));
+        if (args.length >= 2 && args[0].equals("--client")) {
+            bootClient(new File("run"), args[1]);
+        } else {
+            boot(new File("run"));
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -86,10 +90,33 @@ public class ServerLaunchWrapper {
         System.exit(0);
     }
 
-    /** Boots the mods and the server once; later calls return at once. */
+    /** Boots the mods and the server once (server mode); later calls return at once. */
     public static synchronized void boot(File runDir) {
+        boot(runDir, false);
+    }
+
+    /**
+     * Client mode: boots with the game client beside the dedicated server (if this JVM has not
+     * booted yet), then logs NAME in from the client.
+     */
+    public static synchronized void bootClient(File runDir, String name) {
+        boot(runDir, true);
+        ClientSide.connect(name);
+    }
+
+    /**
+     * Boots once. With client, the physical side is CLIENT: the Minecraft instance is made first,
+     * as the game makes it before the mods load, and @SidedProxy gets the client proxies; the mods
+     * still load as the dedicated server's part (effective side SERVER, so no model compiles GL
+     * lists). A client can join later through {@link ClientSide#connect}.
+     */
+    public static synchronized void boot(File runDir, boolean client) {
         if (booted) return;
         booted = true;
+        if (client) {
+            FMLCommonHandler.instance().setSide(Side.CLIENT);
+            ClientSide.create(runDir);
+        }
         runDir.mkdirs();
         File configDir = new File(runDir, "config");
         configDir.mkdirs();
@@ -134,7 +161,8 @@ public class ServerLaunchWrapper {
 
     /**
      * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
-     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N".
+     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N"; with a
+     * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close" (see ClientSide).
      */
     public static boolean handle(String line) {
         if (line == null) return false;
@@ -153,7 +181,12 @@ public class ServerLaunchWrapper {
                 if (player != null) server.func_71187_D().func_71556_a(player, parts[2]);
             } else if (verb.equals("tick") && parts.length == 2) {
                 int n = Integer.parseInt(parts[1]);
-                for (int i = 0; i < n; i++) server.func_71217_p();
+                for (int i = 0; i < n; i++) {
+                    server.func_71217_p();
+                    if (ClientSide.connected()) ClientSide.tick();
+                }
+            } else if (ClientSide.connected() && ClientSide.isVerb(verb)) {
+                ClientSide.handle(verb, trimmed.substring(verb.length()).trim());
             } else {
                 server.func_71187_D().func_71556_a(server, trimmed);
             }
@@ -167,6 +200,7 @@ public class ServerLaunchWrapper {
     /** serverStopping, then every player logs out and the server saves and unloads its worlds. */
     public static synchronized void shutdown() {
         if (server == null) return;
+        ClientSide.disconnect();
         runPhase("serverStopping", new FMLServerStoppingEvent());
         List<EntityPlayerMP> players = new ArrayList<EntityPlayerMP>();
         for (Object o : server.func_71203_ab().field_72404_b) players.add((EntityPlayerMP) o);
@@ -182,6 +216,16 @@ public class ServerLaunchWrapper {
 
     public static MinecraftServer server() {
         return server;
+    }
+
+    /** Logs a player in, as "login NAME" does (the client joins through this too). */
+    static EntityPlayerMP loginPlayer(String name) {
+        login(name);
+        return server.func_71203_ab().func_152612_a(name);
+    }
+
+    static void logoutPlayer(EntityPlayerMP player) {
+        if (server.func_71203_ab().field_72404_b.contains(player)) logout(player);
     }
 
     // ---- players ----

@@ -8,7 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
 
 /** The client's play connection; messages travel over the stand-in's loopback, not through here. */
-public class NetHandlerPlayClient {
+public class NetHandlerPlayClient implements net.minecraft.network.INetHandler {
     /** gameController */
     private final Minecraft field_147299_f;
     /** clientWorldController (the project reaches it by reflection) */

@@ -11,6 +11,7 @@ import org.lwjgl.input.Keyboard;
 public class GameSettings {
     /** fancyGraphics */
     public boolean field_74347_j = true;
+    public int field_74362_aa;
     /** fovSetting (degrees) */
     public float field_74334_X = 70.0F;
     /** advancedItemTooltips */

@@ -157,8 +157,18 @@ public abstract class EntityPlayer extends net.minecraft.entity.EntityLivingBase
         FMLCommonHandler.instance().onPlayerPostTick(this);
     }
 
+    /** onLivingUpdate: the living update, then the inventory's item and armour ticks. */
+    @Override
+    public void func_70636_d() {
+        super.func_70636_d();
+        this.field_71071_by.func_70429_k();
+    }
+
     public void func_71053_j() {
         this.field_71070_bA = this.field_71069_bz;
+    }
+
+    public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
     }
 
     public boolean func_70996_bM() {
@@ -361,6 +371,14 @@ public abstract class EntityPlayer extends net.minecraft.entity.EntityLivingBase
 
     public boolean func_96122_a(EntityPlayer other) {
         return true;
+    }
+
+    /** interactWith: a right click on an entity (EntityInteractEvent first, then the entity's func_130002_c). */
+    public boolean func_70998_m(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.EntityInteractEvent(this, target))) {
+            return false;
+        }
+        return target.func_130002_c(this);
     }
 
     public void func_71059_n(Entity target) {

@@ -160,6 +160,29 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
             this.field_71070_bA.field_75152_c = windowId;
             this.field_71070_bA.func_75132_a(this);
         }
+        // The player's client, if it runs in this JVM, opens the screen for its own player and world.
+        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        if (client != null && client.serverPlayer() == this) {
+            final Object guiMod = mod;
+            final int id = modGuiId, gx = x, gy = y, gz = z;
+            client.execute(new Runnable() {
+                @Override
+                public void run() {
+                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                    Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(guiMod, mc.field_71439_g, id, mc.field_71441_e, gx, gy, gz);
+                    if (gui != null) cpw.mods.fml.common.FMLCommonHandler.instance().showGuiScreen(gui);
+                }
+            });
+        }
+    }
+
+    /** displayGUIChest: opens a chest container over the inventory (the chest screen is the client's). */
+    public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
+        this.func_71117_bO();
+        this.func_71128_l();
+        this.field_71070_bA = new net.minecraft.inventory.ContainerChest(this.field_71071_by, inventory);
+        this.field_71070_bA.field_75152_c = this.field_71139_cq;
+        this.field_71070_bA.func_75132_a(this);
     }
 
     public String func_71140_m() {

@@ -280,6 +280,20 @@ public class InventoryPlayer implements net.minecraft.inventory.IInventory {
         }
     }
 
+    /** decrementAnimations: ticks the carried items and calls onArmorTick for each worn piece. */
+    public void func_70429_k() {
+        for (int i = 0; i < this.field_70462_a.length; ++i) {
+            if (this.field_70462_a[i] != null) {
+                this.field_70462_a[i].func_77973_b().func_77663_a(this.field_70462_a[i], this.field_70458_d.field_70170_p, this.field_70458_d, i, this.field_70461_c == i);
+            }
+        }
+        for (ItemStack stack : this.field_70460_b) {
+            if (stack != null) {
+                stack.func_77973_b().onArmorTick(this.field_70458_d.field_70170_p, this.field_70458_d, stack);
+            }
+        }
+    }
+
     public void func_70296_d() {
         this.field_70459_e = true;
     }

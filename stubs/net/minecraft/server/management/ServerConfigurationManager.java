@@ -75,6 +75,25 @@ public class ServerConfigurationManager {
         field_72404_b.remove(player);
     }
 
+    /** respawnPlayer: the stand-in revives the same player at its world's spawn (the game makes a new entity). */
+    public EntityPlayerMP func_72368_a(EntityPlayerMP player, int dimension, boolean conqueredEnd) {
+        WorldServer world = field_72400_f.func_71218_a(dimension);
+        if (player.field_70170_p != null && player.field_70170_p != world) {
+            player.field_70170_p.field_72996_f.remove(player);
+            player.field_70170_p.field_73010_i.remove(player);
+        }
+        player.field_71093_bK = dimension;
+        player.field_70170_p = world;
+        player.field_70128_L = false;
+        player.field_70725_aQ = 0;
+        player.func_70606_j(player.func_110138_aP());
+        net.minecraft.util.ChunkCoordinates spawn = world.func_72861_E();
+        player.func_70634_a(spawn.field_71574_a + 0.5D, spawn.field_71572_b, spawn.field_71573_c + 0.5D);
+        world.func_72838_d(player);
+        cpw.mods.fml.common.FMLCommonHandler.instance().firePlayerRespawnEvent(player);
+        return player;
+    }
+
     public void func_72389_g() {
         for (Object o : field_72404_b) func_72391_b((EntityPlayerMP) o);
     }

@@ -4,6 +4,7 @@ import com.google.common.collect.Iterators;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.EntityRegistry;
@@ -33,7 +34,15 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.biome.BiomeGenBase;
 import net.minecraftforge.common.MinecraftForge;
 
+import ru.garrarel.boost.BoostEventHandler;
+import ru.garrarel.boost.BoostHandler;
+import ru.garrarel.boost.BoostPotion;
 import ru.garrarel.boost.loot.EmpLootConfig;
+import ru.garrarel.emp.EMPManager;
+import ru.garrarel.emp.config.EMPConfig;
+import ru.garrarel.juggernaut.ArmorOwnershipHandler;
+import ru.garrarel.quake.EarthquakeManager;
+import ru.garrarel.quake.QuakeConfig;
 import ru.garrarel.boost.loot.EmpLootHandler;
 import ru.garrarel.boost.loot.EmpLootRegionManager;
 import ru.garrarel.config.SCSConfig;
@@ -57,6 +66,8 @@ public class CommonProxy {
         DynamicZoneManager.init(event);
         EmpLootRegionManager.init(event);
         EmpLootConfig.load(event);
+        QuakeConfig.init(event);
+        EMPConfig.init(event);
         KeycardInit.preInit(event);
         SCSConfig.load(event);
         SCSConfig.loadCorpseConfig(event);
@@ -99,8 +110,19 @@ public class CommonProxy {
         // Every recipe already in the crafting list is dropped before this mod's items are
         // registered, so only recipes added afterwards remain.
         CraftingManager.func_77594_a().func_77592_b().clear();
+        BoostPotion.register();
         Items.registerItems();
         KeycardInit.init();
+        SCS.registerEntity(EntityHouse.class, "EntityHouse", 1, DayZ.instance);
+        SCS.registerEntity(ru.garrarel.entity.EntityCorpse.class, "EntityCorpse", 20, DayZ.instance);
+        SCS.registerEntity(ru.garrarel.router.EntityRouter.class, "EntityRouter", 20, DayZ.instance);
+        SCS.registerEntity(ru.garrarel.router.EntityRouterRed.class, "EntityRouterRed", 20, DayZ.instance);
+        SCS.registerEntity(ru.garrarel.router.EntityRouterWhite.class, "EntityRouterWhite", 20, DayZ.instance);
+        SCS.registerEntity(ru.garrarel.boost.EntityBoostItem.class, "EntityBoostItem", 20, DayZ.instance);
+        GameRegistry.registerBlock(new ru.garrarel.looting.common.block.BlockChest(), "chestBlock");
+        GameRegistry.registerTileEntity(ru.garrarel.looting.common.tile.TileEntityChest.class, "chestBlock");
+        ru.garrarel.looting.common.network.PacketRegister.register();
+        ru.garrarel.looting.common.config.ModConfig.load();
 
         final ServerEvent handler = new ServerEvent();
         final ReconnectMountHandler mountHandler = new ReconnectMountHandler();
@@ -109,6 +131,12 @@ public class CommonProxy {
         this.register(mountHandler);
         this.register(new WandEventHandler());
         this.register(new EmpLootHandler());
+        this.register(new EarthquakeManager());
+        this.register(new EMPManager());
+        this.register(new DynamicZoneManager());
+        this.register(new BoostHandler());
+        this.register(new BoostEventHandler());
+        this.register(new ArmorOwnershipHandler());
     }
 
     public void postInit(FMLPostInitializationEvent event) {

@@ -1,5 +1,6 @@
 package ru.garrarel.test;
 
+import cpw.mods.fml.relauncher.ClientSide;
 import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,9 @@ public final class Console {
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
-            ServerLaunchWrapper.boot(runDir);
+            // The client side is loaded too (client proxies, the game instance), so that client
+            // tests can log a client in beside the same server; the server runs as in server mode.
+            ServerLaunchWrapper.boot(runDir, true);
             bootOutput = take();
         }
         return bootOutput;
@@ -43,6 +46,25 @@ public final class Console {
         boot();
         take();
         for (String line : lines) ServerLaunchWrapper.handle(line);
+        return take();
+    }
+
+    /** Runs an action (a packet sent as the client's screen sends it) and returns what was printed meanwhile. */
+    public static synchronized String during(Runnable action) {
+        boot();
+        take();
+        action.run();
+        return take();
+    }
+
+    /**
+     * Logs NAME in from the game client (client mode, as "--client NAME" starts it) and returns
+     * what was printed; a client logged in before leaves first. Then run() takes the client's verbs.
+     */
+    public static synchronized String client(String name) {
+        boot();
+        take();
+        ClientSide.connect(name);
         return take();
     }
 

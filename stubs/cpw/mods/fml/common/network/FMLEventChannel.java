@@ -57,10 +57,16 @@ public class FMLEventChannel {
     public void sendToServer(FMLProxyPacket pkt) {
         NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
         if (client == null || client.serverPlayer() == null) return;
-        EntityPlayerMP player = client.serverPlayer();
-        FMLNetworkEvent.ServerCustomPacketEvent event = new FMLNetworkEvent.ServerCustomPacketEvent(
+        final EntityPlayerMP player = client.serverPlayer();
+        final FMLNetworkEvent.ServerCustomPacketEvent event = new FMLNetworkEvent.ServerCustomPacketEvent(
                 NetworkRegistry.serverHandler(player), null, copyOf(pkt));
-        eventBus.post(event);
+        // The server's handling is server-side work, though the client's code sent it.
+        cpw.mods.fml.common.FMLCommonHandler.instance().runOnSide(cpw.mods.fml.relauncher.Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                eventBus.post(event);
+            }
+        });
         if (event.reply != null) sendTo(event.reply, player);
     }
 

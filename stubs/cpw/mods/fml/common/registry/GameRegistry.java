@@ -8,7 +8,7 @@ import net.minecraft.item.ItemBlock;
 
 /**
  * Registers items and blocks under "<active modid>:<name>" in Item.field_150901_e /
- * Block.field_149771_c with fresh ids (mod blocks from 256 below 4096, mod items from 4096), as
+ * Block.field_149771_c with fresh ids (mod blocks on the first id free in both registries, mod items from 4096), as
  * FML's GameData does; a block also gets its ItemBlock under the same id and name.
  */
 public class GameRegistry {
@@ -26,13 +26,19 @@ public class GameRegistry {
         return item;
     }
 
+    public static void registerTileEntity(Class<? extends net.minecraft.tileentity.TileEntity> tileEntityClass, String id) {
+        net.minecraft.tileentity.TileEntity.func_145826_a(tileEntityClass, id);
+    }
+
     public static synchronized Block registerBlock(Block block, String name) {
         return registerBlock(block, ItemBlock.class, name);
     }
 
     public static synchronized Block registerBlock(Block block, Class<? extends ItemBlock> itemclass, String name) {
         String full = Loader.instance().activeModId() + ":" + name;
-        int id = nextBlockId++;
+        int id = nextBlockId;
+        while (Block.field_149771_c.func_148753_b(id) || Item.field_150901_e.func_148753_b(id)) id++;
+        nextBlockId = id + 1;
         Block.field_149771_c.func_148756_a(id, full, block);
         if (itemclass != null) {
             try {
@@ -43,6 +49,10 @@ public class GameRegistry {
             }
         }
         return block;
+    }
+
+    public static void addRecipe(net.minecraft.item.crafting.IRecipe recipe) {
+        net.minecraft.item.crafting.CraftingManager.func_77594_a().func_77592_b().add(recipe);
     }
 
     public static Item findItem(String modId, String name) {

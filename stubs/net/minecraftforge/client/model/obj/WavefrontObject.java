@@ -8,10 +8,17 @@ import net.minecraft.util.ResourceLocation;
 // No .obj file is read: every model is empty and the render methods are no-ops.
 public class WavefrontObject {
     public ArrayList<GroupObject> groupObjects = new ArrayList<GroupObject>();
+    public ArrayList vertices = new ArrayList();
+    public ArrayList vertexNormals = new ArrayList();
+    public ArrayList textureCoordinates = new ArrayList();
     private final String fileName;
 
     public WavefrontObject(ResourceLocation resource) {
         this.fileName = resource.toString();
+    }
+
+    public WavefrontObject(String filename, java.io.InputStream inputStream) {
+        this.fileName = filename;
     }
 
     public void renderAll() {}

@@ -1,12 +1,17 @@
 package com.briralin.command;
 
+import com.briralin.core.CustomCraftMod;
+import com.briralin.data.CraftRegistry;
 import com.briralin.entity.EntityCraftNPC;
+import com.briralin.network.PacketSyncRecipes;
 
 import java.util.List;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.World;
@@ -33,16 +38,27 @@ public class CommandCraftMod extends CommandBase {
         return 2;
     }
 
-    /**
-     * The body is empty, so no subcommand handler below is reached from this entry point.
-     */
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        String sub = args.length > 0 ? args[0].toLowerCase() : "help";
+        if (sub.equals("spawn")) handleSpawn(sender, args);
+        else if (sub.equals("delete")) handleDelete(sender, args);
+        else if (sub.equals("reload")) handleReload(sender);
+        else showHelp(sender);
     }
 
     // ==================== reload ====================
 
     private void handleReload(ICommandSender sender) {
+        CraftRegistry.loadConfig(CustomCraftMod.craftConfigFile);
+        CraftRegistry.loadCarConfig(CustomCraftMod.carConfigFile);
+        // Новые рецепты рассылаются всем игрокам онлайн.
+        PacketSyncRecipes sync = new PacketSyncRecipes(CraftRegistry.exportToJson(), CraftRegistry.exportCarToJson());
+        for (Object o : MinecraftServer.func_71276_C().func_71203_ab().field_72404_b) {
+            CustomCraftMod.network.sendTo(sync, (EntityPlayerMP) o);
+        }
+        sender.func_145747_a(new ChatComponentText("§aКонфиги перечитаны: рецептов мастера §f"
+                + CraftRegistry.getRecipes().size() + "§a, автомеханика §f" + CraftRegistry.getCarRecipes().size()));
     }
 
     // ==================== spawn ====================

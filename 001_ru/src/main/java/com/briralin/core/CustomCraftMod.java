@@ -1,5 +1,7 @@
 package com.briralin.core;
 
+import com.briralin.command.CommandCraftMod;
+import com.briralin.data.CraftRegistry;
 import com.briralin.entity.EntityCraftNPC;
 import com.briralin.entity.render.RenderCraftNPC;
 import com.briralin.gui.GuiHandler;
@@ -46,10 +48,15 @@ public class CustomCraftMod {
         // must stay unique within this mod and match on client and server.
         EntityRegistry.registerModEntity(EntityCraftNPC.class, "CraftNPC", 3, this, 80, 3, true);
         initNetwork();
-        RenderingRegistry.registerEntityRenderingHandler(
-                EntityCraftNPC.class,
-                new RenderCraftNPC()
-        );
+        craftConfigFile = new File(event.getModConfigurationDirectory(), "craftmod_recipes.json");
+        carConfigFile = new File(event.getModConfigurationDirectory(), "craftmod_cars.json");
+        // The renderer is a client class: registered only on the physical client.
+        if (event.getSide() == Side.CLIENT) {
+            RenderingRegistry.registerEntityRenderingHandler(
+                    EntityCraftNPC.class,
+                    new RenderCraftNPC()
+            );
+        }
     }
 
     @Mod.EventHandler
@@ -60,6 +67,9 @@ public class CustomCraftMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        CraftRegistry.loadConfig(craftConfigFile);
+        CraftRegistry.loadCarConfig(carConfigFile);
+        event.registerServerCommand(new CommandCraftMod());
     }
 
     private static void initNetwork() {

@@ -110,10 +110,16 @@ public class CraftRegistry {
         return meta == 0 ? String.valueOf(id) : id + ":" + meta;
     }
 
+    /** Читает рецепты мастера; если файла нет — сначала пишет пример. */
     public static void loadConfig(File configFile) {
+        if (!configFile.exists()) createDefaultConfig(configFile);
+        loadInto(configFile, recipes, tabs);
     }
 
+    /** Читает рецепты автомеханика; если файла нет — сначала пишет пример. */
     public static void loadCarConfig(File configFile) {
+        if (!configFile.exists()) createDefaultCarConfig(configFile);
+        loadInto(configFile, carRecipes, carTabs);
     }
 
     /**
@@ -469,9 +475,40 @@ public class CraftRegistry {
 
 
     private static void createDefaultConfig(File configFile) {
+        JsonArray materials = new JsonArray();
+        materials.add(createMaterial("minecraft:log", 8, false, false, false));
+        writeDefault(configFile, "default", "Крафт", "minecraft:chest", materials);
     }
 
     private static void createDefaultCarConfig(File configFile) {
+        JsonArray materials = new JsonArray();
+        materials.add(createMaterial("minecraft:iron_ingot", 4, false, false, false));
+        writeDefault(configFile, "cars", "Автомобили", "minecraft:anvil", materials);
+    }
+
+    /** Пример конфига: одна вкладка и один рецепт. */
+    private static void writeDefault(File configFile, String tabId, String tabTitle, String resultId, JsonArray materials) {
+        JsonObject root = new JsonObject();
+        JsonArray tabArray = new JsonArray();
+        JsonObject tab = new JsonObject();
+        tab.addProperty("id", tabId);
+        tab.addProperty("title", tabTitle);
+        tabArray.add(tab);
+        root.add("tabs", tabArray);
+        JsonArray recipeArray = new JsonArray();
+        JsonObject recipe = new JsonObject();
+        recipe.addProperty("tab", tabId);
+        recipe.addProperty("result_id", resultId);
+        recipe.addProperty("result_count", 1);
+        recipe.add("materials", materials);
+        recipeArray.add(recipe);
+        root.add("recipes", recipeArray);
+        configFile.getParentFile().mkdirs();
+        try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(configFile), StandardCharsets.UTF_8)) {
+            w.write(new GsonBuilder().setPrettyPrinting().create().toJson(root));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static JsonObject createMaterial(String id, int count, boolean owner, boolean ignoreDur, boolean forbidOwner) {

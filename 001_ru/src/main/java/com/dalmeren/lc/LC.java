@@ -3,7 +3,7 @@ package com.dalmeren.lc;
 import com.dalmeren.common.guns.EntityBullet;
 import com.dalmeren.lc.client.DebugRenderer;
 import com.dalmeren.lc.common.Line;
-import com.dalmeren.lc.network.NetworkManager;
+import ru.garrarel.network.NetworkManager;
 import com.dalmeren.lc.network.PacketHandler;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -12,6 +12,7 @@ import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -46,7 +47,8 @@ public class LC
 	public void preInit(FMLPreInitializationEvent event)
 	{
 		instance = this;
-		// Apply config values to fields
+		// Read the config file, then apply its values to fields
+		LCConfig.init(new File(event.getModConfigurationDirectory(), "LagCompensator.cfg"));
 		LCConfig.apply();
 	}
 
@@ -59,7 +61,10 @@ public class LC
 		// Apply config values to fields
 		LCConfig.apply();
 
-		register(new DebugRenderer());
+		lagCompensator = new LagCompensator(LCConfig.snapshotCount);
+		FMLCommonHandler.instance().bus().register(lagCompensator);
+
+		if (event.getSide().isClient()) register(new DebugRenderer());
 	}
 
 	public void register(Object reg) {
@@ -69,6 +74,7 @@ public class LC
 
 	@Mod.EventHandler
 	public void serverStart(FMLServerStartingEvent e) {
+		e.registerServerCommand(new CommandDebug());
 	}
 	/**
 	 * Steps block by block from 'from' toward 'to' and returns the first hit on a block that

@@ -9,6 +9,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.MathHelper;
+
 // Simple snapshot container for lag compensator
 public class LagSnapshot
 {
@@ -58,16 +63,41 @@ public class LagSnapshot
     public volatile int tick;
 
     private static final Set<Class<?>> VALID_CLASSES = new HashSet<Class<?>>();
+    static {
+        VALID_CLASSES.add(EntityPlayer.class);
+    }
 
     public boolean validCheck(Object o)
     {
+        if (!(o instanceof Entity) || ((Entity) o).field_70128_L) return false;
+        for (Class<?> c : VALID_CLASSES) if (c.isInstance(o)) return true;
         return false;
     }
 
     public void captureFromList(int tick, List<Object> entityListCopy) {
+        reset(false);
+        this.tick = tick;
+        for (Object o : entityListCopy) {
+            if (!validCheck(o)) continue;
+            Entity e = (Entity) o;
+            AxisAlignedBB bb = e.field_70121_D;
+            LagEntry entry = borrowEntry();
+            entry.entity = e;
+            entry.minX = bb.field_72340_a; entry.minY = bb.field_72338_b; entry.minZ = bb.field_72339_c;
+            entry.maxX = bb.field_72336_d; entry.maxY = bb.field_72337_e; entry.maxZ = bb.field_72334_f;
+            Long key = chunkKey(MathHelper.func_76128_c(e.field_70165_t) >> 4, MathHelper.func_76128_c(e.field_70161_v) >> 4);
+            List<LagEntry> list = entries.get(key);
+            if (list == null) entries.put(key, list = borrowList(key));
+            list.add(entry);
+        }
     }
     public void addEntries(List<LagEntry> to, double xMin, double zMin, double xMax, double zMax)
     {
+        for (int cx = MathHelper.func_76128_c(xMin) >> 4; cx <= MathHelper.func_76128_c(xMax) >> 4; cx++)
+            for (int cz = MathHelper.func_76128_c(zMin) >> 4; cz <= MathHelper.func_76128_c(zMax) >> 4; cz++) {
+                List<LagEntry> list = entries.get(chunkKey(cx, cz));
+                if (list != null) to.addAll(list);
+            }
     }
     public long chunkKey(int chunkX, int chunkZ)
     {
@@ -78,5 +108,14 @@ public class LagSnapshot
     }
 
     public void reset(boolean init) {
+        if (init) entries.clear();
+        for (List<LagEntry> list : entries.values()) {
+            for (LagEntry e : list) returnEntry(e);
+            list.clear();
+            synchronized (listPoolLock) {
+                listPool.addLast(list);
+            }
+        }
+        entries.clear();
     }
 }

@@ -30,9 +30,19 @@ public class PlayerLagProfile
 
     public PlayerLagProfile() {}
 
-    /** Records a latency sample for the player; currently does nothing. */
+    /** Records a latency sample for the player: its ping, smoothed, and how much it varies. */
     public void recordSample(EntityPlayerMP player)
     {
+        float sample = player.field_71138_i / MS_PER_TICK;
+        if(!initialized)
+        {
+            pingTicks = sample;
+            jitterTicks = 0f;
+            initialized = true;
+            return;
+        }
+        jitterTicks += SMOOTHING * (Math.abs(sample - pingTicks) - jitterTicks);
+        pingTicks += SMOOTHING * (sample - pingTicks);
     }
 
     /** Ping in ticks, rounded to an integer. */

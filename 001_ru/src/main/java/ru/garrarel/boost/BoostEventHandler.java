@@ -25,16 +25,30 @@ public class BoostEventHandler {
 
     private static final int EFFECT_DURATION = 400; // 20 сек
 
+    /** Износ усилений и контейнера от полученного урона. */
     @SubscribeEvent(priority = EventPriority.NORMAL)
     public void onLivingHurt(LivingHurtEvent event) {
+        if (!(event.entityLiving instanceof EntityPlayerMP)) return;
+        BoostHandler.damageBoostsOnHurt((EntityPlayerMP) event.entityLiving, event.ammount);
     }
 
+    /** Прыжок и максимальное здоровье пересчитываются каждый тик игрока на сервере. */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public void onUpdate(LivingEvent.LivingUpdateEvent event) {
+        if (!(event.entityLiving instanceof EntityPlayerMP)) return;
+        EntityPlayerMP player = (EntityPlayerMP) event.entityLiving;
+        applyJumpBoost(player);
+        applyHpBoost(player);
     }
 
+    /** Атака по игроку сбивает усиления, прерываемые уроном. */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public void onLivingAttack(LivingAttackEvent event) {
+        if (!(event.entityLiving instanceof EntityPlayerMP)) return;
+        EntityPlayerMP player = (EntityPlayerMP) event.entityLiving;
+        if (BoostHandler.hasAnyInterruptibleBoostByDamage(player)) {
+            BoostHandler.interruptBoostsByDamage(player);
+        }
     }
 
     // ========================================================================

@@ -324,6 +324,11 @@ public class BoostHandler {
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        net.minecraft.server.MinecraftServer server = net.minecraft.server.MinecraftServer.func_71276_C();
+        if (server == null || server.field_71305_c == null) return;
+        for (World world : server.field_71305_c) {
+            if (world != null) processBoostEffects(world);
+        }
     }
 
     /**

@@ -26,6 +26,10 @@ public class DiscordRPCMod {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
+        // The presence is the game client's; a dedicated server has no game to show.
+        if (!event.getSide().isClient()) {
+            return;
+        }
         applicationId = DEFAULT_APPLICATION_ID;
 
         rpcHandler = new DiscordRPCHandler(applicationId);

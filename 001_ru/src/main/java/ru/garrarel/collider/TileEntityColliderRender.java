@@ -1,5 +1,7 @@
 package ru.garrarel.collider;
 
+import com.dalmeren.scs.Util;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;

@@ -20,7 +20,8 @@ public class Customization {
     public static boolean FlashLight = true;
     public static boolean UpdateModel = false;
     public static int JuggerSelector = 0;
-    public static boolean FOV = true;
+    // Saved by the settings screen as the presence of the file SCS.directory/FOV.
+    public static boolean FOV = new File(SCS.directory, "FOV").exists();
     /**
      * The value is clamped to 0..1 on load; a value out of range in the file never reaches the
      * radar.

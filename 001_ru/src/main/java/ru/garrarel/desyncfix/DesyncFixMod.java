@@ -11,12 +11,18 @@ import cpw.mods.fml.relauncher.Side;
 import net.minecraftforge.common.MinecraftForge;
 
 import ru.garrarel.desyncfix.client.ClientTickDispatcher;
+import ru.garrarel.desyncfix.client.PacketEntityAttach;
+import ru.garrarel.desyncfix.client.PacketForceDestroyEntities;
+import ru.garrarel.desyncfix.client.PacketNearbyEntities;
+import ru.garrarel.desyncfix.client.PacketValidateEntitiesResponse;
 import ru.garrarel.desyncfix.entityfix.EntityFixClient;
 import ru.garrarel.desyncfix.entityfix.EntityFixServer;
 import ru.garrarel.desyncfix.entityfix.network.EntityReinitMessage;
 import ru.garrarel.desyncfix.entityfix.network.EntityReinitMessageHandler;
 import ru.garrarel.desyncfix.entityfix.network.EntityTrackMessage;
 import ru.garrarel.desyncfix.entityfix.network.EntityTrackMessageHandler;
+import ru.garrarel.desyncfix.server.PacketResyncRequest;
+import ru.garrarel.desyncfix.server.PacketValidateEntities;
 import ru.garrarel.desyncfix.server.ServerTickDispatcher;
 import ru.garrarel.desyncfix.server.TeleportRetrackServer;
 
@@ -41,6 +47,12 @@ public class DesyncFixMod {
         // client.
         NET.registerMessage(EntityTrackMessageHandler.class, EntityTrackMessage.class, id++, Side.SERVER);
         NET.registerMessage(EntityReinitMessageHandler.class, EntityReinitMessage.class, id++, Side.CLIENT);
+        NET.registerMessage(PacketEntityAttach.Handler.class, PacketEntityAttach.class, id++, Side.CLIENT);
+        NET.registerMessage(PacketForceDestroyEntities.Handler.class, PacketForceDestroyEntities.class, id++, Side.CLIENT);
+        NET.registerMessage(PacketNearbyEntities.Handler.class, PacketNearbyEntities.class, id++, Side.CLIENT);
+        NET.registerMessage(PacketValidateEntitiesResponse.Handler.class, PacketValidateEntitiesResponse.class, id++, Side.CLIENT);
+        NET.registerMessage(PacketValidateEntities.Handler.class, PacketValidateEntities.class, id++, Side.SERVER);
+        NET.registerMessage(PacketResyncRequest.Handler.class, PacketResyncRequest.class, id++, Side.SERVER);
     }
 
     @Mod.EventHandler

@@ -2,11 +2,16 @@ package ru.garrarel.emp;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
+import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.util.Random;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
+
+import ru.garrarel.DayZ;
+import ru.garrarel.zones.DynamicZoneManager;
 
 public class EMPManager {
     private static boolean STATUSEMP = false;
@@ -27,6 +32,12 @@ public class EMPManager {
     private static final Random rand = new Random();
 
     public static void onServerStart() {
+        // Расписание строится заново от текущего времени мира при первом update.
+        INITIALIZED = false;
+        STATUSEMP = false;
+        SENDINFORMATION = false;
+        ENDEMP = 0L;
+        LASTTICK = -1L;
     }
 
     /**
@@ -42,11 +53,61 @@ public class EMPManager {
         return overworld.func_82737_E();
     }
 
+    /** Планирование, предупреждение, начало и конец ЭМП; вызывается каждый серверный тик. */
     public static void update(long t) {
+        if (!INITIALIZED) {
+            INITIALIZED = true;
+            STATUSEMP = false;
+            SENDINFORMATION = false;
+            ENDEMP = 0L;
+            NEXTEMP = t + randint();
+            LASTTICK = t;
+            return;
+        }
+        // Время мира сдвинулось назад — перепланируем
+        if (t < LASTTICK) {
+            NEXTEMP = t + randint();
+            SENDINFORMATION = false;
+        }
+        LASTTICK = t;
+
+        if (!STATUSEMP && !SENDINFORMATION && NEXTEMP - t <= CHATINFO) {
+            SENDINFORMATION = true;
+            DayZ.printMessage("§6[ВНИМАНИЕ] §7Приборы фиксируют нарастание помех. §eЭМИ-удар через " + ((NEXTEMP - t) / 20 / 60) + " мин.");
+        }
+
+        if (!STATUSEMP && t >= NEXTEMP) {
+            STATUSEMP = true;
+            ENDEMP = t + EMPTIME;
+            sendStatus(true);
+            DayZ.printMessage("§4[ТРЕВОГА] §7Произошёл §cЭМИ-удар§7! Электроника не работает.");
+            DynamicZoneManager.rotateAfterEMP();
+        }
+
+        if (STATUSEMP && t >= ENDEMP) {
+            STATUSEMP = false;
+            SENDINFORMATION = false;
+            NEXTEMP = t + randint();
+            sendStatus(false);
+            DayZ.printMessage("§2[СИСТЕМА] §7Помехи рассеялись. §aЭлектроника снова работает.");
+        }
     }
 
     @SubscribeEvent
     public void onJoin(PlayerEvent.PlayerLoggedInEvent e) {
+        if (DayZ.network == null || !(e.player instanceof EntityPlayerMP)) return;
+        DayZ.network.sendTo(DayZ.network.createPacket(80, new Boolean[]{STATUSEMP}), (EntityPlayerMP) e.player);
+    }
+
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent e) {
+        if (e.phase != TickEvent.Phase.END) return;
+        update(serverTime());
+    }
+
+    private static void sendStatus(boolean state) {
+        if (DayZ.network == null) return;
+        DayZ.network.sendToAll(DayZ.network.createPacket(80, new Boolean[]{state}));
     }
 
     /** Рандом между INT_MIN (вкл.) и INT_MAX (не вкл.). */

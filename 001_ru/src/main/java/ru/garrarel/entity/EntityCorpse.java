@@ -190,8 +190,8 @@ public class EntityCorpse extends Entity implements IInventory {
 
 		if (nbtTagCompound.func_150297_b("Equipment", 9)) {
 			NBTTagList nbttaglist = nbtTagCompound.func_150295_c("Equipment", 10);
-			// A saved list longer than the current array is cut off; the array keeps its 45-slot
-			// default, not the saved size.
+			// The array takes the saved size, so corpses of more than 45 slots keep every item.
+			mainItemsStored = new ItemStack[Math.max(mainItemsStored.length, nbttaglist.func_74745_c())];
 			for (int i = 0; i < mainItemsStored.length && i < nbttaglist.func_74745_c(); ++i)
 				mainItemsStored[i] = ItemStack.func_77949_a(nbttaglist.func_150305_b(i));
 		}

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.inventory.InventoryBasic;
@@ -21,8 +22,10 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.World;
 
+import ru.garrarel.DayZ;
 import ru.garrarel.cunches.IVehicle;
 
 public class EntityHouse extends Entity {
@@ -64,6 +67,17 @@ public class EntityHouse extends Entity {
     public int labelColor = 0;
     public boolean labelHologram = false;
     public NBTTagList storedVehicles = new NBTTagList();
+
+    /** Снимает транспорт с хранения в доме; null, если индекса нет. */
+    public NBTTagCompound removeStoredVehicle(int index) {
+        if (index < 0 || index >= storedVehicles.func_74745_c()) return null;
+        return (NBTTagCompound) storedVehicles.func_74744_a(index);
+    }
+
+    /** Возвращает снятый транспорт обратно на хранение в дом. */
+    public void restoreStoredVehicle(NBTTagCompound tag) {
+        storedVehicles.func_74742_a(tag);
+    }
     public int vehTicks = 0;
 
     private boolean systemTimeHouse;
@@ -105,10 +119,65 @@ public class EntityHouse extends Entity {
     }
 
     @Override
-    public void func_70037_a(NBTTagCompound nbt) {}
+    public void func_70037_a(NBTTagCompound nbt) {
+        time = nbt.func_74763_f(NBT_TIME);
+        owner = nbt.func_74779_i(NBT_OWNER);
+        stove = nbt.func_74767_n(NBT_STOVE);
+        fuel = nbt.func_74763_f(NBT_FUEL);
+        NBTTagList items = nbt.func_150295_c(NBT_INVENTORY, 10);
+        for (int i = 0; i < items.func_74745_c(); i++) {
+            NBTTagCompound t = items.func_150305_b(i);
+            int slot = t.func_74771_c("Slot") & 255;
+            if (slot < inventoryHouse.func_70302_i_()) inventoryHouse.func_70299_a(slot, ItemStack.func_77949_a(t));
+        }
+        storedVehicles = nbt.func_150295_c(NBT_STORED_VEHS, 10);
+        playerX = nbt.func_74769_h(NBT_PLAYER_X);
+        playerY = nbt.func_74769_h(NBT_PLAYER_Y);
+        playerZ = nbt.func_74769_h(NBT_PLAYER_Z);
+        systemTimeHouse = !nbt.func_74764_b(NBT_SYSTEM_TIME) || nbt.func_74767_n(NBT_SYSTEM_TIME);
+        if (nbt.func_74764_b(NBT_LAST_UPDATE)) lastUpdateTime = nbt.func_74763_f(NBT_LAST_UPDATE);
+        label = HouseLabels.sanitize(nbt.func_74779_i(NBT_LABEL));
+        labelColor = HouseLabels.clampColor(nbt.func_74762_e(NBT_LABEL_COLOR));
+        labelHologram = nbt.func_74767_n(NBT_LABEL_HOLO);
+        syncWatcher();
+        rebuildStoredData();
+        // The time the world was not running is replayed: the stove burns, then gear wears.
+        if (field_70170_p != null && !field_70170_p.field_72995_K) catchUpOfflineTime();
+    }
 
     @Override
-    public void func_70014_b(NBTTagCompound nbt) {}
+    public void func_70014_b(NBTTagCompound nbt) {
+        nbt.func_74772_a(NBT_TIME, time);
+        nbt.func_74778_a(NBT_OWNER, owner == null ? "" : owner);
+        nbt.func_74757_a(NBT_STOVE, stove);
+        nbt.func_74772_a(NBT_FUEL, fuel);
+        NBTTagList items = new NBTTagList();
+        for (int i = 0; i < inventoryHouse.func_70302_i_(); i++) {
+            ItemStack st = inventoryHouse.func_70301_a(i);
+            if (st == null) continue;
+            NBTTagCompound t = new NBTTagCompound();
+            t.func_74774_a("Slot", (byte) i);
+            st.func_77955_b(t);
+            items.func_74742_a(t);
+        }
+        nbt.func_74782_a(NBT_INVENTORY, items);
+        nbt.func_74782_a(NBT_STORED_VEHS, storedVehicles);
+        nbt.func_74780_a(NBT_PLAYER_X, playerX);
+        nbt.func_74780_a(NBT_PLAYER_Y, playerY);
+        nbt.func_74780_a(NBT_PLAYER_Z, playerZ);
+        nbt.func_74757_a(NBT_SYSTEM_TIME, systemTimeHouse);
+        nbt.func_74772_a(NBT_LAST_UPDATE, lastUpdateTime);
+        nbt.func_74778_a(NBT_LABEL, label == null ? "" : label);
+        nbt.func_74768_a(NBT_LABEL_COLOR, labelColor);
+        nbt.func_74757_a(NBT_LABEL_HOLO, labelHologram);
+    }
+
+    /** Owner, stove and label go to clients through DataWatcher slots 28, 29 and 31. */
+    private void syncWatcher() {
+        field_70180_af.func_75692_b(28, owner == null ? "" : owner);
+        updateBoolean(29, stove);
+        field_70180_af.func_75692_b(31, HouseLabels.encode(labelHologram, labelColor, time, label));
+    }
 
     @Override
     public boolean func_70039_c(NBTTagCompound nbt) {
@@ -248,7 +317,39 @@ public class EntityHouse extends Entity {
         field_70179_y = 0.0;
     }
 
+    /**
+     * Each server tick: frozen houses keep their remaining time, an expired house is removed,
+     * the stove burns fuel and then logs, gear wears while it is cold, and a player who left
+     * the house is put back where he entered it.
+     */
     public void onUpdateServer() {
+        long now = System.currentTimeMillis();
+        if (freezeHouses) time += Math.max(0L, now - lastUpdateTime);
+        lastUpdateTime = now;
+
+        if (time > 0 && now >= time) {
+            houseLog("expired");
+            HouseRegistry reg = HouseRegistry.get();
+            if (reg != null) reg.unregister(this);
+            func_70106_y();
+            return;
+        }
+
+        if (stove) {
+            if (fuel > 0) fuel--;
+            else if (!loadOneWoodToFuel()) stove = false;
+        }
+        if (!stove) slowlyBreakItemsIfNoWood();
+
+        if (field_70153_n != null) {
+            wasRiddenBy = field_70153_n;
+        } else if (wasRiddenBy != null) {
+            // The rider got off: he steps out where he entered.
+            if (!wasRiddenBy.field_70128_L && wasRiddenBy instanceof EntityLivingBase)
+                ((EntityLivingBase) wasRiddenBy).func_70634_a(playerX, playerY, playerZ);
+            wasRiddenBy = null;
+        }
+        syncWatcher();
     }
 
     public void onUpdateClient() {
@@ -258,15 +359,38 @@ public class EntityHouse extends Entity {
         }
     }
 
+    /**
+     * The owner enters the house with a right click and, once inside, opens its storage; anybody
+     * else is refused.
+     */
     @Override
     public boolean func_130002_c(EntityPlayer player) {
-        return false;
+        if (field_70170_p.field_72995_K || client) return true;
+        if (owner == null || !owner.equals(player.func_70005_c_())) {
+            player.func_145747_a(new ChatComponentText("§cЭто не ваш дом."));
+            return true;
+        }
+        if (player.field_70154_o == this) {
+            openHouse(player);
+        } else if (field_70153_n == null) {
+            playerX = player.field_70165_t;
+            playerY = player.field_70163_u;
+            playerZ = player.field_70161_v;
+            player.func_70078_a(this);
+        }
+        return true;
     }
 
     public void teleportToSafezone(EntityPlayer player) {
     }
 
     public void openHouse(EntityPlayer player) {
+        if (field_70170_p.field_72995_K) return;
+        long remainMs = Math.max(0L, time - System.currentTimeMillis());
+        NBTTagCompound nbt = new NBTTagCompound();
+        nbt.func_74778_a("HouseTime", TimeUnit.MILLISECONDS.toDays(remainMs) + "д "
+                + TimeUnit.MILLISECONDS.toHours(remainMs) % 24 + "ч " + TimeUnit.MILLISECONDS.toMinutes(remainMs) % 60 + "м");
+        DayZ.proxy.openGuiHouse((byte) 0, player, this, nbt);
     }
 
     @Override
@@ -312,8 +436,11 @@ public class EntityHouse extends Entity {
         return false;
     }
 
+    /** Puts one log from the storage into the stove. */
     public boolean loadOneWoodToFuel() {
-        return false;
+        if (!consumeOneWood()) return false;
+        fuel += FUEL_TICKS_PER_LOG;
+        return true;
     }
 
     private boolean hasAnyWoodOrFuel() {
@@ -422,10 +549,40 @@ public class EntityHouse extends Entity {
         }
     }
 
+    /** Puts the vehicle into the house (at most 3) and removes it from the world. */
     public void storeVehicle(IVehicle veh, EntityPlayer p) {
+        if (field_70170_p.field_72995_K || veh == null || !veh.isAlive()) return;
+        if (storedVehicles.func_74745_c() >= 3) {
+            p.func_145747_a(new ChatComponentText("§cВ доме уже 3 единицы техники."));
+            return;
+        }
+        Entity ent = veh.entity();
+        NBTTagCompound tag = veh2nbt(veh, ent.func_70005_c_());
+        if (tag == null) {
+            p.func_145747_a(new ChatComponentText("§cНе удалось сохранить технику."));
+            return;
+        }
+        storedVehicles.func_74742_a(tag);
+        if (ent instanceof EntityVehicle) killFlansSubEntities((EntityVehicle) ent);
+        ent.func_70106_y();
+        rebuildStoredData();
+        p.func_145747_a(new ChatComponentText("§aТехника §f" + tag.func_74779_i("kek") + " §aпоставлена в дом."));
     }
 
+    /** Takes the vehicle in the slot out of the house and puts it next to it. */
     public void spawnVehicle(int slot, EntityPlayer p) {
+        if (field_70170_p.field_72995_K || slot < 0 || slot >= storedVehicles.func_74745_c()) return;
+        NBTTagCompound tag = (NBTTagCompound) storedVehicles.func_150305_b(slot).func_74737_b();
+        Entity ent = nbt2veh(tag);
+        if (ent == null) {
+            p.func_145747_a(new ChatComponentText("§cНе удалось достать технику."));
+            return;
+        }
+        ent.func_70012_b(field_70165_t + 4.0, field_70163_u + 0.5, field_70161_v, ent.field_70177_z, 0.0F);
+        field_70170_p.func_72838_d(ent);
+        storedVehicles.func_74744_a(slot);
+        rebuildStoredData();
+        p.func_145747_a(new ChatComponentText("§aТехника §f" + tag.func_74779_i("kek") + " §aвыведена из дома."));
     }
 
     // Kills the seats and wheels that belong to a Flans vehicle, including stray wheels still in the world

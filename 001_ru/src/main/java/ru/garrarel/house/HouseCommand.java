@@ -33,11 +33,31 @@ public class HouseCommand extends CommandBase {
     public int func_82362_a() { return 2; }
 
     /**
-     * Empty body, so typing /house does nothing: no subcommand reaches the cmd* methods or
-     * sendHelp through this entry point.
+     * Every subcommand works on the houses around the sender, so only players can use it.
      */
     @Override
-    public void func_71515_b(ICommandSender sender, String[] args) {}
+    public void func_71515_b(ICommandSender sender, String[] args) {
+        if (!(sender instanceof EntityPlayerMP)) {
+            sender.func_145747_a(new ChatComponentText("§cКоманда только для игроков."));
+            return;
+        }
+        EntityPlayerMP player = (EntityPlayerMP) sender;
+        if (args.length == 0) {
+            sendHelp(player);
+            return;
+        }
+        switch (args[0].toLowerCase()) {
+            case "info": cmdInfo(player); break;
+            case "delete": cmdDelete(player); break;
+            case "open": cmdOpen(player); break;
+            case "extend": cmdExtend(player, args); break;
+            case "freeze": cmdFreeze(player, true); break;
+            case "unfreeze": cmdFreeze(player, false); break;
+            case "setowner": cmdSetOwner(player, args); break;
+            case "list": cmdList(player); break;
+            default: sendHelp(player);
+        }
+    }
 
     /**
      * Returns the closest live EntityHouse whose box meets the player's box grown by SCAN_RADIUS
@@ -88,8 +108,9 @@ public class HouseCommand extends CommandBase {
         String action = "ADMIN_DELETE_HOUSE: admin=" + player.func_70005_c_()
                 + " owner=" + ownerName
                 + " pos=" + (int)house.field_70165_t + " " + (int)house.field_70163_u + " " + (int)house.field_70161_v;
-        // Marks the entity dead only; this method does not touch HouseRegistry, so the owner's
-        // registry entry stays until some other path removes it.
+        // The registry entry goes with the house, as setowner does, so the map layer drops it too.
+        HouseRegistry reg = HouseRegistry.get();
+        if (reg != null) reg.unregister(house);
         house.func_70106_y();
         player.func_145747_a(new ChatComponentText("§aДом игрока §f" + ownerName + " §aудалён."));
     }
@@ -178,9 +199,6 @@ public class HouseCommand extends CommandBase {
         player.func_145747_a(new ChatComponentText("§aВладелец изменён: §f" + oldOwner + " §a→ §f" + newOwner));
     }
 
-    /**
-     * Not reachable from func_71515_b, though tab completion and help both offer "list".
-     */
     private void cmdList(EntityPlayerMP player) {
         AxisAlignedBB box = player.field_70121_D.func_72314_b(50, 50, 50);
         List<Entity> entities = player.field_70170_p.func_72839_b(player, box);

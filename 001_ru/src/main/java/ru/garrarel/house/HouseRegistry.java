@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldSavedData;
 
 /**
@@ -22,7 +23,7 @@ public class HouseRegistry extends WorldSavedData {
     private final ConcurrentHashMap<String, String> primary = new ConcurrentHashMap<>();
 
     /**
-     * Only reset() writes this field here, so get() returns null until some other code assigns it.
+     * Set by load() at server start and cleared by reset(); get() returns null before that.
      */
     private static HouseRegistry instance;
 
@@ -69,6 +70,21 @@ public class HouseRegistry extends WorldSavedData {
         // Can return null; callers in HouseCommand check for it before use.
         if (instance != null) return instance;
         return null;
+    }
+
+    /**
+     * Loads the registry from the world's saved data (creating it on the first start), makes it
+     * the current instance and drops expired entries.
+     */
+    public static HouseRegistry load(World world) {
+        HouseRegistry reg = (HouseRegistry) world.field_72988_C.func_75742_a(HouseRegistry.class, DATA_NAME);
+        if (reg == null) {
+            reg = new HouseRegistry(DATA_NAME);
+            world.field_72988_C.func_75745_a(DATA_NAME, reg);
+        }
+        instance = reg;
+        reg.cleanupExpired();
+        return reg;
     }
 
     /** Reset instance. */

@@ -36,9 +36,9 @@ public class Backpack extends Item {
         func_77625_d(1);
         func_77655_b(name);
 
-        // Model and GL list are built only on the physical client; server builds leave render at
-        // 0.
-        if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
+        // Model and GL list are built only on the client side (a GL context); server builds leave
+        // render at 0.
+        if (FMLCommonHandler.instance().getEffectiveSide() == Side.CLIENT) {
             registerModel();
         }
     }

@@ -17,11 +17,12 @@ import net.minecraft.world.World;
 import net.minecraftforge.client.MinecraftForgeClient;
 
 import ru.garrarel.client.models.RenderFoodObj;
+import ru.garrarel.entity.ExtendedPlayer;
 import ru.garrarel.tabs.Tabs;
 
 /**
- * Food and drink item with a custom client renderer; finishing it has no effect here, so the
- * tooltip percentages come only from this class.
+ * Food and drink item with a custom client renderer; finishing it restores the food and water
+ * shown in the tooltip.
  */
 public class ItemFoods extends ItemFood
 {
@@ -61,6 +62,21 @@ public class ItemFoods extends ItemFood
 
     @Override
     public void func_77624_a(ItemStack itemStack, EntityPlayer entityPlayer, List list, boolean advancedTooltips) {
+        int[] pct = restorePercents();
+        int foodPct = pct[0];
+        int waterPct = pct[1];
+        // Zero values are left out, so drinks show only the water line.
+        if (foodPct > 0) {
+            list.add("§fВосстановление еды: §a" + foodPct + "%");
+        }
+        if (waterPct > 0) {
+            list.add("§fВосстановление воды: §a" + waterPct + "%");
+        }
+
+    }
+
+    /** Food and water restored by this item, in percent: {food, water}. */
+    private int[] restorePercents() {
         int foodPct;
         int waterPct;
         // Items are matched by identity against Items fields; items not listed get 5% food and
@@ -93,14 +109,7 @@ public class ItemFoods extends ItemFood
             foodPct = 5;
             waterPct = 100;
         }
-        // Zero values are left out, so drinks show only the water line.
-        if (foodPct > 0) {
-            list.add("§fВосстановление еды: §a" + foodPct + "%");
-        }
-        if (waterPct > 0) {
-            list.add("§fВосстановление воды: §a" + waterPct + "%");
-        }
-
+        return new int[]{foodPct, waterPct};
     }
 
     /**
@@ -108,8 +117,15 @@ public class ItemFoods extends ItemFood
      * the Item before the action is complete.
      */
     public ItemStack func_77654_b(ItemStack itemStack, World world, EntityPlayer entitPlayer) {
-        // Returns the stack unchanged: no count is taken and no hunger is restored when use
-        // finishes.
+        // One item is used up; the server restores the food bar (20 = 100%) and the water level.
+        --itemStack.field_77994_a;
+        if (!world.field_72995_K) {
+            int[] pct = restorePercents();
+            entitPlayer.func_71024_bL().func_75122_a(pct[0] * 20 / 100, 0.0F);
+            ExtendedPlayer ep = ExtendedPlayer.get(entitPlayer);
+            ep.setWater(ep.getWater() + pct[1]);
+            ep.sync();
+        }
         return itemStack;
     }
 

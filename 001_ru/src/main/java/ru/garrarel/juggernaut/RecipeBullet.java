@@ -45,9 +45,9 @@ public class RecipeBullet implements IRecipe {
         ItemStack toReturn = ItemStack.func_77944_b(stacks.get(0));
         newDur = toReturn.func_77958_k() - newDur;
         // The sum can exceed the maximum, which would make the result damage negative, so it is
-        // clamped as written.
-        if (newDur > toReturn.func_77958_k()) {
-            newDur = toReturn.func_77958_k();
+        // clamped at zero (a full bullet).
+        if (newDur < 0) {
+            newDur = 0;
         }
         toReturn.func_77964_b(newDur);
         // Bullets with different unlocalized names give no result.

@@ -46,10 +46,21 @@ public class EarthquakeManager {
     private static long endTime = 0;
 
     public static void onServerStart() {
+        // Расписание строится заново при первом тике мира.
+        initialized = false;
+        active = false;
+        warned = false;
+        endTime = 0;
     }
 
     @SubscribeEvent
     public void onWorldTick(TickEvent.WorldTickEvent event) {
+        // Only the overworld drives the schedule, so it advances once per server tick.
+        if (event.phase != TickEvent.Phase.END || event.world.field_72995_K) return;
+        if (event.world.field_73011_w.field_76574_g != 0) return;
+        long now = event.world.func_82737_E();
+        update(now);
+        if (active) damageTick(event.world, now);
     }
 
     /** Планирование, предупреждение, начало и конец землетрясения. */
@@ -179,6 +190,8 @@ public class EarthquakeManager {
 
     @SubscribeEvent
     public void onJoin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (DayZ.network == null || !(event.player instanceof EntityPlayerMP)) return;
+        DayZ.network.sendTo(DayZ.network.createPacket(83, new Boolean[]{ active }), (EntityPlayerMP) event.player);
     }
 
     public static boolean isActive() { return active; }

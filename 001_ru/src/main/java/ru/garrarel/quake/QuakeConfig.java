@@ -31,8 +31,20 @@ public class QuakeConfig {
     public static int keycardRooms          = 2;
 
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(new java.io.File(event.getModConfigurationDirectory(), "quake.cfg"));
+        load();
     }
 
     public static void load() {
+        config.load();
+        enabled = config.get("general", "enabled", enabled).getBoolean(enabled);
+        minIntervalMinutes = config.get("general", "minIntervalMinutes", minIntervalMinutes).getInt(minIntervalMinutes);
+        maxIntervalMinutes = config.get("general", "maxIntervalMinutes", maxIntervalMinutes).getInt(maxIntervalMinutes);
+        warningSeconds = config.get("general", "warningSeconds", warningSeconds).getInt(warningSeconds);
+        durationSeconds = config.get("general", "durationSeconds", durationSeconds).getInt(durationSeconds);
+        damagePerSecond = (float) config.get("general", "damagePerSecond", (double) damagePerSecond).getDouble(damagePerSecond);
+        damageIntervalTicks = config.get("general", "damageIntervalTicks", damageIntervalTicks).getInt(damageIntervalTicks);
+        keycardRooms = config.get("general", "keycardRooms", keycardRooms).getInt(keycardRooms);
+        config.save();
     }
 }

@@ -2,10 +2,16 @@ package ru.garrarel.router;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
+
+import ru.garrarel.DayZ;
+import ru.garrarel.emp.EMPManager;
+import ru.garrarel.items.SimpleItems;
 
 public class EntityRouter extends Entity {
 
@@ -29,9 +35,29 @@ public class EntityRouter extends Entity {
         this.field_70179_y = 0;
     }
 
+    /**
+     * An EMP capsule used on the panel schedules an unplanned EMP strike in EMP_DELAY_MINUTES and
+     * is used up.
+     */
     @Override
     public boolean func_130002_c(EntityPlayer player) {
-        return false;
+        if (field_70170_p.field_72995_K) return true;
+        ItemStack held = player.func_70694_bm();
+        if (held == null || !(held.func_77973_b() instanceof SimpleItems) || ((SimpleItems) held.func_77973_b()).descid != 2) {
+            player.func_145747_a(new ChatComponentText("§7Для запуска нужна §bкапсула ЭМИ-импульса§7."));
+            return true;
+        }
+        if (EMPManager.isActive()) {
+            player.func_145747_a(new ChatComponentText("§cЭМИ-удар уже идёт."));
+            return true;
+        }
+        EMPManager.setNextEMP(field_70170_p.func_82737_E(), EMP_DELAY_MINUTES);
+        if (!player.field_71075_bZ.field_75098_d) {
+            held.field_77994_a--;
+            if (held.field_77994_a <= 0) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
+        }
+        DayZ.printMessage("§4[ТРЕВОГА] §7Активирована капсула ЭМИ-импульса. §cЭМИ-удар через " + EMP_DELAY_MINUTES + " мин.");
+        return true;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package ru.garrarel.router;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -7,10 +10,16 @@ import java.util.UUID;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
+
+import ru.garrarel.items.SimpleItems;
+import ru.garrarel.mods.mapmod.ModMap;
+import ru.garrarel.mods.mapmod.network.PacketHandler;
 
 public class EntityRouterWhite extends Entity {
 
@@ -69,9 +78,30 @@ public class EntityRouterWhite extends Entity {
         this.field_70179_y = 0;
     }
 
+    /**
+     * A no-fly-zone data carrier used on the router opens the map in order mode; the router is
+     * remembered in PENDING until the order starts its cooldown (applyCooldownFor). While the
+     * cooldown runs, the router refuses.
+     */
     @Override
     public boolean func_130002_c(EntityPlayer player) {
-        return false;
+        if (field_70170_p.field_72995_K || !(player instanceof EntityPlayerMP)) return true;
+        long left = remainingCooldownMs();
+        if (left > 0L) {
+            long minutes = (left + 59_999L) / 60_000L;
+            player.func_145747_a(new ChatComponentText("§cРоутер перезаряжается. Осталось §e" + (minutes / 60) + "ч " + (minutes % 60) + "м§c."));
+            return true;
+        }
+        ItemStack held = player.func_70694_bm();
+        if (held == null || !(held.func_77973_b() instanceof SimpleItems) || ((SimpleItems) held.func_77973_b()).descid != 3) {
+            player.func_145747_a(new ChatComponentText("§7Для заказа зоны нужен §bноситель данных§7."));
+            return true;
+        }
+        PENDING.put(player.func_110124_au(), func_145782_y());
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeByte(PacketHandler.OpenNoFlyOrder);
+        ModMap.network.sendTo(ModMap.network.createPacket(buf, PacketHandler.OpenNoFlyOrder), (EntityPlayerMP) player);
+        return true;
     }
 
     @Override

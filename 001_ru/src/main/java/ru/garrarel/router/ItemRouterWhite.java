@@ -21,9 +21,15 @@ public class ItemRouterWhite extends Item{
     }
 
     /**
-     * Always returns true and takes no other action.
+     * Places the router on top of the clicked block (server side) and uses up one item, except in
+     * creative.
      */
     public boolean func_77648_a(ItemStack item, EntityPlayer player, World world, int x, int y, int z, int side, float tileX, float tileY, float tileZ) {
+        if (world.field_72995_K) return true;
+        EntityRouterWhite router = new EntityRouterWhite(world);
+        router.func_70107_b(x + 0.5D, y + 1.0D, z + 0.5D);
+        world.func_72838_d(router);
+        if (!player.field_71075_bZ.field_75098_d) item.field_77994_a--;
         return true;
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.World;
 
 import ru.garrarel.squads.server.BaseStorageInventory;
 import ru.garrarel.squads.server.ContainerBaseStorage;
+import ru.garrarel.squads.server.SquadsServer;
 
 public class SquadsGuiHandler implements IGuiHandler {
 
@@ -19,9 +20,11 @@ public class SquadsGuiHandler implements IGuiHandler {
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         if (id == GUI_BASE_STORAGE) {
-            // The server returns no container for this id, so no server-side slots back the client
-            // screen.
-            return null;
+            // The base was recorded by the storage request; the bank index arrives as x.
+            UUID baseId = SquadsServer.pendingStorageBase.remove(player.func_70005_c_());
+            if (baseId == null) return null;
+            BaseStorageInventory inv = SquadsServer.createStorageInventory(baseId, x);
+            return inv == null ? null : new ContainerBaseStorage(player.field_71071_by, inv);
         }
         return null;
     }

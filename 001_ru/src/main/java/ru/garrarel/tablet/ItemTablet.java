@@ -1,5 +1,6 @@
 package ru.garrarel.tablet;
 
+import cpw.mods.fml.relauncher.FMLLaunchHandler;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
@@ -75,7 +76,9 @@ public abstract class ItemTablet extends Item {
         func_77625_d(1);
         func_77655_b(unlocalizedName);
         func_77637_a(Tabs.SCSDevices);
-        MinecraftForgeClient.registerItemRenderer(this, new TabletItemRenderer());
+        if (FMLLaunchHandler.side() == Side.CLIENT) {
+            MinecraftForgeClient.registerItemRenderer(this, new TabletItemRenderer());
+        }
     }
 
     public byte getKind() { return kind; }

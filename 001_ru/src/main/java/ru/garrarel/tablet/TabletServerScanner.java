@@ -11,6 +11,8 @@ import java.util.List;
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.world.World;
 
 import ru.garrarel.DayZ;
@@ -31,6 +33,22 @@ import ru.garrarel.mods.battlepass.Battlepass;
 public class TabletServerScanner {
 
     /**
+     * Client request (DayZ packet 92, the interact key with a tablet in hand): an empty tablet
+     * refuses, otherwise one charge is spent and the scan of the tablet's kind is sent.
+     */
+    public static void onScanRequest(EntityPlayerMP player) {
+        ItemStack held = player.func_70694_bm();
+        if (held == null || !(held.func_77973_b() instanceof ItemTablet)) return;
+        int charge = ItemTablet.getCharge(held);
+        if (charge <= 0) {
+            player.func_145747_a(new ChatComponentText("§cУстройство разряжено. Требуется зарядка."));
+            return;
+        }
+        ItemTablet.setCharge(held, charge - 1);
+        scanAndSend(((ItemTablet) held.func_77973_b()).getKind(), player);
+    }
+
+    /**
      * Sends packet 91: kind byte, int count, then per target either x,y,z ints for chests, or
      * x,y,z, entity id and five item stacks for players.
      */
@@ -44,6 +62,8 @@ public class TabletServerScanner {
         ByteBuf buf = Unpooled.buffer(128);
         FMLProxyPacket pkt = DayZ.network.createPacket(buf, (byte) 91);
 
+        // createPacket(ByteBuf, byte) does not write the type byte; the receiver reads it first.
+        buf.writeByte(91);
         buf.writeByte(kind);
 
         // количество целей дописывается в конце

@@ -2,7 +2,7 @@ package ru.garrarel.utils;
 
 /**
  * ЗАГЛУШКА БАЗЫ ДАННЫХ (DatabaseGate)
- * Всегда блокирует подключения к базе данных.
+ * Подключения к базе данных делаются на выделенном сервере и пропускаются в локальном мире.
  */
 public final class DatabaseGate {
 
@@ -11,9 +11,25 @@ public final class DatabaseGate {
     private DatabaseGate() {
     }
 
-    // ВАЖНО: enabled() всегда возвращает false
+    // Подключения к MySQL делаются только на выделенном сервере, в локальном мире — пропускаются.
     public static boolean enabled() {
-        return false;
+        net.minecraft.server.MinecraftServer server = net.minecraft.server.MinecraftServer.func_71276_C();
+        return server != null && server.func_71262_S();
+    }
+
+    /**
+     * Applies a schema shipped with the main code (resource /schema/NAME.sql: statements ended by
+     * ';') on the given connection; the statements create only what is missing.
+     */
+    public static void applySchema(org.sql2o.Connection connection, String name) {
+        java.io.InputStream in = DatabaseGate.class.getResourceAsStream("/schema/" + name + ".sql");
+        if (in == null) return;
+        try (java.util.Scanner sc = new java.util.Scanner(in, "UTF-8").useDelimiter(";")) {
+            while (sc.hasNext()) {
+                String sql = sc.next().trim();
+                if (!sql.isEmpty()) connection.createQuery(sql).executeUpdate();
+            }
+        }
     }
 
     public static String withTimeouts(String url)
@@ -33,7 +49,6 @@ public final class DatabaseGate {
             System.out.println("[SCS] Локальный мир: подключения к MySQL отключены.");
         }
         System.out.println("[SCS] " + system + ": подключение к БД пропущено.");
-        // Always true because enabled() is false, so every caller skips its connection.
         return true;
     }
 }

@@ -13,10 +13,10 @@ import ru.garrarel.config.SCSConfig;
 public class Pex {
 
   /**
-   * Returns 0 for every player.
+   * Stash size in slots: three rows plus one row per point of the storage group's modifier.
    */
   public static int getInventorySize(String playerName) {
-    return 0;
+    return 9 * (3 + getModifierByGroup(getStorageGroup(playerName)));
   }
 
   public static String getStorageGroup(String playerName) {
@@ -54,8 +54,22 @@ public class Pex {
   }
 
   public static boolean hasGroup(String playerName, String groupName) {
-    // Always false regardless of input.
-    return false;
+    try {
+      LuckPerms lp = getLuckPermsInstance();
+      User user = lp.getUserManager().getUser(playerName);
+      if (user == null) {
+        return false;
+      }
+      for (Group g : user.getInheritedGroups(lp.getContextManager().getStaticQueryOptions())) {
+        if (g != null && g.getName() != null && g.getName().equalsIgnoreCase(groupName)) {
+          return true;
+        }
+      }
+      return false;
+    } catch (Throwable t) {
+      t.printStackTrace();
+      return false;
+    }
   }
 
   public static String getGroup(String playerName) {
@@ -112,12 +126,26 @@ public class Pex {
   }
 
   public static int getModifierByGroup(String group) {
-    // Every group maps to 0.
-    return 0;
+    Integer value = findByGroup(SCSConfig.GROUP_MODIFIER, group);
+    return value != null ? value : SCSConfig.DEFAULT_MODIFIER;
   }
 
   public static int getTime(String playerName) {
-    return 0;
+    Integer value = findByGroup(SCSConfig.GROUP_TIME, getStorageGroup(playerName));
+    return value != null ? value : SCSConfig.DEFAULT_TIME;
+  }
+
+  /**
+   * The maps are keyed by names as written in the config, while group names arrive lower-cased,
+   * so keys are matched ignoring case.
+   */
+  private static Integer findByGroup(java.util.Map<String, Integer> map, String group) {
+    for (java.util.Map.Entry<String, Integer> e : map.entrySet()) {
+      if (e.getKey().equalsIgnoreCase(group)) {
+        return e.getValue();
+      }
+    }
+    return null;
   }
 
   private static LuckPerms getLuckPermsInstance() throws Exception {

@@ -104,8 +104,19 @@ public class PositionsHelper {
 		return true;
 	}
 
+	/** Writes one zone per line in the corner form parseZone reads, with the name last. */
 	public static boolean saveHouseBlockConfig() {
-		return false;
+		File f = houseBlockFile();
+		if (f.getParentFile() != null) f.getParentFile().mkdirs();
+		try (java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f), java.nio.charset.StandardCharsets.UTF_8)) {
+			for (HouseBlockZone z : houseBlockZones) {
+				w.write("x1:" + z.minX + " z1:" + z.minZ + " x2:" + z.maxX + " z2:" + z.maxZ + " name:" + (z.name == null ? "" : z.name) + "\n");
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	public static ArrayList<BlockedRect> buildBlockedRects() {
@@ -146,7 +157,24 @@ public class PositionsHelper {
 		return new File("config/houseblock.cfg");
 	}
 
-	public static void loadHouseBlockConfig() {}
+	/** Reads houseblock.cfg; blank lines, lines starting with # and unparsable lines are skipped. */
+	public static void loadHouseBlockConfig() {
+		File f = houseBlockFile();
+		ArrayList<HouseBlockZone> zones = new ArrayList<HouseBlockZone>();
+		if (f.exists()) {
+			try {
+				for (String line : java.nio.file.Files.readAllLines(f.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
+					line = line.trim();
+					if (line.isEmpty() || line.startsWith("#")) continue;
+					HouseBlockZone z = parseZone(line);
+					if (z != null) zones.add(z);
+				}
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
+		houseBlockZones = zones;
+	}
 
 	private static HouseBlockZone parseZone(String line) {
 		String name = "";

@@ -31,6 +31,9 @@ public class DynamicZoneManager {
     public static final int TYPE_ACTIVITY = 2;
     public static final int TYPE_THRESHOLD = 3;
 
+    /** Пакет синхронизации зон (DayZ-канал) → ClientDynamicZones.zones. */
+    public static final int SYNC_PACKET = 84;
+
     /** Значения «порога» зоны по умолчанию (очки брони): 300, 400, 500, 525, 550, 575. */
     private static final int[] DEFAULT_THRESHOLD_VALUES = {300, 400, 500, 525, 550, 575};
 
@@ -65,10 +68,49 @@ public class DynamicZoneManager {
      */
     public static int[] thresholdValues = DEFAULT_THRESHOLD_VALUES;
 
+    private static java.io.File file;
+
     public static void init(FMLPreInitializationEvent e) {
+        file = new java.io.File(e.getModConfigurationDirectory(), "dynamic_zones.cfg");
+        load();
     }
 
+    /**
+     * Пул хранится списком "имя;dim;minX;minZ;maxX;maxZ" (категория pool), активные зоны — в
+     * категории active.
+     */
     public static void load() {
+        config = new Configuration(file);
+        config.load();
+        enabled = config.get("general", "enabled", true).getBoolean(true);
+        jammedCount = config.get("general", "jammedCount", 2).getInt(2);
+        unstableCount = config.get("general", "unstableCount", 2).getInt(2);
+        thresholdCount = config.get("general", "thresholdCount", 1).getInt(1);
+        thresholdValues = parseThresholdValues(config.get("general", "thresholdValues", joinValues(DEFAULT_THRESHOLD_VALUES)).getString());
+
+        POOL.clear();
+        activeJammed.clear();
+        activeUnstable.clear();
+        activeThreshold.clear();
+        activeThresholdValues.clear();
+        for (String line : config.get("pool", "zones", new String[0]).getStringList()) {
+            String[] p = line.split(";");
+            if (p.length < 6) continue;
+            try {
+                DynamicZone z = new DynamicZone(p[0], Integer.parseInt(p[1].trim()),
+                        Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()),
+                        Integer.parseInt(p[4].trim()), Integer.parseInt(p[5].trim()));
+                POOL.put(z.name.toLowerCase(), z);
+            } catch (NumberFormatException ex) {
+                System.out.println("[SCS] dynamic_zones.cfg: bad zone '" + line + "', skipping.");
+            }
+        }
+        readActive("jammed", activeJammed);
+        readActive("unstable", activeUnstable);
+        readActiveThreshold();
+        rebuildJammedRegions();
+        ensureThresholdZones();
+        save();
     }
 
     /** Дополняет активные до thresholdCount свободными зонами; true если список изменился. */
@@ -170,6 +212,16 @@ public class DynamicZoneManager {
     }
 
     public static void save() {
+        if (config == null) return;
+        List<String> lines = new ArrayList<String>();
+        for (DynamicZone z : POOL.values()) {
+            lines.add(z.name + ";" + z.dimension + ";" + z.minX + ";" + z.minZ + ";" + z.maxX + ";" + z.maxZ);
+        }
+        config.get("pool", "zones", new String[0]).set(lines.toArray(new String[lines.size()]));
+        config.get("active", "jammed", "").set(joinNames(activeJammed));
+        config.get("active", "unstable", "").set(joinNames(activeUnstable));
+        config.get("active", "threshold", "").set(joinThreshold());
+        config.save();
     }
 
     private static String joinNames(List<DynamicZone> list) {
@@ -275,7 +327,24 @@ public class DynamicZoneManager {
 
     /** Перемешать зоны. */
     public static boolean rotate(boolean announceEMP) {
-        return false;
+        if (!enabled || POOL.isEmpty()) return false;
+        activeJammed.clear();
+        activeUnstable.clear();
+        activeThreshold.clear();
+        activeThresholdValues.clear();
+
+        List<DynamicZone> free = new ArrayList<DynamicZone>(POOL.values());
+        Collections.shuffle(free, rand);
+        for (DynamicZone z : free) {
+            if (activeJammed.size() < jammedCount) activeJammed.add(z);
+            else if (activeUnstable.size() < unstableCount) activeUnstable.add(z);
+        }
+        ensureThresholdZones();
+        rebuildJammedRegions();
+        save();
+        syncToAll();
+        if (announceEMP) announce();
+        return true;
     }
 
     private static void rebuildJammedRegions() {
@@ -343,12 +412,19 @@ public class DynamicZoneManager {
     }
 
     public static void syncToAll() {
+        if (ru.garrarel.DayZ.network == null) return;
+        ru.garrarel.DayZ.network.sendToAll(ru.garrarel.DayZ.network.createPacket(SYNC_PACKET, buildSyncData()));
     }
 
     public static void syncTo(EntityPlayerMP player) {
+        if (ru.garrarel.DayZ.network == null) return;
+        ru.garrarel.DayZ.network.sendTo(ru.garrarel.DayZ.network.createPacket(SYNC_PACKET, buildSyncData()), player);
     }
 
     public static void setActivityZones(List<DynamicZone> list) {
+        activeActivity.clear();
+        if (list != null) activeActivity.addAll(list);
+        syncToAll();
     }
 
     /** Формат: count, затем на зону type,name,dim,minX,minZ,maxX,maxZ,value. */
@@ -387,5 +463,6 @@ public class DynamicZoneManager {
 
     @SubscribeEvent
     public void onJoin(PlayerEvent.PlayerLoggedInEvent e) {
+        if (e.player instanceof EntityPlayerMP) syncTo((EntityPlayerMP) e.player);
     }
 }

@@ -77,15 +77,22 @@ public class SimpleNetworkWrapper {
     }
 
     /** From the client side: handled by the server-side handler with the client's player. */
-    public void sendToServer(IMessage message) {
+    public void sendToServer(final IMessage message) {
         NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
         if (client == null || client.serverPlayer() == null) return;
-        EntityPlayerMP player = client.serverPlayer();
-        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(player), Side.SERVER);
-        for (Registration r : handlersFor(message, Side.SERVER)) {
-            IMessage reply = r.handler.onMessage(copyOf(message, r.type), ctx);
-            if (reply != null) sendTo(reply, player);
-        }
+        final EntityPlayerMP player = client.serverPlayer();
+        final MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(player), Side.SERVER);
+        final List<Registration> targets = handlersFor(message, Side.SERVER);
+        // The server's handling is server-side work, though the client's code sent it.
+        cpw.mods.fml.common.FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                for (Registration r : targets) {
+                    IMessage reply = r.handler.onMessage(copyOf(message, r.type), ctx);
+                    if (reply != null) sendTo(reply, player);
+                }
+            }
+        });
     }
 
     private void toClient(final IMessage message) {

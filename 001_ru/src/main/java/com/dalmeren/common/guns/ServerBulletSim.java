@@ -36,6 +36,7 @@ import ru.garrarel.entity.EntityCorpse;
 import ru.garrarel.entity.ExtendedPlayer;
 import ru.garrarel.mods.airdrop.entity.EntityAirdropCrate;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
+import ru.garrarel.utils.Utils;
 
 public class ServerBulletSim {
 
@@ -68,7 +69,7 @@ public class ServerBulletSim {
 	}
 
 	public static float computeServerSpread(EntityPlayerMP player, ItemGun gun, ItemStack gunStack) {
-		return 0f;
+		return PlayerGunModifiers.spreadOr(player, gun.type, gun.type.getSpread(gunStack));
 	}
 
 	public static void shoot(EntityPlayerMP shooter,
@@ -80,6 +81,30 @@ public class ServerBulletSim {
 							 float spread,
 							 int lcTick,
 							 boolean aiming) {
+		if(shooter == null || gun == null) return;
+		if(inFlight.size() + pending.size() >= Ballistics.maxInFlightTotal) return;
+		if(countFor(shooter) >= Ballistics.maxInFlightPerPlayer) return;
+		double[] od = computeOriginAndDir(shooter, seed, yaw, pitch, spread, aiming);
+		if(od == null) return;
+		float speed = EntityBullet.speed() * gun.type.getBulletSpeed(gunStack);
+
+		InFlight b = new InFlight();
+		b.shooter = shooter;
+		b.gun = gun;
+		b.world = shooter.field_70170_p;
+		b.dimension = shooter.field_71093_bK;
+		b.baseDamage = PlayerGunModifiers.damageOr(shooter, gun.type, gun.type.getDamage(gunStack));
+		b.posX = od[0];
+		b.posY = od[1];
+		b.posZ = od[2];
+		b.motionX = od[3] * speed;
+		b.motionY = od[4] * speed;
+		b.motionZ = od[5] * speed;
+		b.deflectionRng = new Random(seed);
+		b.baseTick = resolveShotTick(shooter, lcTick);
+		b.searchWindow = resolveSearchWindow(shooter);
+		addCount(shooter);
+		pending.add(b);
 	}
 
 
@@ -92,6 +117,12 @@ public class ServerBulletSim {
 									  float pitch,
 									  float spread,
 									  boolean aiming) {
+		if(shooter == null || gun == null || bullet == null) return;
+		double[] od = computeOriginAndDir(shooter, seed, yaw, pitch, spread, aiming);
+		if(od == null) return;
+		float damage = PlayerGunModifiers.damageOr(shooter, gun.type, gun.type.getDamage(gunStack));
+		float speed = gun.type.getBulletSpeed(gunStack);
+		pendingSpawns.add(new GrenadeSpawnTask(shooter, bullet, gun, damage, od, speed));
 	}
 
 	private static final Queue<Runnable> pendingSpawns = new ConcurrentLinkedQueue<Runnable>();
@@ -101,6 +132,23 @@ public class ServerBulletSim {
 
 
 	public static void tickInFlight() {
+		Runnable spawn;
+		while((spawn = pendingSpawns.poll()) != null) spawn.run();
+
+		// New shots first replay the ticks the shooter saw (lag compensation), then every bullet
+		// in flight takes one live step.
+		InFlight b;
+		while((b = pending.poll()) != null) {
+			if(catchUp(b)) inFlight.add(b);
+			else removeCount(b.shooter);
+		}
+		for(int i = inFlight.size() - 1; i >= 0; i--) {
+			InFlight f = inFlight.get(i);
+			if(!stepBullet(f, -1)) {
+				inFlight.remove(i);
+				removeCount(f.shooter);
+			}
+		}
 	}
 
 	private static int countFor(EntityPlayerMP shooter) {
@@ -276,6 +324,7 @@ public class ServerBulletSim {
 			b.motionX *= mod;
 			b.motionY *= mod;
 			b.motionZ *= mod;
+			b.baseDamage *= mod;
 			double deflect = 0.1D + motionSpeed / 30D;
 			b.motionX += (b.deflectionRng.nextDouble() - 0.5D) * deflect;
 			b.motionY += (b.deflectionRng.nextDouble() - 0.5D) * deflect;
@@ -426,7 +475,8 @@ public class ServerBulletSim {
 	private static int mod(int a, int n) { return PlayerLagProfile.mod(a, n); }
 
 	private static int snapshotCount() {
-		return 0;
+		if(LC.instance == null || LC.instance.lagCompensator == null) return 0;
+		return LC.instance.lagCompensator.snapshotCount();
 	}
 
 	private static int resolveShotTick(EntityPlayerMP shooter, int requestedTick) {
@@ -489,7 +539,15 @@ public class ServerBulletSim {
 
 	private static Vec3 copy(Vec3 v) { return Vec3.func_72443_a(v.field_72450_a, v.field_72448_b, v.field_72449_c); }
 
+	// Deals the bullet's damage: the body part comes from the height of the hit, a head hit
+	// counts as a headshot.
 	private static void applyHit(InFlight b, Entity target, Vec3 hitVec, boolean historical) {
+		if(!target.func_70089_S()) return;
+		DamageMultiplier part = DamageMultiplier.BODY;
+		if(target instanceof EntityLivingBase) {
+			part = Utils.getModifier(target, hitVec);
+		}
+		EntityBullet.EntityHit(b.gun, b.shooter, target, b.baseDamage * part.value, part == DamageMultiplier.HEAD);
 	}
 
 	// Computes the muzzle origin and the spread direction; returns null if the direction is degenerate

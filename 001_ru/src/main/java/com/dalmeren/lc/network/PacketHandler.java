@@ -4,9 +4,13 @@ import com.dalmeren.lc.LC;
 import com.dalmeren.lc.client.DebugRenderer;
 import com.dalmeren.lc.common.Line;
 import com.dalmeren.scs.Ballistics;
+import ru.garrarel.network.IPacketHandler;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 
 import java.util.Random;
 
@@ -93,6 +97,33 @@ public class PacketHandler implements IPacketHandler
 		catch(Throwable e)
 		{
         }
+	}
+
+	/** Sends the server's bullet speed and range to every client, which fly their bullets with them. */
+	public static void sendBallistics()
+	{
+		if(LC.network == null) return;
+		ByteBuf buf = Unpooled.buffer();
+		buf.writeByte(BallisticsCfg);
+		buf.writeFloat(Ballistics.bulletSpeed);
+		buf.writeDouble(Ballistics.maxRange);
+		LC.network.sendToAll(LC.network.createPacket(buf, BallisticsCfg));
+	}
+
+	/** Sends a coloured debug line to one player. */
+	public static void sendDebugLine(EntityPlayerMP player, int color, double x1, double y1, double z1, double x2, double y2, double z2)
+	{
+		if(LC.network == null) return;
+		ByteBuf buf = Unpooled.buffer();
+		buf.writeByte(LCDebug);
+		buf.writeInt(color);
+		buf.writeDouble(x1);
+		buf.writeDouble(y1);
+		buf.writeDouble(z1);
+		buf.writeDouble(x2);
+		buf.writeDouble(y2);
+		buf.writeDouble(z2);
+		LC.network.sendTo(LC.network.createPacket(buf, LCDebug), player);
 	}
 
 	@Override

@@ -78,10 +78,20 @@ public class EmpLootConfig {
      */
     private static final int[] DEFAULT_RARITY_CHANCE = {50, 25, 12, 7, 4, 1, 1};
 
-    public static void load(FMLPreInitializationEvent event) {}
+    public static void load(FMLPreInitializationEvent event) {
+        configFile = new File(event.getModConfigurationDirectory(), "emp_loot.json");
+        reload();
+    }
 
+    /**
+     * Перечитывает emp_loot.json и дописывает недостающие ключи; false, если load ещё не вызывался.
+     */
     public static boolean reload() {
-        return false;
+        if (configFile == null) return false;
+        ConfigData data = readOrCreate();
+        applyData(data);
+        save(data);
+        return true;
     }
 
     /**

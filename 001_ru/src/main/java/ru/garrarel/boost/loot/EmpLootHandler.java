@@ -57,6 +57,24 @@ public class EmpLootHandler {
     public void onServerTick(TickEvent.ServerTickEvent event) {
         // Work is done only in the END phase so each server tick is handled once.
         if (event.phase != TickEvent.Phase.END) return;
+        boolean active = EarthquakeManager.isActive();
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null || server.func_71218_a(0) == null) return;
+        long now = server.func_71218_a(0).func_82737_E();
+        // A strike is scheduled once when the quake starts and dropped when it ends.
+        if (active && !prevActive) {
+            if (EmpLootConfig.enabled) scheduleStrike(now);
+        } else if (!active && prevActive) {
+            clearStrike();
+        }
+        prevActive = active;
+        if (!active) return;
+        for (RegionSchedule schedule : schedules) {
+            while (schedule.pointer < schedule.times.length && schedule.times[schedule.pointer] <= now) {
+                schedule.pointer++;
+                spawnDropInRegion(schedule.region);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,9 @@ import com.google.gson.GsonBuilder;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -38,11 +41,58 @@ public class EmpLootRegionManager {
         public int maxDrops;
     }
 
-    public static void init(FMLPreInitializationEvent event) {}
+    public static void init(FMLPreInitializationEvent event) {
+        file = new File(event.getModConfigurationDirectory(), "emp_loot_regions.json");
+        load();
+    }
 
-    public static void load() {}
+    public static void load() {
+        REGIONS.clear();
+        if (file == null || !file.exists()) return;
+        try {
+            FileReader r = new FileReader(file);
+            try {
+                RegionsFile data = GSON.fromJson(r, RegionsFile.class);
+                if (data == null || data.regions == null) return;
+                for (RegionDto dto : data.regions) {
+                    if (dto == null || dto.name == null) continue;
+                    REGIONS.put(dto.name.toLowerCase(), new EmpLootRegion(dto.name, dto.dimension,
+                            dto.minX, dto.minZ, dto.maxX, dto.maxZ, dto.minDrops, dto.maxDrops));
+                }
+            } finally {
+                r.close();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
-    public static void save() {}
+    public static void save() {
+        if (file == null) return;
+        RegionsFile data = new RegionsFile();
+        for (EmpLootRegion region : REGIONS.values()) {
+            RegionDto dto = new RegionDto();
+            dto.name = region.name;
+            dto.dimension = region.dimension;
+            dto.minX = region.minX;
+            dto.minZ = region.minZ;
+            dto.maxX = region.maxX;
+            dto.maxZ = region.maxZ;
+            dto.minDrops = region.minDrops;
+            dto.maxDrops = region.maxDrops;
+            data.regions.add(dto);
+        }
+        try {
+            FileWriter w = new FileWriter(file);
+            try {
+                GSON.toJson(data, w);
+            } finally {
+                w.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * @return true if a region was added, false if a region with that name already exists.

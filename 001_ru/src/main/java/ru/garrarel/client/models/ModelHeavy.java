@@ -12,14 +12,19 @@ public class ModelHeavy implements ArmorModel {
 
 	SCSObject model;
 	
-	public ModelHeavy(){		
+	public ModelHeavy(){
+		this("bku0992.obj");
+	}
+
+	/** The same model and part layout built from another OBJ file. */
+	protected ModelHeavy(String obj){		
 		// Skips loading on the server side, which has no GL context. The field then stays null and
 		// render draws nothing.
 		if(!FMLCommonHandler.instance().getEffectiveSide().isClient()){
 			return;
 		}
 		
-		model = new SCSObject("bku0992.obj", this.getClass().getResourceAsStream("/assets/garrarel/obj/bku0992.obj"));
+		model = new SCSObject(obj, this.getClass().getResourceAsStream("/assets/garrarel/obj/" + obj));
 		model.freeRawData();
 	}
 

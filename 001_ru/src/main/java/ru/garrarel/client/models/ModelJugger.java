@@ -12,12 +12,17 @@ public class ModelJugger implements ArmorModel {
 	SCSObject model;
 	
 	public ModelJugger(){
+		this("enigma.obj");
+	}
+
+	/** The same model and part layout built from another OBJ file. */
+	protected ModelJugger(String obj){
 		// No GL context exists on a server, so loading is skipped and the field stays null.
 		if(!FMLCommonHandler.instance().getEffectiveSide().isClient()){
 			return;
 		}
 		
-		model = new SCSObject("enigma.obj", this.getClass().getResourceAsStream("/assets/garrarel/obj/enigma.obj"));
+		model = new SCSObject(obj, this.getClass().getResourceAsStream("/assets/garrarel/obj/" + obj));
 		model.freeRawData();
 	}
 

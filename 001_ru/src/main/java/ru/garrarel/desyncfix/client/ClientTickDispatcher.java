@@ -54,6 +54,7 @@ public class ClientTickDispatcher {
         if (world != lastWorld) {
             backup.clear();
             lastWorld = world;
+            PacketNearbyEntities.Handler.clearPending();
         }
 
         // Flushing in both phases gives queued entities two chances per tick to be added.

@@ -4,6 +4,9 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +19,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.IntHashMap;
 import net.minecraft.world.WorldServer;
 
+import ru.garrarel.desyncfix.DesyncFixMod;
+import ru.garrarel.desyncfix.entityfix.network.EntityReinitMessage;
 import ru.garrarel.utils.SidedProtection;
 
 public class EntityFixServer {
@@ -27,6 +32,29 @@ public class EntityFixServer {
 
     @SubscribeEvent
     public void server(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || entityRespawn.isEmpty()) return;
+        for (Map.Entry<EntityPlayer, Set<Integer>> e : entityRespawn.entrySet()) {
+            EntityPlayer p = e.getKey();
+            if (!(p instanceof EntityPlayerMP) || p.field_70128_L) {
+                entityRespawn.remove(p);
+                continue;
+            }
+            EntityPlayerMP viewer = (EntityPlayerMP) p;
+            // At most MAX_RESPAWN_PER_TICK ids per player and tick; the rest wait for later ticks.
+            List<Entity> targets = new ArrayList<Entity>();
+            Iterator<Integer> it = e.getValue().iterator();
+            while (it.hasNext() && targets.size() < MAX_RESPAWN_PER_TICK) {
+                Entity target = viewer.field_70170_p.func_73045_a(it.next());
+                it.remove();
+                if (target != null && !target.field_70128_L && target != viewer) targets.add(target);
+            }
+            if (e.getValue().isEmpty()) entityRespawn.remove(p);
+            if (targets.isEmpty()) continue;
+            int[] ids = new int[targets.size()];
+            for (int i = 0; i < ids.length; i++) ids[i] = targets.get(i).func_145782_y();
+            DesyncFixMod.NET.sendTo(new EntityReinitMessage(ids), viewer);
+            for (Entity target : targets) retrackVanilla(viewer, target);
+        }
     }
 
     // Переотправляет сущность игроку через её запись в трекере мира.

@@ -31,16 +31,30 @@ public class EntityTrackerUtil {
     }
 
     public static boolean isTrackedFor(WorldServer ws, EntityPlayerMP player, int entityId) {
-        // Always reports the entity as tracked.
-        return true;
+        try {
+            EntityTrackerEntry entry = (EntityTrackerEntry) getTrackedIds(ws.func_73039_n()).func_76041_a(entityId);
+            return entry != null && entry.field_73134_o.contains(player);
+        } catch (Throwable t) {
+            return false;
+        }
     }
 
+    /** Spawns the entity for the player again, even where vanilla would hold it back. */
     public static void forceResendTrackedEntity(WorldServer ws, EntityPlayerMP player, Entity target) {
-        // Intentionally does nothing.
+        resendViaTracker(ws, player, target);
     }
 
+    /** Re-tracks the entity for the player, which sends its current position again. */
     public static void softResendTrackedEntity(WorldServer ws, EntityPlayerMP player, Entity target) {
-        // Intentionally does nothing.
+        try {
+            if (target.field_70128_L) return;
+            EntityTrackerEntry entry = (EntityTrackerEntry) getTrackedIds(ws.func_73039_n()).func_76041_a(target.func_145782_y());
+            if (entry == null) return;
+            entry.func_73118_a(player);
+            entry.func_73117_b(player);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
     }
 
     private static void resendViaTracker(WorldServer ws, EntityPlayerMP player, Entity target) {

@@ -9,6 +9,12 @@ import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import ru.garrarel.desyncfix.DesyncFixMod;
+import ru.garrarel.desyncfix.client.PacketValidateEntitiesResponse;
+
 public class PacketValidateEntities implements IMessage {
 
     private List<Integer> entityIds = new ArrayList<Integer>();
@@ -49,7 +55,14 @@ public class PacketValidateEntities implements IMessage {
 
         @Override
         public IMessage onMessage(PacketValidateEntities msg, MessageContext ctx) {
-            // The request is accepted but ignored.
+            // Answers with the ids this server no longer has (missing or dead) in the player's world.
+            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            List<Integer> dead = new ArrayList<Integer>();
+            for (Integer id : msg.entityIds) {
+                Entity e = player.field_70170_p.func_73045_a(id);
+                if (e == null || e.field_70128_L) dead.add(id);
+            }
+            DesyncFixMod.NET.sendTo(new PacketValidateEntitiesResponse(dead), player);
             return null;
         }
     }

@@ -14,6 +14,9 @@ import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
+import ru.garrarel.desyncfix.DesyncFixMod;
+import ru.garrarel.desyncfix.client.PacketEntityAttach;
+
 /**
  * Every fifth server tick (after the END phase), lists the rider and mount pairs near each online
  * player, one pass per world.
@@ -104,6 +107,7 @@ public class ServerTickDispatcher {
         long key = ((long) riderId << 32) ^ (mountId & 0xffffffffL);
         // Returns false when this viewer already has the pair in the set.
         if (!sentPairs.add(key)) return false;
+        DesyncFixMod.NET.sendTo(new PacketEntityAttach(riderId, mountId), viewer);
         return true;
     }
 

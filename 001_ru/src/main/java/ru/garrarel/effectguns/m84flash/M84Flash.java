@@ -3,9 +3,15 @@ package ru.garrarel.effectguns.m84flash;
 import com.dalmeren.common.guns.EntityGrenade;
 import com.dalmeren.common.guns.DalmeRenExplosion;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
+
+import ru.garrarel.DayZ;
 
 /**
  * Оглушающая граната: сила ослепления игрока зависит от направления взгляда
@@ -24,6 +30,31 @@ public class M84Flash {
 
     /** Вызывается при взрыве гранаты. */
     public static void onDetonate(EntityGrenade grenade) {
+        if (grenade.type == null || !GRENADE_NAME.equalsIgnoreCase(grenade.type.shortName)) return;
+        World world = grenade.field_70170_p;
+        for (Object o : world.field_73010_i) {
+            if (!(o instanceof EntityPlayerMP)) continue;
+            EntityPlayerMP player = (EntityPlayerMP) o;
+            double dx = grenade.field_70165_t - player.field_70165_t;
+            double dy = grenade.field_70163_u - (player.field_70163_u + player.func_70047_e());
+            double dz = grenade.field_70161_v - player.field_70161_v;
+            double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
+            if (dist > DEFAULT_RANGE) continue;
+            // Closer, facing and uncovered players are blinded more and for longer.
+            float intensity = (float) (1.0 - dist / DEFAULT_RANGE)
+                    * facingFactor(player, dx, dy, dz, dist)
+                    * coverFactor(world, grenade.field_70165_t, grenade.field_70163_u, grenade.field_70161_v, player);
+            if (intensity < MIN_INTENSITY) continue;
+            int ticks = Math.max(MIN_TICKS, Math.min(MAX_TICKS, Math.round(DEFAULT_TICKS * intensity * 2f)));
+            ByteBuf buf = Unpooled.buffer();
+            buf.writeByte(86);
+            buf.writeDouble(grenade.field_70165_t);
+            buf.writeDouble(grenade.field_70163_u);
+            buf.writeDouble(grenade.field_70161_v);
+            buf.writeFloat(intensity);
+            buf.writeInt(ticks * 50);
+            DayZ.network.sendTo(DayZ.network.createPacket(buf, (byte) 86), player);
+        }
     }
 
     /** Насколько игрок смотрит в сторону источника (0.4 = сзади, 1 = прямо на источник). */

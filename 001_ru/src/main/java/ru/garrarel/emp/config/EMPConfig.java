@@ -11,15 +11,15 @@ public class EMPConfig {
     public static String backendUrl = "";
     public static String apiKey     = "";
 
-    /**
-     * Empty body: backendUrl and apiKey keep their defaults.
-     */
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(new java.io.File(event.getModConfigurationDirectory(), "emp.cfg"));
+        load();
     }
 
-    /**
-     * Empty body; calling it changes nothing.
-     */
     public static void load() {
+        config.load();
+        backendUrl = config.get("general", "backendUrl", backendUrl).getString();
+        apiKey = config.get("general", "apiKey", apiKey).getString();
+        config.save();
     }
 }

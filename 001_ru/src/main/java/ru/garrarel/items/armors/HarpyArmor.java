@@ -6,6 +6,9 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.ModelBiped;
+import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemArmor;
@@ -15,7 +18,11 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.StatCollector;
 import net.minecraft.world.World;
 
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
+
 import ru.garrarel.client.models.ArmorModel;
+import ru.garrarel.client.models.ArmorRender;
 import ru.garrarel.client.models.IArmorModel;
 import ru.garrarel.client.models.ModelHarpy;
 import ru.garrarel.juggernaut.ModularArmorUtils;
@@ -32,6 +39,50 @@ public class HarpyArmor {
      */
     public static ResourceLocation loc = new ResourceLocation("garrarel:obj/harpy.png");
     static ModelHarpy modelInstance = new ModelHarpy();
+
+    /**
+     * Draws the parts of one piece (by armor type) of the shared model on the wearer's biped,
+     * the same way the modular sets do.
+     */
+    @SideOnly(Side.CLIENT)
+    private static void renderPiece(ModelBiped renderModel, int armorType) {
+        GL11.glPushMatrix();
+        GL11.glPushAttrib(8193);
+        GL11.glColor4f(1, 1, 1, 1);
+        GL11.glEnable(GL12.GL_RESCALE_NORMAL);
+        GL11.glDisable(2884);
+        Minecraft.func_71410_x().field_71446_o.func_110577_a(loc);
+        modelInstance.beginRender();
+        switch (armorType) {
+            case 0:
+                renderPart(renderModel.field_78116_c, ArmorRender.ModelPart.HEAD);
+                break;
+            case 1:
+                renderPart(renderModel.field_78115_e, ArmorRender.ModelPart.BODY);
+                renderPart(renderModel.field_78112_f, ArmorRender.ModelPart.RARM);
+                renderPart(renderModel.field_78113_g, ArmorRender.ModelPart.LARM);
+                break;
+            case 2:
+                renderPart(renderModel.field_78124_i, ArmorRender.ModelPart.LLEG);
+                renderPart(renderModel.field_78123_h, ArmorRender.ModelPart.RLEG);
+                break;
+            default:
+                renderPart(renderModel.field_78124_i, ArmorRender.ModelPart.LBOOT);
+                renderPart(renderModel.field_78123_h, ArmorRender.ModelPart.RBOOT);
+                break;
+        }
+        modelInstance.endRender();
+        GL11.glPopAttrib();
+        GL11.glPopMatrix();
+    }
+
+    @SideOnly(Side.CLIENT)
+    private static void renderPart(ModelRenderer bone, ArmorRender.ModelPart part) {
+        GL11.glPushMatrix();
+        bone.func_78794_c(0.0625F);
+        modelInstance.render(part);
+        GL11.glPopMatrix();
+    }
 
     // ── Tooltip helper ────────────────────────────────────────────────────────
     private static void addProtoTooltip(ItemStack stack, List lore) {
@@ -71,6 +122,12 @@ public class HarpyArmor {
         @SideOnly(Side.CLIENT)
         public ArmorModel getRenderer() {
             return modelInstance;
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public void render(ModelBiped renderModel) {
+            renderPiece(renderModel, this.field_77881_a);
         }
 
         @Override
@@ -124,6 +181,12 @@ public class HarpyArmor {
 
         @Override
         @SideOnly(Side.CLIENT)
+        public void render(ModelBiped renderModel) {
+            renderPiece(renderModel, this.field_77881_a);
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
         public ResourceLocation getTexture() {
             return loc;
         }
@@ -166,6 +229,12 @@ public class HarpyArmor {
         @SideOnly(Side.CLIENT)
         public ArmorModel getRenderer() {
             return modelInstance;
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public void render(ModelBiped renderModel) {
+            renderPiece(renderModel, this.field_77881_a);
         }
 
         @Override
@@ -216,6 +285,12 @@ public class HarpyArmor {
         @SideOnly(Side.CLIENT)
         public ArmorModel getRenderer() {
             return modelInstance;
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public void render(ModelBiped renderModel) {
+            renderPiece(renderModel, this.field_77881_a);
         }
 
         @Override

@@ -3,10 +3,13 @@ package ru.garrarel.mods.battlepass;
 import java.util.function.Consumer;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+import ru.garrarel.mods.battlepass.server.BattlepassRecord;
 
 /**
- * Публичное API для аддонов. Все методы — заглушки: опыт не начисляется,
- * проверки всегда возвращают false.
+ * Публичное API для аддонов: прогресс заданий и статус PRIME.
  */
 public final class Battlepass {
     /**
@@ -14,19 +17,26 @@ public final class Battlepass {
      */
     private Battlepass() {}
 
-    /** Ничего не делает. */
-    public static void taskexp(EntityPlayer player, String questId, int points) {}
+    /** Засчитывает прогресс задания; выполняется в серверном потоке на ближайшем тике. */
+    public static void taskexp(EntityPlayer player, String questId, int points) {
+        if (player instanceof EntityPlayerMP) {
+            BattlepassManager.getInstance().runOnMainThread(new Battlepass$1((EntityPlayerMP) player, questId, points));
+        }
+    }
 
     /** Всегда false. */
     public static boolean hasQuest(EntityPlayer player, String questId) {
         return false;
     }
 
-    /** Сразу вызывает callback со значением false; без callback'а ничего не делает. */
+    /** Отдаёт callback'у статус PRIME: сразу из записи онлайн-игрока, иначе после загрузки из БД. */
     public static void primeAsync(final String playerName, final Consumer<Boolean> cb) {
         if (cb == null) return;
-        // Callback runs synchronously on the calling thread, before primeAsync returns; a null
-        // callback is ignored rather than failing.
-        cb.accept(false);
+        BattlepassRecord rec = BattlepassManager.getInstance().onlineRecord(playerName);
+        if (rec != null || BattlepassMod.db == null) {
+            new Battlepass$2(cb).accept(rec);
+            return;
+        }
+        BattlepassMod.db.loadAsync(playerName, new Battlepass$2(cb));
     }
 }

@@ -19,7 +19,12 @@ import ru.garrarel.mods.battlepass.network.PacketBuyPrime;
 import ru.garrarel.mods.battlepass.network.PacketClaim;
 import ru.garrarel.mods.battlepass.network.PacketRequestData;
 import ru.garrarel.mods.battlepass.network.PacketRerollQuests;
+import net.minecraftforge.common.MinecraftForge;
+
 import ru.garrarel.mods.battlepass.server.BattlepassDatabase;
+import ru.garrarel.mods.battlepass.server.BattlepassEventHandler;
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+import ru.garrarel.mods.battlepass.server.commands.BattlepassCommand;
 import ru.garrarel.mods.battlepass.server.MlkService;
 
 @Mod(modid = "scsbattlepass", name = "SCS Battlepass", version = "1.0.0")
@@ -53,9 +58,14 @@ public class BattlepassMod {
         NETWORK.registerMessage(PacketBattlepassData.Handler.class, PacketBattlepassData.class, id++, Side.CLIENT);
         NETWORK.registerMessage(PacketRerollQuests.Handler.class, PacketRerollQuests.class, id++, Side.SERVER);
 
+        FMLCommonHandler.instance().bus().register(BattlepassManager.getInstance());
+        MinecraftForge.EVENT_BUS.register(new BattlepassEventHandler());
+
         // Must come after channel setup; the method is client-only, so on a dedicated server it
         // must not be reached from common code.
-        registerClientHandlers();
+        if (FMLCommonHandler.instance().getSide() == Side.CLIENT) {
+            registerClientHandlers();
+        }
     }
 
     /**
@@ -68,9 +78,18 @@ public class BattlepassMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        db = new BattlepassDatabase();
+        db.connect();
+        mlk = new MlkService();
+        mlk.connect();
+        event.registerServerCommand(new BattlepassCommand());
+        BattlepassManager.getInstance().onServerStart();
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
+        BattlepassManager.getInstance().onServerStop();
+        if (db != null) db.disconnect();
+        if (mlk != null) mlk.disconnect();
     }
 }

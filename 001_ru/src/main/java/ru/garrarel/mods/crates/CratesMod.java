@@ -16,9 +16,12 @@ import cpw.mods.fml.relauncher.SideOnly;
 import ru.garrarel.mods.crates.client.CratesClientHandler;
 import ru.garrarel.mods.crates.client.RenderCrate;
 import ru.garrarel.mods.crates.common.CrateLevel;
+import ru.garrarel.mods.crates.config.CratesConfig;
+import ru.garrarel.mods.crates.server.CratesManager;
+import ru.garrarel.mods.crates.server.commands.CratesCommand;
 import ru.garrarel.mods.crates.entity.EntityCrate;
 import ru.garrarel.mods.crates.items.ItemCrateKey;
-import ru.garrarel.mods.crates.network.CratesNetworkManager;
+import ru.garrarel.network.NetworkManager;
 import ru.garrarel.mods.crates.network.CratesPacketHandler;
 import ru.garrarel.tabs.Tabs;
 
@@ -28,7 +31,7 @@ public class CratesMod {
     @Mod.Instance("scscrates")
     public static CratesMod instance;
 
-    public static CratesNetworkManager network;
+    public static NetworkManager network;
     
     // Ключи
     public static ItemCrateKey keyGreen;
@@ -37,7 +40,7 @@ public class CratesMod {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent e) {
-        // ничего не нужно
+        CratesConfig.init(e);
     }
 
     /**
@@ -50,9 +53,11 @@ public class CratesMod {
     public void init(FMLInitializationEvent e) {
         // The packet handler is registered before items and entities so the channel exists once
         // anything can send.
-        network = CratesNetworkManager.registerPacketHandler(new CratesPacketHandler());
+        network = NetworkManager.registerPacketHandler(new CratesPacketHandler());
 
         // Создаём ключи
+        FMLCommonHandler.instance().bus().register(CratesManager.getInstance());
+
         keyGreen = new ItemCrateKey(CrateLevel.GREEN, Tabs.SCSItems);
         keyBlue = new ItemCrateKey(CrateLevel.BLUE, Tabs.SCSItems);
         keyRed = new ItemCrateKey(CrateLevel.RED, Tabs.SCSItems);
@@ -105,12 +110,13 @@ public class CratesMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent e) {
-
+        e.registerServerCommand(new CratesCommand());
+        CratesManager.getInstance().onServerStart();
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e) {
-        // no-op
+        CratesManager.getInstance().onServerStop();
     }
 
 }

@@ -12,8 +12,10 @@ import java.io.File;
 
 import net.minecraftforge.common.MinecraftForge;
 
+import ru.garrarel.mods.customrepair.condition.CommandSetMaxDur;
 import ru.garrarel.mods.customrepair.condition.ConditionEventHandler;
 import ru.garrarel.mods.customrepair.gui.GuiHandler;
+import ru.garrarel.mods.customrepair.item.RepairRegistry;
 import ru.garrarel.mods.customrepair.network.PacketOpenRepairGui;
 import ru.garrarel.mods.customrepair.network.PacketRepairRequest;
 import ru.garrarel.mods.customrepair.network.PacketSyncRepairRecipes;
@@ -70,5 +72,7 @@ public class CustomRepair {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        RepairRegistry.loadConfig(repairConfigFile);
+        event.registerServerCommand(new CommandSetMaxDur());
     }
 }

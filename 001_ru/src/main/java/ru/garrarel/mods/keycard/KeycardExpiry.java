@@ -47,6 +47,10 @@ public final class KeycardExpiry {
     }
 
     public static void init(File configDir) {
+        config = new Configuration(new File(configDir, "keycard_expiry.cfg"));
+        config.load();
+        migrationTime = readMigrationFromConfig();
+        ensureMigrationTime();
     }
 
     private static long readMigrationFromConfig() {
@@ -62,7 +66,17 @@ public final class KeycardExpiry {
         }
     }
 
+    /** Records the moment the expiry feature started, once; later starts keep the stored value. */
     public static long ensureMigrationTime() {
+        if (migrationTime <= 0L) {
+            migrationTime = System.currentTimeMillis();
+            if (config != null) {
+                config.get("migration", "stampedAt", "0",
+                        "Момент установки фичи срока годности (epoch-ms). Не менять вручную.")
+                        .set(Long.toString(migrationTime));
+                config.save();
+            }
+        }
         return migrationTime;
     }
 
@@ -163,20 +177,41 @@ public final class KeycardExpiry {
         tag.func_74772_a(NBT_EXPIRE, expireAt);
     }
 
+    /** A card carried for the first time gets its deadline: now + lifetime. Permanent cards lose any stamp. */
     public static void stampCarried(ItemStack stack) {
+        if (!isKeycard(stack)) return;
+        if (isPermanent(stack)) {
+            clearStamp(stack);
+            return;
+        }
+        if (!hasStamp(stack)) writeStamp(stack, System.currentTimeMillis() + lifetimeMs);
     }
 
+    /** A card stored since before the feature gets migration moment + lifetime. */
     public static void stampLegacy(ItemStack stack) {
+        if (!isKeycard(stack)) return;
+        if (isPermanent(stack)) {
+            clearStamp(stack);
+            return;
+        }
+        if (!hasStamp(stack)) writeStamp(stack, ensureMigrationTime() + lifetimeMs);
     }
 
+    /** Restarts the card's lifetime from now; permanent cards and non-cards are left alone. */
     public static boolean renew(ItemStack stack) {
-        return false;
+        if (!isKeycard(stack) || isPermanent(stack)) return false;
+        writeStamp(stack, System.currentTimeMillis() + lifetimeMs);
+        return true;
     }
 
     public static void sweepLegacy(IInventory inv) {
+        if (inv == null) return;
+        for (int i = 0; i < inv.func_70302_i_(); i++) stampLegacy(inv.func_70301_a(i));
     }
 
     public static void sweepLegacy(ItemStack[] stacks) {
+        if (stacks == null) return;
+        for (ItemStack st : stacks) stampLegacy(st);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

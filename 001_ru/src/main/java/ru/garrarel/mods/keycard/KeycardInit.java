@@ -4,6 +4,8 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.common.registry.LanguageRegistry;
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.item.Item;
 import net.minecraftforge.common.MinecraftForge;
@@ -16,6 +18,7 @@ import ru.garrarel.mods.keycard.item.ItemKeycardDoor;
 import ru.garrarel.mods.keycard.item.ItemKeycardHacker;
 import ru.garrarel.mods.keycard.network.KeycardNetworkManager;
 import ru.garrarel.mods.keycard.region.KeycardRoomManager;
+import ru.garrarel.mods.keycard.server.KeycardEventHandler;
 import ru.garrarel.tabs.Tabs;
 
 /**
@@ -107,6 +110,20 @@ public class KeycardInit {
 		// ── Регистрация сети ──
 		KeycardNetworkManager.init();
 
+		// ── Серверный обработчик: удержание, таймеры комнат, синхронизация ──
+		KeycardEventHandler handler = new KeycardEventHandler();
+		MinecraftForge.EVENT_BUS.register(handler);
+		FMLCommonHandler.instance().bus().register(handler);
+		KeycardNetworkManager.setServerHandler(handler);
+
+		// Клиентские классы трогаем только на клиенте (иначе сервер падает на них).
+		if (FMLCommonHandler.instance().getSide().isClient()) {
+			registerClientHandlers();
+		}
+	}
+
+	@SideOnly(Side.CLIENT)
+	private static void registerClientHandlers() {
 		// ── Клиентские обработчики ключ-карты ──
 		MinecraftForge.EVENT_BUS.register(new RenderKeycardHolo());
 		// The same instance goes on both the Forge and the FML bus, because Forge and FML deliver

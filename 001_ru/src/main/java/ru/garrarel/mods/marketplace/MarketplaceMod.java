@@ -1,5 +1,6 @@
 package ru.garrarel.mods.marketplace;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -15,6 +16,7 @@ import ru.garrarel.mods.marketplace.network.PacketMarketMessage;
 import ru.garrarel.mods.marketplace.network.PacketMarketSync;
 import ru.garrarel.mods.marketplace.server.MarketWallet;
 import ru.garrarel.mods.marketplace.server.MarketplaceDatabase;
+import ru.garrarel.mods.marketplace.server.MarketplaceManager;
 
 /**
  * Marketplace mod main class.
@@ -64,9 +66,18 @@ public class MarketplaceMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        db = new MarketplaceDatabase();
+        db.connect();
+        wallet = new MarketWallet();
+        wallet.connect();
+        FMLCommonHandler.instance().bus().register(MarketplaceManager.instance());
+        MarketplaceManager.instance().onServerStart();
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
+        MarketplaceManager.instance().onServerStop();
+        if (db != null) db.disconnect();
+        if (wallet != null) wallet.disconnect();
     }
 }

@@ -18,6 +18,9 @@ import cpw.mods.fml.relauncher.SideOnly;
 import net.minecraftforge.common.MinecraftForge;
 
 import ru.garrarel.mods.mining.client.MiningHolo;
+import ru.garrarel.mods.mining.config.MiningConfig;
+import ru.garrarel.mods.mining.server.MiningManager;
+import ru.garrarel.mods.mining.server.commands.MiningCommand;
 import ru.garrarel.mods.mining.client.ModelMiningDrill;
 import ru.garrarel.mods.mining.client.RenderMiningDrill;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
@@ -48,7 +51,9 @@ public class MiningMod {
     private int entityIndex = 0;
 
     @Mod.EventHandler
-    public void preInit(FMLPreInitializationEvent e) {}
+    public void preInit(FMLPreInitializationEvent e) {
+        MiningConfig.init(e);
+    }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent e) {
@@ -66,6 +71,7 @@ public class MiningMod {
         NetworkRegistry.INSTANCE.registerGuiHandler(this, new MiningGuiHandler());
         // пакет обрабатывается на клиенте
         network.registerMessage(PacketMiningConfig.Handler.class, PacketMiningConfig.class, 0, Side.CLIENT);
+        FMLCommonHandler.instance().bus().register(MiningManager.getInstance());
 
         // The check keeps the client-only classes referenced by registerClientHandlers from being
         // loaded on a dedicated server.
@@ -83,6 +89,11 @@ public class MiningMod {
         MinecraftForge.EVENT_BUS.register(new MiningHolo());
     }
 
-    @Mod.EventHandler public void serverStarting(FMLServerStartingEvent e) {}
-    @Mod.EventHandler public void serverStopping(FMLServerStoppingEvent e) {}
+    @Mod.EventHandler public void serverStarting(FMLServerStartingEvent e) {
+        e.registerServerCommand(new MiningCommand());
+        MiningManager.getInstance().onServerStart();
+    }
+    @Mod.EventHandler public void serverStopping(FMLServerStoppingEvent e) {
+        MiningManager.getInstance().save();
+    }
 }

@@ -9,6 +9,8 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
 
+import java.io.File;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -19,6 +21,10 @@ import ru.garrarel.mods.newbie.manager.NewbieManager;
 import ru.garrarel.mods.newbie.network.PacketChoiceResponse;
 import ru.garrarel.mods.newbie.network.PacketOpenChoiceGui;
 import ru.garrarel.mods.newbie.network.PacketRedirect;
+import ru.garrarel.mods.newbie.server.CommandMigrate;
+import ru.garrarel.mods.newbie.server.CommandReload;
+import ru.garrarel.mods.newbie.server.CommandStart;
+import ru.garrarel.mods.newbie.server.CommandToNewbie;
 import ru.garrarel.mods.newbie.server.PlayerJoinHandler;
 
 /**
@@ -39,6 +45,7 @@ public class NewbieMod {
     public static NewbieMod instance;
 
     // Настройки
+    private File configDir;
     private NewbieConfig config;
 
     // База данных
@@ -51,6 +58,7 @@ public class NewbieMod {
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         LOGGER.info("ShadowNewbie preInit");
+        configDir = event.getModConfigurationDirectory();
 
         // Инициализация сетевого канала
         NETWORK = NetworkRegistry.INSTANCE.newSimpleChannel(MODID);
@@ -71,15 +79,27 @@ public class NewbieMod {
 
     @Mod.EventHandler
     public void onServerStarting(FMLServerStartingEvent event) {
+        config = new NewbieConfig(new File(configDir, "shadownewbie.cfg"));
+        database = new NewbieDatabase(config);
+        database.init();
+        manager = new NewbieManager(config, database);
+        joinHandler = new PlayerJoinHandler(config, manager);
+        FMLCommonHandler.instance().bus().register(joinHandler);
+
+        event.registerServerCommand(new CommandStart(config, manager));
+        event.registerServerCommand(new CommandToNewbie(config, manager));
+        event.registerServerCommand(new CommandReload(manager));
+        event.registerServerCommand(new CommandMigrate(manager));
     }
 
     @Mod.EventHandler
     public void onServerStopping(FMLServerStoppingEvent event) {
+        if (manager != null) manager.shutdown();
+        if (database != null) database.shutdown();
     }
 
     /**
-     * config and manager are never assigned in this class, so these getters return null unless set
-     * elsewhere.
+     * config and manager are assigned when the server starts; before that these getters return null.
      */
     public NewbieConfig getConfig() { return config; }
     public NewbieManager getManager() { return manager; }

@@ -1,5 +1,6 @@
 package ru.garrarel.mods.realismmod;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -11,7 +12,11 @@ import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
 import ru.garrarel.mods.realismmod.client.WeatherClient;
+import ru.garrarel.mods.realismmod.config.RealismConfig;
 import ru.garrarel.mods.realismmod.network.PacketWeather;
+import ru.garrarel.mods.realismmod.server.RealismCommand;
+import ru.garrarel.mods.realismmod.server.WeatherManager;
+import ru.garrarel.mods.realismmod.server.WorldClockSync;
 
 /**
  * SCS Realism — weather states (clear / rain / snow) sent to clients,
@@ -31,6 +36,7 @@ public class RealismMod {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
+        RealismConfig.init(event);
     }
 
     @Mod.EventHandler
@@ -40,7 +46,9 @@ public class RealismMod {
         network.registerMessage(PacketWeather.Handler.class, PacketWeather.class, 0, Side.CLIENT);
         // Called on both sides; the SideOnly annotation on initClient means a dedicated server
         // must not reach this call with client classes absent.
-        initClient();
+        if (FMLCommonHandler.instance().getSide().isClient()) initClient();
+        FMLCommonHandler.instance().bus().register(WeatherManager.getInstance());
+        FMLCommonHandler.instance().bus().register(WorldClockSync.getInstance());
     }
 
     @SideOnly(Side.CLIENT)
@@ -50,13 +58,17 @@ public class RealismMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        event.registerServerCommand(new RealismCommand());
     }
 
     @Mod.EventHandler
     public void serverStarted(FMLServerStartedEvent event) {
+        WeatherManager.getInstance().onServerStart();
+        WorldClockSync.getInstance().start();
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
+        WorldClockSync.getInstance().stop();
     }
 }

@@ -9,11 +9,23 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.apache.logging.log4j.LogManager;
@@ -22,11 +34,15 @@ import org.apache.logging.log4j.Logger;
 import ru.garrarel.mods.shop.client.handlers.ShopKeyListener;
 import ru.garrarel.mods.shop.client.registry.RegistryPacketsClient;
 import ru.garrarel.mods.shop.common.config.ShopConfig;
+import ru.garrarel.mods.shop.common.packets.PacketSyncConfig;
 import ru.garrarel.mods.shop.common.packets.PacketSyncShopData;
 import ru.garrarel.mods.shop.server.ServerThread;
+import ru.garrarel.mods.shop.server.commands.ShopCommand;
 import ru.garrarel.mods.shop.server.database.ShopDatabase;
 import ru.garrarel.mods.shop.server.handlers.ShopPlayerTracker;
 import ru.garrarel.mods.shop.server.registry.RegistryPacketsServer;
+import ru.garrarel.mods.shop.server.utils.RandomGroup;
+import ru.garrarel.mods.shop.server.utils.RandomUnit;
 
 @Mod(modid = ShopMod.modId, name = ShopMod.modName, version = ShopMod.version)
 public class ShopMod {
@@ -41,6 +57,7 @@ public class ShopMod {
    public static ShopDatabase DATABASE;
    public static ShopConfig CONFIG;
    private static File CONFIG_FILE;
+   private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
    public ShopMod() {}
 
@@ -58,7 +75,12 @@ public class ShopMod {
       return null;
    }
 
-   public static void syncConfigToPlayer(EntityPlayerMP player) {}
+   public static void syncConfigToPlayer(EntityPlayerMP player) {
+      if(CONFIG != null) {
+         packetSender.sendTo(new PacketSyncConfig(CONFIG), player);
+      }
+
+   }
 
    /**
     * Writes category and money into the player's entity NBT on both sides, but only a server
@@ -107,24 +129,80 @@ public class ShopMod {
    }
 
    @Mod.EventHandler
-   public void serverStarting(FMLServerStartingEvent event) {}
+   public void serverStarting(FMLServerStartingEvent event) {
+      DATABASE = new ShopDatabase(CONFIG.getMySqlSettings());
+      DATABASE.connect();
+      event.registerServerCommand(new ShopCommand());
+      try {
+         RandomUnit.read();
+         RandomGroup.read();
+      } catch(IOException e) {
+         log.error("Failed to read case configs", e);
+      }
+
+      log.info("Loaded {} cases, {} units", RandomGroup.groups.size(), RandomUnit.count());
+   }
 
    @Mod.EventHandler
-   public void serverStopping(FMLServerStoppingEvent event) {}
+   public void serverStopping(FMLServerStoppingEvent event) {
+      if(DATABASE != null) {
+         DATABASE.disconnect();
+      }
 
-   /**
-    * Always reports failure; callers must not rely on a reload taking effect.
-    */
-   public static boolean reloadConfig() {
-      return false;
    }
 
    /**
-    * Always returns false and leaves CONFIG unchanged, so CONFIG stays null unless assigned
-    * elsewhere and getShopItem would throw.
+    * Reads shop.cfg again and sends the new assortment to every online player; false leaves the
+    * old assortment in force.
+    */
+   public static boolean reloadConfig() {
+      if(!loadConfig(CONFIG_FILE)) {
+         return false;
+      }
+
+      for(Object player : MinecraftServer.func_71276_C().func_71203_ab().field_72404_b) {
+         syncConfigToPlayer((EntityPlayerMP)player);
+      }
+
+      return true;
+   }
+
+   /**
+    * Reads shop.cfg (JSON) into CONFIG, writing a default one first when the file is missing;
+    * false (CONFIG unchanged) when it cannot be read.
     */
    public static boolean loadConfig(File file) {
-      return false;
+      CONFIG_FILE = file;
+      try {
+         if(!file.exists()) {
+            ShopConfig def = new ShopConfig();
+            ShopConfig.MySqlSettings s = new ShopConfig.MySqlSettings();
+            s.setDatabaseUrl("jdbc:mysql://127.0.0.1:3306/minecraft?useUnicode=true&characterEncoding=utf8&useSSL=false");
+            s.setDatabaseUser("root");
+            s.setDatabasePassword("");
+            s.setDatabaseTable("users");
+            def.setMySqlSettings(s);
+            file.getParentFile().mkdirs();
+            try(Writer w = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+               GSON.toJson(def, w);
+            }
+         }
+
+         ShopConfig read;
+         try(Reader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            read = GSON.fromJson(r, ShopConfig.class);
+         }
+
+         if(read == null) {
+            return false;
+         }
+
+         CONFIG = read;
+         return true;
+      } catch(Exception e) {
+         log.error("Failed to read " + file, e);
+         return false;
+      }
    }
 
    public static String getModName() {

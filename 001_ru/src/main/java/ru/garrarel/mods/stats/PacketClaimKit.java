@@ -38,6 +38,13 @@ public class PacketClaimKit implements IMessage {
 
         @Override
         public IMessage onMessage(PacketClaimKit message, MessageContext ctx) {
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            final String itemId = message.itemId;
+            // Trophies are read on the DB thread and the claim follows there (StatsKits is
+            // synchronized).
+            if (StatMod.DATABASE.getExecutor() == null) return null;
+            StatMod.DATABASE.getPlayerTrophiesAsync(player.func_70005_c_())
+                    .thenAccept(trophies -> checkAndClaim(itemId, player, trophies));
             return null;
         }
 

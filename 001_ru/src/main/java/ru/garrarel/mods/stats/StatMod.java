@@ -27,10 +27,13 @@ public class StatMod
     public static final Logger LOGGER = LogManager.getLogger(MOD_NAME);
 
     /**
-     * preInit never assigns CONFIG or DATABASE, so they stay null until some other code sets them.
+     * CONFIG is read in preInit, DATABASE is created at server start.
      */
     public static StatsConfig    CONFIG;
     public static StatsDatabase  DATABASE;
+
+    /** Папка конфигов: там же лежат наборы трофеев. */
+    private File configDir;
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent e)
@@ -57,17 +60,22 @@ public class StatMod
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent e)
     {
-
+        DATABASE = new StatsDatabase(CONFIG.host, CONFIG.user, CONFIG.password);
+        DATABASE.connect();
+        StatsKits.init(configDir);
+        e.registerServerCommand(new CommandStat());
+        e.registerServerCommand(new CommandStatsCfgReload());
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e)
     {
-
+        if (DATABASE != null) DATABASE.disconnect();
     }
 
     public void loadConfig(File file)
     {
-
+        configDir = file.getParentFile();
+        CONFIG = new StatsConfig(file);
     }
 }

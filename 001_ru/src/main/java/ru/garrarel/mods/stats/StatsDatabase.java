@@ -13,6 +13,7 @@ import org.sql2o.Connection;
 import org.sql2o.Sql2o;
 
 import ru.garrarel.utils.DatabaseGate;
+import ru.garrarel.utils.LiteBans;
 import ru.garrarel.utils.Pex;
 
 public class StatsDatabase {
@@ -43,8 +44,16 @@ public class StatsDatabase {
         this.database = new Sql2o(DatabaseGate.withTimeouts(host), username, password);
     }
 
+    /** Дата регистрации аккаунта из таблицы аккаунтов; null, если записи нет или запрос упал. */
     public Timestamp getRegDate(String login) {
-        return null;
+        try (Connection con = database.open()) {
+            return con.createQuery("SELECT reg_date FROM " + StatMod.CONFIG.usersTable + " WHERE nickname = :u")
+                    .addParameter("u", login)
+                    .executeScalar(Timestamp.class);
+        } catch (Exception e) {
+            StatMod.LOGGER.error("getRegDate failed for " + login, e);
+            return null;
+        }
     }
 
     /**
@@ -71,7 +80,7 @@ public class StatsDatabase {
     }
 
     public boolean isPlayerMuted(String uuid) {
-        return false;
+        return LiteBans.isMuted(UUID.fromString(uuid));
     }
 
     public double getPlaytime(String login) {
@@ -79,10 +88,27 @@ public class StatsDatabase {
     }
 
     public void createTrophyTable() {
+        try (Connection con = database.open()) {
+            con.createQuery("CREATE TABLE IF NOT EXISTS stats_trophies ("
+                    + " player VARCHAR(64) NOT NULL,"
+                    + " unique_name VARCHAR(128) NOT NULL,"
+                    + " item_id VARCHAR(128) NOT NULL,"
+                    + " PRIMARY KEY (player, unique_name)"
+                    + ") DEFAULT CHARSET=utf8mb4").executeUpdate();
+        }
     }
 
     public boolean addTrophy(String playerName, String itemId, String uniqueName) {
-        return false;
+        try (Connection con = database.open()) {
+            return con.createQuery("INSERT IGNORE INTO stats_trophies (player, unique_name, item_id) VALUES (:p, :n, :i)")
+                    .addParameter("p", playerName)
+                    .addParameter("n", uniqueName)
+                    .addParameter("i", itemId)
+                    .executeUpdate().getResult() > 0;
+        } catch (Exception e) {
+            StatMod.LOGGER.error("addTrophy failed for " + playerName, e);
+            return false;
+        }
     }
 
     public CompletableFuture<Boolean> addTrophyAsync(String playerName, String itemId, String uniqueName) {
@@ -90,7 +116,15 @@ public class StatsDatabase {
     }
 
     public boolean removeTrophy(String playerName, String uniqueName) {
-        return false;
+        try (Connection con = database.open()) {
+            return con.createQuery("DELETE FROM stats_trophies WHERE player = :p AND unique_name = :n")
+                    .addParameter("p", playerName)
+                    .addParameter("n", uniqueName)
+                    .executeUpdate().getResult() > 0;
+        } catch (Exception e) {
+            StatMod.LOGGER.error("removeTrophy failed for " + playerName, e);
+            return false;
+        }
     }
 
     public CompletableFuture<Boolean> removeTrophyAsync(String playerName, String uniqueName) {
@@ -98,7 +132,18 @@ public class StatsDatabase {
     }
 
     public List<TrophyData> getPlayerTrophies(String playerName) {
-        return Collections.emptyList();
+        try (Connection con = database.open()) {
+            List<TrophyData> out = new ArrayList<>();
+            for (org.sql2o.data.Row row : con.createQuery("SELECT unique_name, item_id FROM stats_trophies WHERE player = :p")
+                    .addParameter("p", playerName)
+                    .executeAndFetchTable().rows()) {
+                out.add(new TrophyData(row.getString("unique_name"), row.getString("item_id")));
+            }
+            return out;
+        } catch (Exception e) {
+            StatMod.LOGGER.error("getPlayerTrophies failed for " + playerName, e);
+            return Collections.emptyList();
+        }
     }
 
     public CompletableFuture<List<TrophyData>> getPlayerTrophiesAsync(String playerName) {
@@ -114,7 +159,12 @@ public class StatsDatabase {
     }
 
     public PlayerStatsData getPlayerStatsData(String playerName, UUID uuid) {
-        return null;
+        PlayerStatsData data = new PlayerStatsData();
+        data.timeStamp = getRegDate(playerName);
+        data.prefix = getPlayerPrefix(uuid);
+        data.trophies = getPlayerTrophies(playerName);
+        data.muted = isPlayerMuted(uuid.toString());
+        return data;
     }
 
     /**
@@ -149,6 +199,10 @@ public class StatsDatabase {
     }
 
     public void disconnect() {
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 
     public ExecutorService getExecutor() {

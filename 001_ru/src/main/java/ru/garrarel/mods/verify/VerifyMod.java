@@ -1,5 +1,6 @@
 package ru.garrarel.mods.verify;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
@@ -9,6 +10,7 @@ import ru.garrarel.mods.verify.config.VerifyConfig;
 import ru.garrarel.mods.verify.database.VerifyDatabase;
 import ru.garrarel.mods.verify.manager.VerifyManager;
 import ru.garrarel.mods.verify.server.PlayerJoinHandler;
+import ru.garrarel.mods.verify.server.VerifyCommand;
 
 /**
  * Главный класс мода ShadowVerify.
@@ -43,7 +45,7 @@ public class VerifyMod {
     public static VerifyMod instance;
 
     /**
-     * These fields start out null. They stay null until the lifecycle handlers assign them.
+     * These fields start out null. They are assigned by preInit and the server start.
      */
     private VerifyConfig config;
     private VerifyDatabase database;
@@ -52,14 +54,22 @@ public class VerifyMod {
 
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
+        config = new VerifyConfig(event.getSuggestedConfigurationFile());
     }
 
     @Mod.EventHandler
     public void onServerStarting(FMLServerStartingEvent event) {
+        database = new VerifyDatabase(config);
+        database.init();
+        verifyManager = new VerifyManager(database);
+        joinHandler = new PlayerJoinHandler(verifyManager);
+        FMLCommonHandler.instance().bus().register(joinHandler);
+        event.registerServerCommand(new VerifyCommand(verifyManager));
     }
 
     @Mod.EventHandler
     public void onServerStopping(FMLServerStoppingEvent event) {
+        if (database != null) database.shutdown();
     }
 
     // ─── Геттеры ────────────────────────────────────────────────────────────────

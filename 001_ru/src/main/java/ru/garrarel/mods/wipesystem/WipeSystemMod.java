@@ -1,5 +1,6 @@
 package ru.garrarel.mods.wipesystem;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -13,7 +14,9 @@ import ru.garrarel.mods.wipesystem.client.gui.WipeGuiHandler;
 import ru.garrarel.mods.wipesystem.config.WipeSystemConfig;
 import ru.garrarel.mods.wipesystem.network.PacketWipeAction;
 import ru.garrarel.mods.wipesystem.network.PacketWipeSync;
+import ru.garrarel.mods.wipesystem.server.WipeManager;
 import ru.garrarel.mods.wipesystem.server.WipeWallet;
+import ru.garrarel.mods.wipesystem.server.commands.WipeSystemCommand;
 
 /**
  * SCS Wipe System — загружает конфиг, регистрирует сетевой канал с пакетами и GUI-обработчик.
@@ -65,9 +68,17 @@ public class WipeSystemMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent event) {
+        WipeSystemConfig.load();
+        wallet = new WipeWallet();
+        wallet.connect();
+        FMLCommonHandler.instance().bus().register(WipeManager.instance());
+        WipeManager.instance().onServerStart();
+        event.registerServerCommand(new WipeSystemCommand());
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent event) {
+        WipeManager.instance().onServerStop();
+        if (wallet != null) wallet.disconnect();
     }
 }

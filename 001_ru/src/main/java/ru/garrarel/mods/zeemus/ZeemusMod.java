@@ -1,6 +1,7 @@
 package ru.garrarel.mods.zeemus;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
@@ -18,12 +19,15 @@ import net.minecraftforge.common.MinecraftForge;
 import ru.garrarel.mods.zeemus.client.ModelZeemusMachine;
 import ru.garrarel.mods.zeemus.client.RenderZeemusMachine;
 import ru.garrarel.mods.zeemus.client.ZeemusHolo;
+import ru.garrarel.mods.zeemus.config.ZeemusConfig;
 import ru.garrarel.mods.zeemus.entity.EntityZeemusMachine;
 import ru.garrarel.mods.zeemus.items.ItemZeemusMachine;
 import ru.garrarel.mods.zeemus.items.ItemZeemusShard;
 import ru.garrarel.mods.zeemus.network.PacketZeemusData;
 import ru.garrarel.mods.zeemus.network.PacketZeemusDeposit;
 import ru.garrarel.mods.zeemus.network.PacketZeemusRefresh;
+import ru.garrarel.mods.zeemus.server.ZeemusManager;
+import ru.garrarel.mods.zeemus.server.commands.ZeemusCommand;
 
 /**
  * Items, the entity and packets are all registered in init; preInit and the server hooks are
@@ -51,7 +55,9 @@ public class ZeemusMod {
     private int entityIndex = 0;
 
     @Mod.EventHandler
-    public void preInit(FMLPreInitializationEvent event) {}
+    public void preInit(FMLPreInitializationEvent event) {
+        ZeemusConfig.init(event);
+    }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent event) {
@@ -74,8 +80,12 @@ public class ZeemusMod {
         network.registerMessage(PacketZeemusDeposit.Handler.class, PacketZeemusDeposit.class, 1, Side.SERVER);
         network.registerMessage(PacketZeemusRefresh.Handler.class, PacketZeemusRefresh.class, 2, Side.SERVER);
 
-        // The method is @SideOnly(CLIENT); it is called unconditionally here.
-        registerClientHandlers();
+        FMLCommonHandler.instance().bus().register(ZeemusManager.getInstance());
+
+        // The method is @SideOnly(CLIENT): called on the client only, as Mining and Crates do.
+        if (FMLCommonHandler.instance().getEffectiveSide().isClient()) {
+            registerClientHandlers();
+        }
     }
 
     @SideOnly(Side.CLIENT)
@@ -86,8 +96,13 @@ public class ZeemusMod {
     }
 
     @Mod.EventHandler
-    public void serverStarting(FMLServerStartingEvent event) {}
+    public void serverStarting(FMLServerStartingEvent event) {
+        event.registerServerCommand(new ZeemusCommand());
+        ZeemusManager.getInstance().onServerStart();
+    }
 
     @Mod.EventHandler
-    public void serverStopping(FMLServerStoppingEvent event) {}
+    public void serverStopping(FMLServerStoppingEvent event) {
+        ZeemusManager.getInstance().onServerStop();
+    }
 }

@@ -1,6 +1,7 @@
 package ru.garrarel.mods.zombie;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
@@ -10,6 +11,7 @@ import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +19,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -32,7 +35,11 @@ import ru.garrarel.mods.zombie.render.RenderCustomZombie;
 import ru.garrarel.mods.zombie.render.RenderNull;
 import ru.garrarel.mods.zombie.zone.CommandZombieZone;
 import ru.garrarel.mods.zombie.zone.ItemZoneWand;
+import ru.garrarel.mods.zombie.zone.ZoneManager;
 import ru.garrarel.mods.zombie.zone.ZoneRenderer;
+import ru.garrarel.mods.zombie.zone.ZoneTickHandler;
+import ru.garrarel.mods.zombie.sense.ZombieSenseHandler;
+import ru.garrarel.mods.zombie.config.ZombieTypesConfig;
 
 /**
  * Main mod class that registers entities, the network channel, the zone wand item, renderers and
@@ -76,8 +83,24 @@ public class ZombiesMod {
         zoneWand = new ItemZoneWand();
         GameRegistry.registerItem(zoneWand, "zombieZoneWand");
 
-        // RenderingRegistry is a client-side class, so calling it during pre-init on a dedicated
-        // server relies on that class being present.
+        // Zones, zombie types and the drop table are read from the config folder.
+        ZoneManager.init();
+        ZombieTypesConfig.load();
+        generateDefaultDropConfig();
+        CONFIG = DropConfig.load(new File("config/zombies_drop.json"));
+
+        FMLCommonHandler.instance().bus().register(new ZoneTickHandler());
+        FMLCommonHandler.instance().bus().register(this);
+        MinecraftForge.EVENT_BUS.register(new ZombieSenseHandler());
+
+        // RenderingRegistry is a client-side class, so it is only touched on the client.
+        if (FMLCommonHandler.instance().getSide().isClient()) {
+            registerClientHandlers();
+        }
+    }
+
+    @SideOnly(Side.CLIENT)
+    private void registerClientHandlers() {
         RenderingRegistry.registerEntityRenderingHandler(EntityCustomZombie.class, new RenderCustomZombie());
         // The head entity is drawn with RenderNull.
         RenderingRegistry.registerEntityRenderingHandler(EntityCustomZombieHead.class, new RenderNull());
@@ -92,6 +115,7 @@ public class ZombiesMod {
 
     @SubscribeEvent
     public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.player instanceof EntityPlayerMP) ZoneManager.syncToPlayer((EntityPlayerMP) event.player);
     }
 
     public static void SyncConfig() {

@@ -31,11 +31,45 @@ public class JammedRegionManager {
     public static boolean enabled = true;
     public static int defaultFakePoints = 40;
 
-    public static void init(FMLPreInitializationEvent event) {}
+    public static void init(FMLPreInitializationEvent event) {
+        file = new File(event.getModConfigurationDirectory(), "jammed_regions.cfg");
+        load();
+    }
 
-    public static void load() {}
+    /**
+     * Регионы хранятся списком строк "имя;dim;minX;minZ;maxX;maxZ;fakePoints".
+     */
+    public static void load() {
+        config = new Configuration(file);
+        config.load();
+        enabled = config.get("general", "enabled", true).getBoolean(true);
+        defaultFakePoints = config.get("general", "defaultFakePoints", 40).getInt(40);
+        REGIONS.clear();
+        for (String line : config.get("regions", "regions", new String[0]).getStringList()) {
+            String[] p = line.split(";");
+            if (p.length < 7) continue;
+            try {
+                JammedRegion region = new JammedRegion(p[0], Integer.parseInt(p[1].trim()),
+                        Integer.parseInt(p[2].trim()), Integer.parseInt(p[3].trim()),
+                        Integer.parseInt(p[4].trim()), Integer.parseInt(p[5].trim()),
+                        Integer.parseInt(p[6].trim()));
+                REGIONS.put(region.name.toLowerCase(), region);
+            } catch (NumberFormatException e) {
+                System.out.println("[SCS] jammed_regions.cfg: bad region '" + line + "', skipping.");
+            }
+        }
+        config.save();
+    }
 
-    public static void save() {}
+    public static void save() {
+        if (config == null) return;
+        List<String> lines = new ArrayList<String>();
+        for (JammedRegion r : REGIONS.values()) {
+            lines.add(r.name + ";" + r.dimension + ";" + r.minX + ";" + r.minZ + ";" + r.maxX + ";" + r.maxZ + ";" + r.fakePoints);
+        }
+        config.get("regions", "regions", new String[0]).set(lines.toArray(new String[lines.size()]));
+        config.save();
+    }
 
     /**
      * Returns false and leaves the existing region in place when a region with the same name in

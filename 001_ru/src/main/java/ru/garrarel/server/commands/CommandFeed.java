@@ -6,7 +6,11 @@ import java.util.List;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
+
+import ru.garrarel.entity.ExtendedPlayer;
 
 public class CommandFeed extends CommandBase {
 
@@ -34,6 +38,21 @@ public class CommandFeed extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        EntityPlayerMP target = args.length == 0 ? func_71521_c(sender) : func_82359_c(sender, args[0]);
+        // A player sender may feed once per COOLDOWN_TIME; the console has no cooldown.
+        if (sender instanceof EntityPlayerMP) {
+            Long last = cooldownsfeed.get(sender.func_70005_c_());
+            long now = System.currentTimeMillis();
+            if (last != null && now - last < COOLDOWN_TIME) {
+                sender.func_145747_a(new ChatComponentText("§cПодождите ещё " + ((COOLDOWN_TIME - (now - last)) / 1000 + 1) + " с."));
+                return;
+            }
+            cooldownsfeed.put(sender.func_70005_c_(), now);
+        }
+        target.func_71024_bL().func_75122_a(20, 20f);
+        ExtendedPlayer.get(target).setWater(100);
+        if (target != sender) target.func_145747_a(new ChatComponentText("§aВас накормили."));
+        sender.func_145747_a(new ChatComponentText("§aИгрок " + target.func_70005_c_() + " накормлен."));
     }
 
     @Override

@@ -5,9 +5,11 @@ import java.util.List;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.potion.Potion;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
 
 import ru.garrarel.entity.ExtendedPlayer;
 
@@ -27,6 +29,22 @@ public class CommandHeal extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length == 0) {
+            healPlayer(func_71521_c(sender));
+            sender.func_145747_a(new ChatComponentText("§aВы вылечены."));
+            return;
+        }
+        if ("*".equals(args[0])) {
+            for (Object o : MinecraftServer.func_71276_C().func_71203_ab().field_72404_b) {
+                healPlayer((EntityPlayer) o);
+            }
+            sender.func_145747_a(new ChatComponentText("§aВсе игроки вылечены."));
+            return;
+        }
+        EntityPlayerMP target = func_82359_c(sender, args[0]);
+        healPlayer(target);
+        target.func_145747_a(new ChatComponentText("§aВас вылечили."));
+        sender.func_145747_a(new ChatComponentText("§aИгрок " + target.func_70005_c_() + " вылечен."));
     }
 
     /**

@@ -64,7 +64,52 @@ public class SCSCommand extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length == 0) {
+            sendHelp(sender);
+            return;
+        }
+        EntityPlayerMP player = sender instanceof EntityPlayerMP ? (EntityPlayerMP) sender : null;
+        String sub = args[0].toLowerCase();
 
+        // Subcommands that need no position or inventory of the sender.
+        switch (sub) {
+            case "autogivefile": handleAutoGiveFile(sender); return;
+            case "offchat": handleToggleChat(sender); return;
+            case "offchests": handleToggleChests(sender); return;
+            case "writeallplayers": handleWriteAllPlayers(); return;
+            case "removejammed": handleRemoveJammed(sender, args); return;
+            case "listjammed": handleListJammed(sender); return;
+            case "removezone": handleRemoveZone(sender, args); return;
+            case "listzones": handleListZones(sender); return;
+            case "rollzones": handleRollZones(sender); return;
+            case "reloadzones": handleReloadZones(sender); return;
+            case "removeemploot": handleRemoveEmpLoot(sender, args); return;
+            case "listemploot": handleListEmpLoot(sender); return;
+            case "testemploot": handleTestEmpLoot(sender, args); return;
+            case "reloademploot": handleReloadEmpLoot(sender); return;
+        }
+
+        if (player == null) {
+            sender.func_145747_a(new ChatComponentText("§cЭта подкоманда доступна только игроку."));
+            return;
+        }
+        switch (sub) {
+            case "openchest": handleOpenChest(sender, args); return;
+            case "giveawayset": handleGiveawaySet(player); return;
+            case "giveaway": handleGiveaway(player); return;
+            case "pos1": handlePos1(player); return;
+            case "pos2": handlePos2(player); return;
+            case "addjammed": handleAddJammed(sender, player, args); return;
+            case "addzone": handleAddZone(sender, player, args); return;
+            case "addemploot": handleAddEmpLoot(sender, player, args); return;
+            case "nextemp": handleNextEMP(sender, player, args); return;
+            case "events": handleEvents(sender, player, args); return;
+            case "clearinv": handleClearInv(sender, player, args); return;
+            case "givekitradius": handleGiveKitRadius(sender, player, args); return;
+            case "debugitem": handleDebugItem(player); return;
+            case "la": handleLa(sender, player); return;
+        }
+        sendHelp(sender);
     }
 
     private void handleGiveKitRadius(ICommandSender sender, EntityPlayerMP admin, String[] args) {
@@ -984,7 +1029,7 @@ public class SCSCommand extends CommandBase {
         if (args.length == 1)
             return func_71530_a(args, new String[]{"autogivefile", "offchat", "offchests", "writeallplayers", "openchest", "giveawayset", "giveaway", "pos1", "pos2", "addjammed", "removejammed", "listjammed", "addzone", "removezone", "listzones", "rollzones", "reloadzones", "addemploot", "removeemploot", "listemploot", "testemploot", "reloademploot", "nextemp", "events", "clearinv", "giveKitRadius", "debugitem"});
         if (args.length == 2 && "events".equalsIgnoreCase(args[0])) {
-            return func_71530_a(args, new String[]{"add", "del", "list", "delall", "radius"});
+            return func_71530_a(args, new String[]{"add", "del", "list", "delall", "radius", "addmap", "delmap", "konvoi"});
         }
         // Suggests names from func_71213_z without checking whether they are in the world that
         // openchest searches.

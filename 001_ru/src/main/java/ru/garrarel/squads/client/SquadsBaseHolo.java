@@ -69,11 +69,10 @@ public class SquadsBaseHolo {
     private static String buildText(SquadBase b) {
         // A base with no level is shown as SMALL.
         BaseLevel lvl = b.level != null ? b.level : BaseLevel.SMALL;
-        // A maxPower of Integer.MAX_VALUE marks an open range, shown as "min+", e.g. minPower 500
-        // gives "500+".
-        String range = lvl.maxPower >= Integer.MAX_VALUE ? lvl.minPower + "+" : lvl.minPower + "\u2013" + lvl.maxPower;
+        // Access follows the base level: small bases for unverified clans, big ones for verified.
+        String range = lvl.accessLabel();
         String head = "\u00a7f" + b.display() + " \u00a78[\u00a7b" + lvl.displayName + "\u00a78]";
-        String req = "\n\u00a77\u041e\u0447\u043a\u0438 \u0441\u0438\u043b\u044b: \u00a7f" + range;
+        String req = "\n\u00a77\u0417\u0430\u0445\u0432\u0430\u0442: \u00a7f" + range;
         String owner = "";
         // Owner stays empty when nobody holds the base or the squad is not in the client map, and
         // the owner line is then left out.

@@ -157,8 +157,20 @@ public class SquadsClient {
             case 12:  onUpgradesInfo(buf); break;
             case 13:  openVerifyRename(); break;
             case 14:  onBaseGarage(buf); break;
+            case 15:  onBlacklist(buf); break;
             default:  break;
         }
+    }
+
+    /** Чёрные списки кланов, которые прислал сервер (отображаемые имена). */
+    public static final Map<UUID, List<String>> blacklistBySquad = new LinkedHashMap<UUID, List<String>>();
+
+    private static void onBlacklist(PacketBuffer buf) {
+        UUID id = SquadsNetwork.readUUID(buf);
+        int n = buf.readShort();
+        List<String> list = new ArrayList<String>(n);
+        for (int i = 0; i < n; i++) list.add(ByteBufUtils.readUTF8String(buf));
+        blacklistBySquad.put(id, list);
     }
 
     /** Состояние открытого garage-окна одной базы. */
@@ -302,10 +314,12 @@ public class SquadsClient {
             long since = buf.readLong();
             int kills = buf.readInt();
             int deaths = buf.readInt();
+            int combatPoints = buf.readInt();
             boolean online = buf.readBoolean();
             SquadPlayer sp = new SquadPlayer(name, id, role, since);
             sp.cachedKills = kills;
             sp.cachedDeaths = deaths;
+            sp.combatPoints = combatPoints;
             sp.online = online;
             list.add(sp);
         }

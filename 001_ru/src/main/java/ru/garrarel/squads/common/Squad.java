@@ -45,6 +45,8 @@ public class Squad {
     public long activityBalance;
     /** Squad warnings; the third one disbands the squad. */
     public int warnings;
+    /** Power points (sum of the members' combat points), as the server sends them. */
+    public int powerPoints;
     /** Member slots (5 by default). */
     public int slots = 5;
 
@@ -73,6 +75,11 @@ public class Squad {
         this.tag = tag;
         this.name = name;
         this.createdAtUnix = createdAtUnix;
+    }
+
+    public Squad(UUID id, String tag, String name, long createdAtUnix, int powerPoints) {
+        this(id, tag, name, createdAtUnix);
+        this.powerPoints = powerPoints;
     }
 
     /**

@@ -8,11 +8,13 @@ import java.util.List;
 
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumChatFormatting;
 import net.minecraft.world.World;
 
+import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.tabs.Tabs;
 
 /**
@@ -35,18 +37,18 @@ public class ItemSquadVerification extends Item {
         this.field_77791_bV = reg.func_94245_a("garrarel:squadVerification");
     }
 
-    /** ПКМ предметом сам по себе ничего не делает — стек возвращается без изменений. */
+    /** ПКМ предметом открывает верификацию клана (как кнопка в окне клана); монета тратится при подтверждении. */
     @Override
     public ItemStack func_77659_a(ItemStack stack, World world, EntityPlayer player) {
-        // The client and server branches both return the stack unchanged, so no coin is used up
-        // here.
+        // The client returns at once; the server starts the verification, which spends the coin
+        // only when the new tag and name are confirmed.
         if (world.field_72995_K) return stack;
+        if (player instanceof EntityPlayerMP) SquadsServer.tryStartVerification((EntityPlayerMP) player);
         return stack;
     }
 
     /**
-     * This is a client-only tooltip. The text says right-click verifies the clan, but this item's
-     * own right-click handler changes nothing.
+     * This is a client-only tooltip.
      */
     @Override
     @SideOnly(Side.CLIENT)

@@ -348,6 +348,8 @@ public class SquadsNetwork {
         ByteBufUtils.writeUTF8String(buf, s.tag);
         ByteBufUtils.writeUTF8String(buf, s.name);
         buf.writeLong(s.createdAtUnix);
+        // Очки силы клана — сумма боевых очков его участников.
+        buf.writeInt(SquadsServer.sumCombatPoints(s));
         buf.writeBoolean(s.verified);
         buf.writeBoolean(s.renamedAfterVerify);
         buf.writeLong(s.activityBalance);

@@ -48,6 +48,64 @@ public class SquadsPacketHandler implements IPacketHandler {
 
     @Override
     public void handleServerSide(PacketBuffer buf, byte id, WorldServer world, EntityPlayerMP player) {
+        switch (id) {
+            case SquadsNetwork.C_CREATE_SQUAD:        onCreate(buf, player); break;
+            case SquadsNetwork.C_SQUAD_INFO_REQ:      onSquadInfoReq(buf, player); break;
+            case SquadsNetwork.C_MEMBERS_REQ:         onMembersReq(buf, player); break;
+            case SquadsNetwork.C_REQUEST_JOIN:        onJoinReq(buf, player, false); break;
+            case SquadsNetwork.C_REQUEST_JOIN2:       onJoinReq(buf, player, true); break;
+            case SquadsNetwork.C_ACCEPT_JOIN:         onAccept(buf, player); break;
+            case SquadsNetwork.C_TELEPORT:            onTeleport(buf, player); break;
+            case SquadsNetwork.C_KICK:                onKick(buf, player); break;
+            case SquadsNetwork.C_QUIT:                onQuit(player); break;
+            case SquadsNetwork.C_SET_ROLE:            onSetRole(buf, player); break;
+            case SquadsNetwork.C_RENAME_AFTER_VERIFY: onRenameAfterVerify(buf, player); break;
+            case SquadsNetwork.C_BUY_UPGRADE:         onBuyUpgrade(buf, player); break;
+            case SquadsNetwork.C_WITHDRAW:            onWithdraw(buf, player); break;
+            case SquadsNetwork.C_OPEN_STORAGE:        onOpenStorage(buf, player); break;
+            case SquadsNetwork.C_USE_VERIFICATION:    onUseVerification(player); break;
+            case SquadsNetwork.C_SET_TAG_COLOR:       onSetTagColor(buf, player); break;
+            case SquadsNetwork.C_BASE_GARAGE_OPEN:    onBaseGarageOpen(buf, player); break;
+            case SquadsNetwork.C_BASE_VEH_SAVE:       onBaseVehSave(buf, player); break;
+            case SquadsNetwork.C_BASE_VEH_TAKE:       onBaseVehTake(buf, player); break;
+            case SquadsNetwork.C_BLACKLIST_REQ:       onBlacklistReq(buf, player); break;
+            case SquadsNetwork.C_BLACKLIST_ADD:       onBlacklistAdd(buf, player); break;
+            case SquadsNetwork.C_BLACKLIST_REMOVE:    onBlacklistRemove(buf, player); break;
+            default: break;
+        }
+    }
+
+    /**
+     * The blacklist belongs to the sender's own squad, and only roles that may manage it see or
+     * change it; the requested squad id is read and otherwise not used.
+     */
+    private Squad blacklistSquadFor(EntityPlayerMP player, SquadPlayer me) {
+        if (me == null || !me.role.canManageBlacklist()) {
+            SquadsServer.msg(player, "§6[Кланы] §cНедостаточно прав для управления чёрным списком.");
+            return null;
+        }
+        return SquadsServer.writableSquads.get(me.squad);
+    }
+
+    private void onBlacklistReq(PacketBuffer buf, EntityPlayerMP player) {
+        SquadsNetwork.readUUID(buf);
+        SquadPlayer me = SquadsServer.getSquadPlayer(player.func_70005_c_());
+        Squad s = blacklistSquadFor(player, me);
+        if (s != null) SquadsNetwork.sendBlacklist(player, s);
+    }
+
+    private void onBlacklistAdd(PacketBuffer buf, EntityPlayerMP player) {
+        String name = ByteBufUtils.readUTF8String(buf);
+        SquadPlayer me = SquadsServer.getSquadPlayer(player.func_70005_c_());
+        Squad s = blacklistSquadFor(player, me);
+        if (s != null) SquadsServer.blacklistAdd(s, name, player, me.role);
+    }
+
+    private void onBlacklistRemove(PacketBuffer buf, EntityPlayerMP player) {
+        String name = ByteBufUtils.readUTF8String(buf);
+        SquadPlayer me = SquadsServer.getSquadPlayer(player.func_70005_c_());
+        Squad s = blacklistSquadFor(player, me);
+        if (s != null) SquadsServer.blacklistRemove(s, name, player);
     }
 
     /**
@@ -99,6 +157,10 @@ public class SquadsPacketHandler implements IPacketHandler {
         SquadPlayer existing = SquadsServer.getSquadPlayer(player.func_70005_c_());
         if (existing != null && existing.role.isInSquad()) {
             SquadsServer.msg(player, "§6[Кланы] §cВы уже состоите в клане. Сначала покиньте текущий.");
+            return;
+        }
+        if (s.isBlacklisted(player.func_70005_c_())) {
+            SquadsServer.msg(player, "§6[Кланы] §cВы в чёрном списке клана §f[" + s.tag + "] " + s.name + "§c.");
             return;
         }
         SquadsServer.addPlayerToSquad(s, player.func_70005_c_(), Role.GUEST);
@@ -376,7 +438,8 @@ public class SquadsPacketHandler implements IPacketHandler {
             SquadsServer.msg(player, "§6[Кланы] §cЭта роль назначается автоматически и недоступна для ручной выдачи.");
             return;
         }
-        if (!me.role.canPromoteTo(newRole)) {
+        // The leader's own transfer of leadership is decided in the HEAD branch below.
+        if (!me.role.canPromoteTo(newRole) && !(me.role == Role.HEAD && newRole == Role.HEAD)) {
             SquadsServer.msg(player, "§6[Кланы] §cНедостаточно прав для назначения этой роли.");
             return;
         }
@@ -394,7 +457,9 @@ public class SquadsPacketHandler implements IPacketHandler {
             }
             // The old leader becomes DEPUTY, so the squad still has exactly one HEAD after a
             // transfer by the leader.
-            if (me.role == Role.HEAD) me.role = Role.DEPUTY; // old leader steps down
+            for (SquadPlayer sp : SquadsServer.writablePlayers.values()) {
+                if (sp.squad.equals(squad.id) && sp.role == Role.HEAD) sp.role = Role.DEPUTY; // old leader steps down
+            }
             victim.role = Role.HEAD;
             // Sync both clients
             EntityPlayerMP victimP = SquadsServer.onlinePlayer(victim.name);
@@ -550,6 +615,11 @@ public class SquadsPacketHandler implements IPacketHandler {
     private void onOpenStorage(PacketBuffer buf, EntityPlayerMP player) {
         UUID baseId = SquadsNetwork.readUUID(buf);
         int bankIdx = buf.readUnsignedByte();
+        openStorage(player, baseId, bankIdx);
+    }
+
+    /** Opens bank bankIdx of the base for the player; shared by the clan window and /storage. */
+    public static void openStorage(EntityPlayerMP player, UUID baseId, int bankIdx) {
         SquadBase b = SquadsServer.writableBases.get(baseId);
         if (b == null) return;
         SquadPlayer me = SquadsServer.getSquadPlayer(player.func_70005_c_());

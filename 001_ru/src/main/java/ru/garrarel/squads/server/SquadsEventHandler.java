@@ -23,24 +23,69 @@ import ru.garrarel.squads.common.SquadPlayer;
 
 public class SquadsEventHandler {
 
+    /**
+     * Doors, trapdoors and gates follow the base-region door rule; any other block clicked inside a
+     * protection zone needs the owner's rights.
+     */
     @SubscribeEvent
     public void onInteract(PlayerInteractEvent e) {
+        if (e.world == null || e.world.field_72995_K) return;
+        if (e.action == PlayerInteractEvent.Action.RIGHT_CLICK_AIR) return;
+        EntityPlayer p = e.entityPlayer;
+        Block block = e.world.func_147439_a(e.x, e.y, e.z);
+        SquadBase b;
+        boolean allowed;
+        if (e.action == PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK && isDoorLike(block)) {
+            b = findBaseAt(e.x, e.y, e.z);
+            allowed = b == null || mayOpenDoor(p, b);
+        } else {
+            b = findProtecting(e.x, e.y, e.z);
+            allowed = b == null || isAllowed(p, b);
+        }
+        if (!allowed) {
+            e.setCanceled(true);
+            notifyBlocked(p, b);
+        }
     }
 
     @SubscribeEvent
     public void onBlockBreak(BlockEvent.BreakEvent e) {
+        EntityPlayer p = e.getPlayer();
+        if (p == null || e.world.field_72995_K) return;
+        SquadBase b = findProtecting(e.x, e.y, e.z);
+        if (b != null && !isAllowed(p, b)) {
+            e.setCanceled(true);
+            notifyBlocked(p, b);
+        }
     }
 
     @SubscribeEvent
     public void onBlockPlace(BlockEvent.PlaceEvent e) {
+        EntityPlayer p = e.player;
+        if (p == null || e.world.field_72995_K) return;
+        SquadBase b = findProtecting(e.x, e.y, e.z);
+        if (b != null && !isAllowed(p, b)) {
+            e.setCanceled(true);
+            notifyBlocked(p, b);
+        }
     }
 
+    /**
+     * A player hitting a player marks both as in combat, which holds back base teleports.
+     */
     @SubscribeEvent
     public void onAttackEntity(AttackEntityEvent e) {
+        if (!(e.entityPlayer instanceof EntityPlayerMP) || !(e.target instanceof EntityPlayerMP)) return;
+        SquadsStore.markPVP(e.entityPlayer);
+        onPlayerHurt((EntityPlayerMP) e.target);
     }
 
     @SubscribeEvent
     public void onDeath(LivingDeathEvent e) {
+        if (!(e.entityLiving instanceof EntityPlayerMP) || e.source == null) return;
+        if (e.source.func_76346_g() instanceof EntityPlayerMP) {
+            SquadsServer.addCombatPoint((EntityPlayer) e.source.func_76346_g(), (EntityPlayer) e.entityLiving);
+        }
     }
 
     // === Helpers ===
@@ -52,7 +97,7 @@ public class SquadsEventHandler {
     }
 
     /** находит базу в состоянии LOCKED/DEFENCE, чья зона защиты содержит (x,y,z). null если такой нет. */
-    private static SquadBase findProtecting(double x, double y, double z) {
+    static SquadBase findProtecting(double x, double y, double z) {
         // Only locked or defended bases protect an area; free or other states are skipped.
         for (SquadBase b : SquadsServer.bases.values()) {
             if (b.state != BaseState.LOCKED && b.state != BaseState.DEFENCE) continue;
@@ -69,7 +114,7 @@ public class SquadsEventHandler {
         return null;
     }
 
-    private static SquadBase findBaseAt(double x, double y, double z) {
+    static SquadBase findBaseAt(double x, double y, double z) {
         for (SquadBase b : SquadsServer.bases.values()) {
             // Free bases are ignored, so a point inside an unowned base gives null.
             if (b.state == BaseState.FREE) continue;
@@ -79,7 +124,7 @@ public class SquadsEventHandler {
     }
 
     /** разрешено ли действовать на этой базе */
-    private static boolean isAllowed(EntityPlayer p, SquadBase b) {
+    static boolean isAllowed(EntityPlayer p, SquadBase b) {
         // Creative-mode players always pass.
         if (p.field_71075_bZ.field_75098_d) return true;
         // An uncaptured base allows no one except creative players.
@@ -91,6 +136,16 @@ public class SquadsEventHandler {
         if (!s.id.equals(b.capturedBy)) return false;
         // Only players of the owning squad with at least the MEMBER role may act.
         return sp.role.higherOrEquals(Role.MEMBER);
+    }
+
+    /**
+     * Doors open for everyone while the base is fought over or has no owner; otherwise only for
+     * the owning squad, as {@link #isAllowed} decides.
+     */
+    static boolean mayOpenDoor(EntityPlayer p, SquadBase b) {
+        if (b.state == BaseState.CAPTURING || b.state == BaseState.DEFENCE) return true;
+        if (b.capturedBy == null) return true;
+        return isAllowed(p, b);
     }
 
     /**

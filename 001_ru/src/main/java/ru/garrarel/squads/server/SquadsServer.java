@@ -38,6 +38,8 @@ import net.minecraftforge.event.world.WorldEvent;
 import ru.garrarel.DayZ;
 import ru.garrarel.cunches.IVehicle;
 import ru.garrarel.entity.ExtendedPlayer;
+import ru.garrarel.mods.airdrop.nofly.NoFlyRegionManager;
+import ru.garrarel.mods.airdrop.nofly.NoFlyZone;
 import ru.garrarel.mods.battlepass.Battlepass;
 import ru.garrarel.squads.SquadsMod;
 import ru.garrarel.squads.common.BaseLevel;
@@ -47,7 +49,10 @@ import ru.garrarel.squads.common.Role;
 import ru.garrarel.squads.common.Squad;
 import ru.garrarel.squads.common.SquadBase;
 import ru.garrarel.squads.common.SquadPlayer;
+import ru.garrarel.squads.common.SquadUpgrades;
 import ru.garrarel.squads.network.SquadsNetwork;
+import ru.garrarel.zones.DynamicZone;
+import ru.garrarel.zones.DynamicZoneManager;
 
 public class SquadsServer {
     public static SquadsConfig config;
@@ -87,10 +92,31 @@ public class SquadsServer {
     private static volatile File cachedDataDir;
 
     public static void init() {
+        config = SquadsConfig.loadOrDefault(configDir());
+        // The slots module raises the member limit one place per level above the configured
+        // default.
+        SquadUpgrades.register(new SquadUpgrades.Module("slots", "Слоты клана",
+                "Дополнительное место для участника за уровень", 5, config.defaultSlots, 1, 50L));
     }
 
+    /**
+     * The world's squads folder once the overworld is known, otherwise the folder beside the
+     * config directory.
+     */
     public static File dataDir() {
-        return null;
+        File d = cachedDataDir;
+        if (d != null) {
+            return d;
+        }
+
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        World w = srv != null ? srv.func_71218_a(0) : null;
+        if (w != null) {
+            cachedDataDir = d = resolveWorldDataDir(w);
+            return d;
+        }
+
+        return configDir();
     }
 
     private static File resolveWorldDataDir(World w) {
@@ -108,18 +134,29 @@ public class SquadsServer {
     private static final long SAVE_THROTTLE_MS = 1000L;
 
     public static void markDirty() {
+        dirty = true;
     }
 
     public static void flushNow() {
+        dirty = false;
+        lastSaveTime = System.currentTimeMillis();
+        SquadsIO.save(dataDir());
     }
 
     private static void flushIfDirty() {
+        if (dirty && System.currentTimeMillis() - lastSaveTime >= SAVE_THROTTLE_MS) {
+            flushNow();
+        }
     }
 
     public static void serverStarting() {
+        reloadConfig();
+        SquadsIO.load(dataDir());
+        dirty = false;
     }
 
     public static void reloadConfig() {
+        config = SquadsConfig.loadOrDefault(configDir());
     }
 
     public static File configDir() {
@@ -132,30 +169,101 @@ public class SquadsServer {
     }
 
     public static void serverStopping() {
+        flushNow();
+        cachedDataDir = null;
     }
 
     @SubscribeEvent
     public void onWorldLoad(WorldEvent.Load e) {
+        if (!e.world.field_72995_K && e.world.field_73011_w.field_76574_g == 0) {
+            cachedDataDir = resolveWorldDataDir(e.world);
+        }
     }
 
     @SubscribeEvent
     public void onWorldSave(WorldEvent.Save e) {
+        if (!e.world.field_72995_K && e.world.field_73011_w.field_76574_g == 0) {
+            flushIfDirty();
+        }
     }
 
     @SubscribeEvent
     public void onWorldUnload(WorldEvent.Unload e) {
+        if (!e.world.field_72995_K && e.world.field_73011_w.field_76574_g == 0) {
+            if (dirty) {
+                flushNow();
+            }
+            cachedDataDir = null;
+        }
     }
 
     @SubscribeEvent
     public void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent e) {
+        if (e.player instanceof EntityPlayerMP) {
+            playerJoined((EntityPlayerMP) e.player);
+        }
     }
 
     @SubscribeEvent
     public void onPlayerQuit(PlayerEvent.PlayerLoggedOutEvent e) {
+        if (e.player instanceof EntityPlayerMP) {
+            playerQuit((EntityPlayerMP) e.player);
+        }
     }
 
+    /**
+     * The squad state runs once a second (every 20 server ticks): the schedule, the bases of the
+     * overworld, the activity zones while a window is open and the per-player store.
+     */
     @SubscribeEvent
     public void onTick(TickEvent.ServerTickEvent e) {
+        if (e.phase != TickEvent.Phase.END || config == null || !config.enabled) {
+            return;
+        }
+
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        if (srv == null) {
+            return;
+        }
+
+        long tick = srv.func_71259_af();
+        if (tick < nextTick) {
+            return;
+        }
+
+        nextTick = tick + 20L;
+        long nowSec = System.currentTimeMillis() / 1000L;
+        tickSchedule(nowSec);
+        World world = srv.func_71218_a(0);
+        if (world != null) {
+            Iterator it = new ArrayList(writableBases.values()).iterator();
+
+            while (it.hasNext()) {
+                SquadBase b = (SquadBase) it.next();
+                tickBase(world, b, nowSec);
+                if (isWindowOpenFor(b, nowSec)) {
+                    tickActivityZone(world, b);
+                }
+
+                reconcileBaseNoFlyZone(b);
+
+            }
+        }
+
+        Iterator pit = srv.func_71203_ab().field_72404_b.iterator();
+
+        while (pit.hasNext()) {
+            Object o = pit.next();
+            if (o instanceof EntityPlayerMP) {
+                SquadsStore.tick((EntityPlayerMP) o);
+            }
+        }
+
+        if (!writableBases.isEmpty()) {
+            SquadsNetwork.sendBasesState(null);
+        }
+
+        flushIfDirty();
     }
 
     public static void playerJoined(EntityPlayerMP p) {
@@ -224,7 +332,13 @@ public class SquadsServer {
     }
 
     public static boolean isInVerifiedSquad(String name) {
-        return false;
+        SquadPlayer sp = getSquadPlayer(name);
+        if (sp != null && sp.role.countsAsMember()) {
+            Squad s = (Squad) writableSquads.get(sp.squad);
+            return s != null && s.verified;
+        } else {
+            return false;
+        }
     }
 
     public static String getPlayerSquadTag(String name) {
@@ -241,31 +355,80 @@ public class SquadsServer {
      * Returns false as written, whatever the players.
      */
     public static boolean areInSameSquad(EntityPlayer a, EntityPlayer b) {
-        return false;
+        return a != null && b != null && areInSameSquad(a.func_70005_c_(), b.func_70005_c_());
     }
 
     public static boolean isAllowedToInteract(EntityPlayer p, double x, double y, double z) {
-        return true;
+        SquadBase b = SquadsEventHandler.findProtecting(x, y, z);
+        return b == null || SquadsEventHandler.isAllowed(p, b);
     }
 
     public static boolean isAllowedToOpenDoor(EntityPlayer p, double x, double y, double z) {
-        return true;
+        SquadBase b = SquadsEventHandler.findBaseAt(x, y, z);
+        return b == null || SquadsEventHandler.mayOpenDoor(p, b);
     }
 
+    /**
+     * The first base within radius blocks of its centre on X and Z, or null.
+     */
     public static SquadBase getBaseNear(double x, double y, double z, int radius) {
+        Iterator it = writableBases.values().iterator();
+
+        while (it.hasNext()) {
+            SquadBase b = (SquadBase) it.next();
+            double dx = x - (b.posX + 0.5D);
+            double dz = z - (b.posZ + 0.5D);
+            if (dx * dx + dz * dz <= (double) radius * radius) {
+                return b;
+            }
+        }
+
         return null;
     }
 
     public static SquadBase getBaseAt(double x, double y, double z) {
+        Iterator it = writableBases.values().iterator();
+
+        while (it.hasNext()) {
+            SquadBase b = (SquadBase) it.next();
+            if (b.inBase(x, y, z) || b.inProtection(x, y, z)) {
+                return b;
+            }
+        }
+
         return null;
     }
 
+    /**
+     * The owner is looked up among online players by UUID; an offline owner gives false.
+     */
     public static boolean areInSameSquadByOwnerUUID(EntityPlayer viewer, UUID ownerUUID) {
+        if (viewer != null && ownerUUID != null) {
+            MinecraftServer srv = MinecraftServer.func_71276_C();
+            if (srv == null) {
+                return false;
+            }
+
+            Iterator it = srv.func_71203_ab().field_72404_b.iterator();
+
+            while (it.hasNext()) {
+                Object o = it.next();
+                if (o instanceof EntityPlayer && ownerUUID.equals(((EntityPlayer) o).func_110124_au())) {
+                    return areInSameSquad(viewer, (EntityPlayer) o);
+                }
+            }
+        }
+
         return false;
     }
 
+    /**
+     * Guests (applicants) share no squad with anyone.
+     */
     public static boolean areInSameSquad(String a, String b) {
-        return false;
+        SquadPlayer pa = getSquadPlayer(a);
+        SquadPlayer pb = getSquadPlayer(b);
+        return pa != null && pb != null && pa.role != Role.GUEST && pb.role != Role.GUEST && pa.squad.equals(pb.squad);
     }
 
     public static void setCapturedBase(Squad s, SquadBase b) {
@@ -439,7 +602,13 @@ public class SquadsServer {
     }
 
     public static int slotsFor(Squad s) {
-        return config != null ? config.defaultSlots : 5;
+        int slots = config != null ? config.defaultSlots : 5;
+        SquadUpgrades.Module m = SquadUpgrades.get("slots");
+        if (s != null && m != null) {
+            slots = Math.max(slots, m.valueAt(s.upgrade(m.key)));
+        }
+
+        return s != null ? Math.max(slots, s.slots) : slots;
     }
 
     public static int storageBanksFor(SquadBase b) {
@@ -478,7 +647,19 @@ public class SquadsServer {
         }
     }
 
+    /**
+     * A kill gives the killer one combat point, unless killer and victim share a squad.
+     */
     public static void addCombatPoint(EntityPlayer killer, EntityPlayer victim) {
+        if (killer == null || victim == null || killer == victim) {
+            return;
+        }
+
+        SquadPlayer sp = getSquadPlayer(killer.func_70005_c_());
+        if (sp != null && sp.role.countsAsMember() && !areInSameSquad(killer, victim)) {
+            ++sp.combatPoints;
+            markDirty();
+        }
     }
 
     /**
@@ -807,7 +988,7 @@ public class SquadsServer {
             broadcastAllChat("\u00a78\u00a7m                                                            ");
             broadcastAllChat("\u00a76[Кланы] \u00a77Начался захват базы §f" + b.display() + "\u00a77.");
             broadcastAllChat("\u00a76[Кланы] \u00a77Координаты: §fX " + b.posX + "  \u00a77Z §f" + b.posZ + "\u00a77.");
-            broadcastAllChat("\u00a76[Кланы] \u00a77Захват доступен только верифицированным кланам.");
+            broadcastAllChat("\u00a76[Кланы] \u00a77Захват доступен: " + levelOf(b).accessLabel() + ".");
             broadcastAllChat("\u00a78\u00a7m                                                            ");
         }
     }
@@ -853,10 +1034,24 @@ public class SquadsServer {
         }
     }
 
+    /**
+     * A contested base gets a temporary no-fly zone of BASE_NOFLY_RADIUS blocks around it; it is
+     * dropped once the base is settled.
+     */
     private static void reconcileBaseNoFlyZone(SquadBase b) {
+        String name = baseNoFlyZoneName(b);
+        if (isBaseContested(b)) {
+            if (NoFlyRegionManager.getRegion(name) == null) {
+                NoFlyRegionManager.putRegion(new NoFlyZone(name, 0, b.posX - BASE_NOFLY_RADIUS, b.posZ - BASE_NOFLY_RADIUS,
+                        b.posX + BASE_NOFLY_RADIUS, b.posZ + BASE_NOFLY_RADIUS, true));
+            }
+        } else {
+            removeBaseNoFlyZone(b);
+        }
     }
 
     public static void removeBaseNoFlyZone(SquadBase b) {
+        NoFlyRegionManager.removeRegion(baseNoFlyZoneName(b));
     }
 
     public static boolean isWindowOpen(long nowSec) {
@@ -1164,15 +1359,85 @@ public class SquadsServer {
 
     }
 
+    /**
+     * The vehicle is written under its name and removed from the world with its seats and wheels.
+     */
     public static boolean storeBaseVehicle(SquadBase b, IVehicle veh, EntityPlayerMP p) {
-        return false;
+        if (b == null || veh == null || p == null || vehDebounced(p)) {
+            return false;
+        }
+
+        int cap = baseVehicleCap(b);
+        if (b.storedVehicles.func_74745_c() >= cap) {
+            msg(p, "\u00a76[Кланы] §cГараж базы заполнен (§f" + cap + "§c).");
+            return false;
+        }
+
+        NBTTagCompound tag = veh2nbt(veh, veh.vehName());
+        if (tag == null) {
+            msg(p, "\u00a76[Кланы] §cНе удалось сохранить транспорт.");
+            return false;
+        }
+
+        Entity ent = veh.entity();
+        if (ent instanceof EntityVehicle) {
+            killFlansSubEntities(ent.field_70170_p, (EntityVehicle) ent);
+        }
+
+        ent.func_70106_y();
+        b.storedVehicles.func_74742_a(tag);
+        flushNow();
+        msg(p, "\u00a76[Кланы] \u00a77Транспорт §f" + veh.vehName() + " \u00a77сохранён в гараже базы.");
+        return true;
     }
 
+    /**
+     * The stored copy is kept until the entity is created, so a failed spawn loses nothing.
+     */
     public static boolean spawnBaseVehicle(SquadBase b, int slot, EntityPlayerMP p) {
-        return false;
+        if (b == null || p == null || vehDebounced(p)) {
+            return false;
+        }
+
+        if (slot < 0 || slot >= b.storedVehicles.func_74745_c()) {
+            msg(p, "\u00a76[Кланы] §cВ этом слоте гаража нет транспорта.");
+            return false;
+        }
+
+        NBTTagCompound stored = b.storedVehicles.func_150305_b(slot);
+        String name = stored.func_74779_i("kek");
+        Entity ent = nbt2veh(p.field_70170_p, (NBTTagCompound) stored.func_74737_b());
+        if (ent == null) {
+            msg(p, "\u00a76[Кланы] §cНе удалось выгрузить транспорт.");
+            return false;
+        }
+
+        ent.func_70012_b(p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z, 0.0F);
+        p.field_70170_p.func_72838_d(ent);
+        b.storedVehicles.func_74744_a(slot);
+        flushNow();
+        msg(p, "\u00a76[Кланы] \u00a77Транспорт §f" + name + " \u00a77выведен из гаража базы.");
+        return true;
     }
 
+    /**
+     * Each base whose capture window is open gets an activity zone of ACTIVITY_ZONE_HALF blocks
+     * around it; with every window closed the list is emptied.
+     */
     public static void refreshActivityZones() {
+        long nowSec = System.currentTimeMillis() / 1000L;
+        List<DynamicZone> zones = new ArrayList();
+        Iterator it = writableBases.values().iterator();
+
+        while (it.hasNext()) {
+            SquadBase b = (SquadBase) it.next();
+            if (isWindowOpenFor(b, nowSec)) {
+                zones.add(new DynamicZone(b.display(), 0, b.posX - ACTIVITY_ZONE_HALF, b.posZ - ACTIVITY_ZONE_HALF,
+                        b.posX + ACTIVITY_ZONE_HALF, b.posZ + ACTIVITY_ZONE_HALF));
+            }
+        }
+
+        DynamicZoneManager.setActivityZones(zones);
     }
 
     /**
@@ -1303,9 +1568,10 @@ public class SquadsServer {
                         flushNow();
                         broadcastAllChat("\u00a78\u00a7m                                                            ");
                         BaseLevel lvl = small ? BaseLevel.SMALL : BaseLevel.BIG;
-                        broadcastAllChat("\u00a7cЗАХВАТ " + (small ? "МАЛЫХ" : "БОЛЬШИХ") + " БАЗ \u00a77— окно открыто до §f20:00\u00a77!");
+                        String until = moscowTime(endsUnix);
+                        broadcastAllChat("\u00a7cЗАХВАТ " + (small ? "МАЛЫХ" : "БОЛЬШИХ") + " БАЗ \u00a77— окно открыто до §f" + until + "\u00a77!");
                         broadcastAllChat("\u00a77Доступ: §f" + lvl.accessLabel() + "\u00a77. Клан может удерживать только одну базу.");
-                        broadcastAllChat("\u00a77Удерживайте базу до 20:00 — чей клан удержит, тот и владелец. Награда: §f" + lvl.captureReward + " \u00a77монет активности.");
+                        broadcastAllChat("\u00a77Удерживайте базу до " + until + " — чей клан удержит, тот и владелец. Награда: §f" + lvl.captureReward + " \u00a77монет активности.");
                         broadcastAllChat("\u00a78\u00a7m                                                            ");
                         SquadsNetwork.sendBaseList(null);
                         return;
@@ -1328,6 +1594,13 @@ public class SquadsServer {
 
             b.state = b.capturedBy != null ? BaseState.LOCKED : BaseState.FREE;
         }
+    }
+
+    // The time of day (HH:mm) of a moment, Moscow time.
+    private static String moscowTime(long unixSec) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm");
+        f.setTimeZone(TimeZone.getTimeZone("Europe/Moscow"));
+        return f.format(new java.util.Date(unixSec * 1000L));
     }
 
     /**
@@ -1636,7 +1909,7 @@ public class SquadsServer {
                         p = (EntityPlayer) it.next();
                         if (!skipPlayer(p)) {
                             sp = getSquadPlayer(p.func_70005_c_());
-                            if (sp != null && b.capturedBy.equals(sp.squad)) {
+                            if (sp != null && sp.role != Role.GUEST && b.capturedBy.equals(sp.squad)) {
                                 ++b.alliesInRegion;
                             }
                         }
@@ -1668,7 +1941,7 @@ public class SquadsServer {
                         p = (EntityPlayer) it.next();
                         if (!skipPlayer(p)) {
                             sp = getSquadPlayer(p.func_70005_c_());
-                            if (sp != null && b.capturedBy.equals(sp.squad)) {
+                            if (sp != null && sp.role != Role.GUEST && b.capturedBy.equals(sp.squad)) {
                                 ++b.alliesInRegion;
                             }
                         }

@@ -4,6 +4,14 @@ import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import ru.garrarel.desyncfix.entityfix.EntityFixServer;
+
 public class EntityTrackMessageHandler implements IMessageHandler<EntityTrackMessage, IMessage> {
 
     /**
@@ -13,7 +21,17 @@ public class EntityTrackMessageHandler implements IMessageHandler<EntityTrackMes
 
     @Override
     public IMessage onMessage(EntityTrackMessage message, MessageContext ctx) {
-        // Returning null sends no reply to the client.
+        // The ids are queued for the player and re-sent by EntityFixServer; no reply is sent.
+        EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+        if (player == null || message.data == null) return null;
+        Set<Integer> queued = EntityFixServer.entityRespawn.get(player);
+        if (queued == null) {
+            queued = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
+            EntityFixServer.entityRespawn.put(player, queued);
+        }
+        for (int i = 0; i < message.data.length && queued.size() < MAX_PER_REQUEST; i++) {
+            queued.add(message.data[i]);
+        }
         return null;
     }
 }

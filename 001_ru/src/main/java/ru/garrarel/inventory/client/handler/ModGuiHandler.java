@@ -2,15 +2,20 @@ package ru.garrarel.inventory.client.handler;
 
 import cpw.mods.fml.common.network.IGuiHandler;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.InventoryBasic;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
+import ru.garrarel.boost.BoostContainerContainer;
 import ru.garrarel.boost.BoostContainerGui;
+import ru.garrarel.core.dayz.camping.entity.EntityTent;
 import ru.garrarel.boost.ItemBoostContainer;
 import ru.garrarel.inventory.client.gui.CustomPlayerGui;
 import ru.garrarel.inventory.client.gui.GuiPersonalStorage;
+import ru.garrarel.inventory.common.container.CustomPlayerContainer;
+import ru.garrarel.inventory.common.container.PersonalStorageContainer;
 import ru.garrarel.inventory.common.player.PlayerInventoryProperty;
 
 public class ModGuiHandler implements IGuiHandler {
@@ -23,16 +28,22 @@ public class ModGuiHandler implements IGuiHandler {
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
-        // Every id returns null on the server side, so no server container is ever opened through
-        // this handler.
         if (id == CUSTOM_INV) {
-            return null;
+            return new CustomPlayerContainer(player, player.field_71071_by, PlayerInventoryProperty.get(player).inventory);
         } else if (id == BOOST_CONTAINER) {
-            return null;
+            // x = hotbar slot index, as on the client side
+            if (x < 0 || x > 8) return null;
+            ItemStack stack = player.field_71071_by.func_70301_a(x);
+            if (stack == null || !(stack.func_77973_b() instanceof ItemBoostContainer)) return null;
+            return new BoostContainerContainer(player.field_71071_by, x);
         } else if (id == PERSONAL_STORAGE) {
+            // The stash's server container is opened by ExtendedPlayer.doOpenChest with the stored items.
             return null;
         } else if (id == TENT_INVENTORY) {
-            return null;
+            // x = tent entity id
+            Entity tent = world.func_73045_a(x);
+            if (!(tent instanceof EntityTent)) return null;
+            return new PersonalStorageContainer(player, ((EntityTent) tent).getInventory());
         }
 
         return null;

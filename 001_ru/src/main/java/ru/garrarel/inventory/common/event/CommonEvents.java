@@ -114,6 +114,15 @@ public class CommonEvents {
 
     @SubscribeEvent
     public void tickServer(TickEvent.ServerTickEvent event) {
-
+        // Players marked dirty (e.g. after a death copied their inventory) are sent out once.
+        if (event.phase != TickEvent.Phase.END || markDirtyPlayers.isEmpty()) return;
+        List<EntityPlayer> dirty = new ArrayList<EntityPlayer>(markDirtyPlayers);
+        markDirtyPlayers.clear();
+        for (EntityPlayer p : dirty) {
+            PlayerInventoryProperty property = PlayerInventoryProperty.get(p);
+            if (property == null || !(p instanceof EntityPlayerMP)) continue;
+            NetworkWrapper.instance.sendTo(new PackageInventorySync(property), (EntityPlayerMP) p);
+            NetworkWrapper.instance.sendToAll(new PackageSendChanges(p));
+        }
     }
 }

@@ -16,7 +16,13 @@ import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import ru.garrarel.looting.client.render.RenderChest;
+import ru.garrarel.looting.common.config.ModConfig;
+import ru.garrarel.looting.common.data.ChestsSaveData;
 import ru.garrarel.looting.common.tile.TileEntityChest;
 import ru.garrarel.looting.other.Vector3f;
 
@@ -96,15 +102,68 @@ public class BlockChest extends Block implements ITileEntityProvider {
         // = -1, which & 3 maps to 3.
         int facing = MathHelper.func_76128_c((double) (player.field_70177_z * 4.0F / 360.0F) + 0.5D) & 3;
         world.func_72921_c(x, y, z, facing, 2);
+        if (world.field_72995_K) return;
+        // The chest type is the config entry named like the (renamed) stack, else the first one.
+        String type = "";
+        ModConfig.Chest byName = stack != null ? ModConfig.getChest(stack.func_82833_r()) : null;
+        if (byName != null) type = byName.name;
+        else if (!ModConfig.chests.isEmpty()) type = ModConfig.chests.get(0).name;
+        ChestsSaveData data = ChestsSaveData.getOrCreateData(world);
+        ChestOnMap old = data.get(x, y, z);
+        if (old != null) data.chests.remove(old);
+        data.chests.add(new ChestOnMap(new Vector3f(x, y, z), type, facing));
+        data.func_76185_a();
     }
 
     @Override
     public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
+        if (!world.field_72995_K) {
+            ChestsSaveData data = ChestsSaveData.getOrCreateData(world);
+            ChestOnMap chest = data.get(x, y, z);
+            if (chest != null) {
+                data.chests.remove(chest);
+                data.func_76185_a();
+            }
+        }
+        world.func_147475_p(x, y, z);
     }
 
+    /**
+     * Opens the chest; when its respawn time has come it is first refilled from the config of its
+     * type, and the next respawn is scheduled.
+     */
     public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player,
                                  int side, float hitX, float hitY, float hitZ) {
+        if (world.field_72995_K) return true;
+        TileEntity te = world.func_147438_o(x, y, z);
+        if (!(te instanceof TileEntityChest)) return true;
+        TileEntityChest tile = (TileEntityChest) te;
+        ChestsSaveData data = ChestsSaveData.getOrCreateData(world);
+        ChestOnMap chest = data.get(x, y, z);
+        long now = System.currentTimeMillis();
+        if (chest != null && chest.respawnTime <= now) {
+            ModConfig.Chest cfg = ModConfig.getChest(chest.name);
+            if (cfg != null) {
+                fill(tile, cfg, world);
+                chest.respawnTime = now + cfg.respawnSeconds * 1000L;
+                data.func_76185_a();
+            }
+        }
+        player.func_71007_a(tile);
         return true;
+    }
+
+    private static void fill(TileEntityChest tile, ModConfig.Chest cfg, World world) {
+        tile.clear();
+        List<Integer> slots = new ArrayList<Integer>();
+        for (int i = 0; i < tile.func_70302_i_(); i++) slots.add(i);
+        Collections.shuffle(slots, world.field_73012_v);
+        int idx = 0;
+        for (ModConfig.Loot l : cfg.items) {
+            if (idx >= slots.size()) break;
+            ItemStack st = l.roll(world.field_73012_v);
+            if (st != null) tile.func_70299_a(slots.get(idx++), st);
+        }
     }
 
     @Override

@@ -188,6 +188,8 @@ public class AirdropConfig {
          * This is the only field that is not final, so it can be replaced after construction.
          */
         public CapturePayment capturePayment;
+        /** Захват только участниками верифицированных кланов. */
+        public boolean requireVerifiedClan;
 
         public AirdropGroup(String name, String ruName, String ruDrops, String pngIcon,
                             int weight, int fallTimeTicks, int captureTimeTicks, int colorRGB,
@@ -235,9 +237,86 @@ public class AirdropConfig {
     // ── Инициализация ─────────────────────────────────────────────────────────
 
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(new java.io.File(event.getModConfigurationDirectory(), "scs_airdrop.cfg"));
+        load();
     }
 
-    public static void load() {}
+    public static void load() {
+        if (config == null) return;
+        config.load();
+        String c = "general";
+        minIntervalMinutes = config.getInt("minIntervalMinutes", c, minIntervalMinutes, 1, 100000, "Минимальный интервал между аирдропами (мин)");
+        maxIntervalMinutes = config.getInt("maxIntervalMinutes", c, maxIntervalMinutes, 1, 100000, "Максимальный интервал между аирдропами (мин)");
+        dropOnline = config.getInt("dropOnline", c, dropOnline, 0, 10000, "Минимальный онлайн для аирдропа (0 = без проверки)");
+        captureRadius = config.getInt("captureRadius", c, captureRadius, 1, 1000, "Радиус захвата (блоки)");
+        despawnAfterCaptureMinutes = config.getInt("despawnAfterCaptureMinutes", c, despawnAfterCaptureMinutes, 0, 10000, "Исчезновение после захвата (мин)");
+        noTeleportRadius = config.getInt("noTeleportRadius", c, noTeleportRadius, 0, 10000, "Радиус запрета телепорта у ящика");
+        noFlyZoneRadius = config.getInt("noFlyZoneRadius", c, noFlyZoneRadius, 0, 10000, "Радиус бесполётной зоны");
+        noFlyChance = config.get(c, "noFlyChance", noFlyChance, "Шанс бесполётной зоны (0.0-1.0)").getDouble(noFlyChance);
+        noFlyWarningSeconds = config.getInt("noFlyWarningSeconds", c, noFlyWarningSeconds, 0, 3600, "Секунды до наказания в бесполётной зоне");
+        noFlyActivationDelaySeconds = config.getInt("noFlyActivationDelaySeconds", c, noFlyActivationDelaySeconds, 0, 36000, "Задержка активации бесполётной зоны (сек)");
+        airdropSpawnY = config.getInt("airdropSpawnY", c, airdropSpawnY, 1, 255, "Высота появления груза");
+        discordBackendServer = config.getString("discordBackendServer", c, discordBackendServer, "Адрес бэкенда Discord-оповещений (пусто = выключено)");
+        discordApiKey = config.getString("discordApiKey", c, discordApiKey, "Ключ бэкенда Discord-оповещений");
+
+        // Глобальные лут-наборы: категория loot_<имя>, предметы "id:meta,min-max".
+        globalLootSets.clear();
+        String[] setNames = config.getStringList("lootSets", "loot", new String[]{"basic"}, "Имена лут-наборов (категории loot_<имя>)");
+        for (String setName : setNames) {
+            String cat = "loot_" + setName.trim();
+            List<LootItem> items = new ArrayList<LootItem>();
+            for (String line : config.getStringList("items", cat, new String[]{"264:0,1-3", "265:0,4-16"}, "Предметы id:meta,min-max")) {
+                LootItem li = LootItem.deserialize(line);
+                if (li != null) items.add(li);
+            }
+            int w = config.getInt("weight", cat, 1, 0, 100000, "Вес набора по умолчанию");
+            globalLootSets.put(setName.trim(), new LootSet(setName.trim(), w, items));
+        }
+
+        // Группы: категория group_<имя>.
+        groups.clear();
+        String[] groupNames = config.getStringList("groups", "groups", new String[]{"small", "medium", "super"}, "Имена групп аирдропов (категории group_<имя>)");
+        for (String gName : groupNames) {
+            String name = gName.trim();
+            String cat = "group_" + name;
+            String ruName = config.getString("ruName", cat, "§e" + name, "Название");
+            String ruDrops = config.getString("ruDrops", cat, "", "Описание содержимого");
+            String pngIcon = config.getString("pngIcon", cat, name + ".png", "Иконка");
+            int weight = config.getInt("weight", cat, 1, 0, 100000, "Вес группы");
+            int fall = config.getInt("fallTimeTicks", cat, 600, 1, 72000, "Время падения (тики)");
+            int capture = config.getInt("captureTimeTicks", cat, captureTimeTicks, 1, 72000, "Время захвата (тики)");
+            int color = parseColor(config.getString("color", cat, "#00FF00", "Цвет #RRGGBB"));
+            List<LootSet> sets = new ArrayList<LootSet>();
+            for (String ref : config.getStringList("lootSets", cat, new String[]{"basic:1"}, "Лут-наборы имя:вес")) {
+                String[] parts = ref.split(":");
+                LootSet base = globalLootSets.get(parts[0].trim());
+                if (base == null) continue;
+                int w = base.weight;
+                try { if (parts.length > 1) w = Integer.parseInt(parts[1].trim()); } catch (NumberFormatException ignored) { }
+                sets.add(new LootSet(base.name, w, base.items));
+            }
+            List<SpawnPoint> points = new ArrayList<SpawnPoint>();
+            for (String sp : config.getStringList("spawnPoints", cat, new String[0], "Точки спавна x,z,dim")) {
+                try {
+                    String[] p = sp.split(",");
+                    points.add(new SpawnPoint(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()),
+                            p.length > 2 ? Integer.parseInt(p[2].trim()) : 0));
+                } catch (Exception e) {
+                    System.err.println("[SCS Airdrop] Failed to parse spawn point: " + sp);
+                }
+            }
+            CapturePayment payment = null;
+            String pay = config.getString("capturePayment", cat, "", "Плата за захват id:meta,кол-во (пусто = бесплатно)");
+            if (!pay.trim().isEmpty()) {
+                LootItem li = LootItem.deserialize(pay);
+                if (li != null) payment = new CapturePayment(li.itemId, li.meta, li.minCount);
+            }
+            AirdropGroup g = new AirdropGroup(name, ruName, ruDrops, pngIcon, weight, fall, capture, color, sets, points, payment);
+            g.requireVerifiedClan = config.getBoolean("requireVerifiedClan", cat, false, "Только верифицированные кланы");
+            groups.add(g);
+        }
+        if (config.hasChanged()) config.save();
+    }
 
     // ── Loot & Groups ─────────────────────────────────────────────────────────
 

@@ -23,6 +23,7 @@ import net.minecraft.network.PacketBuffer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.DamageSource;
+import net.minecraft.world.WorldServer;
 
 import ru.garrarel.DayZ;
 import ru.garrarel.SCS;
@@ -97,6 +98,14 @@ public class AirdropManager {
     private int syncTickCounter = 0;
 
     public void onServerStart() {
+        activeCrates.clear();
+        activeNoFlyZones.clear();
+        pendingNoFlyZones.clear();
+        orderedExpiry.clear();
+        noFlyWarnings.clear();
+        CaptureManager.getInstance().clearAll();
+        started = true;
+        scheduleNextAirdrop();
     }
 
     private void scheduleNextAirdrop() {
@@ -206,6 +215,26 @@ public class AirdropManager {
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || !started) return;
+        long currentTick = getCurrentWorldTick();
+
+        // Новый сброс — только когда прошлые ящики убраны (onAirdropRemoved планирует следующий).
+        if (nextAirdropTick >= 0 && currentTick >= nextAirdropTick) {
+            nextAirdropTick = -1;
+            spawnRandomAirdrop();
+        }
+
+        processPendingNoFlyZones(currentTick);
+        processOrderedExpiry(currentTick);
+        CaptureManager.getInstance().tick();
+
+        if (++syncTickCounter % 20 == 0) {
+            checkNoFlyViolations();
+        }
+        if (syncTickCounter >= 100) {
+            syncTickCounter = 0;
+            syncToAllClients();
+        }
     }
 
     public void spawnRandomAirdrop() {
@@ -237,6 +266,29 @@ public class AirdropManager {
     }
 
     public void spawnAirdrop(AirdropConfig.AirdropGroup group) {
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null || group == null) return;
+        AirdropConfig.SpawnPoint sp = group.getRandomSpawnPoint(random);
+        if (sp == null) {
+            System.out.println("[SCS Airdrop] У группы " + group.name + " нет точек спавна!");
+            return;
+        }
+        WorldServer world = server.func_71218_a(sp.dimension);
+        if (world == null) return;
+        boolean noFly = random.nextDouble() < AirdropConfig.noFlyChance;
+        EntityAirdropCrate crate = new EntityAirdropCrate(world, group.name,
+                sp.x + 0.5D, AirdropConfig.airdropSpawnY, sp.z + 0.5D, noFly);
+        world.func_72838_d(crate);
+        activeCrates.add(crate);
+        System.out.println("[SCS Airdrop] Аирдроп " + group.name + " сброшен на " + sp.x + " " + sp.z
+                + (noFly ? " (бесполётная зона)" : ""));
+        if (noFly) {
+            NoFlyZone zone = new NoFlyZone("airdrop_" + crate.func_145782_y(), sp.dimension,
+                    sp.x - AirdropConfig.noFlyZoneRadius, sp.z - AirdropConfig.noFlyZoneRadius,
+                    sp.x + AirdropConfig.noFlyZoneRadius, sp.z + AirdropConfig.noFlyZoneRadius, true);
+            pendingNoFlyZones.add(new PendingNoFly(zone,
+                    getCurrentWorldTick() + AirdropConfig.noFlyActivationDelaySeconds * 20L, crate.func_145782_y()));
+        }
     }
 
     public void onAirdropLanded(EntityAirdropCrate crate) {
@@ -368,10 +420,20 @@ public class AirdropManager {
 
     public void scheduleNoFlyZone(int dimension, int centerX, int centerZ,
                                    int radius, int delaySeconds, int durationSeconds) {
+        String name = "ordered_" + (++orderedCounter);
+        NoFlyZone zone = new NoFlyZone(name, dimension, centerX - radius, centerZ - radius,
+                centerX + radius, centerZ + radius, true);
+        pendingNoFlyZones.add(new PendingNoFly(zone, getCurrentWorldTick() + delaySeconds * 20L, -1,
+                durationSeconds * 20L));
     }
 
     public void scheduleNamedNoFlyZone(String name, int dimension, int centerX, int centerZ,
                                         int radius, int delaySeconds) {
+        // Зона с тем же именем заменяется (например, база отряда сменила размер).
+        removeNamedNoFlyZone(name);
+        NoFlyZone zone = new NoFlyZone(name, dimension, centerX - radius, centerZ - radius,
+                centerX + radius, centerZ + radius, true);
+        pendingNoFlyZones.add(new PendingNoFly(zone, getCurrentWorldTick() + delaySeconds * 20L, -1));
     }
 
     public boolean removeNamedNoFlyZone(String name) {

@@ -74,12 +74,68 @@ public class CaptureManager {
     }
 
     public void startCapture(EntityPlayerMP player, EntityAirdropCrate crate) {
+        if (!canCapture(player, crate)) return;
+        AirdropConfig.AirdropGroup group = AirdropConfig.getGroupByName(crate.getGroupName());
+        // Плата за захват списывается до начала сессии.
+        if (group != null && group.capturePayment != null && group.capturePayment.amount > 0) {
+            AirdropConfig.CapturePayment pay = group.capturePayment;
+            if (!consumeItems(player, pay.itemId, pay.meta, pay.amount)) {
+                ItemStack st = pay.createStack();
+                player.func_145747_a(new ChatComponentText("§cДля захвата нужно: §f"
+                        + (st != null ? st.func_82833_r() : "#" + pay.itemId) + " x" + pay.amount));
+                return;
+            }
+        }
+        CaptureSession session = new CaptureSession(crate, player);
+        sessions.put(crate.func_145782_y(), session);
+        crate.setState(2);
+        DayZ.sendHint(player, "airdrop_zahvat",
+                "§eЗахват начат! Оставайтесь рядом §f" + (session.captureTicks / 20) + " §eсек", 80);
+        AirdropManager.getInstance().onCaptureStarted(crate, player);
     }
 
     public void handleInteract(EntityPlayerMP player, EntityAirdropCrate crate) {
+        // Падающий ящик захватить нельзя.
+        if (crate.getState() == 0) {
+            player.func_145747_a(new ChatComponentText("§cГруз ещё не приземлился."));
+            return;
+        }
+        CaptureSession session = sessions.get(crate.func_145782_y());
+        if (session != null) {
+            if (!session.capturerUUID.equals(player.func_110124_au())) {
+                player.func_145747_a(new ChatComponentText("§cГруз уже захватывает §f" + session.capturer.func_70005_c_()));
+            }
+            return;
+        }
+        startCapture(player, crate);
     }
 
     public void tick() {
+        if (sessions.isEmpty()) return;
+        java.util.Iterator<Map.Entry<Integer, CaptureSession>> it = sessions.entrySet().iterator();
+        while (it.hasNext()) {
+            CaptureSession s = it.next().getValue();
+            if (s.crate.field_70128_L) { it.remove(); continue; }
+            EntityPlayerMP p = getOnlinePlayer(s.capturerUUID);
+            // Захватчик вышел, умер или ушёл из радиуса — захват сорван.
+            if (p == null || p.field_70128_L || p.field_71093_bK != s.crate.field_71093_bK) {
+                it.remove();
+                cancelCapture(s, "§6[Аирдроп] §7Захват груза " + AirdropConfig.getGroupRuName(s.crate.getGroupName()) + " §cсорван§7.");
+                continue;
+            }
+            double dx = p.field_70165_t - s.crateX, dz = p.field_70161_v - s.crateZ;
+            if (dx * dx + dz * dz > (double) AirdropConfig.captureRadius * AirdropConfig.captureRadius) {
+                it.remove();
+                cancelCapture(s, "§6[Аирдроп] §7Захват груза " + AirdropConfig.getGroupRuName(s.crate.getGroupName()) + " §cсорван§7: "
+                        + p.func_70005_c_() + " покинул зону.");
+                continue;
+            }
+            s.capturer = p;
+            if (--s.ticksRemaining <= 0) {
+                it.remove();
+                completeCapture(s);
+            }
+        }
     }
 
     // ─── Завершение ───────────────────────────────────────────────────────────

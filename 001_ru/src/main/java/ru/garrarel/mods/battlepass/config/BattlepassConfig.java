@@ -101,9 +101,89 @@ public class BattlepassConfig {
     }
     private static final List<ExpPack> expPacks = new ArrayList<ExpPack>();
 
-    public static void init(FMLPreInitializationEvent event) { }
+    public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
+    }
 
-    public static void load() { }
+    public static void load() {
+        config.load();
+        // Повторная загрузка (/bp reload) начинает с пустых списков.
+        thresholds.clear();
+        rewardsById.clear();
+        expPacks.clear();
+        onlineRateDays.clear();
+        taskRateDays.clear();
+        onlineRateDateStrings.clear();
+        taskRateDateStrings.clear();
+
+        enabled = config.get("general", "enabled", true, "Включён ли боевой пропуск.").getBoolean(true);
+        maxLevels = config.get("general", "maxLevels", 30, "Максимальное число уровней.").getInt(30);
+        seasonStartUnix = Long.parseLong(config.get("general", "seasonStartUnix", "0",
+                "Начало сезона (unix time, секунды). 0 = не используется.").getString().trim());
+        seasonEndUnix = Long.parseLong(config.get("general", "seasonEndUnix", "0",
+                "Конец сезона (unix time, секунды). 0 = не используется.").getString().trim());
+        onlineHoursForBonus = config.get("general", "onlineHoursForBonus", 2,
+                "Сколько часов онлайна за сутки (МСК) нужно для бонуса.").getInt(2);
+        onlineExpReward = config.get("general", "onlineExpReward", 500, "Опыт за онлайн-бонус.").getInt(500);
+        primeCost = config.get("general", "primeCost", 5000, "Стоимость PRIME в МЛК.").getInt(5000);
+        expShopEnabled = config.get("general", "expShopEnabled", true, "Включён ли магазин опыта.").getBoolean(true);
+
+        coefPrimeExp = config.get("coefficients", "coefPrimeExp", 1.0, "Множитель опыта для PRIME.").getDouble(1.0);
+        coefSecretExp = config.get("coefficients", "coefSecretExp", 1.0, "Множитель опыта для группы secretGroup.").getDouble(1.0);
+        secretGroup = config.get("coefficients", "secretGroup", "secret", "Группа для coefSecretExp.").getString();
+        coefOnlineRate = config.get("coefficients", "coefOnlineRate", 1.0, "Множитель онлайн-бонуса в дни onlineRateDates.").getDouble(1.0);
+        coefTaskRate = config.get("coefficients", "coefTaskRate", 1.0, "Множитель опыта за задания в дни taskRateDates.").getDouble(1.0);
+        loadRateDays(config.getStringList("onlineRateDates", "coefficients", new String[0],
+                "Даты (дд.ММ.гггг, МСК) повышенного онлайн-бонуса."), onlineRateDays, onlineRateDateStrings);
+        loadRateDays(config.getStringList("taskRateDates", "coefficients", new String[0],
+                "Даты (дд.ММ.гггг, МСК) повышенного опыта за задания."), taskRateDays, taskRateDateStrings);
+
+        dbHost = config.get("database", "host", dbHost, "Хост MySQL (прогресс).").getString();
+        dbPort = config.get("database", "port", 3306, "Порт MySQL.").getInt(3306);
+        dbName = config.get("database", "db", dbName, "База данных.").getString();
+        dbUser = config.get("database", "user", dbUser, "Пользователь.").getString();
+        dbPassword = config.get("database", "password", dbPassword, "Пароль.").getString();
+        dbTable = config.get("database", "table", dbTable, "Таблица прогресса.").getString();
+
+        mlkHost = config.get("mlk", "host", mlkHost, "Хост MySQL (кошелёк МЛК).").getString();
+        mlkPort = config.get("mlk", "port", 3306, "Порт MySQL.").getInt(3306);
+        mlkName = config.get("mlk", "db", mlkName, "База данных.").getString();
+        mlkUser = config.get("mlk", "user", mlkUser, "Пользователь.").getString();
+        mlkPassword = config.get("mlk", "password", mlkPassword, "Пароль.").getString();
+        mlkTable = config.get("mlk", "table", mlkTable, "Таблица кошелька (nickname / balance).").getString();
+
+        loadLootsets();
+        loadMoney();
+        loadOpencases();
+        loadCommands();
+        loadExpPacks();
+
+        // Уровни: суммарный опыт и id наград (main — бесплатная ветка, donate — PRIME).
+        String[] defMain = new String[maxLevels];
+        String[] defDonate = new String[maxLevels];
+        int[] defThresholds = new int[maxLevels];
+        String[] mainCycle = {"money1", "lootset1", "opencase1", "lootset2", "money2", "lootset3"};
+        String[] donateCycle = {"lootset1", "money2", "command1", "opencase2", "lootset3", "money3"};
+        for (int i = 0; i < maxLevels; i++) {
+            defThresholds[i] = (i + 1) * 1000;
+            defMain[i] = mainCycle[i % mainCycle.length];
+            defDonate[i] = donateCycle[i % donateCycle.length];
+        }
+        int[] th = config.get("levels", "thresholds", defThresholds,
+                "Суммарный опыт для уровней 1, 2, 3, ... (по возрастанию).").getIntList();
+        for (int i = 0; i < th.length && i < maxLevels; i++) thresholds.add(th[i]);
+        String[] main = config.getStringList("main", "levels", defMain, "ID наград бесплатной ветки по уровням.");
+        String[] donate = config.getStringList("donate", "levels", defDonate, "ID наград PRIME-ветки по уровням.");
+        mainRewards = new Reward[thresholds.size()];
+        donateRewards = new Reward[thresholds.size()];
+        for (int i = 0; i < thresholds.size(); i++) {
+            mainRewards[i] = i < main.length ? resolveReward(main[i]) : null;
+            donateRewards[i] = i < donate.length ? resolveReward(donate[i]) : null;
+        }
+
+        if (config.hasChanged()) config.save();
+    }
 
     /** Находит награду по id (без учёта регистра). */
     private static Reward resolveReward(String ref) {

@@ -6,6 +6,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+
 /**
  * Client request to buy the EXP pack at index, which is a position in the pack lists of the last
  * data packet.
@@ -33,6 +35,7 @@ public class PacketBuyExp implements IMessage {
     public static class Handler implements IMessageHandler<PacketBuyExp, IMessage> {
         @Override
         public IMessage onMessage(PacketBuyExp message, MessageContext ctx) {
+            BattlepassManager.getInstance().runOnMainThread(new BuyExpTask(this, ctx.getServerHandler().field_147369_b, message));
             // Returns no reply packet.
             return null;
         }

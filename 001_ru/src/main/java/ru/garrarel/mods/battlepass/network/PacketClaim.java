@@ -6,6 +6,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+
 /**
  * Claim request for a reward at level; donate chooses the donate track instead of the main one.
  */
@@ -39,6 +41,7 @@ public class PacketClaim implements IMessage {
     public static class Handler implements IMessageHandler<PacketClaim, IMessage> {
         @Override
         public IMessage onMessage(PacketClaim message, MessageContext ctx) {
+            BattlepassManager.getInstance().runOnMainThread(new ClaimTask(this, ctx.getServerHandler().field_147369_b, message));
             // Returns no reply packet.
             return null;
         }

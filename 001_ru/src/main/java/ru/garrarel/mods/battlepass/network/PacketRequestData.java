@@ -6,6 +6,10 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+
 /**
  * Data request with no payload; the packet type alone carries the meaning.
  */
@@ -24,6 +28,8 @@ public class PacketRequestData implements IMessage {
     public static class Handler implements IMessageHandler<PacketRequestData, IMessage> {
         @Override
         public IMessage onMessage(PacketRequestData message, MessageContext ctx) {
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            BattlepassManager.getInstance().runOnMainThread(() -> BattlepassManager.getInstance().requestData(player));
             // Returns no reply packet.
             return null;
         }

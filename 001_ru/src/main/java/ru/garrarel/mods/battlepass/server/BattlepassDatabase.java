@@ -113,34 +113,51 @@ public class BattlepassDatabase {
     }
 
     /**
-     * Calls back at once on the calling thread with a fresh record whose key is the lowercased
-     * name; a null name throws.
+     * Loads the record on the DB thread; the callback gets a fresh record (key = lowercased name)
+     * when there is no row, the query fails or the DB is not connected.
      */
     public void loadAsync(String name, Consumer<BattlepassRecord> cb) {
-        if (cb != null) cb.accept(new BattlepassRecord(name.toLowerCase()));
+        final String key = name.toLowerCase();
+        if (!isConnected()) {
+            if (cb != null) cb.accept(new BattlepassRecord(key));
+            return;
+        }
+        executor.submit(() -> loadRecord(key, name, cb));
     }
 
     public void saveAsync(BattlepassRecord rec) {
+        if (!isConnected()) return;
+        executor.submit(() -> saveRecord(rec));
     }
 
     /**
-     * Reports -1, the same value the DB paths use to signal failure, without touching the
-     * database.
+     * Reports -1 (the failure value) at once when the DB is not connected.
      */
     public void adminAddExpAsync(String name, int delta, Consumer<Integer> cb) {
-        if (cb != null) cb.accept(-1);
+        if (!isConnected()) {
+            if (cb != null) cb.accept(-1);
+            return;
+        }
+        executor.submit(() -> addExpInDb(name.toLowerCase(), delta, cb, name));
     }
 
     public void adminSetExpAsync(String name, int value, Consumer<Integer> cb) {
-        if (cb != null) cb.accept(-1);
+        if (!isConnected()) {
+            if (cb != null) cb.accept(-1);
+            return;
+        }
+        executor.submit(() -> setExpInDb(name.toLowerCase(), value, cb, name));
     }
 
     /**
-     * Always hands the callback an empty list; the ranking query in queryTop is not reached from
-     * here.
+     * Hands the callback an empty list when the DB is not connected.
      */
     public void topAsync(int limit, Consumer<List<TopEntry>> cb) {
-        if (cb != null) cb.accept(Collections.emptyList());
+        if (!isConnected()) {
+            if (cb != null) cb.accept(Collections.emptyList());
+            return;
+        }
+        executor.submit(() -> queryTop(limit, cb));
     }
 
     /**

@@ -4,6 +4,7 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -56,9 +57,16 @@ public class BattlepassManager {
         return BattlepassConfig.enabled && BattlepassMod.db != null;
     }
 
-    public void onServerStart() {}
+    public void onServerStart() {
+        online.clear();
+        mainThreadQueue.clear();
+    }
 
-    public void onServerStop() {}
+    /** Saves every live record before the DB layer is closed. */
+    public void onServerStop() {
+        if (BattlepassMod.db == null) return;
+        for (BattlepassRecord rec : online.values()) BattlepassMod.db.saveAsync(rec);
+    }
 
     /** Queue a closure to run on the server thread (used by the async DB callbacks). */
     public void runOnMainThread(Runnable r) { mainThreadQueue.add(r); }
@@ -66,7 +74,11 @@ public class BattlepassManager {
     // ---------- Player connection ----------
 
     @SubscribeEvent
-    public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {}
+    public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (!isActive() || !(event.player instanceof EntityPlayerMP)) return;
+        String key = event.player.func_70005_c_().toLowerCase();
+        BattlepassMod.db.loadAsync(key, new RecordLoadConsumer(this, key));
+    }
 
     /** Shows the login banner and bonus chat lines while a season is active. */
     final void sendLoginNotice(EntityPlayerMP p, BattlepassRecord rec) {
@@ -119,13 +131,22 @@ public class BattlepassManager {
     }
 
     @SubscribeEvent
-    public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {}
+    public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        BattlepassRecord rec = online.remove(event.player.func_70005_c_().toLowerCase());
+        if (rec != null && BattlepassMod.db != null) BattlepassMod.db.saveAsync(rec);
+    }
 
     // ---------- Tick subscriptions ----------
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        Runnable r;
+        while ((r = mainThreadQueue.poll()) != null) r.run();
+        if (++tickCounter >= 20) {
+            tickCounter = 0;
+            if (isActive()) tickSecond();
+        }
     }
 
 
@@ -195,13 +216,25 @@ public class BattlepassManager {
 
     // ---------- API used by packet handlers ----------
 
-    public void requestData(EntityPlayerMP player) {}
+    public void requestData(EntityPlayerMP player) {
+        if (!isActive()) return;
+        String key = player.func_70005_c_().toLowerCase();
+        BattlepassRecord rec = online.get(key);
+        if (rec != null) {
+            sendData(player, rec, true);
+            return;
+        }
+        BattlepassMod.db.loadAsync(key, new OpenRecordConsumer(this, key, player));
+    }
 
     public void sendData(EntityPlayerMP player, BattlepassRecord rec) {
         sendData(player, rec, false);
     }
 
-    public void sendData(EntityPlayerMP player, BattlepassRecord rec, boolean open) {}
+    public void sendData(EntityPlayerMP player, BattlepassRecord rec, boolean open) {
+        // Top-10 first, then the balance, then the packet on the server thread.
+        BattlepassMod.db.topAsync(10, new TopListConsumer(this, player.func_70005_c_(), rec, open, player));
+    }
 
     /** Assemble the client packet from the record, the top list and the currency balance. */
     final PacketBattlepassData buildPacket(BattlepassRecord rec, List<TopEntry> top, int balance) {
@@ -287,21 +320,126 @@ public class BattlepassManager {
         return name == null ? null : online.get(name.toLowerCase());
     }
 
-    public void addQuestProgress(EntityPlayerMP player, String questId, int points) {}
+    /** Credits a daily quest of an online player; completing it grants its exp (with multipliers). */
+    public void addQuestProgress(EntityPlayerMP player, String questId, int points) {
+        if (!isActive() || player == null) return;
+        BattlepassRecord rec = onlineRecord(player.func_70005_c_());
+        BattlepassQuests.QuestDef def = BattlepassQuests.byId(questId);
+        if (rec == null || def == null) return;
+        LinkedHashMap<String, Integer> quests = rec.questMap();
+        Integer cur = quests.get(def.id);
+        // Only today's quests count, and a finished quest stays finished.
+        if (cur == null || cur >= def.target) return;
+        int progress = Math.min(def.target, cur + points);
+        quests.put(def.id, progress);
+        rec.setQuestMap(quests);
+        if (progress >= def.target && BattlepassConfig.isSeasonActive(nowUnix())) {
+            double mult = combineMult(
+                BattlepassConfig.isTaskRateDay(currentMskDay()), BattlepassConfig.coefTaskRate,
+                rec.isPrime(),        BattlepassConfig.coefPrimeExp,
+                BattlepassManager.hasSecret(rec.getUsername()), BattlepassConfig.coefSecretExp);
+            int gain = (int) Math.round(def.exp * mult);
+            rec.setExp(Math.max(0, rec.getExp() + gain));
+            String extra = (mult > 1.0) ? (" §7(x" + fmtMult(mult) + ")") : "";
+            msg(player, "§6[БоевойПропуск] §aЗадание «§f" + def.display + "§a» выполнено: §f+" + gain + " §aопыта." + extra);
+            sendData(player, rec);
+        }
+        BattlepassMod.db.saveAsync(rec);
+    }
 
-    public void handleRerollQuests(EntityPlayerMP player) {}
+    /** Replaces today's unfinished quests, once per MSK day. */
+    public void handleRerollQuests(EntityPlayerMP player) {
+        BattlepassRecord rec = onlineRecord(player.func_70005_c_());
+        if (!isActive() || rec == null) return;
+        int today = currentMskDay();
+        if (rec.getReroll_day() == today) {
+            msg(player, "§6[БоевойПропуск] §cЗадания уже обновлялись сегодня. Следующее обновление — завтра.");
+            sendData(player, rec);
+            return;
+        }
+        rec.setQuestMap(BattlepassQuests.rerollUnfinished(rec.questMap(), random));
+        rec.setReroll_day(today);
+        BattlepassMod.db.saveAsync(rec);
+        msg(player, "§6[БоевойПропуск] §aНевыполненные задания заменены новыми.");
+        sendData(player, rec);
+    }
 
-    public void handleClaim(EntityPlayerMP player, int level, boolean donate) {}
+    /** Gives the reward of a reached, unclaimed level (the PRIME row needs PRIME). */
+    public void handleClaim(EntityPlayerMP player, int level, boolean donate) {
+        BattlepassRecord rec = onlineRecord(player.func_70005_c_());
+        if (!isActive() || rec == null) return;
+        Reward reward = donate ? BattlepassConfig.getDonateReward(level) : BattlepassConfig.getMainReward(level);
+        String error = null;
+        if (!BattlepassConfig.isSeasonActive(nowUnix())) error = "Сезон боевого пропуска не активен.";
+        else if (reward == null) error = "На этом уровне нет награды.";
+        else if (BattlepassConfig.levelForExp(rec.getExp()) < level) error = "Уровень " + level + " ещё не достигнут.";
+        else if (donate && !rec.isPrime()) error = "Эта награда доступна только с PRIME.";
+        else if (rec.isClaimed(donate, level)) error = "Награда уровня " + level + " уже получена.";
+        else if (!RewardGranter.grant(player, reward)) error = "Не удалось выдать награду.";
+        if (error != null) {
+            msg(player, "§6[БоевойПропуск] §c" + error);
+            sendData(player, rec);
+            return;
+        }
+        rec.markClaimed(donate, level);
+        BattlepassMod.db.saveAsync(rec);
+        msg(player, "§6[БоевойПропуск] §aНаграда уровня §f" + level + (donate ? " §d(PRIME)" : "") + " §aполучена!");
+        sendData(player, rec);
+    }
 
-    public void handleBuyPrime(EntityPlayerMP player) {}
+    /** Charges primeCost MLK; PrimeBuyTask switches PRIME on when the charge went through. */
+    public void handleBuyPrime(EntityPlayerMP player) {
+        BattlepassRecord rec = onlineRecord(player.func_70005_c_());
+        if (!isActive() || rec == null) return;
+        if (rec.isPrime()) {
+            msg(player, "§6[БоевойПропуск] §7PRIME уже активен.");
+            return;
+        }
+        int cost = BattlepassConfig.primeCost;
+        BattlepassMod.mlk.tryWithdrawAsync(player.func_70005_c_(), cost, new PrimeBuyConsumer(this, player, cost, rec));
+    }
 
-    public void handleBuyExp(EntityPlayerMP player, int index) {}
+    /** Charges the pack's MLK price; ExpPackTask adds its exp when the charge went through. */
+    public void handleBuyExp(EntityPlayerMP player, int index) {
+        BattlepassRecord rec = onlineRecord(player.func_70005_c_());
+        BattlepassConfig.ExpPack pack = BattlepassConfig.getExpPack(index);
+        if (!isActive() || rec == null || pack == null || !BattlepassConfig.expShopEnabled) return;
+        BattlepassMod.mlk.tryWithdrawAsync(player.func_70005_c_(), pack.mlk,
+                new ExpPackConsumer(this, player, pack.mlk, pack, rec, pack.exp));
+    }
 
-    public void adminGiveExp(ICommandSender admin, String targetName, int delta) {}
+    /** Online target: changes the live record; offline: changes the row in the DB. */
+    public void adminGiveExp(ICommandSender admin, String targetName, int delta) {
+        BattlepassRecord rec = onlineRecord(targetName);
+        if (rec == null) {
+            BattlepassMod.db.adminAddExpAsync(targetName, delta, new GiveExpConsumer(this, admin, targetName));
+            return;
+        }
+        rec.setExp(Math.max(0, rec.getExp() + delta));
+        applyAdminExp(admin, targetName, rec);
+    }
 
-    public void adminSetExp(ICommandSender admin, String targetName, int value) {}
+    public void adminSetExp(ICommandSender admin, String targetName, int value) {
+        BattlepassRecord rec = onlineRecord(targetName);
+        if (rec == null) {
+            BattlepassMod.db.adminSetExpAsync(targetName, Math.max(0, value), new SetExpConsumer(this, admin, targetName));
+            return;
+        }
+        rec.setExp(Math.max(0, value));
+        applyAdminExp(admin, targetName, rec);
+    }
 
-    public void adminSetPrime(ICommandSender admin, String targetName, boolean value) {}
+    private void applyAdminExp(ICommandSender admin, String targetName, BattlepassRecord rec) {
+        BattlepassMod.db.saveAsync(rec);
+        msg(admin, "§6[БоевойПропуск] §7Опыт игрока §f" + targetName + " §7изменён. Сейчас: §f" + rec.getExp() + "§7.");
+        EntityPlayerMP p = onlinePlayer(rec.getUsername());
+        if (p != null) sendData(p, rec);
+    }
+
+    public void adminSetPrime(ICommandSender admin, String targetName, boolean value) {
+        String key = targetName.toLowerCase();
+        BattlepassMod.db.loadAsync(key, new PrimeChangeConsumer(this, key, admin, targetName, value));
+    }
 
     /** Set PRIME on the record, persist it, report to the admin and notify the player if online. */
     final void applyPrimeChange(ICommandSender admin, String targetName, BattlepassRecord rec, boolean value) {
@@ -325,7 +463,10 @@ public class BattlepassManager {
         return v ? "§aесть" : "§cнет";
     }
 
-    public void adminResetQuests(ICommandSender admin, String targetName) {}
+    public void adminResetQuests(ICommandSender admin, String targetName) {
+        String key = targetName.toLowerCase();
+        BattlepassMod.db.loadAsync(key, new ResetQuestsConsumer(this, key, admin, targetName));
+    }
 
     /** Online player by name (case-insensitive), or null. */
     public static EntityPlayerMP onlinePlayer(String name) {

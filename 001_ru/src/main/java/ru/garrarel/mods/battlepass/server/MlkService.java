@@ -51,6 +51,9 @@ public class MlkService {
                 t.setDaemon(true);
                 return t;
             });
+            try (Connection con = database.open()) {
+                DatabaseGate.applySchema(con, "users");
+            }
             System.out.println("[Battlepass] \u041f\u043e\u0434\u043a\u043b\u044e\u0447\u0435\u043d\u0438\u0435 \u043a \u043a\u043e\u0448\u0435\u043b\u044c\u043a\u0443 \u041c\u041b\u041a \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043b\u0435\u043d\u043e (\u0442\u0430\u0431\u043b\u0438\u0446\u0430 " + table + ").");
         } catch (Sql2oException e) {
             System.err.println("[Battlepass] \u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043f\u043e\u0434\u043a\u043b\u044e\u0447\u0438\u0442\u044c\u0441\u044f \u043a \u0411\u0414 \u043a\u043e\u0448\u0435\u043b\u044c\u043a\u0430 \u041c\u041b\u041a.");
@@ -74,24 +77,34 @@ public class MlkService {
         return database != null && executor != null;
     }
 
-    /** Баланс не запрашивается: callback сразу получает {@code -1}. */
+    /** Баланс запрашивается в потоке кошелька; без подключения callback сразу получает {@code -1}. */
     public void getBalanceAsync(String nickname, Consumer<Integer> callback) {
         // -1 is the same value the blocking paths use for failure or insufficient funds, so
         // callers cannot tell them apart.
-        if (callback != null) {
-            callback.accept(-1);
+        if (!isConnected()) {
+            if (callback != null) {
+                callback.accept(-1);
+            }
+            return;
         }
+        executor.submit(() -> runGetBalance(nickname, callback));
     }
 
-    /** Списание не выполняется: callback сразу получает {@code -1}. */
+    /** Атомарное списание в потоке кошелька; без подключения callback сразу получает {@code -1}. */
     public void tryWithdrawAsync(String nickname, int amount, Consumer<Integer> callback) {
-        if (callback != null) {
-            callback.accept(-1);
+        if (!isConnected()) {
+            if (callback != null) {
+                callback.accept(-1);
+            }
+            return;
         }
+        executor.submit(() -> runTryWithdraw(amount, nickname, callback));
     }
 
-    /** Начисление не выполняется. */
+    /** Начисление в потоке кошелька; без подключения ничего не делает. */
     public void addBalanceAsync(String nickname, int amount) {
+        if (!isConnected()) return;
+        executor.submit(() -> runAddBalance(amount, nickname));
     }
 
     // ===== Блокирующие запросы к таблице кошелька =====

@@ -141,8 +141,61 @@ public class CratesConfig {
 
     // ─── Ядро / утилиты ───────────────────────────────────────────────────
 
-    public static void init(FMLPreInitializationEvent event) { }
-    public static void load() { }
+    public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
+    }
+
+    public static void load() {
+        if (config == null) return;
+        config.load();
+        enabled = config.getBoolean("enabled", "general", enabled, "Включён ли мод");
+        despawnAfterOpenMinutes = config.getInt("despawnAfterOpenMinutes", "general", despawnAfterOpenMinutes, 0, 1440,
+                "Через сколько минут после вскрытия контейнер исчезает");
+        minOnline = config.getInt("minOnline", "general", minOnline, 0, 1000, "Минимальный онлайн для респавна");
+
+        globalLootSets.clear();
+        for (String name : config.getStringList("names", "lootsets", new String[]{"basic"}, "Наборы лута")) {
+            String cat = "lootsets." + name;
+            int weight = config.getInt("weight", cat, 1, 0, 100000, "Вес набора");
+            List<LootItem> items = new ArrayList<>();
+            for (String s : config.getStringList("items", cat, new String[]{"265,2-5", "364,1-3"}, "id[:meta][,min[-max]]")) {
+                LootItem li = LootItem.deserialize(s);
+                if (li != null) items.add(li);
+            }
+            globalLootSets.put(name, new LootSet(name, weight, items));
+        }
+
+        groups.clear();
+        for (String name : config.getStringList("names", "groups", new String[]{"green", "blue", "red"}, "Группы контейнеров")) {
+            String cat = "groups." + name;
+            CrateLevel level = CrateLevel.byId(config.getString("level", cat, defLevel(name), "green|blue|red"));
+            String ruName = config.getString("ruName", cat, "Закрытый контейнер", "Название");
+            String ruDrops = config.getString("ruDrops", cat, level.loot, "Описание лута");
+            String pngIcon = config.getString("pngIcon", cat, "crate_" + level.id + ".png", "Иконка на карте");
+            int capture = config.getInt("captureTimeTicks", cat, 600, 0, 72000, "Время вскрытия, тики");
+            int color = parseColor(config.getString("color", cat, defColor(level), "Цвет (hex)"));
+            int rMin = config.getInt("respawnMinSeconds", cat, 1800, 0, 604800, "Мин. задержка респавна, сек");
+            int rMax = config.getInt("respawnMaxSeconds", cat, 3600, 0, 604800, "Макс. задержка респавна, сек");
+            List<LootSet> sets = new ArrayList<>();
+            for (String s : config.getStringList("lootSets", cat, new String[]{"basic"}, "Наборы лута группы")) {
+                LootSet ls = globalLootSets.get(s.trim());
+                if (ls != null) sets.add(ls);
+            }
+            List<SpawnPoint> points = new ArrayList<>();
+            for (String s : config.getStringList("spawnPoints", cat, new String[0], "x;y;z;dim")) {
+                try {
+                    String[] p = s.trim().split(";");
+                    points.add(new SpawnPoint(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()),
+                            Integer.parseInt(p[2].trim()), p.length > 3 ? Integer.parseInt(p[3].trim()) : 0));
+                } catch (Exception e) {
+                    System.err.println("[SCS Crates] Не удалось разобрать точку: " + s);
+                }
+            }
+            groups.add(new CrateGroup(name, level, ruName, ruDrops, pngIcon, capture, color, rMin, rMax, sets, points));
+        }
+        if (config.hasChanged()) config.save();
+    }
 
     private static String defLevel(String groupName) {
         String g = groupName.toLowerCase();

@@ -2,6 +2,7 @@ package ru.garrarel.mods.crates.entity;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -74,15 +75,22 @@ public class EntityCrate extends Entity implements IInventory {
         this.field_70159_w = 0.0;
         this.field_70181_x = 0.0;
         this.field_70179_y = 0.0;
-        if (!field_70170_p.field_72995_K) { }
+        if (!field_70170_p.field_72995_K) {
+            CrateState s = state();
+            if (s != null) {
+                field_70180_af.func_75692_b(20, s.levelId);
+                field_70180_af.func_75692_b(21, (byte) s.state);
+            }
+        }
     }
 
-    /** На сервере взаимодействие не обрабатывается. */
+    /** На сервере взаимодействие передаётся CratesManager. */
     @Override
     public boolean func_130002_c(EntityPlayer player) {
         // Returns true only on the client; the server reports the interaction as not handled.
         if (field_70170_p.field_72995_K) return true;
-        return false;
+        if (player instanceof EntityPlayerMP) CratesManager.getInstance().handleInteract((EntityPlayerMP) player, this);
+        return true;
     }
 
     // ─── IInventory: слоты берутся из CrateState ───────────────────────────
@@ -146,7 +154,12 @@ public class EntityCrate extends Entity implements IInventory {
     }
 
     @Override public void func_70295_k_() { }
-    @Override public void func_70305_f() { if (!field_70170_p.field_72995_K) { } }
+    @Override public void func_70305_f() {
+        if (!field_70170_p.field_72995_K) {
+            CrateState s = state();
+            if (s != null && s.state == 2 && s.isInventoryEmpty()) CratesManager.getInstance().onCrateLooted(s);
+        }
+    }
     @Override public boolean func_94041_b(int slot, ItemStack stack) { return false; }
 
     // ─── NBT ──────────────────────────────────────────────────────────────

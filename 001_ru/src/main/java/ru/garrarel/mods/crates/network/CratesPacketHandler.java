@@ -14,11 +14,13 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.world.WorldServer;
 
+import ru.garrarel.network.IPacketHandler;
+
 /**
  * Пакеты от сервера к клиентам касательно контейнеров.
  * SYNC_CRATES — синк активных контейнеров в клиентский кэш.
  */
-public class CratesPacketHandler implements ICratesPacketHandler {
+public class CratesPacketHandler implements IPacketHandler {
 
     public static final byte SYNC_CRATES = 0;
 

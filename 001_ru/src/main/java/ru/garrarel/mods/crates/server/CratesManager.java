@@ -47,6 +47,9 @@ public class CratesManager {
     }
 
     public void onServerStart() {
+        CratesRegistry.reset();
+        started = CratesRegistry.get() != null;
+        tickCounter = 0;
     }
 
     public void onServerStop() {
@@ -67,6 +70,40 @@ public class CratesManager {
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || !started || !CratesConfig.enabled) return;
+        // Раз в секунду.
+        if (++tickCounter % 20 != 0) return;
+        CratesRegistry reg = CratesRegistry.get();
+        if (reg == null) return;
+        long now = System.currentTimeMillis();
+
+        for (CrateState s : new ArrayList<CrateState>(reg.getCrates())) {
+            if (s.state == 1 && now >= s.openDeadlineMs) openCrate(s, now);
+            else if (s.state == 2 && now >= s.despawnAtMs) removeCrate(s, true, now);
+        }
+
+        // Респавн по точкам: свободная точка без расписания получает его, наступившее — спавнит крейт.
+        boolean enoughOnline = onlineCount() >= CratesConfig.minOnline;
+        for (CratesConfig.CrateGroup g : CratesConfig.getGroups()) {
+            for (int i = 0; i < g.spawnPoints.size(); i++) {
+                if (reg.isSlotOccupied(g.name, i)) continue;
+                String key = CrateState.slotKey(g.name, i);
+                Long at = reg.getRespawnAt(key);
+                if (at == null) {
+                    scheduleSlot(reg, g, i, now);
+                } else if (now >= at && enoughOnline) {
+                    CratesConfig.SpawnPoint sp = g.spawnPoints.get(i);
+                    CrateState ns = reg.createCrate(g.name, g.level.id,
+                            sp.dimension, sp.x + 0.5D, sp.y, sp.z + 0.5D, i);
+                    reg.clearRespawn(key);
+                    broadcastMessage(PREFIX + "§7На карте отмечен новый " + crateName(ns) + " " + coords(ns));
+                }
+            }
+        }
+
+        ensureEntities(reg);
+        sendHints(reg, now);
+        syncToAllClients(reg, now);
     }
 
     /** Взлом завершён: заполнение лута и перевод крейта в открытое состояние. */
@@ -221,6 +258,22 @@ public class CratesManager {
     }
 
     public void handleInteract(EntityPlayerMP player, EntityCrate entity) {
+        CrateState s = getState(entity.getCrateId());
+        if (s == null) return;
+        long now = System.currentTimeMillis();
+        if (s.state == 0) {
+            CratesConfig.CrateGroup g = CratesConfig.getGroupByName(s.group);
+            // Capture time is in ticks; 50 ms each.
+            s.state = 1;
+            s.openDeadlineMs = now + (g != null ? g.captureTimeTicks : 0) * 50L;
+            markDirty();
+            broadcastMessage(PREFIX + "§f" + player.func_70005_c_() + " §7начал взлом: " + crateName(s) + " " + coords(s));
+        } else if (s.state == 1) {
+            int sec = (int) Math.max(0L, (s.openDeadlineMs - now) / 1000L);
+            DayZ.sendHint(player, "crate_tick", "§eВскрытие контейнера: §7осталось §e" + sec + " §7сек.", 30);
+        } else if (s.state == 2) {
+            player.func_71007_a(entity);
+        }
     }
 
     // --- Хинты таймера + клиентский sync ---
@@ -312,7 +365,17 @@ public class CratesManager {
     }
 
     public int applyReloadToLiveCrates() {
-        return 0;
+        CratesRegistry reg = CratesRegistry.get();
+        if (reg == null) return 0;
+        // Крейты групп, которых больше нет в конфиге, убираются с выбросом содержимого.
+        int removed = 0;
+        long now = System.currentTimeMillis();
+        for (CrateState s : new ArrayList<CrateState>(reg.getCrates())) {
+            if (CratesConfig.getGroupByName(s.group) != null) continue;
+            removeCrate(s, true, now);
+            removed++;
+        }
+        return removed;
     }
 
     public List<CrateState> getCratesSnapshot() {

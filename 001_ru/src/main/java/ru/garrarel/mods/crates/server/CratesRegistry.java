@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.WorldSavedData;
 
@@ -38,7 +40,16 @@ public class CratesRegistry extends WorldSavedData {
      */
     public static CratesRegistry get() {
         if (instance != null) return instance;
-        return null;
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null || server.func_71218_a(0) == null) return null;
+        World world = server.func_71218_a(0);
+        CratesRegistry reg = (CratesRegistry) world.field_72988_C.func_75742_a(CratesRegistry.class, DATA_NAME);
+        if (reg == null) {
+            reg = new CratesRegistry(DATA_NAME);
+            world.field_72988_C.func_75745_a(DATA_NAME, reg);
+        }
+        instance = reg;
+        return instance;
     }
 
     public static void reset() { instance = null; }

@@ -5,11 +5,13 @@ import java.util.List;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.command.WrongUsageException;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ChatComponentText;
 
 /**
- * Команда /setmaxdur (алиас /setcondition). Выполнение команды ничего не делает.
+ * Команда /setmaxdur (алиас /setcondition): задаёт состояние вещи в руке, 0-100%.
  */
 public class CommandSetMaxDur extends CommandBase {
 
@@ -38,6 +40,16 @@ public class CommandSetMaxDur extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length != 1) throw new WrongUsageException(func_71518_a(sender));
+        EntityPlayerMP player = func_71521_c(sender);
+        ItemStack stack = player.func_70694_bm();
+        if (stack == null || !stack.func_77984_f()) {
+            msg(sender, "§cВозьмите в руку вещь с прочностью");
+            return;
+        }
+        ItemCondition.set(stack, func_71532_a(sender, args[0], 0, 100) * 10);
+        ItemCondition.clampDamage(stack);
+        report(sender, stack, "Вещь");
     }
 
     /** Выводит состояние вещи и её оставшуюся прочность из доступной. */

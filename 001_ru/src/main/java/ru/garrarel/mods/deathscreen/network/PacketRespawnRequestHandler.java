@@ -9,7 +9,8 @@ public class PacketRespawnRequestHandler
 
     @Override
     public IMessage onMessage(PacketRespawnRequest message, MessageContext ctx) {
-        // Currently does nothing and sends no reply.
+        // The player is respawned on the next server tick; no reply.
+        RespawnQueue.addPlayer(ctx.getServerHandler().field_147369_b);
         return null;
     }
 }

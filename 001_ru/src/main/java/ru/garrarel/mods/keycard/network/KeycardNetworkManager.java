@@ -15,11 +15,15 @@ import io.netty.buffer.Unpooled;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.network.NetHandlerPlayServer;
 
 import ru.garrarel.mods.keycard.client.KeycardClientCache;
 import ru.garrarel.mods.keycard.client.KeycardHoldClient;
+import ru.garrarel.mods.keycard.client.gui.GuiKeycardExit;
 import ru.garrarel.mods.keycard.region.KeycardRoom;
+import ru.garrarel.mods.keycard.region.KeycardRoomManager;
 import ru.garrarel.mods.keycard.server.KeycardEventHandler;
 
 /**
@@ -31,6 +35,10 @@ public class KeycardNetworkManager {
 
     // Типы пакетов канала (первый байт полезной нагрузки).
     public static final byte PACKET_SYNC_ROOMS      = 0x00;
+    /** Открыть экран выхода из комнаты (сервер → клиент). */
+    public static final byte PACKET_OPEN_EXIT       = 0x01;
+    /** Запрос выхода из комнаты: 0 — обычный, 1 — платный на сейфзону (клиент → сервер). */
+    public static final byte PACKET_EXIT_REQUEST    = 0x02;
 
     /** Начать hold-сессию на конкретную дверь. */
     public static final byte PACKET_HOLD            = 0x03;
@@ -69,7 +77,59 @@ public class KeycardNetworkManager {
         serverHandler = handler;
     }
 
+    /**
+     * Sends the rooms within SYNC_RANGE of the player, in the order handleSyncRooms reads them.
+     */
     public static void sendRoomsToPlayer(EntityPlayerMP player) {
+        if (channel == null || player == null) return;
+        List<KeycardRoom> near = new ArrayList<KeycardRoom>();
+        for (KeycardRoom r : KeycardRoomManager.getRooms()) {
+            if (r.dimension == player.field_71093_bK && isInSyncRange(player.field_70165_t, player.field_70161_v, r)) near.add(r);
+        }
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeByte(PACKET_SYNC_ROOMS);
+        buf.writeInt(near.size());
+        for (KeycardRoom r : near) {
+            ByteBufUtils.writeUTF8String(buf, r.name);
+            buf.writeInt(r.dimension);
+            buf.writeInt(r.minX); buf.writeInt(r.minY); buf.writeInt(r.minZ);
+            buf.writeInt(r.maxX); buf.writeInt(r.maxY); buf.writeInt(r.maxZ);
+            byte state;
+            int seconds;
+            boolean open = r.openedAtMs >= 0 && !r.isEjectTimerExpired();
+            if (open && r.alarmOpen) { state = STATE_ALARM; seconds = r.getEjectSecondsLeft(); }
+            else if (open) { state = STATE_OPEN; seconds = r.getEjectSecondsLeft(); }
+            else if (r.isOnCooldown()) { state = STATE_COOLDOWN; seconds = r.getCooldownSecondsLeft(); }
+            else { state = STATE_CLOSED; seconds = 0; }
+            buf.writeByte(state);
+            buf.writeInt(seconds);
+            buf.writeShort(r.doorPositions.size());
+            for (long[] d : r.doorPositions) {
+                buf.writeInt((int) d[0]); buf.writeInt((int) d[1]); buf.writeInt((int) d[2]);
+            }
+        }
+        channel.sendTo(new FMLProxyPacket(buf, CHANNEL), player);
+    }
+
+    /** Opens the room's exit screen on the player's client. */
+    public static void sendOpenExit(EntityPlayerMP player, KeycardRoom room) {
+        if (channel == null) return;
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeByte(PACKET_OPEN_EXIT);
+        ByteBufUtils.writeUTF8String(buf, room.name);
+        buf.writeInt(room.dmprice);
+        buf.writeBoolean(room.exits.containsKey("sz"));
+        channel.sendTo(new FMLProxyPacket(buf, CHANNEL), player);
+    }
+
+    @SideOnly(Side.CLIENT)
+    public static void sendExitRequest(String roomName, byte mode) {
+        if (channel == null) return;
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeByte(PACKET_EXIT_REQUEST);
+        ByteBufUtils.writeUTF8String(buf, roomName);
+        buf.writeByte(mode);
+        channel.sendToServer(new FMLProxyPacket(buf, CHANNEL));
     }
 
     /** Находится ли комната (по XZ) в радиусе синхронизации от позиции игрока. */
@@ -125,6 +185,13 @@ public class KeycardNetworkManager {
             case PACKET_SYNC_ROOMS:
                 handleSyncRooms(buf);
                 break;
+            case PACKET_OPEN_EXIT: {
+                String room = ByteBufUtils.readUTF8String(buf);
+                int price = buf.readInt();
+                boolean sz = buf.readBoolean();
+                Minecraft.func_71410_x().func_147108_a(new GuiKeycardExit(room, price, sz));
+                break;
+            }
             case PACKET_HOLD_PROGRESS: {
                 float progress = buf.readFloat();
                 String stageLabel = ByteBufUtils.readUTF8String(buf);
@@ -134,9 +201,31 @@ public class KeycardNetworkManager {
         }
     }
 
-    /** Серверные пакеты здесь не обрабатываются. */
+    /** Hold packets are queued to the server thread through the handler's world tick. */
     @SubscribeEvent
     public void onServerPacket(FMLNetworkEvent.ServerCustomPacketEvent e) {
+        if (!e.packet.channel().equals(CHANNEL) || serverHandler == null) return;
+        ByteBuf buf = e.packet.payload();
+        EntityPlayerMP player = ((NetHandlerPlayServer) e.handler).field_147369_b;
+        byte packetType = buf.readByte();
+        switch (packetType) {
+            case PACKET_HOLD: {
+                int x = buf.readInt();
+                int y = buf.readInt();
+                int z = buf.readInt();
+                serverHandler.enqueue(new KeycardNetworkManager$1(this, player, x, y, z));
+                break;
+            }
+            case PACKET_HOLD_STOP:
+                serverHandler.enqueue(new KeycardNetworkManager$2(this, player));
+                break;
+            case PACKET_EXIT_REQUEST: {
+                String room = ByteBufUtils.readUTF8String(buf);
+                byte mode = buf.readByte();
+                serverHandler.handleExitRequest(player, room, mode);
+                break;
+            }
+        }
     }
 
     @SideOnly(Side.CLIENT)

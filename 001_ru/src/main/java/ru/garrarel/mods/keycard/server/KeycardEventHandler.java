@@ -15,8 +15,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
@@ -31,6 +33,7 @@ import ru.garrarel.mods.keycard.item.ItemKeycardHacker;
 import ru.garrarel.mods.keycard.network.KeycardNetworkManager;
 import ru.garrarel.mods.keycard.region.KeycardRoom;
 import ru.garrarel.mods.keycard.region.KeycardRoomManager;
+import ru.garrarel.mods.marketplace.config.MarketplaceConfig;
 
 public class KeycardEventHandler {
 
@@ -45,12 +48,108 @@ public class KeycardEventHandler {
         mainThread.add(r);
     }
 
+    /** Door open moments (system ms) by "x,y,z" of the lower half; doors close after DOOR_OPEN_MS. */
+    private final Map<String, Long> openDoors = new HashMap<String, Long>();
+    private static final long DOOR_OPEN_MS = 30000L;
+    /** Players who were already shown the exit screen at a room's exit marker. */
+    private final Map<String, String> exitShown = new HashMap<String, String>();
+
+    /**
+     * A right click on a keycard door only tells the player what the door needs; opening is done
+     * by holding (handleHold).
+     */
     @SubscribeEvent
     public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.action != PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK) return;
+        World world = event.world;
+        if (world == null || world.field_72995_K) return;
+        Block block = world.func_147439_a(event.x, event.y, event.z);
+        if (!(block instanceof BlockKeycardDoor)) return;
+        int lowerY = (world.func_72805_g(event.x, event.y, event.z) & 8) != 0 ? event.y - 1 : event.y;
+        resolveMode(event.entityPlayer, (BlockKeycardDoor) block, world, event.x, lowerY, event.z, true);
     }
 
 
+    /**
+     * Called for every hold packet (one per client tick). The hold restarts when the door or the
+     * mode changes; after DURATION_MS the mode is resolved again and the door opens.
+     */
     public void handleHold(EntityPlayerMP player, int x, int y, int z) {
+        if (player == null || player.field_70128_L) return;
+        World world = player.field_70170_p;
+        Block block = world.func_147439_a(x, y, z);
+        if (!(block instanceof BlockKeycardDoor)) { cancelHold(player, false); return; }
+        int lowerY = (world.func_72805_g(x, y, z) & 8) != 0 ? y - 1 : y;
+        BlockKeycardDoor door = (BlockKeycardDoor) block;
+        if (!isLookingAtDoor(player, x, lowerY, z)) { cancelHold(player, false); return; }
+
+        long now = System.currentTimeMillis();
+        String key = player.func_70005_c_();
+        KeycardHold hold = holds.get(key);
+        if (hold != null && hold.sameDoor(x, lowerY, z)) {
+            hold.lastPacketMs = now;
+            float progress = hold.progress(now);
+            if (progress >= 1.0F) {
+                holds.remove(key);
+                KeycardOpenMode mode = resolveMode(player, door, world, x, lowerY, z, true);
+                KeycardNetworkManager.sendHoldProgress(player, -1f, "");
+                if (mode != null) executeOpen(player, mode, door, world, x, lowerY, z);
+            } else {
+                KeycardNetworkManager.sendHoldProgress(player, progress, hold.mode.label);
+            }
+            return;
+        }
+        KeycardOpenMode mode = resolveMode(player, door, world, x, lowerY, z, true);
+        if (mode == null) {
+            cancelHold(player, false);
+            return;
+        }
+        holds.put(key, new KeycardHold(x, lowerY, z, mode, now));
+        KeycardNetworkManager.sendHoldProgress(player, 0f, mode.label);
+    }
+
+    /**
+     * Exit screen request: mode 0 goes to a random exit (not "sz"), mode 1 pays dmprice Diamond
+     * Coin for the "sz" exit. The player must be inside the named room.
+     */
+    public void handleExitRequest(EntityPlayerMP player, String roomName, byte mode) {
+        KeycardRoom room = KeycardRoomManager.getRoom(roomName);
+        if (room == null || room.dimension != player.field_71093_bK
+                || !room.contains(player.field_70165_t, player.field_70163_u + 1, player.field_70161_v)) return;
+        if (mode == 1) {
+            double[] sz = room.exits.get("sz");
+            if (room.dmprice <= 0 || sz == null) return;
+            if (!takeCoins(player, room.dmprice)) {
+                player.func_145747_a(new ChatComponentText("§cНе хватает Diamond Coin: нужно §f" + room.dmprice));
+                return;
+            }
+            player.func_70634_a(sz[0], sz[1], sz[2]);
+            return;
+        }
+        teleportToExit(player, room);
+    }
+
+    private static boolean takeCoins(EntityPlayerMP player, int amount) {
+        Item coin = Item.func_150899_d(MarketplaceConfig.dmItemId);
+        if (coin == null) return false;
+        int found = 0;
+        for (int i = 0; i < 36; i++) {
+            ItemStack s = player.field_71071_by.func_70301_a(i);
+            if (s != null && s.func_77973_b() == coin && s.func_77960_j() == 0) found += s.field_77994_a;
+        }
+        if (found < amount) return false;
+        int left = amount;
+        for (int i = 0; i < 36 && left > 0; i++) {
+            ItemStack s = player.field_71071_by.func_70301_a(i);
+            if (s != null && s.func_77973_b() == coin && s.func_77960_j() == 0) {
+                int take = Math.min(left, s.field_77994_a);
+                s.field_77994_a -= take;
+                left -= take;
+                if (s.field_77994_a <= 0) player.field_71071_by.func_70299_a(i, null);
+            }
+        }
+        player.field_71069_bz.func_75142_b();
+        return true;
     }
 
     public void cancelHold(EntityPlayerMP player, boolean silent) {
@@ -255,19 +354,90 @@ public class KeycardEventHandler {
 
 
 
+    /** Loot chests inside the room are refilled when it is opened with a card. */
     public static void forceAllChest(KeycardRoom room) {
+        if (room == null) return;
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        if (srv == null) return;
+        World world = srv.func_71218_a(room.dimension);
+        if (world == null) return;
+        ru.garrarel.looting.common.data.ChestsSaveData data = ru.garrarel.looting.common.data.ChestsSaveData.getOrCreateData(world);
+        for (ru.garrarel.looting.common.block.BlockChest.ChestOnMap c : data.chests) {
+            if (c.pos != null && room.contains(c.pos.x, c.pos.y, c.pos.z)) c.respawnTime = 0L;
+        }
+        data.func_76185_a();
     }
 
 
 
+    /**
+     * Runs queued hold packets, drops stale holds and, once a second, closes doors after 30 s,
+     * ejects players when a room's timer ends, opens the exit screen at the exit marker and syncs
+     * rooms to players.
+     */
     @SubscribeEvent
     public void onWorldTick(TickEvent.WorldTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.world.field_72995_K) return;
+        if (event.world.field_73011_w.field_76574_g != 0) return;
+        Runnable r;
+        while ((r = mainThread.poll()) != null) r.run();
+        tickHolds();
+        if (event.world.func_82737_E() % 20 != 0) return;
+
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        if (srv == null) return;
+        long now = System.currentTimeMillis();
+        boolean changed = false;
+        for (KeycardRoom room : KeycardRoomManager.getRooms()) {
+            World world = srv.func_71218_a(room.dimension);
+            if (world == null) continue;
+            boolean expired = room.openedAtMs >= 0 && room.isEjectTimerExpired();
+            for (long[] d : room.doorPositions) {
+                int x = (int) d[0], y = (int) d[1], z = (int) d[2];
+                Long openedAt = openDoors.get(x + "," + y + "," + z);
+                boolean shouldBeOpen = !expired && openedAt != null && now - openedAt < DOOR_OPEN_MS;
+                if (!shouldBeOpen) openDoors.remove(x + "," + y + "," + z);
+                syncDoorState(world, x, y, z, shouldBeOpen);
+            }
+            if (expired) {
+                for (Object o : srv.func_71203_ab().field_72404_b) {
+                    EntityPlayerMP p = (EntityPlayerMP) o;
+                    if (p.field_71093_bK == room.dimension && room.contains(p.field_70165_t, p.field_70163_u + 1, p.field_70161_v)) {
+                        teleportToExit(p, room);
+                        p.func_145747_a(new ChatComponentText("§cВремя в комнате истекло."));
+                    }
+                }
+                room.openedAtMs = -1L;
+                room.alarmOpen = false;
+                changed = true;
+            }
+        }
+        if (changed) KeycardRoomManager.save();
+
+        for (Object o : srv.func_71203_ab().field_72404_b) {
+            EntityPlayerMP p = (EntityPlayerMP) o;
+            KeycardRoom at = KeycardRoomManager.getRoomForPlayer(p.field_70165_t, p.field_70163_u + 1, p.field_70161_v, p.field_71093_bK);
+            boolean onMarker = at != null && at.exitMarkerSet
+                    && p.func_70092_e(at.exitMarkerX, at.exitMarkerY, at.exitMarkerZ) <= 2.25D;
+            if (onMarker) {
+                if (!at.name.equals(exitShown.get(p.func_70005_c_()))) {
+                    exitShown.put(p.func_70005_c_(), at.name);
+                    KeycardNetworkManager.sendOpenExit(p, at);
+                }
+            } else {
+                exitShown.remove(p.func_70005_c_());
+            }
+            KeycardNetworkManager.sendRoomsToPlayer(p);
+        }
     }
 
 
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.player instanceof EntityPlayerMP) {
+            KeycardNetworkManager.sendRoomsToPlayer((EntityPlayerMP) event.player);
+        }
     }
 
 
@@ -278,6 +448,7 @@ public class KeycardEventHandler {
      */
     private void openDoor(World world, int x, int y, int z) {
         int meta = world.func_72805_g(x, y, z);
+        openDoors.put(x + "," + y + "," + z, System.currentTimeMillis());
         if ((meta & 4) == 0) {
             world.func_72921_c(x, y, z, meta | 4, 2);
             // The upper half is rewritten with its own metadata only to push a block update for it

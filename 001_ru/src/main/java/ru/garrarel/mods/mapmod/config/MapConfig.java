@@ -14,8 +14,12 @@ import java.util.UUID;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.config.Configuration;
 
+import ru.garrarel.house.EntityHouse;
 import ru.garrarel.mods.mapmod.client.utils.MapMarker;
 
 public class MapConfig {
@@ -152,10 +156,51 @@ public class MapConfig {
     }
 
     public static boolean reloadConfig() {
-        return false;
+        try {
+            loadConfig();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
-    public static void loadConfig() { }
+    /**
+     * Reads map_markers.json (migrating map_markers.cfg first when only the legacy file exists)
+     * and rebuilds the marker and warp lists.
+     */
+    public static void loadConfig() {
+        if (jsonFile == null) return;
+        if (!jsonFile.exists() && legacyFile != null && legacyFile.exists()) migrateFromLegacy();
+        ConfigData data = readOrCreate();
+        List<MapMarker> newMarkers = new ArrayList<MapMarker>();
+        for (JsonMarker jm : data.markers) {
+            if (jm == null) continue;
+            newMarkers.add(createMarker(jm.x, jm.z, jm.texture, jm.type, jm.name, jm.description));
+        }
+        markers = newMarkers;
+        warps.clear();
+        for (JsonWarp jw : data.warps) {
+            if (jw == null || jw.name == null) continue;
+            WarpEntry w = new WarpEntry(jw.name, jw.x, jw.z, false);
+            if (jw.teleports != null) for (JsonTeleport tp : jw.teleports) w.teleports.add(new int[]{tp.x, tp.y, tp.z});
+            warps.add(w);
+        }
+    }
+
+    private static MapMarker createMarker(int worldX, int worldZ, String texture, String type, String name, String description) {
+        String tex = texture == null ? "" : texture;
+        if (!tex.contains(":")) tex = TEXTURE_PREFIX + tex;
+        List<String> lore = new ArrayList<String>();
+        lore.add(name == null ? "" : name);
+        lore.add(description == null ? "" : description);
+        double[] map = worldToMapCoordinates(worldX, worldZ);
+        return new MapMarker(worldX, worldZ, type, lore, new ResourceLocation(tex), map[0], map[1]);
+    }
+
+    private static void save() {
+        writeJson(snapshotData());
+    }
 
     /**
      * Never returns null lists: an unreadable, unparsable or empty file is replaced on disk with a
@@ -234,7 +279,11 @@ public class MapConfig {
 
     /* ============ работа с маркерами ============ */
     public static boolean addMarker(int worldX, int worldZ, String texturePath, String type, String name, String description) {
-        return false;
+        if (texturePath == null || texturePath.isEmpty() || name == null || name.isEmpty()) return false;
+        String tex = texturePath.startsWith(TEXTURE_PREFIX) ? texturePath.substring(TEXTURE_PREFIX.length()) : texturePath;
+        markers.add(createMarker(worldX, worldZ, tex, type, name, description));
+        save();
+        return true;
     }
 
     /* ============ Утилиты ============ */
@@ -262,7 +311,10 @@ public class MapConfig {
     }
 
     public static boolean removeMarker(int id) {
-        return false;
+        if (id < 0 || id >= markers.size()) return false;
+        markers.remove(id);
+        save();
+        return true;
     }
 
     public static List<MapMarker> getMarkersСonfig() {
@@ -275,38 +327,88 @@ public class MapConfig {
 
     /* ============ Работа с варпами конфигурацией ============ */
     public static boolean createWarp(EntityPlayerMP admin, String name) {
-        return false;
+        if (name == null || name.isEmpty() || findWarpByName(null, name) != null) return false;
+        warps.add(new WarpEntry(name, (int) Math.floor(admin.field_70165_t), (int) Math.floor(admin.field_70161_v), false));
+        save();
+        return true;
     }
 
+    /** Adds the admin's current block position as a teleport point of the warp. */
     public static boolean addTeleportToWarp(EntityPlayerMP admin, String warpName) {
-        return false;
+        if (warpName == null) return false;
+        WarpEntry w = findWarpByName(null, warpName);
+        if (w == null) return false;
+        w.teleports.add(new int[]{(int) Math.floor(admin.field_70165_t), (int) Math.floor(admin.field_70163_u), (int) Math.floor(admin.field_70161_v)});
+        save();
+        return true;
     }
 
     public static boolean removeWarp(int index) {
-        return false;
+        if (index < 0 || index >= warps.size()) return false;
+        warps.remove(index);
+        save();
+        return true;
     }
 
     public static List<String> getTeleports(String warpName) {
         List<String> result = new ArrayList<String>();
+        WarpEntry w = warpName == null ? null : findWarpByName(null, warpName);
+        if (w == null) return result;
+        for (int i = 0; i < w.teleports.size(); i++) {
+            int[] tp = w.teleports.get(i);
+            result.add(i + ": " + tp[0] + " " + tp[1] + " " + tp[2]);
+        }
         return result;
     }
 
     public static boolean removeTeleport(String warpName, int index) {
-        return false;
+        WarpEntry w = warpName == null ? null : findWarpByName(null, warpName);
+        if (w == null || index < 0 || index >= w.teleports.size()) return false;
+        w.teleports.remove(index);
+        save();
+        return true;
     }
 
     /* ============ Варпы ============ */
     private static List<WarpEntry> buildHouseWarps(EntityPlayerMP who) {
         List<WarpEntry> out = new ArrayList<WarpEntry>();
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null) return out;
+
+        for (WorldServer world : server.field_71305_c) {
+            for (Object entity : world.field_72996_f) {
+                if (!(entity instanceof EntityHouse)) continue;
+                EntityHouse house = (EntityHouse) entity;
+                if (house.owner == null || !house.owner.equals(who.func_70005_c_())) continue;
+
+                int x = (int) Math.floor(house.field_70165_t);
+                int y = ((int) Math.floor(house.field_70163_u)) + 1;
+                int z = (int) Math.floor(house.field_70161_v);
+                String name = "§6Дом [" + x + ", " + z + "]";
+                WarpEntry w = new WarpEntry(name, x, z, true);
+                w.label = house.label;
+                w.labelColor = house.labelColor;
+                w.teleports.add(new int[] { x, y, z });
+                out.add(w);
+            }
+        }
         return out;
     }
 
+    /** Stored warps; with a player given, followed by that player's house warps. */
     public static List<WarpEntry> getWarps(EntityPlayerMP who) {
-        return warps;
+        if (who == null) return warps;
+        List<WarpEntry> out = new ArrayList<WarpEntry>(warps);
+        out.addAll(buildHouseWarps(who));
+        return out;
     }
 
     public static long getWarpCooldownRemaining(EntityPlayerMP player, String warpName) {
-        return 0L;
+        Map<String, Long> m = warpCooldowns.get(player.func_110124_au());
+        if (m == null || warpName == null) return 0L;
+        Long until = m.get(warpName.toLowerCase());
+        if (until == null) return 0L;
+        return Math.max(0L, until - System.currentTimeMillis());
     }
 
     private static void setWarpCooldown(EntityPlayerMP player, String warpName) {
@@ -337,8 +439,17 @@ public class MapConfig {
         return w.teleports.get(idx);
     }
 
+    /** Returns null when the player was teleported, otherwise the reason shown to the player. */
     public static String tryTeleportByWarp(EntityPlayerMP player, String warpName) {
-        return "SERVER_ONLY";
+        if (player == null || player.field_70170_p == null || player.field_70170_p.field_72995_K) return "SERVER_ONLY";
+        if (warpName == null || findWarpByName(player, warpName) == null) return "§cВарп не найден.";
+        long remain = getWarpCooldownRemaining(player, warpName);
+        if (remain > 0) return "§cТелепорт будет доступен через §f" + formatTimerHMS((int) ((remain + 999) / 1000));
+        int[] tp = getRandomTeleportForWarp(player, warpName);
+        if (tp == null) return "§cУ варпа нет точек телепорта.";
+        teleportEntity(player, tp[0] + 0.5, tp[1], tp[2] + 0.5);
+        setWarpCooldown(player, warpName);
+        return null;
     }
 
     /* ============ Координаты карты ============ */

@@ -24,11 +24,18 @@ import ru.garrarel.house.HouseRegistry;
 import ru.garrarel.mods.keycard.region.KeycardRoom;
 import ru.garrarel.mods.keycard.region.KeycardRoomManager;
 import ru.garrarel.mods.mapmod.ModMap;
+import ru.garrarel.network.IPacketHandler;
 import ru.garrarel.mods.mapmod.client.gui.GuiHouseBlockAdmin;
 import ru.garrarel.mods.mapmod.client.gui.GuiMap;
 import ru.garrarel.mods.mapmod.client.gui.GuiModMapAdmin;
 import ru.garrarel.mods.mapmod.client.gui.GuiRespawnMap;
 import ru.garrarel.mods.mapmod.client.utils.MapMarker;
+import ru.garrarel.mods.mapmod.config.MapConfig;
+import ru.garrarel.mods.airdrop.nofly.NoFlyRegionManager;
+import ru.garrarel.mods.airdrop.nofly.NoFlyZone;
+import ru.garrarel.mods.airdrop.server.AirdropManager;
+import ru.garrarel.network.IPacketHandler;
+import ru.garrarel.DayZ;
 import ru.garrarel.squads.common.SquadBase;
 import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.utils.PositionsHelper;
@@ -232,6 +239,265 @@ public class PacketHandler implements IPacketHandler {
 
     @Override
     public void handleServerSide(PacketBuffer buf, byte id, WorldServer world, EntityPlayerMP player) {
+        try {
+            if (id == SyncMap) {
+                sendMap(player);
+            }
+
+            // Телепорт по клику на карте — только в креативе.
+            if (id == Teleport) {
+                double x = buf.readDouble();
+                double z = buf.readDouble();
+                if (!player.field_71075_bZ.field_75098_d) return;
+                int bx = (int) Math.floor(x), bz = (int) Math.floor(z);
+                MapConfig.teleportEntity(player, bx + 0.5, findSafeY(world, bx, bz, player), bz + 0.5);
+            }
+
+            if (id == SyncWarps) {
+                sendWarps(player);
+            }
+
+            if (id == TeleportWarp) {
+                String name = buf.func_150789_c(256);
+                String err = MapConfig.tryTeleportByWarp(player, name);
+                sendWarpResult(player, err == null, err == null ? "" : err, name,
+                        MapConfig.getWarpCooldownRemaining(player, name));
+            }
+
+            if (id == RandomRespawn) {
+                if (!MapConfig.inRespawnSpot(player)) {
+                    sendWarpResult(player, false, "§cСлучайный респавн доступен только на точке возрождения.", "__random__", 0L);
+                    return;
+                }
+                // Случайная точка внутри границ карты, вне запретных зон.
+                ArrayList<PositionsHelper.BlockedRect> blocked = PositionsHelper.buildBlockedRects();
+                for (int attempt = 0; attempt < 20; attempt++) {
+                    double[] w = MapConfig.mapToWorldCoordinates(world.field_73012_v.nextDouble() * 275.0, world.field_73012_v.nextDouble() * 275.0);
+                    int x = (int) Math.floor(w[0]), z = (int) Math.floor(w[1]);
+                    boolean ok = true;
+                    for (PositionsHelper.BlockedRect r : blocked) if (r.contains(player.field_71093_bK, x, z)) { ok = false; break; }
+                    if (!ok) continue;
+                    MapConfig.teleportEntity(player, x + 0.5, findSafeY(world, x, z, player), z + 0.5);
+                    sendWarpResult(player, true, "", "__random__", 0L);
+                    return;
+                }
+                sendWarpResult(player, false, "§cНе удалось найти место для респавна.", "__random__", 0L);
+            }
+
+            // Назад — на точку возрождения мира.
+            if (id == TeleportBack) {
+                net.minecraft.util.ChunkCoordinates sp = world.func_72861_E();
+                MapConfig.teleportEntity(player, sp.field_71574_a + 0.5, sp.field_71572_b, sp.field_71573_c + 0.5);
+            }
+
+            if (id == AdminGuiAction) {
+                handleAdminAction(buf, player);
+            }
+
+            if (id == OrderNoFly) {
+                int x = buf.readInt();
+                int z = buf.readInt();
+                if (!isZoneAdmin(player)) return;
+                handleNoFlyOrder(player, x, z);
+            }
+
+            if (id == HouseZoneSync) {
+                if (!isZoneAdmin(player)) return;
+                sendHouseZones(player);
+            }
+
+            if (id == HouseZoneSave) {
+                int index = buf.readInt();
+                int minX = buf.readInt();
+                int minZ = buf.readInt();
+                int maxX = buf.readInt();
+                int maxZ = buf.readInt();
+                String name = buf.func_150789_c(128);
+                if (!isZoneAdmin(player)) return;
+                PositionsHelper.HouseBlockZone zone = new PositionsHelper.HouseBlockZone(name, minX, minZ, maxX, maxZ);
+                // -1 — новая зона, иначе замена зоны с этим индексом.
+                if (index >= 0 && index < PositionsHelper.houseBlockZones.size()) {
+                    PositionsHelper.houseBlockZones.set(index, zone);
+                } else {
+                    PositionsHelper.houseBlockZones.add(zone);
+                }
+                applyHouseZones(player, "Зона сохранена");
+            }
+
+            if (id == HouseZoneDelete) {
+                int index = buf.readInt();
+                if (!isZoneAdmin(player)) return;
+                if (index < 0 || index >= PositionsHelper.houseBlockZones.size()) {
+                    player.func_145747_a(new ChatComponentText("§cЗона не найдена."));
+                    return;
+                }
+                PositionsHelper.houseBlockZones.remove(index);
+                applyHouseZones(player, "Зона удалена");
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes markers in map coordinates, then the no-fly zones, in the order handleClientSide reads
+     * them.
+     */
+    private void sendMap(EntityPlayerMP player) throws IOException {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(SyncMap);
+        List<MapMarker> markers = MapConfig.getMarkers(player);
+        b.writeInt(markers.size());
+        for (MapMarker m : markers) {
+            b.writeDouble(m.getDisplayX());
+            b.writeDouble(m.getDisplayZ());
+            b.func_150785_a(m.getTexture().toString());
+            b.func_150785_a(m.getType());
+            b.func_150785_a(m.getArt());
+            List<String> lore = m.getDescription();
+            b.writeInt(lore.size());
+            for (String line : lore) b.func_150785_a(line == null ? "" : line);
+        }
+        List<NoFlyZone> zones = new ArrayList<NoFlyZone>(AirdropManager.getInstance().getActiveNoFlyZones());
+        zones.addAll(NoFlyRegionManager.getRegions());
+        b.writeInt(zones.size());
+        for (NoFlyZone z : zones) {
+            b.writeInt(z.dimension);
+            b.writeInt(z.minX);
+            b.writeInt(z.minZ);
+            b.writeInt(z.maxX);
+            b.writeInt(z.maxZ);
+        }
+        ModMap.network.sendTo(ModMap.network.createPacket(b, SyncMap), player);
+    }
+
+    private void sendWarps(EntityPlayerMP player) throws IOException {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(SyncWarps);
+        List<MapConfig.WarpEntry> warps = MapConfig.getWarps(player);
+        b.writeInt(warps.size());
+        for (MapConfig.WarpEntry w : warps) {
+            double[] map = MapConfig.worldToMapCoordinates(w.worldX, w.worldZ);
+            b.func_150785_a(w.name);
+            b.writeDouble(map[0]);
+            b.writeDouble(map[1]);
+            b.writeBoolean(w.isHouse);
+            b.writeLong(MapConfig.getWarpCooldownRemaining(player, w.name));
+            // Табличка дома и её цвет.
+            b.func_150785_a(w.label == null ? "" : w.label);
+            b.writeInt(w.labelColor);
+            b.writeLong(0L);
+        }
+        ModMap.network.sendTo(ModMap.network.createPacket(b, SyncWarps), player);
+    }
+
+    private void sendWarpResult(EntityPlayerMP player, boolean ok, String msg, String warpName, long remainMs) throws IOException {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(WarpResult);
+        b.writeBoolean(ok);
+        b.func_150785_a(msg);
+        b.func_150785_a(warpName);
+        b.writeLong(remainMs);
+        ModMap.network.sendTo(ModMap.network.createPacket(b, WarpResult), player);
+    }
+
+    /**
+     * Action codes as GuiModMapAdmin sends them: 1 add marker, 2 list markers, 3 remove marker,
+     * 4 create warp, 5 add teleport, 6 list warps, 7 remove warp, 8 list teleports, 9 remove
+     * teleport, 10 reload.
+     */
+    private void handleAdminAction(PacketBuffer buf, EntityPlayerMP player) throws IOException {
+        int action = buf.readInt();
+        if (!DayZ.isOP(player)) {
+            sendAdminResult(player, false, "Нет прав", new ArrayList<String>());
+            return;
+        }
+        List<String> lines = new ArrayList<String>();
+        boolean ok;
+        String msg;
+        switch (action) {
+            case 1: {
+                String texture = buf.func_150789_c(256);
+                String type = buf.func_150789_c(128);
+                String name = buf.func_150789_c(256);
+                String desc = buf.func_150789_c(256);
+                ok = MapConfig.addMarker((int) Math.floor(player.field_70165_t), (int) Math.floor(player.field_70161_v), texture, type, name, desc);
+                msg = ok ? "Маркер добавлен" : "Не удалось добавить маркер";
+                break;
+            }
+            case 2: {
+                List<MapMarker> markers = MapConfig.getMarkers(player);
+                for (int i = 0; i < markers.size(); i++) {
+                    MapMarker m = markers.get(i);
+                    List<String> d = m.getDescription();
+                    lines.add(i + ": " + (d.isEmpty() ? "" : d.get(0)) + " [" + (int) m.getX() + ", " + (int) m.getZ() + "]");
+                }
+                ok = true;
+                msg = "Маркеров: " + markers.size();
+                break;
+            }
+            case 3:
+                ok = MapConfig.removeMarker(buf.readInt());
+                msg = ok ? "Маркер удалён" : "Маркер не найден";
+                break;
+            case 4: {
+                String name = buf.func_150789_c(256);
+                ok = MapConfig.createWarp(player, name);
+                msg = ok ? "Варп создан" : "Не удалось создать варп";
+                break;
+            }
+            case 5: {
+                String name = buf.func_150789_c(256);
+                ok = MapConfig.addTeleportToWarp(player, name);
+                msg = ok ? "Телепорт добавлен" : "Варп не найден";
+                break;
+            }
+            case 6: {
+                List<MapConfig.WarpEntry> warps = MapConfig.getWarps(null);
+                for (int i = 0; i < warps.size(); i++) {
+                    MapConfig.WarpEntry w = warps.get(i);
+                    lines.add(i + ": " + w.name + " [" + w.worldX + ", " + w.worldZ + "] телепортов: " + w.teleports.size());
+                }
+                ok = true;
+                msg = "Варпов: " + warps.size();
+                break;
+            }
+            case 7:
+                ok = MapConfig.removeWarp(buf.readInt());
+                msg = ok ? "Варп удалён" : "Варп не найден";
+                break;
+            case 8: {
+                String name = buf.func_150789_c(256);
+                lines.addAll(MapConfig.getTeleports(name));
+                ok = true;
+                msg = "Телепортов: " + lines.size();
+                break;
+            }
+            case 9: {
+                String name = buf.func_150789_c(256);
+                ok = MapConfig.removeTeleport(name, buf.readInt());
+                msg = ok ? "Телепорт удалён" : "Телепорт не найден";
+                break;
+            }
+            case 10:
+                ok = MapConfig.reloadConfig();
+                msg = ok ? "Конфиг перезагружен" : "Ошибка перезагрузки конфига";
+                break;
+            default:
+                ok = false;
+                msg = "Неизвестное действие";
+        }
+        sendAdminResult(player, ok, msg, lines);
+    }
+
+    private void sendAdminResult(EntityPlayerMP player, boolean ok, String msg, List<String> lines) throws IOException {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(AdminGuiResult);
+        b.writeBoolean(ok);
+        b.func_150785_a(msg);
+        b.writeInt(lines.size());
+        for (String l : lines) b.func_150785_a(l);
+        ModMap.network.sendTo(ModMap.network.createPacket(b, AdminGuiResult), player);
     }
 
 
@@ -259,9 +525,26 @@ public class PacketHandler implements IPacketHandler {
 
 
     public static void sendHouseBlocksTo(EntityPlayerMP player) {
+        ModMap.network.sendTo(ModMap.network.createPacket(houseBlocksPayload(), HouseBlocksSync), player);
     }
 
     public static void broadcastHouseBlocks() {
+        ModMap.network.sendToAll(ModMap.network.createPacket(houseBlocksPayload(), HouseBlocksSync));
+    }
+
+    private static PacketBuffer houseBlocksPayload() {
+        PacketBuffer b = new PacketBuffer(Unpooled.buffer());
+        b.writeByte(HouseBlocksSync);
+        ArrayList<PositionsHelper.BlockedRect> rects = PositionsHelper.buildBlockedRects();
+        b.writeInt(rects.size());
+        for (PositionsHelper.BlockedRect r : rects) {
+            b.writeInt(r.dimension);
+            b.writeInt(r.minX);
+            b.writeInt(r.minZ);
+            b.writeInt(r.maxX);
+            b.writeInt(r.maxZ);
+        }
+        return b;
     }
 
     /**
@@ -314,10 +597,16 @@ public class PacketHandler implements IPacketHandler {
     }
 
     private void handleNoFlyOrder(EntityPlayerMP player, int worldX, int worldZ) {
+        AirdropManager.getInstance().scheduleNoFlyZone(player.field_71093_bK, worldX, worldZ,
+                NOFLY_ZONE_RADIUS, NOFLY_ORDER_DELAY_SECONDS, NOFLY_ORDER_DURATION_SECONDS);
+        player.func_145747_a(new ChatComponentText("§b[Бесполётная зона] §7Зона заказана в §f" + worldX + " " + worldZ
+                + "§7, активация через §f" + (NOFLY_ORDER_DELAY_SECONDS / 60) + " мин§7."));
     }
 
+    /** Первая свободная высота над верхним блоком колонки. */
     private int findSafeY(World world, int x, int z, EntityPlayerMP player) {
-        return 0;
+        int y = world.func_72976_f(x, z);
+        return y > 0 ? y + 1 : (int) Math.floor(player.field_70163_u);
     }
 
 

@@ -78,9 +78,73 @@ public class MarketplaceConfig {
     // ------------------------------------------------------------------
 
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
     }
 
     public static void load() {
+        config.load();
+        enabled = config.get("general", "enabled", true, "Включён ли маркет.").getBoolean(true);
+        commissionPercent = config.get("general", "commissionPercent", commissionPercent, "Комиссия продавца, %.").getInt();
+        storageHoldHours = config.get("general", "storageHoldHours", storageHoldHours, "Сколько часов предмет живёт в хранилище.").getInt();
+        requireSafezone = config.get("general", "requireSafezone", requireSafezone, "Торговать только в сейфзоне или в домике.").getBoolean();
+        storageCapacity = config.get("general", "storageCapacity", storageCapacity, "Максимум предметов в хранилище игрока.").getInt();
+        actionCooldownMs = config.get("general", "actionCooldownMs", actionCooldownMs, "Кулдаун между действиями, ms.").getInt();
+        maxLotsPerSync = config.get("general", "maxLotsPerSync", maxLotsPerSync, "Сколько лотов максимум показывать.").getInt();
+
+        dbHost = config.get("mysql", "host", dbHost, "Хост MySQL маркета.").getString();
+        dbPort = config.get("mysql", "port", dbPort, "Порт MySQL.").getInt();
+        dbName = config.get("mysql", "db", dbName, "База данных.").getString();
+        dbUser = config.get("mysql", "user", dbUser, "Пользователь.").getString();
+        dbPassword = config.get("mysql", "password", dbPassword, "Пароль.").getString();
+        lotsTable = config.get("mysql", "lotsTable", lotsTable, "Таблица лотов.").getString();
+        storageTable = config.get("mysql", "storageTable", storageTable, "Таблица хранилища.").getString();
+        statsTable = config.get("mysql", "statsTable", statsTable, "Таблица статистики.").getString();
+
+        mlkHost = config.get("mlk", "host", mlkHost, "Хост MySQL кошелька ЛК.").getString();
+        mlkPort = config.get("mlk", "port", mlkPort, "Порт MySQL.").getInt();
+        mlkName = config.get("mlk", "db", mlkName, "База данных.").getString();
+        mlkUser = config.get("mlk", "user", mlkUser, "Пользователь.").getString();
+        mlkPassword = config.get("mlk", "password", mlkPassword, "Пароль.").getString();
+        mlkTable = config.get("mlk", "table", mlkTable, "Таблица кошелька (nickname / balance).").getString();
+
+        dmItemId = config.get("currency", "dmItemId", dmItemId, "ID предмета Diamond Coin.").getInt();
+        mlkItemId = config.get("currency", "mlkItemId", mlkItemId, "ID предмета-иконки ЛК.").getInt();
+
+        minPrice = config.get("limits", "minPrice", minPrice, "Минимальная цена.").getInt();
+        maxPrice = config.get("limits", "maxPrice", maxPrice, "Максимальная цена.").getInt();
+        minBidStepPercent = config.get("limits", "minBidStepPercent", minBidStepPercent, "Минимальный шаг ставки, %.").getInt();
+        minBidStepFlat = config.get("limits", "minBidStepFlat", minBidStepFlat, "Минимальный шаг ставки, единиц.").getInt();
+
+        // Плата за размещение (в Diamond Coin) по сроку.
+        durationFee.clear();
+        int[] defFees = {1, 2, 4, 6};
+        for (int i = 0; i < DURATION_HOURS.length; i++) {
+            int h = DURATION_HOURS[i];
+            durationFee.put(h, config.get("fees", "fee" + h + "h", defFees[i], "Плата за размещение на " + h + " ч.").getInt());
+        }
+
+        // Слоты лотов по группам: "группа:слоты".
+        groupOrder.clear();
+        groupSlots.clear();
+        String[] groups = config.getStringList("groups", "slots", new String[]{"default:1", "vip:3", "admin:10"},
+                "Слоты лотов по основной группе LuckPerms: группа:слоты.");
+        for (String g : groups) {
+            int idx = g.lastIndexOf(':');
+            if (idx <= 0) continue;
+            try {
+                String group = g.substring(0, idx).trim().toLowerCase();
+                groupSlots.put(group, Integer.parseInt(g.substring(idx + 1).trim()));
+                groupOrder.add(group);
+            } catch (NumberFormatException ignored) {
+                // битую запись пропускаем
+            }
+        }
+        defaultSlots = config.get("slots", "defaultSlots", defaultSlots, "Слоты для группы без записи.").getInt();
+        adminPermissionLevel = config.get("slots", "adminPermissionLevel", adminPermissionLevel, "Уровень OP для админ-действий.").getInt();
+        adminCreative = config.get("slots", "adminCreative", adminCreative, "Считать игроков в креативе админами.").getBoolean();
+
+        if (config.hasChanged()) config.save();
     }
 
     // ------------------------------------------------------------------

@@ -7,6 +7,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.marketplace.server.MarketplaceManager;
+
 /** Действие клиента с маркетом. */
 public class PacketMarketAction implements IMessage {
 
@@ -23,6 +25,8 @@ public class PacketMarketAction implements IMessage {
     public static final byte CLAIM_STORAGE_ALL = 6;
     public static final byte ADMIN_DELETE = 7;
     public static final byte OPEN = 8;
+    /** Админ: информация о лоте в чат (клиентской кнопки нет). */
+    public static final byte ADMIN_LOT_INFO = 9;
 
     /**
      * Every action sends all fields; a, b, c, d and text mean different things per action, and
@@ -98,7 +102,8 @@ public class PacketMarketAction implements IMessage {
     public static class Handler implements IMessageHandler<PacketMarketAction, IMessage> {
         @Override
         public IMessage onMessage(final PacketMarketAction message, MessageContext ctx) {
-            // This handler does nothing and returns no reply.
+            // The action runs on the server thread; no reply is sent.
+            MarketplaceManager.instance().runOnMainThread(new HandleActionTask(this, ctx.getServerHandler().field_147369_b, message));
             return null;
         }
     }

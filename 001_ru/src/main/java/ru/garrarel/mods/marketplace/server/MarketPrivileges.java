@@ -1,6 +1,7 @@
 package ru.garrarel.mods.marketplace.server;
 
 import ru.garrarel.mods.marketplace.config.MarketplaceConfig;
+import ru.garrarel.utils.Pex;
 
 /**
  * Разбор группы игрока и лимита слотов.
@@ -11,10 +12,10 @@ public final class MarketPrivileges {
     }
 
     /**
-     * Every player gets the "default" group, whatever the name.
+     * The player's primary LuckPerms group ("default" when there is none).
      */
     public static String bestGroup(String playerName) {
-        return "default";
+        return Pex.getGroup(playerName);
     }
 
     /**

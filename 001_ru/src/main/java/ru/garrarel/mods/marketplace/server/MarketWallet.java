@@ -31,6 +31,11 @@ public class MarketWallet {
         if (DatabaseGate.skip("Marketplace/MLK")) return;
         this.table = MarketplaceConfig.mlkTable;
         this.database = new Sql2o(jdbcUrl(), MarketplaceConfig.mlkUser, MarketplaceConfig.mlkPassword);
+        try (Connection con = database.open()) {
+            DatabaseGate.applySchema(con, "users");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         System.out.println("[Marketplace] Кошелёк ЛК настроен (таблица " + table + ").");
     }
 

@@ -60,7 +60,9 @@ public class MarketplaceManager {
 
     private MarketplaceManager() {}
 
-    public void onServerStart() {}
+    public void onServerStart() {
+        db().submit(MarketplaceManager::restoreStuckLots);
+    }
 
     public void onServerStop() {
         drainMainThreadQueue();
@@ -111,29 +113,34 @@ public class MarketplaceManager {
         int action = msg.action;
         // REFRESH skips the cooldown so the GUI can always resync. Every other action counts
         // against the per-player cooldown, even if it fails later.
-        if (action != PacketMarketAction.REFRESH && !checkCooldown(player)) {
+        if (action != PacketMarketAction.SYNC && !checkCooldown(player)) {
             return;
         }
         switch (action) {
-            case PacketMarketAction.REFRESH:
+            case PacketMarketAction.SYNC:
                 pushSync(player, false);
                 break;
-            case PacketMarketAction.CREATE_LOT:
-                createLot(player, msg.slot, msg.lotType, msg.currency, msg.durationHours, msg.buyout);
+            case PacketMarketAction.OPEN:
+                pushSync(player, true);
                 break;
-            case PacketMarketAction.BUY_LOT:
+            case PacketMarketAction.CREATE:
+                // create(): a = slot, b = type, c = currency, d = hours, lotId = price.
+                createLot(player, msg.a, msg.b, msg.c, msg.d, (int) msg.lotId);
+                break;
+            case PacketMarketAction.BUY:
                 buyLot(player, msg.lotId);
                 break;
-            case PacketMarketAction.PLACE_BID:
-                placeBid(player, msg.lotId, msg.bid);
+            case PacketMarketAction.BID:
+                placeBid(player, msg.lotId, msg.a);
                 break;
-            case PacketMarketAction.CANCEL_LOT:
+            case PacketMarketAction.CANCEL:
                 cancelLot(player, msg.lotId);
                 break;
             case PacketMarketAction.CLAIM_STORAGE:
-                claimStorage(player, msg.storageId);
+                // The storage entry id travels in lotId.
+                claimStorage(player, msg.lotId);
                 break;
-            case PacketMarketAction.CLAIM_ALL:
+            case PacketMarketAction.CLAIM_STORAGE_ALL:
                 claimStorageAll(player);
                 break;
             case PacketMarketAction.ADMIN_DELETE:
@@ -208,7 +215,7 @@ public class MarketplaceManager {
 
     public void pushSync(EntityPlayerMP player, boolean openGui) {
         String name = player.func_70005_c_();
-        boolean safe = Utils.inSafezone(player);
+        boolean safe = !MarketplaceConfig.requireSafezone || inTradeZone(player);
         boolean admin = isAdmin(player);
         int dm = countCoins(player);
         runDb(() -> buildSync(name, openGui, dm, safe, admin));
@@ -680,12 +687,12 @@ public class MarketplaceManager {
     }
 
     /**
-     * Calls the callback at once with a fresh MarketStats for the name. It does no database work
-     * and no threading.
+     * Loads the player's market stats on the DB thread; without a database the callback gets
+     * zeros at once.
      */
     public static void statsAsync(String name, Consumer<MarketStats> cb) {
         if (cb == null) return;
-        cb.accept(new MarketStats(name));
+        if (db() == null || !db().submit(() -> fetchStats(cb, name))) cb.accept(new MarketStats(name));
     }
 
     /**
@@ -1111,7 +1118,7 @@ public class MarketplaceManager {
 
     /**
      * Consumer is used without a type parameter, so any callback is accepted unchecked. Any
-     * failure is replaced with empty stats. Nothing in this class calls it.
+     * failure is replaced with empty stats. Runs on the DB thread for statsAsync.
      */
     private static void fetchStats(Consumer cb, String name) {
         try {
@@ -1227,7 +1234,7 @@ public class MarketplaceManager {
 
     /**
      * Counts lots released by db().releaseStuckLots and logs only when that count is positive.
-     * Nothing in this class calls it.
+     * Runs on the DB thread at server start.
      */
     private static void restoreStuckLots() {
         int restored = db().releaseStuckLots();

@@ -163,9 +163,34 @@ public final class MiningConfig {
     private MiningConfig() {}
 
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
     }
 
     public static void load() {
+        if (config == null) return;
+        config.load();
+        enabled = config.getBoolean("enabled", "global", enabled, "Включён ли мод");
+        ironPerMinute = config.getInt("ironPerMinute", "global", ironPerMinute, 0, 64, "Железа за цикл");
+        workMinutes = config.getInt("workMinutes", "global", workMinutes, 1, 1440, "Время работы, мин");
+        minOnline = config.getInt("minOnline", "global", minOnline, 0, 1000, "Минимальный онлайн для автозапуска");
+        minDelayMinutes = config.getInt("minDelayMinutes", "global", minDelayMinutes, 1, 10080, "Мин. пауза между запусками, мин");
+        maxDelayMinutes = config.getInt("maxDelayMinutes", "global", maxDelayMinutes, 1, 10080, "Макс. пауза между запусками, мин");
+        luckMultipliers = config.get("boosters", "luckMultipliers", DEFAULT_LUCK).getIntList();
+        speedBonusSeconds = config.get("boosters", "speedBonusSeconds", DEFAULT_SPEED).getIntList();
+
+        loot.clear();
+        for (String s : config.getStringList("loot", "global", new String[]{"15:0;40;1-3", "266:0;10;1-2", "264:0;2;1"},
+                "id[:meta];chance;min[-max]")) {
+            LootEntry e = LootEntry.parse(s);
+            if (e != null) loot.add(e);
+        }
+        points.clear();
+        for (String s : config.getStringList("points", "global", new String[0], "dim;x;y;z;yaw")) {
+            Point p = Point.parse(s);
+            if (p != null) points.add(p);
+        }
+        if (config.hasChanged()) config.save();
     }
 
     /**

@@ -78,6 +78,12 @@ public class EntityMiningDrill extends Entity implements IInventory {
         this.field_70179_y = 0.0;
 
         if (!this.field_70170_p.field_72995_K) {
+            MiningState st = state();
+            if (st != null && this.field_70173_aa % 10 == 0) {
+                this.field_70180_af.func_75692_b(DW_STATE, (byte) st.state);
+                this.field_70180_af.func_75692_b(DW_INFO, buildInfo(st));
+                this.field_70180_af.func_75692_b(DW_PROGRESS, (byte) progressOf(st));
+            }
         }
     }
 
@@ -121,7 +127,10 @@ public class EntityMiningDrill extends Entity implements IInventory {
     @Override
     public boolean func_130002_c(EntityPlayer player) {
         if (this.field_70170_p.field_72995_K) return true;
-        return false;
+        if (state() == null) return false;
+        player.openGui(ru.garrarel.mods.mining.MiningMod.instance, ru.garrarel.mods.mining.MiningMod.GUI_DRILL,
+                this.field_70170_p, func_145782_y(), MiningState.TOTAL_SLOTS, 0);
+        return true;
     }
 
     @Override

@@ -6,6 +6,7 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompressedStreamTools;
@@ -23,6 +25,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 import ru.garrarel.DayZ;
+import ru.garrarel.mods.mining.MiningMod;
 import ru.garrarel.mods.mining.config.MiningConfig;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
 import ru.garrarel.mods.mining.network.PacketMiningConfig;
@@ -60,6 +63,10 @@ public final class MiningManager {
     public void markDirty() { dirty = true; }
 
     public void onServerStart() {
+        states.clear();
+        load();
+        rebuildStates();
+        scheduleNext();
     }
 
     public long getNextRunAtMs() { return nextRunAtMs; }
@@ -111,8 +118,10 @@ public final class MiningManager {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent e) {
+        if (e.player instanceof EntityPlayerMP) MiningMod.network.sendTo(configPacket(), (EntityPlayerMP) e.player);
     }
     public void syncConfigToAll() {
+        MiningMod.network.sendToAll(configPacket());
     }
 
     private static PacketMiningConfig configPacket() {
@@ -122,7 +131,15 @@ public final class MiningManager {
     @SubscribeEvent
     public void onTick(TickEvent.ServerTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
-
+        // Раз в секунду (20 тиков).
+        if (++nextTick % 20 != 0) return;
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        if (srv == null || !MiningConfig.enabled) return;
+        long now = System.currentTimeMillis();
+        tickSchedule(srv, now);
+        for (MiningState st : new ArrayList<>(states.values())) tickState(st, now);
+        ensureEntities(srv);
+        if (dirty) save();
     }
 
     // ---- Per-state tick --------------------------------------------------
@@ -286,6 +303,20 @@ public final class MiningManager {
     }
 
     public void save() {
+        File f = file();
+        if (f == null) return;
+        NBTTagCompound root = new NBTTagCompound();
+        NBTTagList list = new NBTTagList();
+        for (MiningState st : states.values()) {
+            NBTTagCompound tag = new NBTTagCompound();
+            st.writeToNBT(tag);
+            list.func_74742_a(tag);
+        }
+        root.func_74782_a("points", list);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            CompressedStreamTools.func_74799_a(root, out);
+            dirty = false;
+        } catch (Exception e) { e.printStackTrace(); }
     }
 
     private void load() {

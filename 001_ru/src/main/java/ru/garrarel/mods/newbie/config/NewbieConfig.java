@@ -47,7 +47,20 @@ public class NewbieConfig {
     }
 
     private void loadConfig() {
-
+        config.load();
+        enabled = config.getBoolean("enabled", "general", false, "Включить маршрутизацию новичков (нужен обучающий сервер по адресу redirectIp)");
+        isNewbieServer = config.getBoolean("isNewbieServer", "server", false, "Этот сервер - обучающий");
+        redirectIp = config.getString("redirectIp", "server", "127.0.0.1:25566", "Адрес обучающего сервера");
+        mainServerIp = config.getString("mainServerIp", "server", "127.0.0.1:25565", "Адрес основного сервера");
+        launcherUsersTable = config.getString("launcherUsersTable", "server", "launcher_users", "Таблица пользователей лаунчера");
+        dbHost = config.getString("dbHost", "database", "127.0.0.1", "Хост MySQL");
+        dbPort = config.getInt("dbPort", "database", 3306, 1, 65535, "Порт MySQL");
+        dbName = config.getString("dbName", "database", "minecraft", "Имя базы");
+        dbUser = config.getString("dbUser", "database", "username", "Пользователь MySQL");
+        dbPassword = config.getString("dbPassword", "database", "password", "Пароль MySQL");
+        newbieTimeoutHours = config.getInt("newbieTimeoutHours", "logic", 72, 1, 8760, "Сколько часов игрок остаётся новичком");
+        reminderIntervalSeconds = config.getInt("reminderIntervalSeconds", "logic", 600, 10, 86400, "Интервал напоминаний, секунд");
+        if (config.hasChanged()) config.save();
     }
 
     // ---------- Getters ----------

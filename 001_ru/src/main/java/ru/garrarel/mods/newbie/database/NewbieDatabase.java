@@ -82,9 +82,13 @@ public class NewbieDatabase {
     }
 
     public void runMigrationAsync(Consumer<Integer> callback) {
+        if (executor == null) return;
+        executor.submit(() -> runMigration(callback));
     }
 
     public void getStatus(String nickname, Consumer<NewbieRecord> callback) {
+        if (executor == null) return;
+        executor.submit(() -> queryStatus(nickname, callback));
     }
 
     public void upsertUnchosen(String nickname) {
@@ -92,6 +96,8 @@ public class NewbieDatabase {
     }
 
     public void upsertStatus(String nickname, String status) {
+        if (executor == null) return;
+        executor.submit(() -> writeStatus(status, nickname));
     }
 
     /**
@@ -100,12 +106,16 @@ public class NewbieDatabase {
      * If already set, calls callback with existing value.
      */
     public void setExpiresAtIfAbsent(String nickname, int timeoutHours, Consumer<Long> callback) {
+        if (executor == null) return;
+        executor.submit(() -> updateExpiresAtIfAbsent(nickname, timeoutHours, callback));
     }
 
     /**
      * Returns all NEWBIE nicknames whose expiry time has passed.
      */
     public void getExpiredNewbies(Collection<String> nicknames, Consumer<List<String>> callback) {
+        if (executor == null) return;
+        executor.submit(() -> queryExpiredNewbies(nicknames, callback));
     }
 
     public void shutdown() {
@@ -134,7 +144,7 @@ public class NewbieDatabase {
                             " AND newbie_expires_at <= UNIX_TIMESTAMP()" +
                             " AND username IN (:nicks)")
                     .addParameter("nicks", lower)
-                    .executeAndFetch(String.class);
+                    .executeScalarList(String.class);
             callback.accept(expired);
         } catch (Exception e) {
             NewbieMod.LOGGER.error("[ShadowNewbie] getExpiredNewbies failed", e);

@@ -16,6 +16,8 @@ import ru.garrarel.mods.newbie.NewbieMod;
 import ru.garrarel.mods.newbie.config.NewbieConfig;
 import ru.garrarel.mods.newbie.database.NewbieDatabase;
 import ru.garrarel.mods.newbie.database.NewbieRecord;
+import ru.garrarel.mods.newbie.network.PacketOpenChoiceGui;
+import ru.garrarel.mods.newbie.network.PacketRedirect;
 
 /**
  * Core orchestrator: tracks online players, decides where to send them, and
@@ -85,17 +87,39 @@ public class NewbieManager {
     }
 
     public void redirect(EntityPlayerMP player, String ip, String reason) {
+        if (player == null || ip == null || ip.isEmpty())
+            return;
+        NewbieMod.LOGGER.info("[ShadowNewbie] Redirect " + player.func_70005_c_() + " -> " + ip);
+        NewbieMod.NETWORK.sendTo(new PacketRedirect(ip, reason), player);
+        // если клиент не переподключился сам - кикаем через 2 секунды
+        scheduleKick(player, reason, 40);
     }
 
     /** Opens the choice GUI for a player. */
     public void sendChoiceGui(EntityPlayerMP player) {
+        NewbieMod.NETWORK.sendTo(new PacketOpenChoiceGui(), player);
     }
 
     /** Applies player's choice received from GUI. */
     public void applyChoice(EntityPlayerMP player, boolean newbie) {
+        String nick = player.func_70005_c_();
+        if (newbie) {
+            database.upsertStatus(nick, NewbieDatabase.STATUS_NEWBIE);
+            setOnlineStatus(player.func_110124_au(), NewbieDatabase.STATUS_NEWBIE);
+            player.func_145747_a(new ChatComponentText("§eВы выбрали обучение. Переносим на обучающий сервер..."));
+            redirect(player, config.getRedirectIp(), "[REDIRECT] " + config.getRedirectIp());
+        } else {
+            database.upsertStatus(nick, NewbieDatabase.STATUS_PRO);
+            setOnlineStatus(player.func_110124_au(), NewbieDatabase.STATUS_PRO);
+            player.func_145747_a(new ChatComponentText("§aВы выбрали режим ПРОФИ. Удачи на сервере!"));
+        }
     }
 
     public void promoteAndSendHome(EntityPlayerMP player) {
+        database.upsertStatus(player.func_70005_c_(), NewbieDatabase.STATUS_PRO);
+        setOnlineStatus(player.func_110124_au(), NewbieDatabase.STATUS_PRO);
+        player.func_145747_a(new ChatComponentText("§aОбучение завершено! Возвращаемся на основной сервер..."));
+        redirect(player, config.getMainServerIp(), "[REDIRECT] " + config.getMainServerIp());
     }
 
     /**
@@ -114,6 +138,7 @@ public class NewbieManager {
      * logic to the MC thread via runOnMainThread.
      */
     public void resolveAndHandleOnJoin(EntityPlayerMP player) {
+        database.getStatus(player.func_70005_c_(), new NewbieManager$1(this, player));
     }
 
     final void handleJoinResolved(EntityPlayerMP player, NewbieRecord rec) {

@@ -6,6 +6,9 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.newbie.NewbieMod;
+import ru.garrarel.mods.newbie.manager.NewbieManager;
+
 /**
  * Клиент -> сервер: ответ на модалку выбора.
  * newbie=true — хочу обучение; newbie=false — я PRO.
@@ -37,8 +40,11 @@ public class PacketChoiceResponse implements IMessage {
 
         @Override
         public IMessage onMessage(PacketChoiceResponse message, MessageContext ctx) {
-            // The reply is null, so nothing is sent back to the client; the choice carried in the
-            // message is not applied here.
+            // The reply is null, so nothing is sent back to the client; the choice is applied on the
+            // main thread.
+            NewbieManager manager = NewbieMod.instance.getManager();
+            if (manager != null)
+                manager.runOnMainThread(new ChoiceApplyTask(this, manager, ctx.getServerHandler().field_147369_b, message));
             return null;
         }
     }

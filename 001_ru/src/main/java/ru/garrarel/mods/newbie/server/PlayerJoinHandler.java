@@ -34,18 +34,32 @@ public class PlayerJoinHandler {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (!config.isEnabled() || !(event.player instanceof EntityPlayerMP)) return;
+        manager.resolveAndHandleOnJoin((EntityPlayerMP) event.player);
     }
 
     @SubscribeEvent
     public void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-
+        manager.onPlayerLeft(event.player.func_110124_au());
     }
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         // Work is done once per tick, at the END phase only.
         if (event.phase != TickEvent.Phase.END) return;
+        manager.drainMainThreadQueue();
+        manager.tickKicks();
+        if (!config.isEnabled() || !config.isNewbieServer()) return;
 
+        if (++reminderTickCounter >= config.getReminderIntervalSeconds() * 20L) {
+            reminderTickCounter = 0;
+            broadcastReminder();
+        }
+        // истечение срока обучения проверяем раз в минуту
+        if (++timeoutCheckTickCounter >= 20 * 60) {
+            timeoutCheckTickCounter = 0;
+            checkTimeouts();
+        }
     }
 
     private void broadcastReminder() {

@@ -14,6 +14,9 @@ import cpw.mods.fml.common.registry.EntityRegistry;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
 
+import java.io.File;
+
+import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 
 import ru.garrarel.mods.npcmod.trader.client.gui.GuiHandler;
@@ -22,8 +25,13 @@ import ru.garrarel.mods.npcmod.trader.common.entity.EntityTrader;
 import ru.garrarel.mods.npcmod.trader.common.item.ItemAdminWand;
 import ru.garrarel.mods.npcmod.trader.common.item.ItemMlk;
 import ru.garrarel.mods.npcmod.trader.common.network.PacketTrade;
+import ru.garrarel.mods.npcmod.trader.server.command.CommandTrader;
+import ru.garrarel.mods.npcmod.trader.server.database.MlkConfigManager;
 import ru.garrarel.mods.npcmod.trader.server.database.MlkDatabase;
 import ru.garrarel.mods.npcmod.trader.server.event.TraderEventHandler;
+import ru.garrarel.mods.npcmod.trader.server.manager.CurrencyConfigManager;
+import ru.garrarel.mods.npcmod.trader.server.manager.TraderConfigManager;
+import ru.garrarel.mods.npcmod.trader.server.manager.TraderDataManager;
 
 @Mod(modid = TradeSystem.MODID, version = TradeSystem.VERSION, name = "NPC Trade System by SCS")
 public class TradeSystem {
@@ -93,9 +101,25 @@ public class TradeSystem {
 
     @Mod.EventHandler
     public void serverStart(FMLServerStartingEvent event) {
+        MlkConfigManager.init();
+        if (MlkConfigManager.getConfig() != null && MlkConfigManager.getConfig().getMySqlSettings() != null) {
+            mlkDatabase = new MlkDatabase(MlkConfigManager.getConfig().getMySqlSettings());
+            mlkDatabase.connect();
+        }
+        WorldServer world = event.getServer().func_71218_a(0);
+        // Trader configs and the global currency pool share config/traders.
+        TraderConfigManager.init(world);
+        CurrencyConfigManager.init(new File("config" + File.separator + "traders"));
+        TraderDataManager.load(world);
+        event.registerServerCommand(new CommandTrader());
     }
 
     @Mod.EventHandler
     public void serverStop(FMLServerStoppingEvent event) {
+        TraderDataManager.saveNow();
+        CurrencyConfigManager.flush();
+        if (mlkDatabase != null) {
+            mlkDatabase.disconnect();
+        }
     }
 }

@@ -34,12 +34,24 @@ public final class RealismConfig {
     public static int     weatherMinMinutes = 10;
     public static int     weatherMaxMinutes = 25;
 
-    /**
-     * Both hooks have empty bodies, so the static field defaults above are the values in effect.
-     */
+    /** Читает файл конфига мода; значения выше — умолчания для новых ключей. */
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
     }
 
     public static void load() {
+        config.load();
+        clockEnabled        = config.getBoolean("clockEnabled", "clock", clockEnabled, "Синхронизировать время суток с реальным");
+        timeZone            = config.getString("timeZone", "clock", timeZone, "Часовой пояс");
+        syncIntervalMinutes = config.getInt("syncIntervalMinutes", "clock", syncIntervalMinutes, 1, 1440, "Пересинхронизация раз в N минут");
+        sunriseHour         = config.getInt("sunriseHour", "clock", sunriseHour, 0, 23, "Час восхода (тик 0)");
+        weatherEnabled      = config.getBoolean("weatherEnabled", "weather", weatherEnabled, "Включить погоду SCS");
+        weatherCheckMinutes = config.getInt("weatherCheckMinutes", "weather", weatherCheckMinutes, 0, 1440, "Проверка погоды раз в N минут");
+        rainChancePercent   = config.getInt("rainChancePercent", "weather", rainChancePercent, 0, 100, "Шанс дождя, %");
+        snowChancePercent   = config.getInt("snowChancePercent", "weather", snowChancePercent, 0, 100, "Шанс снега, %");
+        weatherMinMinutes   = config.getInt("weatherMinMinutes", "weather", weatherMinMinutes, 1, 1440, "Мин. длительность, минут");
+        weatherMaxMinutes   = config.getInt("weatherMaxMinutes", "weather", weatherMaxMinutes, 1, 1440, "Макс. длительность, минут");
+        if (config.hasChanged()) config.save();
     }
 }

@@ -6,6 +6,7 @@ import cpw.mods.fml.common.gameevent.TickEvent;
 
 import java.util.Random;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.storage.WorldInfo;
@@ -64,6 +65,9 @@ public final class WeatherManager {
     // ==================================================================
 
     public void onServerStart() {
+        current = WeatherType.CLEAR;
+        endsAtMs = 0;
+        scheduleCheck();
     }
 
     /** Планирует следующую проверку погоды. */
@@ -75,6 +79,8 @@ public final class WeatherManager {
 
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent e) {
+        if (e.player instanceof EntityPlayerMP)
+            RealismMod.network.sendTo(packet(), (EntityPlayerMP) e.player);
     }
 
     // ==================================================================
@@ -84,6 +90,32 @@ public final class WeatherManager {
     @SubscribeEvent
     public void onTick(TickEvent.ServerTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
+        MinecraftServer srv = MinecraftServer.func_71276_C();
+        if (srv == null) return;
+        // раз в секунду (20 тиков)
+        long t = srv.func_71259_af();
+        if (t < nextTick) return;
+        nextTick = t + 20;
+
+        suppressVanillaWeather(srv);
+
+        long now = System.currentTimeMillis();
+        if (current != WeatherType.CLEAR) {
+            if (endsAtMs > 0 && now >= endsAtMs) set(WeatherType.CLEAR, 0, true);
+            return;
+        }
+        if (!RealismConfig.weatherEnabled || now < nextCheckAtMs) return;
+
+        int roll = rand.nextInt(100);
+        WeatherType next = roll < RealismConfig.rainChancePercent ? WeatherType.RAIN
+                : roll < RealismConfig.rainChancePercent + RealismConfig.snowChancePercent ? WeatherType.SNOW
+                : null;
+        if (next == null) {
+            scheduleCheck();
+            return;
+        }
+        int span = Math.max(0, RealismConfig.weatherMaxMinutes - RealismConfig.weatherMinMinutes);
+        set(next, RealismConfig.weatherMinMinutes + rand.nextInt(span + 1), true);
     }
 
     // ==================================================================

@@ -7,8 +7,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.server.MinecraftServer;
@@ -52,7 +54,13 @@ public final class WorldClockSync {
     // ==================================================================
 
     public void start() {
-
+        stop();
+        // при выключенных часах возвращаем обычный цикл дня
+        setDaylightCycle(!RealismConfig.clockEnabled);
+        if (!RealismConfig.clockEnabled) return;
+        executor = Executors.newSingleThreadScheduledExecutor(new WorldClockSyncThreadFactory(this));
+        task = executor.scheduleAtFixedRate(new WorldClockSyncTask(this),
+                0, RealismConfig.syncIntervalMinutes, TimeUnit.MINUTES);
     }
 
     /**
@@ -88,6 +96,8 @@ public final class WorldClockSync {
     @SubscribeEvent
     public void onTick(TickEvent.ServerTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
+        long tick = pending.getAndSet(NONE);
+        if (tick != NONE) apply(tick);
     }
 
     // ==================================================================

@@ -48,6 +48,10 @@ public class VerifyDatabase {
                 return t;
             });
 
+            try (Connection con = database.open()) {
+                DatabaseGate.applySchema(con, "verify");
+            }
+
             System.out.println("[ShadowVerify] MySQL подключение установлено.");
         } catch (Exception e) {
             System.err.println("[ShadowVerify] Ошибка инициализации MySQL:");
@@ -58,9 +62,13 @@ public class VerifyDatabase {
     // ─── Методы БД ──────────────────────────────────────────────────────────────
 
     public void isVerified(String nickname, Consumer<Boolean> callback) {
+        if (executor == null) return;
+        executor.submit(() -> queryVerified(nickname, callback));
     }
 
     public void saveCode(String nickname, String code) {
+        if (executor == null) return;
+        executor.submit(() -> writeCode(nickname, code));
     }
 
     /**
@@ -116,7 +124,7 @@ public class VerifyDatabase {
             List<String> result = con.createQuery(
                     "SELECT username FROM verifymod_users WHERE username = :nick LIMIT 1")
                     .addParameter("nick", nickname.toLowerCase())
-                    .executeAndFetch(String.class);
+                    .executeScalarList(String.class);
             // A row means the player is verified. An empty result means the player is not.
             callback.accept(!result.isEmpty());
         } catch (Exception e) {

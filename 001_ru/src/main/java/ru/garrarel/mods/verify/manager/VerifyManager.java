@@ -80,13 +80,16 @@ public class VerifyManager {
     }
 
     public void checkVerifiedAsync(String nickname, EntityPlayerMP player) {
-        
+        database.isVerified(nickname, verified -> {
+            if (verified) this.verifiedCache.add(nickname.toLowerCase());
+            else this.verifiedCache.remove(nickname.toLowerCase());
+            sendReminderIfUnverified(player, verified);
+        });
     }
 
     /**
      * Отправляет напоминание, если игрок не верифицирован.
      */
-    @SuppressWarnings("unused")
 	private void sendReminderIfUnverified(EntityPlayerMP player, Boolean verified) {
         // If verified is a null Boolean, unboxing it here throws NullPointerException.
         if (!verified) {

@@ -1,5 +1,9 @@
 package ru.garrarel.mods.wipesystem.common;
 
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+
 /**
  * Одна запись таблицы скупки: "id:meta;цена[;флаги]".
  * meta < 0 означает "любой подтип этого предмета" (в toString — "*").
@@ -24,6 +28,15 @@ public class WipeEntry {
     public boolean onlyOwner() { return WipeFlags.has(flags, WipeFlags.ONLYOWNER); }
 
     public boolean air() { return WipeFlags.has(flags, WipeFlags.AIR); }
+
+    /** Есть ли у игрока в инвентаре предмет этой записи. */
+    public boolean find(EntityPlayer player) {
+        for (ItemStack stack : player.field_71071_by.field_70462_a) {
+            if (stack != null && Item.func_150891_b(stack.func_77973_b()) == itemId
+                    && (meta < 0 || stack.func_77960_j() == meta)) return true;
+        }
+        return false;
+    }
 
     @Override
     public String toString() {

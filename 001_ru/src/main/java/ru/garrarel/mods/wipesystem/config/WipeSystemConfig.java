@@ -3,6 +3,8 @@ package ru.garrarel.mods.wipesystem.config;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.item.Item;
 import net.minecraftforge.common.config.Configuration;
@@ -48,6 +50,8 @@ public class WipeSystemConfig {
     }
 
     public static void load() {
+        // Re-read the file, so /wipesystem reload picks up edits.
+        config.load();
         enabled = config.get("main", "enabled", false,
                 "Включить систему обнала (Wipe). По умолчанию выключена — это опциональная фича, на большинстве серверов её не ставят и она никак не мешает стандартным прайсерам. Включать вручную только на серверах со своим рынком и экономикой (нужна установленная FMLEconomyBridge-1.7.10).").getBoolean();
         actionCooldownMs = config.get("main", "actionCooldownMs",
@@ -61,15 +65,17 @@ public class WipeSystemConfig {
         mlkTable = config.get("mysql", "table", "users", "Таблица с данными об аккаунтах").getString();
 
         // Clearing first makes load safe to call again without duplicating entries.
-        TABLE.clear();
-        for (String line : DEFAULT_ITEMS) {
+        List<WipeEntry> entries = new ArrayList<WipeEntry>();
+        String[] lines = config.getStringList("prices", "items", DEFAULT_ITEMS,
+                "Прайс скупки: строки \"item[:meta];цена[;флаги]\", флаги onlystack, onlyowner, air.");
+        for (String line : lines) {
             WipeEntry entry = parse(line);
-            if (entry != null) TABLE.add(entry);
+            if (entry != null) entries.add(entry);
         }
-        // Sorting runs after all adds so the table is in canonical order whatever order the lines
-        // came in.
-        TABLE.sortCanonical();
-        System.out.println("[WipeSystem] прайс всегда пуст, продажа = имя ника + выбор сервера");
+        // The table is replaced whole, so readers never see a half-filled table.
+        TABLE.replace(entries);
+        if (config.hasChanged()) config.save();
+        System.out.println("[WipeSystem] позиций в прайсе: " + TABLE.size());
     }
 
     /**

@@ -6,6 +6,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.wipesystem.server.WipeManager;
+
 // C->S: игрок нажал кнопку на вкладке Обнал.
 public class PacketWipeAction implements IMessage {
     /** Продать предмет из прайса. */
@@ -48,7 +50,7 @@ public class PacketWipeAction implements IMessage {
         public IMessage onMessage(final PacketWipeAction message, final MessageContext ctx) {
             // The work is moved off the network thread onto the server worker, and no reply packet
             // is sent.
-            PacketPipeline.serverWorker().execute(
+            WipeManager.instance().runOnMainThread(
                     new WipeActionTask(this, ctx.getServerHandler().field_147369_b, message));
             return null;
         }

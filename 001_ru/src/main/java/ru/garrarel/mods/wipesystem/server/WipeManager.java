@@ -160,17 +160,17 @@ public class WipeManager {
 
     public void handleAction(EntityPlayerMP player, PacketWipeAction msg) {
         switch (msg.action) {
-            case PacketWipeAction.ACTION_SYNC:
+            case PacketWipeAction.REFRESH:
                 // When disabled it still replies with empty lists and zero balance so the client
                 // gets an answer, but it never opens the GUI.
                 if (!WipeSystemConfig.enabled) { sendSync(player, new ArrayList<WipeEntry>(), new ArrayList<WipeAir>(), 0, false); break; }
                 pushSync(player, false);
                 break;
-            case PacketWipeAction.ACTION_SELL:
+            case PacketWipeAction.SELL:
                 sell(player);
                 break;
-            case PacketWipeAction.ACTION_SELL_AIR:
-                sellAir(player, msg.par1);
+            case PacketWipeAction.SELL_AIR:
+                sellAir(player, msg.index);
                 break;
             default:
                 break;
@@ -194,7 +194,7 @@ public class WipeManager {
 
         // Расходники: можно принести в любом количестве.
         List<WipeEntry> entries = new ArrayList<WipeEntry>();
-        for (WipeEntry e : table.sellable()) {
+        for (WipeEntry e : table.all()) {
             if (!e.air() && e.find(player)) entries.add(e);
         }
         List<WipeAir> air = airList(player);
@@ -218,7 +218,7 @@ public class WipeManager {
         WipeSystemMod.NETWORK.sendTo(packet, player);
 
         if (openGui) {
-            player.openGui(WipeSystemMod.instance, 0, player.field_70170_p,
+            player.openGui(WipeSystemMod.instance, WipeSystemMod.GUI_WIPE, player.field_70170_p,
                     (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v);
         }
     }

@@ -51,6 +51,11 @@ public class WipeWallet {
                 return t;
             }
         });
+        try (Connection con = database.open()) {
+            DatabaseGate.applySchema(con, "users");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         System.out.println("[WipeSystem] Кошелёк ЛК настроен (таблица " + table + ").");
     }
 

@@ -25,8 +25,18 @@ public final class ZeemusConfig {
     }
 
     public static void init(FMLPreInitializationEvent event) {
+        config = new Configuration(event.getSuggestedConfigurationFile());
+        load();
     }
 
     public static void load() {
+        if (config == null) return;
+        config.load();
+        enabled = config.getBoolean("enabled", "general", enabled, "Включён ли розыгрыш");
+        requiredShards = config.getInt("requiredShards", "general", requiredShards, 1, 1000000, "Осколков для участия");
+        announceWinners = config.getBoolean("announceWinners", "general", announceWinners, "Объявлять новых участников в чат");
+        raffleTitle = config.getString("raffleTitle", "general", raffleTitle, "Название розыгрыша");
+        saveIntervalSeconds = config.getInt("saveIntervalSeconds", "general", saveIntervalSeconds, 1, 3600, "Интервал сохранения, сек");
+        if (config.hasChanged()) config.save();
     }
 }

@@ -2,6 +2,7 @@ package ru.garrarel.mods.zeemus.entity;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
@@ -43,7 +44,8 @@ public class EntityZeemusMachine extends Entity {
         this.field_70159_w = 0.0D;
         this.field_70181_x = 0.0D;
         this.field_70179_y = 0.0D;
-        if (!this.field_70170_p.field_72995_K) {
+        if (!this.field_70170_p.field_72995_K && this.field_70173_aa % 20 == 0) {
+            this.field_70180_af.func_75692_b(DW_INFO, buildInfo());
         }
     }
 
@@ -64,11 +66,13 @@ public class EntityZeemusMachine extends Entity {
 
     @Override
     public boolean func_130002_c(EntityPlayer player) {
-        // On the client the interaction is reported as handled; the server side returns false.
+        // On the client the interaction is reported as handled; the server opens the raffle.
         if (this.field_70170_p.field_72995_K) {
             return true;
         }
-        return false;
+        if (!(player instanceof EntityPlayerMP)) return false;
+        ZeemusManager.getInstance().openFor((EntityPlayerMP) player);
+        return true;
     }
 
     @Override

@@ -7,6 +7,8 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
+import ru.garrarel.mods.zeemus.entity.EntityZeemusMachine;
+
 import ru.garrarel.tabs.Tabs;
 
 public class ItemZeemusMachine extends Item {
@@ -43,6 +45,10 @@ public class ItemZeemusMachine extends Item {
             return true;
         }
 
+        EntityZeemusMachine machine = new EntityZeemusMachine(world);
+        machine.func_70012_b(x + 0.5D, y + 1.0D, z + 0.5D, player.field_70177_z + 180.0F, 0.0F);
+        world.func_72838_d(machine);
+        if (!player.field_71075_bZ.field_75098_d) stack.field_77994_a--;
         return true;
     }
 }

@@ -6,6 +6,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.zeemus.server.ZeemusManager;
+
 /**
  * Client-to-server request to put shards into the raffle; amount is whatever the client sends.
  */
@@ -37,6 +39,7 @@ public class PacketZeemusDeposit implements IMessage {
 
         @Override
         public IMessage onMessage(PacketZeemusDeposit message, MessageContext ctx) {
+            ZeemusManager.getInstance().runOnMainThread(new DepositRunnable(this, ctx.getServerHandler().field_147369_b, message));
             return null;
         }
     }

@@ -6,6 +6,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import io.netty.buffer.ByteBuf;
 
+import ru.garrarel.mods.zeemus.server.ZeemusManager;
+
 /**
  * Client request with no payload, asking the server to resend the raffle data.
  */
@@ -26,6 +28,7 @@ public class PacketZeemusRefresh implements IMessage {
 
         @Override
         public IMessage onMessage(PacketZeemusRefresh message, MessageContext ctx) {
+            ZeemusManager.getInstance().runOnMainThread(new RefreshRunnable(this, ctx.getServerHandler().field_147369_b));
             return null;
         }
     }

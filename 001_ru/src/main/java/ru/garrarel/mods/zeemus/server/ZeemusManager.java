@@ -13,8 +13,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentText;
+
+import ru.garrarel.DayZ;
 
 import ru.garrarel.mods.zeemus.ZeemusMod;
+import ru.garrarel.mods.zeemus.network.PacketZeemusData;
 import ru.garrarel.mods.zeemus.config.ZeemusConfig;
 
 /**
@@ -45,9 +49,20 @@ public final class ZeemusManager {
     private ZeemusManager() {}
 
     public void onServerStart() {
+        storage = new ZeemusStorage();
+        entries.clear();
+        mainThreadQueue.clear();
+        entries.putAll(storage.loadBlocking());
+        recountParticipants();
+        dirty = false;
+        nextSaveMs = System.currentTimeMillis() + (long) ZeemusConfig.saveIntervalSeconds * 1000L;
     }
 
     public void onServerStop() {
+        // Queued writes finish first, so the final snapshot is written last.
+        storage.shutdown();
+        storage.saveBlocking(snapshot(), ZeemusConfig.requiredShards);
+        dirty = false;
     }
 
     /** Поставить задачу в очередь главного потока. */
@@ -60,6 +75,15 @@ public final class ZeemusManager {
     @SubscribeEvent
     public void onTick(TickEvent.ServerTickEvent e) {
         if (e.phase != TickEvent.Phase.END) return;
+        Runnable r;
+        for (int i = 0; i < MAX_TASKS_PER_TICK && (r = mainThreadQueue.poll()) != null; i++) {
+            try {
+                r.run();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        if (dirty && System.currentTimeMillis() >= nextSaveMs) flush();
     }
 
     /** Пометить состояние как «надо сохранить». */
@@ -176,11 +200,47 @@ public final class ZeemusManager {
     }
 
     public void sendData(EntityPlayerMP player, boolean open) {
+        ZeemusEntry e = peek(player.func_70005_c_());
+        ZeemusMod.network.sendTo(new PacketZeemusData(ZeemusConfig.enabled, ZeemusConfig.requiredShards,
+                e == null ? 0 : e.deposited, countShards(player), participants, ZeemusConfig.raffleTitle, open), player);
     }
 
     // ---------- Deposit ----------
 
     public void deposit(EntityPlayerMP player, int amount) {
+        if (!ZeemusConfig.enabled) {
+            player.func_145747_a(new ChatComponentText("§6[Зимус] §cРозыгрыш сейчас закрыт."));
+            sendData(player, false);
+            return;
+        }
+        if (amount <= 0) return;
+        ZeemusEntry e = entry(player.func_70005_c_());
+        // Больше нормы не принимаем.
+        int need = ZeemusConfig.requiredShards - e.deposited;
+        if (need <= 0) {
+            player.func_145747_a(new ChatComponentText("§6[Зимус] §7Вы уже участвуете в розыгрыше."));
+            sendData(player, false);
+            return;
+        }
+        int taken = takeShards(player, Math.min(amount, need));
+        if (taken <= 0) {
+            player.func_145747_a(new ChatComponentText("§6[Зимус] §cУ вас нет осколков."));
+            sendData(player, false);
+            return;
+        }
+        e.deposited += taken;
+        player.func_145747_a(new ChatComponentText("§6[Зимус] §7Внесено §f" + taken + " §7осколков: §f"
+                + e.deposited + "/" + ZeemusConfig.requiredShards));
+        if (e.deposited >= ZeemusConfig.requiredShards && !e.isParticipant()) {
+            e.completedAtMs = System.currentTimeMillis();
+            participants++;
+            player.func_145747_a(new ChatComponentText("§6[Зимус] §aВы участвуете в розыгрыше!"));
+            if (ZeemusConfig.announceWinners) {
+                DayZ.printMessage("§6[Зимус] §f" + e.name + " §7теперь участвует: §f" + ZeemusConfig.raffleTitle);
+            }
+        }
+        markDirty();
+        sendData(player, false);
     }
 
     // ---------- Admin ----------

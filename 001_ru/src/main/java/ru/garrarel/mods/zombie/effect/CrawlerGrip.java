@@ -31,7 +31,16 @@ public class CrawlerGrip {
 
     private CrawlerGrip() {}
 
-    public static void apply(EntityLivingBase victim, int ticks, double slowFactor) {}
+    /** Slows the victim by slowFactor (0.4 = 40 % slower) for ticks; a new grip restarts the timer. */
+    public static void apply(EntityLivingBase victim, int ticks, double slowFactor) {
+        if (victim == null || ticks <= 0) return;
+        IAttributeInstance a = victim.func_110148_a(SharedMonsterAttributes.field_111263_d);
+        if (a == null) return;
+        AttributeModifier old = a.func_111127_a(GRIP_ID);
+        if (old != null) a.func_111124_b(old);
+        a.func_111121_a(new AttributeModifier(GRIP_ID, GRIP_NAME, -slowFactor, 2));
+        gripped.put(victim, now() + ticks);
+    }
 
     /** Принудительно снять захват. */
     public static void clear(EntityLivingBase victim) {

@@ -41,6 +41,12 @@ public class NoiseManager {
 
     /** Зафиксировать звук. */
     public static void emit(int dimension, double x, double y, double z, double radius, int loudness, int ttl) {
+        if (radius <= 0 || ttl <= 0) return;
+        synchronized (noises) {
+            // The oldest sounds make room once the ceiling is reached.
+            while (noises.size() >= MAX_NOISES) noises.remove(0);
+            noises.add(new Noise(dimension, x, y, z, radius, loudness, ttl));
+        }
     }
 
     /**

@@ -42,6 +42,23 @@ public class ItemZoneWand extends Item {
         // Both branches return true, so a block click is reported as handled on either side and no
         // block placement or other use follows.
         if (world.field_72995_K) return true;
+        if (!(player instanceof EntityPlayerMP)) return true;
+        EntityPlayerMP mp = (EntityPlayerMP) player;
+        // First block: remember the point; second block: create the zone between the two points.
+        int[] first = firstPoints.remove(mp.func_70005_c_());
+        if (first == null || first[3] != mp.field_71093_bK) {
+            firstPoints.put(mp.func_70005_c_(), new int[]{x, y, z, mp.field_71093_bK});
+            msg(mp, "§aТочка 1: §f" + x + " " + y + " " + z + " §7— кликните ПКМ по второму блоку.");
+            return true;
+        }
+        long n = System.currentTimeMillis() % 1000000L;
+        while (ZoneManager.getZoneById("zone" + n) != null) n++;
+        String id = "zone" + n;
+        ZoneManager.ZombieZone zone = new ZoneManager.ZombieZone(id, "Зона " + id, mp.field_71093_bK,
+                first[0], first[1], first[2], x, y, z);
+        ZoneManager.addZone(zone);
+        msg(mp, "§aЗона §e" + id + " §aсоздана: §f" + (int) zone.x1 + "," + (int) zone.y1 + "," + (int) zone.z1
+                + " → " + (int) zone.x2 + "," + (int) zone.y2 + "," + (int) zone.z2);
         return true;
     }
 

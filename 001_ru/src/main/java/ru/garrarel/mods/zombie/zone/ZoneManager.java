@@ -12,10 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.IEntityLivingData;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.world.WorldServer;
 
@@ -50,8 +53,9 @@ public class ZoneManager {
     // ── Клиент: получить список зон ──────────────────────────────────────
 
     public static List<ZombieZone> getZones() {
-        // The client copy is returned as is, so callers see the same list object that
-        // setClientZones stored.
+        // The server reads its own list; the client copy is returned as is, so callers see the
+        // same list object that setClientZones stored.
+        if (FMLCommonHandler.instance().getEffectiveSide().isServer()) return zones;
         return clientZones; // на клиенте: синхронизированные зоны
     }
 
@@ -102,7 +106,9 @@ public class ZoneManager {
 
     // ── Синхронизация ────────────────────────────────────────────────────
 
-    public static void syncToAllClients() {}
+    public static void syncToAllClients() {
+        ZombiesMod.network.sendToAll(new PacketSyncZones(zones));
+    }
 
     public static void syncToPlayer(EntityPlayerMP player) {
         ZombiesMod.network.sendTo(new PacketSyncZones(zones), player);
@@ -110,10 +116,40 @@ public class ZoneManager {
 
     // ── Тик сервера — спавн зомби ─────────────────────────────────────────
 
-    // Тик спавна отключён
-    public static void tick() {}
+    /**
+     * Called every 10 ticks: each enabled zone below its maximum counts up to its respawn time,
+     * then spawns one zombie.
+     */
+    public static void tick() {
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (server == null) return;
+        for (ZombieZone zone : zones) {
+            if (!zone.enabled) continue;
+            WorldServer world = server.func_71218_a(zone.dimension);
+            if (world == null) continue;
+            if (countAlive(world, zone) >= zone.maxZombies) {
+                zone.ticksSinceLastSpawn = 0;
+                continue;
+            }
+            zone.ticksSinceLastSpawn += 10;
+            if (zone.ticksSinceLastSpawn < zone.respawnTimeTicks) continue;
+            zone.ticksSinceLastSpawn = 0;
+            spawnZombieInZone(world, zone);
+        }
+    }
 
-    private static boolean spawnZombieInZone(WorldServer world, ZombieZone zone) {
+    public static int countAlive(WorldServer world, ZombieZone zone) {
+        int n = 0;
+        for (Object o : world.field_72996_f) {
+            if (o instanceof EntityCustomZombie) {
+                EntityCustomZombie z = (EntityCustomZombie) o;
+                if (!z.field_70128_L && zone.id.equals(z.getHomeZoneId())) n++;
+            }
+        }
+        return n;
+    }
+
+    private static EntityCustomZombie spawnZombieInZone(WorldServer world, ZombieZone zone) {
         Random rand = world.field_73012_v;
         AxisAlignedBB bb = zone.getAABB();
         double[] weights = ZombieTypesConfig.get().weightsForProfile(zone.profile);
@@ -151,11 +187,11 @@ public class ZoneManager {
                     && !world.func_72953_d(zombie.field_70121_D)) {
                 world.func_72838_d(zombie);
                 zombie.func_110161_a((IEntityLivingData) null);
-                return true;
+                return zombie;
             }
         }
 
-        return false;
+        return null;
     }
 
     private static boolean tooCloseToPlayer(WorldServer world, double x, double y, double z, double minDist) {
@@ -177,7 +213,21 @@ public class ZoneManager {
 
     // ── Принудительный спавн ──────────────────────────────────────────────
 
-    public static void forceSpawn(String zoneId, int count, EntityLivingBase target) {}
+    /**
+     * Spawns up to count zombies in the zone at once, past its maximum and timer; each new zombie
+     * is alerted to the target.
+     */
+    public static void forceSpawn(String zoneId, int count, EntityLivingBase target) {
+        ZombieZone zone = zoneId == null ? null : getZoneById(zoneId);
+        MinecraftServer server = MinecraftServer.func_71276_C();
+        if (zone == null || server == null) return;
+        WorldServer world = server.func_71218_a(zone.dimension);
+        if (world == null) return;
+        for (int i = 0; i < count; i++) {
+            EntityCustomZombie z = spawnZombieInZone(world, zone);
+            if (z != null && target != null) z.receiveAlert(target);
+        }
+    }
 
     // ── Сохранение / загрузка ─────────────────────────────────────────────
 

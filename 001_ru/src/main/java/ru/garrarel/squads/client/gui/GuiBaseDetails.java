@@ -163,20 +163,18 @@ public class GuiBaseDetails extends GuiScreen {
         }
 
         BaseLevel lvl = levelOf(b);
-        // A maxPower of Integer.MAX_VALUE means no upper bound, shown as "min+".
-        String range = lvl.maxPower >= Integer.MAX_VALUE
-                ? lvl.minPower + "+"
-                : lvl.minPower + "\u2013" + lvl.maxPower;
+        // Access follows the base level: small bases for unverified clans, big ones for verified.
+        String range = lvl.accessLabel();
         Squad me = SquadsClient.mySquad();
         String fit;
-        if (me == null || !me.verified) {
-            fit = "\u00a78(нужен верифицированный клан)";
-        } else if (me.powerPoints >= lvl.minPower && me.powerPoints <= lvl.maxPower) {
+        if (me == null) {
+            fit = "\u00a78(нужен клан)";
+        } else if (lvl.allows(me)) {
             fit = "\u00a7aваш клан подходит \u00a78(\u00a7f" + me.powerPoints + "\u00a78)";
         } else {
             fit = "\u00a7cваш клан не подходит \u00a78(\u00a7f" + me.powerPoints + "\u00a78)";
         }
-        fr.func_78276_b("\u00a77Очки силы базы: \u00a7f" + range + "  " + fit,
+        fr.func_78276_b("\u00a77Захват: \u00a7f" + range + "  " + fit,
                 cardX + 12, cardY + 72, -6647929);
 
         int actY = cardY + cardH + 8;
@@ -267,7 +265,7 @@ public class GuiBaseDetails extends GuiScreen {
                 fr.func_78276_b("\u00a77База захватывается другим кланом. Войдите в зону, чтобы помешать.",
                         bx, infoY, -6647929);
             } else if (b.state == BaseState.LOCKED) {
-                fr.func_78276_b("\u00a77База удерживается чужим кланом. Ждите события захвата (субб. 19:00 МСК).",
+                fr.func_78276_b("\u00a77База удерживается чужим кланом. Ждите события захвата (" + (levelOf(b) == BaseLevel.SMALL ? "раз в 3 суток" : "субб.") + " 19:00 МСК).",
                         bx, infoY, -6647929);
             } else if (b.state == BaseState.DEFENCE) {
                 fr.func_78276_b("\u00a7cБаза отбивается у чужого клана. Подходящий момент для атаки.",
@@ -275,7 +273,7 @@ public class GuiBaseDetails extends GuiScreen {
             } else if (b.captureEnabledFlag) {
                 fr.func_78276_b("\u00a7aБаза без владельца, открыта для захвата.", bx, infoY, -6647929);
             } else {
-                fr.func_78276_b("\u00a77База без владельца — захват откроется в субботу 19:00 МСК.",
+                fr.func_78276_b("\u00a77База без владельца — захват откроется " + (levelOf(b) == BaseLevel.SMALL ? "раз в 3 суток" : "в субботу") + " в 19:00 МСК.",
                         bx, infoY, -6647929);
             }
         }

@@ -86,9 +86,9 @@ public class GuiCreateSquad extends GuiScreen {
         y += 12;
         fr.func_78276_b("\u00a77Тег:      \u00a7fUNV \u00a78(не верифицирован)", panelX + PAD + 4, y, -659221);
         y += 12;
-        fr.func_78276_b("\u00a77Слоты:    \u00a7f10", panelX + PAD + 4, y, -659221);
+        fr.func_78276_b("\u00a77Слоты:    \u00a7f" + ru.garrarel.squads.client.SquadsClient.defaultSlots, panelX + PAD + 4, y, -659221);
         y += 12;
-        fr.func_78276_b("\u00a77Захват:   \u00a7cнедоступен до верификации", panelX + PAD + 4, y, -659221);
+        fr.func_78276_b("\u00a77Захват:   \u00a7fмалые базы \u00a78(большие — после верификации)", panelX + PAD + 4, y, -659221);
         y += 18;
         fr.func_78276_b("\u00a77Тег и название можно сменить один раз после верификации.",
                 panelX + PAD, y, -6647929);

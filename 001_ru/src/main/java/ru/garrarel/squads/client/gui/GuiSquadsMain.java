@@ -27,6 +27,7 @@ import org.lwjgl.input.Mouse;
 
 import ru.garrarel.squads.SquadsMod;
 import ru.garrarel.squads.client.SquadsClient;
+import ru.garrarel.squads.network.SquadsNetwork;
 import ru.garrarel.squads.common.BaseLevel;
 import ru.garrarel.squads.common.Role;
 import ru.garrarel.squads.common.Squad;
@@ -257,6 +258,14 @@ public class GuiSquadsMain extends GuiScreen {
                     field_146292_n.add(new SquadStyle.FlatButton(107, x, y, colorBw, btnH, "Цвет тега"));
                     x += colorBw + gap;
                 }
+            }
+            if (SquadsClient.myRole.canManageBlacklist()) {
+                int bw = 95;
+                if (x + bw > bxLeft + leftW) {
+                    y -= btnH + gap;
+                    x = bxLeft;
+                }
+                field_146292_n.add(new SquadStyle.FlatButton(105, x, y, bw, btnH, "Чёрный список"));
             }
         }
     }
@@ -932,6 +941,7 @@ public class GuiSquadsMain extends GuiScreen {
             case 106: GuiSquadUpgrades.sendVerify(); break;
             case 104: field_146297_k.func_147108_a(new GuiSquadUpgrades(this)); break;
             case 107: field_146297_k.func_147108_a(new GuiSquadColorPicker(this)); break;
+            case 105: field_146297_k.func_147108_a(new GuiSquadBlacklist(this, SquadsClient.myParkSquadId)); break;
             case 100: field_146297_k.func_147108_a(new GuiCreateSquad(this)); break;
         }
     }
@@ -968,6 +978,18 @@ public class GuiSquadsMain extends GuiScreen {
 
     public static void requestMembers(UUID squadId) {
         sendUuidOp((byte) 2, squadId);
+    }
+
+    public static void requestBlacklist(UUID squadId) {
+        sendUuidOp(SquadsNetwork.C_BLACKLIST_REQ, squadId);
+    }
+
+    public static void sendBlacklistAdd(String name) {
+        sendStringOp(SquadsNetwork.C_BLACKLIST_ADD, name);
+    }
+
+    public static void sendBlacklistRemove(String name) {
+        sendStringOp(SquadsNetwork.C_BLACKLIST_REMOVE, name);
     }
 
     public static void sendJoinRequest(UUID squadId) {

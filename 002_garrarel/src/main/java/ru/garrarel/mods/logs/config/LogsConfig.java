@@ -28,7 +28,7 @@ public class LogsConfig {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 PrintWriter writer = new PrintWriter(file);
-                writer.println("host=jdbc:mysql://127.0.0.1:3306/minecraft");
+                writer.println("host=127.0.0.1:3306/minecraft");
                 writer.println("user=username");
                 writer.println("password=password");
                 writer.close();

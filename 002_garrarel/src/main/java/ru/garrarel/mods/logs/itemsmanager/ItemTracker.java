@@ -3,6 +3,8 @@ package ru.garrarel.mods.logs.itemsmanager;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.garrarel.mods.logs.manager.LogsManager;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 
@@ -166,9 +168,13 @@ public class ItemTracker {
     }
 
     private static void flushPickup(Aggregate aggr) {
+        LogsManager.itemslog(aggr.player.func_70005_c_(), aggr.item,
+                "PICKUP x" + aggr.count + " " + (int) aggr.x + " " + (int) aggr.y + " " + (int) aggr.z);
     }
 
     private static void flushDrop(Aggregate aggr) {
+        LogsManager.itemslog(aggr.player.func_70005_c_(), aggr.item,
+                "DROP x" + aggr.count + " " + (int) aggr.x + " " + (int) aggr.y + " " + (int) aggr.z);
     }
 
     /**

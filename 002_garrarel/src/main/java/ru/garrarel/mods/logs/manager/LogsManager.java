@@ -135,6 +135,18 @@ public class LogsManager {
                             + ")"
             ).executeUpdate();
 
+            for (String table : new String[]{"market_logs", "market_trade_logs", "wipe_logs"}) {
+                con.createQuery(
+                        "CREATE TABLE IF NOT EXISTS " + table + " ("
+                                + "id INT AUTO_INCREMENT PRIMARY KEY,"
+                                + "player VARCHAR(5000) DEFAULT NULL,"
+                                + "player2 VARCHAR(5000) DEFAULT NULL,"
+                                + "action VARCHAR(5000) DEFAULT NULL,"
+                                + "timest TIMESTAMP NULL"
+                                + ")"
+                ).executeUpdate();
+            }
+
             System.out.println(
                     "[LogsManager] Tables good"
             );
@@ -208,6 +220,21 @@ public class LogsManager {
     public static void itemslog(String player, String player2, String action) {
 
         add("items_logs", player, player2, action);
+    }
+
+    public static void marketactionlog(String player, String player2, String action) {
+
+        add("market_logs", player, player2, action);
+    }
+
+    public static void markettradelog(String player, String player2, String action) {
+
+        add("market_trade_logs", player, player2, action);
+    }
+
+    public static void wipelog(String player, String player2, String action) {
+
+        add("wipe_logs", player, player2, action);
     }
 
     /**

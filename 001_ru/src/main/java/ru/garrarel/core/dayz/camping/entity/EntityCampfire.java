@@ -8,12 +8,15 @@ import java.util.UUID;
 import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
+import ru.garrarel.core.dayz.camping.items.ItemCampfire;
 import ru.garrarel.utils.LightSource;
 
 public class EntityCampfire extends Entity
@@ -62,6 +65,12 @@ public class EntityCampfire extends Entity
     public void func_70030_z()
     {
         super.func_70030_z();
+
+        // At its death time the fire goes out and the campfire is gone.
+        if (!field_70170_p.field_72995_K && field_70170_p.func_82737_E() >= deathTime) {
+            setCampfireBurning(false);
+            func_70106_y();
+        }
     }
 
     public void setLifeTime(long time) {
@@ -166,6 +175,13 @@ public class EntityCampfire extends Entity
     @Override
     public boolean func_130002_c(EntityPlayer player)
     {
+        // Lit with a flint and steel; it then burns for LIFE_TIME.
+        ItemStack held = player.func_71045_bC();
+        if (!field_70170_p.field_72995_K && !isCampfireBurning() && held != null && held.func_77973_b() == Items.field_151033_d) {
+            setCampfireBurning(true);
+            setLifeTime(ItemCampfire.LIFE_TIME);
+            held.func_77972_a(1, player);
+        }
         return true;
     }
 

@@ -217,6 +217,12 @@ public class EntityTent extends Entity {
     @Override
     public boolean func_130002_c(EntityPlayer entityPlayer)
     {
+        // SHIFT + interact opens the tent's inventory without sitting down.
+        if (!this.field_70170_p.field_72995_K && entityPlayer.func_70093_af()) {
+            setLastUser(entityPlayer.func_70005_c_());
+            openInventory(entityPlayer);
+            return true;
+        }
         return false;
     }
 

@@ -13,6 +13,8 @@ import net.minecraft.world.World;
 
 import ru.garrarel.tabs.Tabs;
 
+import ru.garrarel.core.dayz.camping.entity.EntityCampfire;
+
 public class ItemCampfire extends Item
 {
     public ItemCampfire() {
@@ -47,7 +49,15 @@ public class ItemCampfire extends Item
 
     @Override
     public boolean func_77648_a(ItemStack item, EntityPlayer player, World world, int x, int y, int z, int side, float tileX, float tileY, float tileZ) {
-        // Returning true marks every use on a block as handled, though nothing is placed here.
+        // Placed unlit where the placement preview stands: on the clicked point, on solid ground,
+        // with nothing in the way. Every use on a block counts as handled.
+        if (world.field_72995_K) return true;
+        EntityCampfire campfire = new EntityCampfire(world);
+        campfire.func_70107_b(x + tileX, y + tileY, z + tileZ);
+        if (!campfire.checkBottomBlocks() || !world.func_72945_a(campfire, campfire.field_70121_D).isEmpty()) return true;
+        campfire.setOwner(player.func_110124_au());
+        world.func_72838_d(campfire);
+        if (!player.field_71075_bZ.field_75098_d) item.field_77994_a--;
         return true;
     }
 }

@@ -13,6 +13,8 @@ import net.minecraft.world.World;
 
 import ru.garrarel.tabs.Tabs;
 
+import ru.garrarel.core.dayz.camping.entity.EntityTent;
+
 public class ItemTent extends Item
 {
     public ItemTent()
@@ -50,7 +52,18 @@ public class ItemTent extends Item
 
     @Override
     public boolean func_77648_a(ItemStack item, EntityPlayer player, World world, int x, int y, int z, int side, float tileX, float tileY, float tileZ) {
-        // Returning true marks every use on a block as handled, though nothing is placed here.
+        // Placed where the placement preview stands: on the clicked point, on solid ground, with
+        // nothing in the way. Every use on a block counts as handled.
+        if (world.field_72995_K) return true;
+        EntityTent tent = new EntityTent(world);
+        tent.func_70107_b(x + tileX, y + tileY, z + tileZ);
+        if (!tent.checkBottomBlocks() || !world.func_72945_a(tent, tent.field_70121_D).isEmpty()) return true;
+        tent.setOwner(player.func_110124_au());
+        tent.setPlacedBy(player.func_70005_c_());
+        tent.setLastUser(player.func_70005_c_());
+        tent.setLifeTime(LIFE_TIME);
+        world.func_72838_d(tent);
+        if (!player.field_71075_bZ.field_75098_d) item.field_77994_a--;
         return true;
     }
 }

@@ -126,8 +126,43 @@ public class PacketSaveConfigPart extends AbstractPacket {
         }
     }
 
+    /**
+     * Collects the parts per player; a part of a newer transfer drops the older one. When all
+     * parts are in, the config is unpacked and applied as PacketSaveConfig does.
+     */
     @Override
     public void serverHandler(EntityPlayerMP player) {
+        if (totalParts <= 0 || partIndex < 0 || partIndex >= totalParts) return;
+        UUID id = player.func_110124_au();
+        byte[] full = null;
+        synchronized (PENDING) {
+            Assembly a = PENDING.get(id);
+            if (a == null || a.transferId != transferId || a.parts.length != totalParts) {
+                a = new Assembly(transferId, totalParts);
+                PENDING.put(id, a);
+            }
+            if (a.parts[partIndex] == null) {
+                a.parts[partIndex] = data;
+                a.received++;
+                a.bytes += data.length;
+            }
+            if (a.received == a.parts.length) {
+                PENDING.remove(id);
+                full = new byte[a.bytes];
+                int off = 0;
+                for (byte[] p : a.parts) {
+                    System.arraycopy(p, 0, full, off, p.length);
+                    off += p.length;
+                }
+            }
+        }
+        if (full == null) return;
+        try {
+            List<ModConfig.Chest> chests = NetworkHelper.readChests(Unpooled.wrappedBuffer(gunzip(full)));
+            PacketSaveConfig.apply(player, chests);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

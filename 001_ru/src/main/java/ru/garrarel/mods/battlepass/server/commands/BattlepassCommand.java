@@ -10,6 +10,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ChatComponentText;
 
 import ru.garrarel.DayZ;
+import ru.garrarel.mods.battlepass.config.BattlepassConfig;
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
 
 /**
  * Command /bp (alias battlepass); usable by anyone at the command level, admin-only actions are
@@ -33,6 +35,29 @@ public class BattlepassCommand extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        BattlepassManager manager = BattlepassManager.getInstance();
+        if (args.length == 0) {
+            // Игрок без аргументов открывает свой пропуск.
+            if (sender instanceof EntityPlayerMP) manager.requestData((EntityPlayerMP) sender);
+            else msg(sender, func_71518_a(sender));
+            return;
+        }
+        if (!checkAdmin(sender)) return;
+        String sub = args[0].toLowerCase();
+        if (sub.equals("reload")) {
+            BattlepassConfig.load();
+            msg(sender, "\u00a76[\u0411\u043e\u0435\u0432\u043e\u0439\u041f\u0440\u043e\u043f\u0443\u0441\u043a] \u00a7a\u041a\u043e\u043d\u0444\u0438\u0433 \u043f\u0435\u0440\u0435\u0437\u0430\u0433\u0440\u0443\u0436\u0435\u043d.");
+        } else if ((sub.equals("giveexp") || sub.equals("setexp")) && args.length == 3) {
+            int n = func_71526_a(sender, args[2]);
+            if (sub.equals("giveexp")) manager.adminGiveExp(sender, args[1], n);
+            else manager.adminSetExp(sender, args[1], n);
+        } else if (sub.equals("resettask") && args.length == 2) {
+            manager.adminResetQuests(sender, args[1]);
+        } else if (sub.equals("prime") && args.length == 3) {
+            manager.adminSetPrime(sender, args[1], args[2].equals("1"));
+        } else {
+            msg(sender, func_71518_a(sender));
+        }
     }
 
     /**

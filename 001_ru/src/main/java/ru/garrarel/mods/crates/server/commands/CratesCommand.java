@@ -30,12 +30,26 @@ public class CratesCommand extends CommandBase {
         return "/crates <subcommand>";
     }
 
-    /**
-     * The body is empty, so no subcommand runs from here and the handle methods below are reached
-     * from no shown call.
-     */
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length == 0) {
+            sendHelp(sender);
+            return;
+        }
+        String sub = args[0].toLowerCase();
+        if ("spawn".equals(sub)) handleSpawn(sender, args);
+        else if ("list".equals(sub)) handleList(sender);
+        else if ("groups".equals(sub)) handleGroups(sender);
+        else if ("lootsets".equals(sub)) handleLootSets(sender);
+        else if ("clear".equals(sub)) {
+            CratesManager.getInstance().clearAll();
+            sender.func_145747_a(new ChatComponentText("§aВсе контейнеры удалены."));
+        } else if ("reload".equals(sub)) {
+            CratesConfig.load();
+            int removed = CratesManager.getInstance().applyReloadToLiveCrates();
+            sender.func_145747_a(new ChatComponentText("§aКонфиг перезагружен. §7Групп: §f" + CratesConfig.getGroups().size()
+                    + "§7, убрано контейнеров: §f" + removed));
+        } else sendHelp(sender);
     }
 
     private void sendHelp(ICommandSender sender) {

@@ -38,6 +38,41 @@ public class KeycardCommand extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length == 0) {
+            sendHelp(sender);
+            return;
+        }
+        String sub = args[0].toLowerCase();
+        // Subcommands that use the sender's position need a player.
+        EntityPlayerMP player = sender instanceof EntityPlayerMP ? (EntityPlayerMP) sender : null;
+        boolean needsPlayer = sub.equals("pos1") || sub.equals("pos2") || sub.equals("create")
+                || sub.equals("setmarkexit") || sub.equals("linkdoor") || sub.equals("exitadd")
+                || sub.equals("exitset") || sub.equals("exittp");
+        if (needsPlayer && player == null) {
+            sender.func_145747_a(new ChatComponentText("§cКоманда только для игроков."));
+            return;
+        }
+        switch (sub) {
+            case "pos1": handlePos1(player); break;
+            case "pos2": handlePos2(player); break;
+            case "create": handleCreate(sender, player, args); break;
+            case "delete": handleDelete(sender, args); break;
+            case "settime": handleSetTime(sender, args); break;
+            case "setmarkexit": handleSetMarkerExit(sender, player, args); break;
+            case "setcooldown": handleSetCooldown(sender, args); break;
+            case "setbroadcast": handleSetBroadcast(sender, args); break;
+            case "setmap": handleSetMap(sender, args); break;
+            case "linkdoor": handleLinkDoor(sender, player, args); break;
+            case "list": handleList(sender); break;
+            case "info": handleInfo(sender, args); break;
+            case "resettime": handleResetTime(sender, args); break;
+            case "exitadd": handleExitAdd(sender, player, args); break;
+            case "exitdel": handleExitDel(sender, args); break;
+            case "exitset": handleExitSet(sender, player, args); break;
+            case "exittp": handleExitTp(sender, player, args); break;
+            case "dmprice": handleDmPrice(sender, args); break;
+            default: sendHelp(sender);
+        }
     }
 
     private void sendHelp(ICommandSender sender) {
@@ -54,6 +89,7 @@ public class KeycardCommand extends CommandBase {
         sender.func_145747_a(new ChatComponentText("§e/keycard linkdoor <имя> §7- привязать дверь"));
         sender.func_145747_a(new ChatComponentText("§e/keycard list §7- список комнат"));
         sender.func_145747_a(new ChatComponentText("§e/keycard info <имя> §7- информация по комнате"));
+        sender.func_145747_a(new ChatComponentText("§e/keycard resettime <имя> §7- сбросить таймер и перезарядку"));
         sender.func_145747_a(new ChatComponentText("§e/keycard exitadd <имя комнаты> <имя метки> §7- добавить метку выхода"));
         sender.func_145747_a(new ChatComponentText("§e/keycard exitdel <имя комнаты> <имя метки> §7- удалить метку выхода"));
         sender.func_145747_a(new ChatComponentText("§e/keycard exitset <имя комнаты> <имя метки> §7- переназначить метку выхода"));
@@ -470,7 +506,7 @@ public class KeycardCommand extends CommandBase {
             return func_71530_a(args,
                     "pos1", "pos2",
                     "create", "delete",
-                    "settime", "setexit", "setmarkexit", "setcooldown", "setbroadcast", "setmap",
+                    "settime", "setmarkexit", "setcooldown", "setbroadcast", "setmap",
                     "linkdoor", "list", "info", "resettime",
                     "exitadd", "exitdel", "exitset", "exittp",
                     "dmprice");
@@ -479,7 +515,7 @@ public class KeycardCommand extends CommandBase {
             String sub = args[0].toLowerCase();
             // Subcommands whose second argument is a room name get every room name, filtered
             // against what has been typed.
-            if ("delete".equals(sub)  || "settime".equals(sub) || "setexit".equals(sub)
+            if ("delete".equals(sub)  || "settime".equals(sub)
                     || "setmarkexit".equals(sub) || "exittp".equals(sub) || "setcooldown".equals(sub)
                     || "setbroadcast".equals(sub) || "exitdel".equals(sub) || "exitset".equals(sub)
                     || "setmap".equals(sub) || "linkdoor".equals(sub) || "exitadd".equals(sub)

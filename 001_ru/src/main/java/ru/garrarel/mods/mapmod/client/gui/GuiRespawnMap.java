@@ -45,6 +45,12 @@ public class GuiRespawnMap extends GuiScreen {
             this(name, displayX, displayZ, cooldownRemainingMs, isHouse, "", 0);
         }
 
+        /** Форма пакета SyncWarps: табличка дома и её цвет идут в полях freeTimer/gradientColor. */
+        public ClientWarp(String name, double displayX, double displayZ, long cooldownRemainingMs, boolean isHouse,
+                          String freeTimer, int gradientColor, long growthEndAtMs) {
+            this(name, displayX, displayZ, cooldownRemainingMs, isHouse, freeTimer, gradientColor);
+        }
+
         public ClientWarp(String name, double displayX, double displayZ, long cooldownRemainingMs,
                           boolean isHouse, String label, int labelColor) {
             this.name                = name;

@@ -11,6 +11,7 @@ import net.minecraft.util.ResourceLocation;
 public class MapMarker {
     private final double x, z;
     private final String type;
+    private final String art;
     private final List<String> description;
     private final ResourceLocation texture;
     private final double displayX, displayZ;
@@ -20,6 +21,11 @@ public class MapMarker {
     }
 
     public MapMarker(int x, int z, String type, List<String> description, ResourceLocation texture, double displayX, double displayZ) {
+        this(x, z, type, "", description, texture, displayX, displayZ);
+    }
+
+    public MapMarker(int x, int z, String type, String art, List<String> description, ResourceLocation texture, double displayX, double displayZ) {
+        this.art = (art == null) ? "" : art;
         this.x = x;
         this.z = z;
         // A null type is stored as "", so getType never returns null and the JSON output always
@@ -36,6 +42,7 @@ public class MapMarker {
     public double getX() { return x; }
     public double getZ() { return z; }
     public String getType() { return type; }
+    public String getArt() { return art; }
     public List<String> getDescription() { return description; }
     public ResourceLocation getTexture() { return texture; }
     public double getDisplayX() { return displayX; }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
+import net.minecraft.command.WrongUsageException;
 import net.minecraft.util.ChatComponentText;
 
 import ru.garrarel.mods.shop.ShopMod;
@@ -20,11 +21,10 @@ public class ShopCommand extends CommandBase {
         return "/shop <reloadcase|reloadshop>";
     }
 
-    /**
-     * The body is empty, so neither argument does anything yet; reloadCases and reloadShop have no
-     * caller here.
-     */
     public void func_71515_b(ICommandSender sender, String[] args){
+        if (args.length == 1 && args[0].equalsIgnoreCase("reloadcase")) reloadCases(sender);
+        else if (args.length == 1 && args[0].equalsIgnoreCase("reloadshop")) reloadShop(sender);
+        else throw new WrongUsageException(func_71518_a(sender));
     }
 
     /**

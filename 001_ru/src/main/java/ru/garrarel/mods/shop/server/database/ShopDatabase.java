@@ -44,6 +44,7 @@ public class ShopDatabase {
             // connect() can retry.
             connection = database.open();
             executor = Executors.newSingleThreadExecutor();
+            ru.garrarel.utils.DatabaseGate.applySchema(connection, "users");
         } catch (org.sql2o.Sql2oException e) {
             System.out.println("Failed connection to database.");
             e.printStackTrace();
@@ -68,11 +69,42 @@ public class ShopDatabase {
         return executor;
     }
 
-    public int getPlayerMoney(String username) { return 0; }
+    /**
+     * The balance of the wallet row; 0 when there is no row or no connection.
+     */
+    public int getPlayerMoney(String username) {
+        if (connection == null) return 0;
+        try {
+            Integer row = connection.createQuery("SELECT `balance` FROM " + table + " WHERE nickname = :u")
+                    .addParameter("u", username)
+                    .executeScalar(Integer.class);
+            return row == null ? 0 : row.intValue();
+        } catch (org.sql2o.Sql2oException e) {
+            System.out.println("Failed to read balance of " + username);
+            e.printStackTrace();
+            return 0;
+        }
+    }
 
     /**
-     * Always returns -1, so every purchase goes down the insufficient-balance path in
-     * PurchaseTask.
+     * Withdraws amount only if the balance covers it and returns the new balance; -1 when it was
+     * refused (too little money, no row, no connection).
      */
-    public int tryWithdraw(String username, int amount) { return -1; }
+    public int tryWithdraw(String username, int amount) {
+        if (connection == null) return -1;
+        try {
+            int updated = connection.createQuery("UPDATE " + table
+                            + " SET `balance` = `balance` - :amt WHERE nickname = :u AND `balance` >= :amt")
+                    .addParameter("amt", amount)
+                    .addParameter("u", username)
+                    .executeUpdate()
+                    .getResult();
+            if (updated <= 0) return -1;
+            return getPlayerMoney(username);
+        } catch (org.sql2o.Sql2oException e) {
+            System.out.println("Failed to withdraw from " + username);
+            e.printStackTrace();
+            return -1;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package ru.garrarel.mods.shop.server.utils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -7,8 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 
 import ru.garrarel.mods.shop.common.CaseRarity;
 
@@ -42,8 +46,61 @@ public class RandomGroup {
 	/** Отображаемые имена юнитов по имени юнита (могут содержать цветовые коды). */
 	public final Map<String, String> setUnits = new HashMap<String, String>();
 
-	public static void read() {
-		// группы здесь не загружаются
+	/**
+	 * Reads config/shop/cases.cfg (next to the world): blocks "case NAME", then the lines "cost N",
+	 * "count N", "title TEXT", "description TEXT", "hidden true|false", "buyItem ID",
+	 * "buyPrice N" and one "unit UNIT WEIGHT [RARE DISPLAY NAME]" per drop (a display name marks the
+	 * unit rare: it is announced), closed by "end". Units come from RandomUnit (read first).
+	 */
+	public static void read() throws IOException {
+		Map<String, RandomGroup> loaded = new LinkedHashMap<>();
+		File file = MinecraftServer.func_71276_C().func_71209_f("config/shop/cases.cfg");
+		if (file.isFile()) {
+			try (Scanner in = new Scanner(file, "UTF-8")) {
+				RandomGroup g = null;
+				while (in.hasNextLine()) {
+					String line = in.nextLine().trim();
+					if (line.isEmpty() || line.startsWith("#")) continue;
+					String[] kv = line.split("\\s+", 2);
+					String value = kv.length > 1 ? kv[1] : "";
+					if (g == null) {
+						if (kv[0].equals("case")) {
+							g = new RandomGroup();
+							g.name = value;
+						}
+						continue;
+					}
+					switch (kv[0]) {
+						case "end":
+							if (!g.units.isEmpty()) loaded.put(g.name, g);
+							g = null;
+							break;
+						case "cost": g.cost = Integer.parseInt(value); break;
+						case "count": g.count = Integer.parseInt(value); break;
+						case "title": g.title = value; break;
+						case "description": g.description = value; break;
+						case "hidden": g.hidden = Boolean.parseBoolean(value); break;
+						case "buyItem": g.buyItem = Integer.parseInt(value); break;
+						case "buyPrice": g.buyPrice = Integer.parseInt(value); break;
+						case "unit": {
+							String[] u = value.split("\\s+", 3);
+							RandomUnit unit = RandomUnit.get(u[0]);
+							if (unit == null) {
+								System.out.println("[Shop] cases.cfg: unknown unit " + u[0] + " in case " + g.name);
+								break;
+							}
+							g.total += Float.parseFloat(u[1]);
+							g.units.add(new Entry(unit, g.total));
+							if (u.length > 2) g.setUnits.put(u[0], u[2]);
+							break;
+						}
+						default:
+							System.out.println("[Shop] cases.cfg: unknown key " + kv[0] + " in case " + g.name);
+					}
+				}
+			}
+		}
+		groups = loaded;
 	}
 
 	private final List<Entry> units = new ArrayList<>();

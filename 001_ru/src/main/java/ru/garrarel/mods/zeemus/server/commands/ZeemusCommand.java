@@ -11,10 +11,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.ChatComponentText;
 
 import ru.garrarel.mods.zeemus.ZeemusMod;
+import ru.garrarel.mods.zeemus.config.ZeemusConfig;
+import ru.garrarel.mods.zeemus.server.ZeemusEntry;
+import ru.garrarel.mods.zeemus.server.ZeemusManager;
 
 /**
- * Server command that hands out mod items and tab-completes its subcommands; only the give handler
- * is defined here.
+ * Server command for the raffle: hands out mod items, lists, shows, sets and resets progress.
  */
 public class ZeemusCommand extends CommandBase {
 
@@ -31,6 +33,48 @@ public class ZeemusCommand extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        if (args.length == 0) {
+            msg(sender, func_71518_a(sender));
+            return;
+        }
+        ZeemusManager zm = ZeemusManager.getInstance();
+        String sub = args[0].toLowerCase();
+        if ("give".equals(sub)) {
+            give(sender, args);
+        } else if ("list".equals(sub)) {
+            List<ZeemusEntry> list = zm.participants();
+            msg(sender, "§6[Зимус] §7Участников: §f" + list.size());
+            for (int i = 0; i < list.size(); i++) {
+                msg(sender, "§7" + (i + 1) + ". §f" + list.get(i).name);
+            }
+        } else if ("info".equals(sub)) {
+            if (args.length < 2) { msg(sender, "/zeemus info <ник>"); return; }
+            ZeemusEntry e = zm.peek(args[1]);
+            if (e == null) { msg(sender, "§6[Зимус] §7Игрок §f" + args[1] + " §7ничего не вносил."); return; }
+            msg(sender, "§6[Зимус] §f" + e.name + "§7: внесено §f" + e.deposited + "/" + ZeemusConfig.requiredShards
+                    + " §7(" + e.percent(ZeemusConfig.requiredShards) + "%)" + (e.isParticipant() ? " §aучаствует" : ""));
+        } else if ("set".equals(sub)) {
+            if (args.length < 3) { msg(sender, "/zeemus set <ник> <кол-во>"); return; }
+            ZeemusEntry e = zm.setDeposited(args[1], func_71526_a(sender, args[2]));
+            msg(sender, "§6[Зимус] §f" + e.name + "§7: внесено §f" + e.deposited + "/" + ZeemusConfig.requiredShards);
+        } else if ("reset".equals(sub)) {
+            if (args.length < 2) { msg(sender, "/zeemus reset <ник|all>"); return; }
+            if ("all".equalsIgnoreCase(args[1])) {
+                msg(sender, "§6[Зимус] §7Сброшено записей: §f" + zm.resetAll());
+            } else if (zm.reset(args[1])) {
+                msg(sender, "§6[Зимус] §7Прогресс §f" + args[1] + " §7сброшен.");
+            } else {
+                msg(sender, "§6[Зимус] §7Игрок §f" + args[1] + " §7ничего не вносил.");
+            }
+        } else if ("reload".equals(sub)) {
+            ZeemusConfig.load();
+            msg(sender, "§6[Зимус] §7Конфиг перезагружен.");
+        } else if ("save".equals(sub)) {
+            zm.flush();
+            msg(sender, "§6[Зимус] §7Сохранено.");
+        } else {
+            msg(sender, func_71518_a(sender));
+        }
     }
 
     private void give(ICommandSender sender, String[] args) {

@@ -51,6 +51,39 @@ public class GuiMap extends GuiScreen {
      */
     public int iconSize = scaleFactor(20); // Базовый размер иконок
 
+    /** Зоны запрета полётов с сервера (SyncMap). */
+    public static List<NoFlyZoneData> noFlyZones = new ArrayList<>();
+
+    /** Точка последней смерти (пакет DeathMarker). */
+    public static boolean deathMarkerSet = false;
+    public static int deathX, deathZ;
+
+    /** Режим заказа бесполётной зоны. */
+    private boolean noFlyOrderMode = false;
+
+    public static class NoFlyZoneData {
+        public final int dim, x1, z1, x2, z2;
+
+        public NoFlyZoneData(int dim, int x1, int z1, int x2, int z2) {
+            this.dim = dim;
+            this.x1 = x1;
+            this.z1 = z1;
+            this.x2 = x2;
+            this.z2 = z2;
+        }
+    }
+
+    public static void setDeathMarker(int x, int z) {
+        deathX = x;
+        deathZ = z;
+        deathMarkerSet = true;
+    }
+
+    public GuiMap(boolean noFlyOrderMode) {
+        this();
+        this.noFlyOrderMode = noFlyOrderMode;
+    }
+
     public GuiMap() {
         // Opening the screen asks the server for data immediately, and drawing repeats the request
         // about once per second.

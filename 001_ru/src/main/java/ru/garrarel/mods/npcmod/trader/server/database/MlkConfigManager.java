@@ -4,8 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.Reader;
 import java.io.Writer;
+
+import net.minecraft.server.MinecraftServer;
 
 /**
  * MlkConfigManager is a class responsible for handling configuration storage and
@@ -25,7 +29,20 @@ public class MlkConfigManager {
      */
     private static MlkConfig config;
 
+    /**
+     * Reads config/npctraderbd.cfg of the server, writing the default first when it is missing.
+     */
     public static void init() {
+        File file = MinecraftServer.func_71276_C().func_71209_f("config" + File.separator + CONFIG_NAME);
+        if (!file.exists()) {
+            createDefault(file);
+        }
+        try (Reader r = new FileReader(file)) {
+            config = GSON.fromJson(r, MlkConfig.class);
+        } catch (Exception e) {
+            System.out.println("[MlkConfigManager] Failed to read config.");
+            e.printStackTrace();
+        }
     }
 
     public static MlkConfig getConfig() {

@@ -58,11 +58,33 @@ public final class PacketOpenCaseHandlerServer implements IMessageHandler<Packet
         LAST_OPEN.remove(player);
     }
 
-    /**
-     * Always returns null and does nothing with the packet, so no reply message is sent.
-     */
     @Override
     public IMessage onMessage(PacketOpenCase packet, MessageContext ctx) {
+        final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+        final String playerName = player.func_70005_c_();
+        final RandomGroup g = RandomGroup.groups.get(packet.getName());
+        if (g == null) return null;
+        final int bulk = Math.max(1, Math.min(MAX_BULK, packet.getCount()));
+        // One open at a time per player, and none sooner than OPEN_COOLDOWN_MS after the last one.
+        final long now = System.currentTimeMillis();
+        final Long last = LAST_OPEN.get(playerName);
+        if (last != null && now - last < OPEN_COOLDOWN_MS) return null;
+        if (!IN_FLIGHT.add(playerName)) return null;
+        LAST_OPEN.put(playerName, now);
+        if (packet.getCurrency() == PacketOpenCase.CURRENCY_CRYSTALS) {
+            if (!g.crystalsAllowed()) {
+                IN_FLIGHT.remove(playerName);
+                return null;
+            }
+            openForCrystals(player, g, g.buyPrice * bulk, packet.getName(), bulk, playerName);
+            return null;
+        }
+        final int price = g.cost * bulk;
+        final String category = packet.getName();
+        Runnable task = () -> openForMoney(player, price, bulk, g, category, playerName);
+        java.util.concurrent.ExecutorService executor = ShopMod.DATABASE.getExecutor();
+        if (executor != null) executor.submit(task);
+        else ServerThread.later(task);
         return null;
     }
 
@@ -205,9 +227,13 @@ public final class PacketOpenCaseHandlerServer implements IMessageHandler<Packet
         return sb.toString();
     }
 
-    // Заглушка выдачи: всегда сообщает об успехе.
+    // Выдача: в инвентарь, а если места нет — на землю у ног (тогда false).
     public static boolean giveItem(EntityPlayer player, ItemStack item) {
-        return true;
+        boolean added = player.field_71071_by.func_70441_a(item);
+        if (!added) player.func_71019_a(item, false);
+        player.field_71071_by.func_70296_d();
+        player.field_71069_bz.func_75142_b();
+        return added;
     }
 
     private static void openForMoney(EntityPlayerMP player, int price, final int bulk,

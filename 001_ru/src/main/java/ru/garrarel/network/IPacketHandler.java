@@ -1,4 +1,4 @@
-package ru.garrarel.mods.crates.network;
+package ru.garrarel.network;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
@@ -14,7 +14,7 @@ import net.minecraft.world.WorldServer;
  * Handles one channel: the manager reads the type byte and passes the rest of the payload to the
  * method for the receiving side.
  */
-public interface ICratesPacketHandler {
+public interface IPacketHandler {
 
     @SideOnly(Side.CLIENT)
     void handleClientSide(PacketBuffer payload, byte packetID, Minecraft mc, WorldClient world, EntityClientPlayerMP player);

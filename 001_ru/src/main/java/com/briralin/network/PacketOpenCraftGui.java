@@ -1,0 +1,51 @@
+package com.briralin.network;
+
+import com.briralin.core.CustomCraftMod;
+import com.briralin.data.CraftRegistry;
+
+import cpw.mods.fml.common.network.ByteBufUtils;
+import cpw.mods.fml.common.network.simpleimpl.IMessage;
+import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+
+/**
+ * Клиент → Сервер: открыть меню крафта на вкладке tabId для НПС типа npcType.
+ */
+public class PacketOpenCraftGui implements IMessage {
+    public String tabId;
+    public int npcType;
+
+    public PacketOpenCraftGui() {}
+
+    public PacketOpenCraftGui(String tabId, int npcType) {
+        this.tabId = tabId;
+        this.npcType = npcType;
+    }
+
+    @Override
+    public void fromBytes(ByteBuf buf) {
+        tabId = ByteBufUtils.readUTF8String(buf);
+        npcType = buf.readInt();
+    }
+
+    @Override
+    public void toBytes(ByteBuf buf) {
+        ByteBufUtils.writeUTF8String(buf, tabId == null ? "" : tabId);
+        buf.writeInt(npcType);
+    }
+
+    public static class Handler implements IMessageHandler<PacketOpenCraftGui, IMessage> {
+        @Override
+        public IMessage onMessage(PacketOpenCraftGui msg, MessageContext ctx) {
+            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            // An unknown tab opens the first one (GuiCraftMenu falls back to index 0).
+            int tabIndex = Math.max(0, CraftRegistry.getTabIndexById(msg.tabId, msg.npcType));
+            player.openGui(CustomCraftMod.instance, 0, player.field_70170_p, tabIndex, msg.npcType, 0);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalmeren.common.types;
+
+public interface IFlanItem
+{
+	InfoType getInfoType();
+}

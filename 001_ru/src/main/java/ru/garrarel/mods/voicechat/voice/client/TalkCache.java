@@ -1,0 +1,21 @@
+package ru.garrarel.mods.voicechat.voice.client;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Who is talking: the time each player's voice was last heard.
+ */
+public class TalkCache {
+
+    /** A player counts as talking this long after their last voice packet. */
+    private static final long TIMEOUT_MS = 250L;
+
+    private final Map<UUID, Long> lastTalk = new HashMap<UUID, Long>();
+
+    public boolean isTalking(UUID player) {
+        Long t = lastTalk.get(player);
+        return t != null && System.currentTimeMillis() - t < TIMEOUT_MS;
+    }
+}

@@ -1,0 +1,68 @@
+package ru.garrarel.test.client;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cpw.mods.fml.relauncher.ServerLaunchWrapper;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.test.Console;
+
+/** The game menu of the client start: its key, its buttons and the screens they open. */
+class GameMenuTest {
+
+    @Test
+    void menuKeyOpensGameMenuWithItsButtons() {
+        Console.client("MenuKeyUser");
+        String out = Console.run("key M", "screen");
+        assertTrue(out.contains("[Screen] GuiGameMenu"), out);
+        assertTrue(out.contains("button 0: Карта"), out);
+        assertTrue(out.contains("button 2: Обвес оружия"), out);
+        assertTrue(out.contains("button 3: Схрон"), out);
+        assertTrue(out.contains("button 5: Кланы"), out);
+        assertTrue(out.contains("button 1: Пополнение счета и магазин"), out);
+        assertTrue(out.contains("button 11: §6ГАЙДЫ"), out);
+    }
+
+    @Test
+    void eachButtonOpensItsScreenOrAsksTheServer() {
+        Console.client("MenuButtonUser");
+        String[][] screens = { { "0", "GuiMap" }, { "1", "GuiShopPreview" }, { "5", "GuiSquadsMain" }, { "11", "GuiFaqPanel" } };
+        for (String[] s : screens) {
+            String out = Console.run("close", "key M", "click " + s[0], "screen");
+            assertTrue(out.contains("[Screen] " + s[1]), s[0] + ": " + out);
+        }
+
+        // Stash: packet 59; the server opens the player's storage.
+        Console.run("close", "key M", "click 3");
+        assertTrue(serverPlayer("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
+
+        // Weapon attachments: packet 11; the server opens the mod table and the client shows it.
+        String out = Console.run("close", "key M", "click 2", "screen");
+        assertTrue(out.contains("[Screen] GuiGunModTable"), out);
+        assertTrue(serverPlayer("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("ContainerGunModTable"));
+    }
+
+    @Test
+    void recipeTabButtonOpensTheTabInTheViewer() {
+        Console.client("RecipeUser");
+        String out = Console.run("key M", "click 100", "screen");
+        assertTrue(out.contains("[Screen] GuiRecipeViewer"), out);
+        out = Console.run("click 0", "screen");
+        assertTrue(out.contains("[Screen] GuiGameMenu"), out);
+    }
+
+    @Test
+    void keysOpenWhatTheyName() {
+        Console.client("KeysUser");
+        assertTrue(Console.run("key U", "screen").contains("[Screen] GuiSquadsMain"));
+        Console.run("close", "key B");
+        assertTrue(serverPlayer("KeysUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
+    }
+
+    private static EntityPlayerMP serverPlayer(String name) {
+        return ServerLaunchWrapper.server().func_71203_ab().func_152612_a(name);
+    }
+}

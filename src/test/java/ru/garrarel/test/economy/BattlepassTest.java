@@ -1,0 +1,178 @@
+package ru.garrarel.test.economy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.mods.battlepass.Battlepass;
+import ru.garrarel.mods.battlepass.BattlepassMod;
+import ru.garrarel.mods.battlepass.client.ClientBattlepassData;
+import ru.garrarel.mods.battlepass.client.GuiBattlepass;
+import ru.garrarel.mods.battlepass.network.PacketBuyExp;
+import ru.garrarel.mods.battlepass.network.PacketBuyPrime;
+import ru.garrarel.mods.battlepass.network.PacketClaim;
+import ru.garrarel.mods.battlepass.network.PacketRequestData;
+import ru.garrarel.mods.battlepass.network.PacketRerollQuests;
+import ru.garrarel.mods.battlepass.server.BattlepassManager;
+import ru.garrarel.mods.battlepass.server.BattlepassQuests;
+import ru.garrarel.mods.battlepass.server.BattlepassRecord;
+import ru.garrarel.test.Console;
+
+/** The battle pass against MariaDB: login, the pass screen, quests, claims, purchases, /bp. */
+class BattlepassTest {
+    private static final String TAG = "§6[БоевойПропуск] ";
+
+    private static BattlepassRecord record(String name) {
+        return BattlepassManager.getInstance().onlineRecord(name);
+    }
+
+    /** NAME joins from the game client; returns once the pass record is loaded. */
+    private static void client(String name) {
+        Eco.forget(name);
+        Console.client(name);
+        Eco.until(() -> record(name) != null);
+    }
+
+    @Test
+    void loginGreetsWithThePass() {
+        Eco.forget("BpWelcome");
+        String out = Eco.until("Боевой пропуск активен", "login BpWelcome");
+        assertTrue(out.contains("[BpWelcome] " + TAG + "§7Боевой пропуск активен! Открыть: §fESC → БОЕВОЙ ПРОПУСК§7."), out);
+    }
+
+    @Test
+    void menuButtonOpensThePassWithLevelsQuestsRatingAndShop() {
+        Eco.setBalance("BpViewer", 777);
+        client("BpViewer");
+        Console.run("bp setexp BpViewer 2500");
+        // GuiIngameMenuNew's "БОЕВОЙ ПРОПУСК" button.
+        Console.during(() -> BattlepassMod.NETWORK.sendToServer(new PacketRequestData()));
+        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiBattlepass);
+        String out = Console.run("screen");
+        assertTrue(out.contains("[Screen] GuiBattlepass"), out);
+        assertEquals(30, ClientBattlepassData.levelCount());
+        assertEquals(2, ClientBattlepassData.currentLevel());
+        assertEquals(777, ClientBattlepassData.mlkBalance());
+        assertEquals(10, ClientBattlepassData.get().questDisplay.size());
+        assertTrue(ClientBattlepassData.get().topNames.contains("bpviewer"));
+        assertEquals(6, ClientBattlepassData.expPackCount());
+    }
+
+    @Test
+    void questCreditedByAnotherModRaisesItsProgress() {
+        client("BpQuester");
+        String quest = null;
+        for (String id : record("BpQuester").questMap().keySet()) {
+            if (BattlepassQuests.byId(id).target > 1) quest = id;
+        }
+        Battlepass.taskexp(Eco.player("BpQuester"), quest, 1);
+        Battlepass.taskexp(Eco.player("BpQuester"), "no_such_quest", 1);
+        Console.run("tick 1");
+        Map<String, Integer> quests = record("BpQuester").questMap();
+        assertEquals(1, quests.get(quest).intValue());
+        assertEquals(10, quests.size());
+    }
+
+    @Test
+    void reachedLevelIsClaimedOnceAndUnreachedIsRefused() {
+        Eco.setBalance("BpClaimer", 0);
+        client("BpClaimer");
+        Console.run("bp setexp BpClaimer 1500");
+        String out = Eco.until("получена", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, false)));
+        assertTrue(out.contains("[BpClaimer] " + TAG + "§aНаграда уровня §f1 §aполучена!"), out);
+        // Level 1 of the free row is money1: 100 MLK.
+        Eco.until(() -> Eco.balance("BpClaimer") == 100);
+        assertEquals(100, Eco.balance("BpClaimer"));
+        out = Eco.until("уже получена", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, false)));
+        assertTrue(out.contains(TAG + "§cНаграда уровня 1 уже получена."), out);
+        out = Eco.until("не достигнут", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(2, false)));
+        assertTrue(out.contains(TAG + "§cУровень 2 ещё не достигнут."), out);
+        out = Eco.until("только с PRIME", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, true)));
+        assertTrue(out.contains(TAG + "§cЭта награда доступна только с PRIME."), out);
+    }
+
+    @Test
+    void primeAndExpPackAreBoughtForMlk() {
+        Eco.setBalance("BpBuyer", 100);
+        client("BpBuyer");
+        String out = Eco.until("Недостаточно МЛК", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime()));
+        assertTrue(out.contains("[BpBuyer] " + TAG + "§cНедостаточно МЛК для покупки PRIME (нужно §f5000§c)."), out);
+        assertEquals(100, Eco.balance("BpBuyer"));
+
+        Eco.setBalance("BpBuyer", 5100);
+        out = Eco.until("активирована", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime()));
+        assertTrue(out.contains(TAG + "§aPRIME-подписка активирована!"), out);
+        assertEquals(100, Eco.balance("BpBuyer"));
+        assertTrue(record("BpBuyer").isPrime());
+
+        // Pack 0 "Искра": 100 exp for 49 MLK.
+        out = Eco.until("Набор «", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyExp(0)));
+        assertTrue(out.contains(TAG + "§aНабор «§fИскра§a»: §f+100 §aопыта за §f49 §7МЛК§a."), out);
+        assertEquals(51, Eco.balance("BpBuyer"));
+        assertEquals(100, record("BpBuyer").getExp());
+        out = Eco.until("Недостаточно МЛК", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyExp(1)));
+        assertTrue(out.contains(TAG + "§cНедостаточно МЛК (нужно §f99§c)"), out);
+    }
+
+    @Test
+    void dailyRerollWorksOncePerDay() {
+        client("BpReroller");
+        String before = record("BpReroller").getQuests();
+        String out = Eco.until("заменены", () -> BattlepassMod.NETWORK.sendToServer(new PacketRerollQuests()));
+        assertTrue(out.contains("[BpReroller] " + TAG + "§aНевыполненные задания заменены новыми."), out);
+        assertTrue(!before.equals(record("BpReroller").getQuests()));
+        out = Eco.until("уже обновлялись", () -> BattlepassMod.NETWORK.sendToServer(new PacketRerollQuests()));
+        assertTrue(out.contains(TAG + "§cЗадания уже обновлялись сегодня."), out);
+    }
+
+    @Test
+    void onlineTimeGrantsTheDailyBonus() {
+        Eco.forget("BpOnline");
+        Eco.until("активен", "login BpOnline");
+        BattlepassRecord rec = record("BpOnline");
+        // Two hours (onlineHoursForBonus) less one second already played today.
+        rec.setOnline_seconds(2 * 3600 - 2);
+        String out = Eco.until("Бонус за онлайн", "tick 40");
+        assertTrue(out.contains("[BpOnline] " + TAG + "§7Бонус за онлайн: §a+500 §7опыта."), out);
+        assertEquals(500, rec.getExp());
+        assertTrue(rec.isOnlineRewarded());
+    }
+
+    @Test
+    void adminCommandsChangeExpPrimeAndQuests() {
+        Eco.forget("BpTarget", "BpNeverOnline");
+        Eco.until("активен", "login BpTarget");
+        String out = Console.run("bp setexp BpTarget 50", "bp giveexp BpTarget 300");
+        assertTrue(out.contains("[Server] " + TAG + "§7Опыт игрока §fBpTarget §7изменён. Сейчас: §f50§7."), out);
+        assertTrue(out.contains("Сейчас: §f350§7."), out);
+        out = Eco.until("стало", "bp prime BpTarget 1");
+        assertTrue(out.contains("[Server] " + TAG + "§7PRIME игрока §fBpTarget§7: было §cнет §7→ стало §aесть§7."), out);
+        assertTrue(out.contains("[BpTarget] " + TAG + "§aPRIME-подписка активирована администрацией!"), out);
+        out = Eco.until("перегенерированы", "bp resettask BpTarget");
+        assertTrue(out.contains("[Server] " + TAG + "§7Задания игрока §fBpTarget"), out);
+        out = Console.run("bp reload", "as BpTarget bp giveexp BpTarget 1");
+        assertTrue(out.contains("[Server] " + TAG + "§aКонфиг перезагружен."), out);
+        assertTrue(out.contains("[BpTarget] " + TAG + "§cНедостаточно прав."), out);
+        // An offline player's row is changed in the database.
+        out = Eco.until("оффлайн", "bp setexp BpNeverOnline 70");
+        assertTrue(out.contains("§fBpNeverOnline §7(оффлайн) установлен: §f70§7."), out);
+        out = Eco.until("оффлайн", "bp giveexp BpNeverOnline 5");
+        assertTrue(out.contains("§fBpNeverOnline §7(оффлайн) изменён. Сейчас: §f75§7."), out);
+    }
+
+    @Test
+    void progressSurvivesLeavingAndComingBack() {
+        Eco.forget("BpKeeper");
+        Eco.until("активен", "login BpKeeper");
+        Console.run("bp setexp BpKeeper 4321", "logout BpKeeper");
+        Eco.until(() -> Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND exp = 4321", "bpkeeper") == 1);
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND exp = 4321", "bpkeeper"));
+        Eco.until("активен", "login BpKeeper");
+        assertEquals(4321, record("BpKeeper").getExp());
+    }
+}

@@ -1,0 +1,41 @@
+package ru.garrarel.test.guns;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.test.Console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** A player shoots another with the test rifle (damage 4): body, head, and through blocks. */
+class GunFireTest {
+
+    private static float shot(String suffix, double targetDy, double wallZ, net.minecraft.block.Block wall) {
+        EntityPlayerMP a = G.login("Shooter" + suffix);
+        EntityPlayerMP b = G.login("Target" + suffix);
+        double x = 600.5 + suffix.hashCode() % 50 * 4;
+        G.put(a, x, 100, 600.5, 0F, 0F);
+        G.put(b, x, 100 + targetDy, 606.5, 180F, 0F);
+        if (wall != null) G.world().func_147465_d((int) Math.floor(x), 101, (int) wallZ, wall, 0, 3);
+        Console.run("tick 5");
+        G.arm(a, "testrifle");
+        float before = b.func_110143_aJ();
+        G.fire(a);
+        Console.run("tick 2");
+        return before - b.func_110143_aJ();
+    }
+
+    @Test
+    void hitDealsTheGunDamageAndDoubleOnTheHead() {
+        assertEquals(4F, shot("Body", 0.5, 0, null), 0.01F);
+        assertEquals(8F, shot("Head", 0, 0, null), 0.01F);
+    }
+
+    @Test
+    void stoneStopsTheBulletAndWoodWeakensIt() {
+        assertEquals(0F, shot("Stone", 0.5, 603, Blocks.field_150348_b), 0.01F);
+        assertEquals(4F * 0.5F, shot("Wood", 0.5, 603, Blocks.field_150364_r), 0.01F);
+    }
+}

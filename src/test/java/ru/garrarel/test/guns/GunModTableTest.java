@@ -1,0 +1,52 @@
+package ru.garrarel.test.guns;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+import com.dalmeren.common.DalmeRen;
+import com.dalmeren.common.guns.AttachmentType;
+import com.dalmeren.common.guns.ContainerGunModTable;
+import com.dalmeren.common.guns.GunType;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The gun modification table, opened as the game menu's packet 11 opens it. */
+class GunModTableTest {
+
+    @Test
+    void silencerOnTheTableChangesDamageSpreadAndRecoilAndStaysOnTheGun() {
+        EntityPlayerMP p = G.login("Modder");
+        GunType rifle = GunType.getGun("testrifle");
+        p.field_71071_by.func_70299_a(0, new ItemStack(rifle.item));
+        p.field_71071_by.func_70299_a(1, new ItemStack(AttachmentType.getAttachment("testsilencer").item));
+        p.field_71071_by.func_70299_a(2, new ItemStack(G.bullet("testround").item));
+        p.openGui(DalmeRen.INSTANCE, DalmeRen.GUI_GUN_MOD_TABLE, p.field_70170_p, 0, 0, 0);
+        ContainerGunModTable table = (ContainerGunModTable) p.field_71070_bA;
+        int hotbar = 13 + 27;
+
+        click(table, p, hotbar, 0);          // the gun onto the table
+        click(table, p, hotbar + 2, 1);      // ammo is no barrel attachment: refused
+        assertNull(table.func_75139_a(1).func_75211_c());
+        click(table, p, hotbar + 2, hotbar + 2);
+        click(table, p, hotbar + 1, 1);      // the silencer into the barrel slot
+
+        ItemStack onTable = table.func_75139_a(0).func_75211_c();
+        assertEquals(2F, rifle.getDamage(onTable), 0.001F);
+        assertEquals(1F, rifle.getSpread(onTable), 0.001F);
+        assertEquals(0.5F, rifle.getRecoilPitch(onTable), 0.001F);
+
+        click(table, p, 0, hotbar);          // the gun back to the hotbar keeps its silencer
+        assertNull(table.func_75139_a(1).func_75211_c());
+        assertTrue(rifle.getCurrentAttachments(p.field_71071_by.func_70301_a(0)).contains(AttachmentType.getAttachment("testsilencer")));
+        assertEquals(2F, rifle.getDamage(p.field_71071_by.func_70301_a(0)), 0.001F);
+    }
+
+    private static void click(ContainerGunModTable table, EntityPlayerMP p, int from, int to) {
+        table.func_75144_a(from, 0, 0, p);
+        table.func_75144_a(to, 0, 0, p);
+    }
+}

@@ -1,0 +1,66 @@
+package ru.garrarel.test.items;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.emp.EMPManager;
+import ru.garrarel.items.SimpleItems;
+import ru.garrarel.router.EntityRouter;
+import ru.garrarel.router.EntityRouterWhite;
+import ru.garrarel.router.ItemRouter;
+import ru.garrarel.router.ItemRouterWhite;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Routers: placing them, the EMP capsule and the white router's cooldown. */
+class RouterTest {
+
+    private static Item simple(int descid) {
+        for (Object o : Item.field_150901_e) {
+            if (o instanceof SimpleItems && ((SimpleItems) o).descid == descid) return (Item) o;
+        }
+        throw new IllegalStateException("no SimpleItems " + descid);
+    }
+
+    private static <T extends Entity> T place(EntityPlayerMP p, Class<? extends Item> itemType, Class<T> entityType, int x) {
+        ItemStack stack = new ItemStack(Players.item(itemType), 2);
+        stack.func_77973_b().func_77648_a(stack, p, p.field_70170_p, x, 63, 8000, 1, 0.5F, 1F, 0.5F);
+        assertEquals(1, stack.field_77994_a);
+        for (Object o : p.field_70170_p.field_72996_f) {
+            Entity e = (Entity) o;
+            if (entityType.isInstance(e) && e.field_70165_t == x + 0.5D && e.field_70161_v == 8000.5D) return entityType.cast(e);
+        }
+        throw new AssertionError("router not placed");
+    }
+
+    @Test
+    void empCapsuleOnTheRouterSchedulesAStrike() {
+        EntityPlayerMP p = Players.login("Capsule");
+        EntityRouter router = place(p, ItemRouter.class, EntityRouter.class, 8000);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(2)));
+        long now = Players.now();
+        p.func_70998_m(router);
+        assertEquals(now + 5 * 60 * 20, EMPManager.getNextEMP());
+        assertEquals(null, p.func_70694_bm());
+        EMPManager.setNextEMP(Players.now(), 600);
+    }
+
+    @Test
+    void whiteRouterRefusesASecondOrderWhileCoolingDown() {
+        EntityPlayerMP p = Players.login("Carrier");
+        EntityRouterWhite router = place(p, ItemRouterWhite.class, EntityRouterWhite.class, 8010);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(3)));
+        p.func_70998_m(router);
+        // Ordering the zone on the map (mapmod) starts the cooldown of the pending router.
+        assertTrue(EntityRouterWhite.applyCooldownFor(p));
+        assertTrue(router.remainingCooldownMs() > 7_100_000L);
+        p.func_70998_m(router);
+        assertFalse(EntityRouterWhite.applyCooldownFor(p), "a refused use leaves nothing pending");
+    }
+}

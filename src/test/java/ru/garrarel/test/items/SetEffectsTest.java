@@ -1,0 +1,62 @@
+package ru.garrarel.test.items;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.DamageSource;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.client.hud.RadarEntry;
+import ru.garrarel.items.armors.HarpyArmor;
+import ru.garrarel.items.armors.JuggernautArmor;
+import ru.garrarel.items.armors.PlagueDoctorArmor;
+import ru.garrarel.items.armors.prototypearmor;
+import ru.garrarel.juggernaut.ArmorModule;
+import ru.garrarel.juggernaut.ModularArmorUtils;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Radar filtering of hidden sets and the Plague Doctor's shield break. */
+class SetEffectsTest {
+
+    @Test
+    void radarHidesPrototypeAndHarpySetsFromOtherPlayers() {
+        EntityPlayerMP viewer = Players.login("RadarViewer");
+        viewer.func_70634_a(30000, 64, 30000);
+        Players.wear(viewer, JuggernautArmor.Boots.class, JuggernautArmor.Pants.class, JuggernautArmor.Body.class, JuggernautArmor.Helmet.class);
+        EntityPlayerMP proto = Players.login("RadarProto");
+        Players.wear(proto, prototypearmor.Boots.class, prototypearmor.Pants.class, prototypearmor.Body.class, prototypearmor.Helmet.class);
+        EntityPlayerMP harpy = Players.login("RadarHarpy");
+        Players.wear(harpy, HarpyArmor.Boots.class, HarpyArmor.Pants.class, HarpyArmor.Body.class, HarpyArmor.Helmet.class);
+        EntityPlayerMP plain = Players.login("RadarPlain");
+        List<Entity> around = new ArrayList<Entity>();
+        int[] dx = {10, 20, 30};
+        EntityPlayerMP[] others = {proto, harpy, plain};
+        for (int i = 0; i < 3; i++) {
+            others[i].func_70634_a(30000 + dx[i], 64, 30000);
+            around.add(others[i]);
+        }
+        ArmorModule module = ModularArmorUtils.getSetModule(viewer);
+        List<RadarEntry> points = module.filterRadarPoints(viewer, around);
+        assertEquals(1, points.size());
+        assertEquals(30, points.get(0).dx);
+    }
+
+    @Test
+    void plagueDoctorShieldBreakNauseatesNearbyPlayers() {
+        EntityPlayerMP doctor = Players.login("Doctor");
+        doctor.func_70634_a(31000, 64, 31000);
+        Players.wear(doctor, PlagueDoctorArmor.Boots.class, PlagueDoctorArmor.Pants.class, PlagueDoctorArmor.Body.class, PlagueDoctorArmor.Helmet.class);
+        EntityPlayerMP near = Players.login("NearDoctor");
+        near.func_70634_a(31005, 64, 31000);
+        for (int i = 0; i < 30 && !ModularArmorUtils.hasShield(doctor); i++) Players.tick(100);
+        assertTrue(ModularArmorUtils.hasShield(doctor));
+        doctor.func_70097_a(DamageSource.field_76377_j, 2F);
+        assertTrue(near.func_82165_m(9), "nausea");
+        assertEquals(20F, doctor.func_110143_aJ());
+    }
+}

@@ -1,0 +1,57 @@
+package ru.garrarel.test.items;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.emp.ClientEMP;
+import ru.garrarel.emp.EMPManager;
+import ru.garrarel.quake.EarthquakeManager;
+import ru.garrarel.quake.QuakeConfig;
+import ru.garrarel.test.Console;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The EMP and earthquake schedules. */
+class WorldEventsTest {
+
+    @Test
+    void nextempStartsAnEmpAfterTheGivenMinutesAndClientsGetIt() {
+        Console.client("EmpWatcher");
+        Players.op("EmpAdmin");
+        assertTrue(Console.run("as EmpAdmin scs nextemp 1").contains("Следующий ЭМИ-удар назначен"));
+        String out = Console.run("tick 1150");
+        assertTrue(out.contains("ЭМИ-удар через 0 мин") || out.contains("ЭМИ-удар через 1 мин"), out);
+        assertFalse(EMPManager.isActive());
+        out = Console.run("tick 60");
+        assertTrue(EMPManager.isActive());
+        assertTrue(out.contains("Произошёл §cЭМИ-удар"), out);
+        for (int i = 0; i < 20 && !ClientEMP.isActive(); i++) Console.run("tick 1");
+        assertTrue(ClientEMP.isActive(), "packet 80 reached the client");
+        EMPManager.setNextEMP(Players.now(), 600); // cancels the running strike for the other tests
+        assertFalse(EMPManager.isActive());
+    }
+
+    @Test
+    void quakeDamagesPlayersOutsideShelterThenEnds() {
+        EntityPlayerMP p = Players.login("QuakeVictim");
+        p.func_70634_a(5000, 64, 5000);
+        int duration = QuakeConfig.durationSeconds;
+        QuakeConfig.durationSeconds = 3;
+        try {
+            EarthquakeManager.setNext(Players.now(), 1);
+            String out = Console.run("tick 1205");
+            assertTrue(out.contains("Началось §cземлетрясение"), out);
+            float before = p.func_110143_aJ();
+            Console.run("tick 40");
+            assertTrue(p.func_110143_aJ() < before, "health " + p.func_110143_aJ());
+            out = Console.run("tick 40");
+            assertTrue(out.contains("Землетрясение закончилось"), out);
+            assertFalse(EarthquakeManager.isActive());
+        } finally {
+            QuakeConfig.durationSeconds = duration;
+            EarthquakeManager.setNext(Players.now(), 600);
+        }
+    }
+}

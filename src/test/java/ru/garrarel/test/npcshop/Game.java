@@ -1,0 +1,62 @@
+package ru.garrarel.test.npcshop;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+
+import ru.garrarel.test.Console;
+
+/** Players, items, inventories and config files of the running test server. */
+final class Game {
+    private Game() {
+    }
+
+    static EntityPlayerMP player(String name) {
+        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+    }
+
+    /** Logs NAME in from the game client and makes the player op. */
+    static EntityPlayerMP clientOp(String name) {
+        Console.client(name);
+        EntityPlayerMP p = player(name);
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
+        return p;
+    }
+
+    static Item item(String name) {
+        return (Item) Item.field_150901_e.func_82594_a(name);
+    }
+
+    static void give(EntityPlayerMP p, String item, int count) {
+        p.field_71071_by.func_70441_a(new ItemStack(item(item), count));
+    }
+
+    static int count(EntityPlayerMP p, String item) {
+        int n = 0;
+        for (ItemStack s : p.field_71071_by.field_70462_a) {
+            if (s != null && s.func_77973_b() == item(item)) n += s.field_77994_a;
+        }
+        return n;
+    }
+
+    static void clear(EntityPlayerMP p) {
+        for (int i = 0; i < p.field_71071_by.field_70462_a.length; i++) p.field_71071_by.field_70462_a[i] = null;
+    }
+
+    /** Writes a file under the server's config folder (run/config). */
+    static void config(String path, String text) {
+        File f = MinecraftServer.func_71276_C().func_71209_f("config/" + path);
+        f.getParentFile().mkdirs();
+        try {
+            Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

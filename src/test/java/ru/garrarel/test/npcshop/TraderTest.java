@@ -1,0 +1,183 @@
+package ru.garrarel.test.npcshop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.mods.npcmod.trader.client.handler.TradeClientHandler;
+import ru.garrarel.mods.npcmod.trader.common.container.bulksell.ContainerBulkSell;
+import ru.garrarel.mods.npcmod.trader.common.container.trader.ContainerTrade;
+import ru.garrarel.mods.npcmod.trader.common.data.TraderData;
+import ru.garrarel.mods.npcmod.trader.common.entity.EntityTrader;
+import ru.garrarel.mods.npcmod.trader.server.manager.CurrencyConfigManager;
+import ru.garrarel.test.Console;
+
+/** NPC traders: the /trader command, the setup screen, trading, and what survives a restart. */
+class TraderTest {
+
+    private static final ItemStack STONE = new ItemStack(Game.item("minecraft:stone"), 1);
+
+    @Test
+    void createListInfo() {
+        Traders.config("Ivan").delete();
+        Game.clientOp("TrAdmin1");
+        String out = Console.run("as TrAdmin1 trader create Ivan", "as TrAdmin1 trader list", "as TrAdmin1 trader info Ivan");
+        EntityTrader ivan = Traders.find("Ivan");
+        assertNotNull(ivan);
+        assertTrue(out.contains("§aТорговец Ivan создан (" + ivan.getTraderUUID() + ")"), out);
+        assertTrue(out.contains(" - Ivan §7(" + ivan.getTraderUUID().substring(0, 8) + ")"), out);
+        assertTrue(out.contains("[TrAdmin1] Торговец Ivan (" + ivan.getTraderUUID() + ")"), out);
+        assertTrue(Traders.config("Ivan").exists());
+    }
+
+    @Test
+    void deleteRemovesTrader() {
+        Game.clientOp("TrAdmin2");
+        Console.run("as TrAdmin2 trader create Doomed");
+        String out = Console.run("as TrAdmin2 trader delete Doomed", "tick 1");
+        assertTrue(out.contains("§aУдалено торговцев: 1"), out);
+        assertNull(Traders.find("Doomed"));
+    }
+
+    @Test
+    void tpAndSetName() {
+        EntityPlayerMP p = Game.clientOp("TrAdmin3");
+        Console.run("as TrAdmin3 trader create Far");
+        EntityTrader far = Traders.find("Far");
+        p.func_70634_a(far.field_70165_t + 50, far.field_70163_u, far.field_70161_v + 50);
+        Console.run("as TrAdmin3 trader tp Far");
+        assertEquals(far.field_70165_t, p.field_70165_t, 0.01);
+        assertEquals(far.field_70161_v, p.field_70161_v, 0.01);
+        String out = Console.run("as TrAdmin3 trader set name Far Renamed Trader");
+        assertTrue(out.contains("§aИмя торговца: Renamed Trader"), out);
+        assertEquals("Renamed Trader", far.getTraderData().getName());
+        assertTrue(Traders.config("Renamed_Trader").exists());
+    }
+
+    @Test
+    void setupScreenSavesProductsPricesAndCurrencies() throws Exception {
+        EntityTrader t = Traders.stocked("TrSetup", "Setupman");
+        TraderData.TradeSlot slot = t.getTraderData().slots.get(0);
+        assertEquals(3, slot.buyPrice);
+        assertEquals(2, slot.sellPrice);
+        assertEquals(Game.item("minecraft:iron_ingot"), slot.product.func_77973_b());
+        assertTrue(CurrencyConfigManager.isRegistered(STONE));
+        String cfg = new String(Files.readAllBytes(Traders.config("Setupman").toPath()), StandardCharsets.UTF_8);
+        assertTrue(cfg.contains("item = minecraft:iron_ingot, 1, 0, 3, 0, 2, 0, 10"), cfg);
+        assertTrue(cfg.contains("currency.0.item=minecraft:stone"), cfg);
+    }
+
+    @Test
+    void rightClickOpensTradeWindowBuyAndSell() {
+        EntityTrader t = Traders.stocked("TrOwner", "Shopkeeper");
+        EntityPlayerMP p = Game.clientOp("TrBuyer");
+        Game.give(p, "minecraft:stone", 10);
+        int pool = CurrencyConfigManager.getBalance(STONE);
+        p.func_70998_m(t);
+        assertTrue(p.field_71070_bA instanceof ContainerTrade);
+        TradeClientHandler.sendBuyRequest(t.getTraderUUID(), 0);
+        assertEquals(1, Game.count(p, "minecraft:iron_ingot"));
+        assertEquals(7, Game.count(p, "minecraft:stone"));
+        assertEquals(9, t.getTraderData().slots.get(0).currentItems);
+        assertEquals(pool + 3, CurrencyConfigManager.getBalance(STONE));
+        TradeClientHandler.sendSellRequest(t.getTraderUUID(), 0);
+        assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
+        assertEquals(9, Game.count(p, "minecraft:stone"));
+        assertEquals(10, t.getTraderData().slots.get(0).currentItems);
+        assertEquals(pool + 1, CurrencyConfigManager.getBalance(STONE));
+    }
+
+    @Test
+    void buyWithoutCurrencyIsRefused() {
+        EntityTrader t = Traders.stocked("TrOwner2", "Stingy");
+        EntityPlayerMP p = Game.clientOp("TrBroke");
+        Game.give(p, "minecraft:stone", 2);
+        p.func_70998_m(t);
+        TradeClientHandler.sendBuyRequest(t.getTraderUUID(), 0);
+        assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
+        assertEquals(2, Game.count(p, "minecraft:stone"));
+        assertEquals(10, t.getTraderData().slots.get(0).currentItems);
+    }
+
+    @Test
+    void bulkSellPaysAcceptedItemsAndReturnsTheRest() {
+        EntityTrader t = Traders.stocked("TrOwner3", "Bulkbuyer");
+        EntityPlayerMP p = Game.clientOp("TrSeller");
+        p.func_70998_m(t);
+        TradeClientHandler.sendOpenBulkRequest(t.getTraderUUID(), t.func_145782_y());
+        ContainerBulkSell bulk = (ContainerBulkSell) p.field_71070_bA;
+        bulk.buffer.func_70299_a(0, new ItemStack(Game.item("minecraft:iron_ingot"), 4));
+        bulk.buffer.func_70299_a(1, new ItemStack(Game.item("minecraft:dirt"), 3));
+        TradeClientHandler.sendBulkSellRequest(t.getTraderUUID());
+        assertEquals(8, Game.count(p, "minecraft:stone"));
+        assertEquals(3, Game.count(p, "minecraft:dirt"));
+        assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
+        assertNull(bulk.buffer.func_70301_a(0));
+    }
+
+    @Test
+    void temporaryTraderDespawnsAtItsTime() throws Exception {
+        Game.clientOp("TrAdmin4");
+        String out = Console.run("as TrAdmin4 trader createtemp 1s Ephemeral");
+        assertTrue(out.contains("§aВременный торговец Ephemeral создан на 1 с."), out);
+        assertTrue(Traders.find("Ephemeral").isTemporary());
+        Thread.sleep(1000);
+        Console.run("tick 2");
+        assertNull(Traders.find("Ephemeral"));
+    }
+
+    @Test
+    void routedTraderMovesBetweenItsPoints() throws Exception {
+        Traders.config("Walker").delete();
+        Game.clientOp("TrAdmin5");
+        Console.run("as TrAdmin5 trader create Walker");
+        String cfg = new String(Files.readAllBytes(Traders.config("Walker").toPath()), StandardCharsets.UTF_8)
+                .replace("movement=false", "movement=true").replace("movementtime=0", "movementtime=1")
+                + "\nmovementspos = 10, 70, 10\nmovementspos = 30, 70, 30\n";
+        Files.write(Traders.config("Walker").toPath(), cfg.getBytes(StandardCharsets.UTF_8));
+        String out = Console.run("as TrAdmin5 trader reload", "tick 20");
+        assertTrue(out.contains("§aПерезагружено конфигов: "), out);
+        Thread.sleep(1000);
+        Console.run("tick 20");
+        EntityTrader walker = Traders.find("Walker");
+        assertEquals(30, walker.field_70165_t, 0.01);
+        assertEquals(30, walker.field_70161_v, 0.01);
+    }
+
+    @Test
+    void templateSaveAndClone() {
+        EntityTrader source = Traders.stocked("TrAdmin6", "Original");
+        String out = Console.run("as TrAdmin6 trader template save Original tpl_orig",
+                "as TrAdmin6 trader clone tpl_orig Twin");
+        assertTrue(out.contains("§aШаблон tpl_orig сохранён из торговца Original"), out);
+        EntityTrader twin = Traders.find("Twin");
+        assertNotNull(twin);
+        assertFalse(twin.getTraderUUID().equals(source.getTraderUUID()));
+        assertEquals(3, twin.getTraderData().slots.get(0).buyPrice);
+    }
+
+    @Test
+    void tradersAndCurrencyPoolSurviveRestartThroughConfigFiles() {
+        EntityTrader t = Traders.stocked("TrAdmin7", "Keeper");
+        int pool = CurrencyConfigManager.getBalance(STONE);
+        CurrencyConfigManager.addBalance(STONE, 5);
+        String out = Console.run("as TrAdmin7 trader delete Keeper", "tick 1",
+                "as TrAdmin7 trader reloadcur", "as TrAdmin7 trader spawncfg Keeper");
+        assertEquals(pool + 5, CurrencyConfigManager.getBalance(STONE));
+        assertTrue(out.contains("§aТорговец Keeper создан из конфига"), out);
+        EntityTrader back = Traders.find("Keeper");
+        assertEquals(t.getTraderUUID(), back.getTraderUUID());
+        assertEquals(3, back.getTraderData().slots.get(0).buyPrice);
+        assertEquals(2, back.getTraderData().slots.get(0).sellPrice);
+    }
+}

@@ -1,0 +1,111 @@
+package ru.garrarel.test.small;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.boost.BoostRarity;
+import ru.garrarel.boost.BoostType;
+import ru.garrarel.boost.ItemBoost;
+import ru.garrarel.mods.mining.MiningMod;
+import ru.garrarel.mods.mining.entity.EntityMiningDrill;
+import ru.garrarel.mods.mining.gui.ContainerDrill;
+import ru.garrarel.mods.mining.server.MiningManager;
+import ru.garrarel.mods.mining.server.MiningState;
+import ru.garrarel.test.Console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Mining: /mining commands, a started drill producing over ticks, boosters and the drill window. */
+class MiningTest {
+
+    private static EntityPlayerMP op(String name) {
+        Console.run("login " + name);
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
+        return p;
+    }
+
+    private static int addPoint(String name) {
+        String out = Console.run("as " + name + " mining add");
+        assertTrue(out.contains("добавлена"), out);
+        return Integer.parseInt(out.replaceAll("(?s).*Точка добычи #(\\d+) добавлена.*", "$1"));
+    }
+
+    private static EntityMiningDrill drill(int id) {
+        for (Object o : MinecraftServer.func_71276_C().func_71218_a(0).field_72996_f) {
+            if (o instanceof EntityMiningDrill && ((EntityMiningDrill) o).getPointId() == id) return (EntityMiningDrill) o;
+        }
+        return null;
+    }
+
+    @Test
+    void commandsAddListStartProduceStopNextReloadGive() {
+        EntityPlayerMP p = op("MineA");
+        int id = addPoint("MineA");
+        assertTrue(Console.run("mining list").contains("#" + id + " "));
+
+        String started = Console.run("mining start " + id);
+        assertTrue(started.contains("начала бурение"), started);
+        MiningState st = MiningManager.getInstance().getState(id);
+        assertTrue(st.isWorking());
+        assertTrue(Console.run("mining start " + id).contains("уже работает"));
+
+        // Two intervals have passed: two yields of iron.
+        st.lastYieldMs -= 2 * st.intervalMs();
+        Console.run("tick 20");
+        int iron = 0;
+        for (ItemStack s : st.inventory) if (s != null && s.func_77973_b() == Items.field_151042_j) iron += s.field_77994_a;
+        assertEquals(2, iron);
+
+        String stopped = Console.run("mining stop " + id);
+        assertTrue(stopped.contains("отработала"), stopped);
+        assertTrue(!st.isWorking() && !st.hasLoot());
+
+        assertTrue(Console.run("mining next").contains("Следующий автозапуск через"));
+        assertTrue(Console.run("mining reload").contains("перезагружен"));
+        Console.run("mining give MineA");
+        boolean has = false;
+        for (ItemStack s : p.field_71071_by.field_70462_a) has |= s != null && s.func_77973_b() == MiningMod.drillItem;
+        assertTrue(has);
+        assertTrue(Console.run("mining start 999").contains("Нет точки"));
+    }
+
+    @Test
+    void drillWindowTakesOneBoosterOfATypeAndLuckRaisesIron() {
+        EntityPlayerMP p = op("MineB");
+        int id = addPoint("MineB");
+        Console.run("tick 20");
+        EntityMiningDrill d = drill(id);
+        assertNotNull(d, "drill entity spawned at the point");
+
+        p.field_71071_by.field_70462_a[0] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[1]);
+        p.field_71071_by.field_70462_a[1] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[0]);
+        assertTrue(d.func_130002_c(p));
+        assertTrue(p.field_71070_bA instanceof ContainerDrill);
+        ContainerDrill c = (ContainerDrill) p.field_71070_bA;
+        int hotbar0 = MiningState.TOTAL_SLOTS + 27;
+        c.func_82846_b(p, hotbar0);
+        c.func_82846_b(p, hotbar0 + 1);
+        MiningState st = MiningManager.getInstance().getState(id);
+        assertNotNull(st.boosters[0]);
+        assertNull(st.boosters[1], "a second luck booster is refused");
+        assertSame(null, p.field_71071_by.field_70462_a[0]);
+
+        Console.run("mining start " + id);
+        st.lastYieldMs -= st.intervalMs();
+        Console.run("tick 20");
+        assertEquals(st.luckMultiplier(), st.inventory[0].field_77994_a);
+        assertTrue(st.luckMultiplier() > 1);
+        Console.run("tick 10");
+        assertEquals(1, d.getStateClient());
+        Console.run("mining stop " + id);
+    }
+}

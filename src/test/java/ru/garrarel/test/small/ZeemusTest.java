@@ -1,0 +1,88 @@
+package ru.garrarel.test.small;
+
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.simpleimpl.MessageContext;
+import cpw.mods.fml.relauncher.Side;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.mods.zeemus.ZeemusMod;
+import ru.garrarel.mods.zeemus.entity.EntityZeemusMachine;
+import ru.garrarel.mods.zeemus.network.PacketZeemusDeposit;
+import ru.garrarel.mods.zeemus.server.ZeemusManager;
+import ru.garrarel.test.Console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Zeemus: /zeemus commands, the machine placed and opened, a deposit making a participant that survives a restart. */
+class ZeemusTest {
+
+    private static EntityPlayerMP login(String name) {
+        Console.run("login " + name);
+        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+    }
+
+    private static void deposit(EntityPlayerMP p, int amount) {
+        new PacketZeemusDeposit.Handler().onMessage(new PacketZeemusDeposit(amount),
+                new MessageContext(NetworkRegistry.serverHandler(p), Side.SERVER));
+        Console.run("tick 1");
+    }
+
+    @Test
+    void depositMakesAParticipantThatSurvivesARestart() {
+        EntityPlayerMP p = login("ZeeA");
+        assertTrue(Console.run("zeemus give shard 30 ZeeA").contains("Выдано §f30"));
+        assertEquals(30, ZeemusManager.countShards(p));
+
+        deposit(p, 5);
+        assertEquals(5, ZeemusManager.getInstance().peek("zeea").deposited);
+        String out = Console.run("zeemus info ZeeA");
+        assertTrue(out.contains("5/100") && !out.contains("участвует"), out);
+
+        Console.run("zeemus set ZeeA 90");
+        deposit(p, 25);
+        assertEquals(100, ZeemusManager.getInstance().peek("ZeeA").deposited, "no more than the requirement is taken");
+        assertEquals(15, ZeemusManager.countShards(p));
+        assertTrue(ZeemusManager.getInstance().peek("ZeeA").isParticipant());
+        assertTrue(Console.run("zeemus list").contains("ZeeA"));
+
+        ZeemusManager.getInstance().onServerStop();
+        ZeemusManager.getInstance().onServerStart();
+        assertTrue(ZeemusManager.getInstance().peek("ZeeA").isParticipant());
+    }
+
+    @Test
+    void setResetSaveReloadAndMissingShards() {
+        EntityPlayerMP p = login("ZeeB");
+        assertTrue(Console.run("zeemus set ZeeB 100").contains("100/100"));
+        assertTrue(ZeemusManager.getInstance().peek("ZeeB").isParticipant());
+        assertTrue(Console.run("zeemus reset ZeeB").contains("сброшен"));
+        assertNull(ZeemusManager.getInstance().peek("ZeeB"));
+        assertTrue(Console.run("zeemus save").contains("Сохранено"));
+        assertTrue(Console.run("zeemus reload").contains("перезагружен"));
+
+        deposit(p, 10);
+        assertEquals(0, ZeemusManager.getInstance().peek("ZeeB").deposited);
+    }
+
+    @Test
+    void machineIsPlacedFromTheItemAndOpens() {
+        EntityPlayerMP p = login("ZeeC");
+        ItemStack machine = new ItemStack(ZeemusMod.machineItem, 1);
+        assertTrue(machine.func_77973_b().func_77648_a(machine, p, p.field_70170_p, 20, 64, 20, 1, 0, 0, 0));
+        EntityZeemusMachine found = null;
+        for (Object o : p.field_70170_p.field_72996_f) if (o instanceof EntityZeemusMachine) found = (EntityZeemusMachine) o;
+        assertNotNull(found);
+        assertEquals(0, machine.field_77994_a);
+        assertTrue(found.func_130002_c(p));
+        Console.run("tick 20");
+        assertTrue(found.getInfoClient().contains("Нужно осколков: §f100"));
+    }
+}

@@ -1,0 +1,181 @@
+package ru.garrarel.test.squads;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.BlockDoor;
+import net.minecraft.block.material.Material;
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.BlockEvent;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.squads.SquadsMod;
+import ru.garrarel.squads.common.Squad;
+import ru.garrarel.squads.common.SquadBase;
+import ru.garrarel.squads.server.ContainerBaseStorage;
+import ru.garrarel.squads.server.SquadsServer;
+import ru.garrarel.test.Console;
+
+/** A clan's own base: teleport, storage banks, garage, protection. */
+class BaseTest {
+
+    /** Places the player inside a new base held by his clan, at its own spot of the map. */
+    private static SquadBase baseAt(String leader, int x) {
+        Squad s = SquadsServer.getPlayerSquad(leader);
+        if (s == null) s = Sq.clan(leader);
+        SquadBase b = Sq.heldBase(s, x, 70, x);
+        Sq.player(leader).func_70634_a(x + 0.5, 70, x + 0.5);
+        return b;
+    }
+
+    @Test
+    void teleportToOwnBaseWithCooldownAndCombatDelay() {
+        SquadBase b = baseAt("TpLead", 4000);
+        Sq.join("TpLead", "TpMember");
+        EntityPlayerMP lead = Sq.player("TpLead");
+        lead.func_70634_a(0, 70, 0);
+        String out = Sq.send("TpLead", 7, b.id);
+        assertTrue(out.contains("Выполнена телепортация"), out);
+        assertEquals(4000.5, lead.field_70165_t, 0.01);
+        assertTrue(Sq.send("TpLead", 7, b.id).contains("Перезарядка телепортации"));
+
+        Sq.player("TpMember").func_71059_n(Sq.player("TpLead"));
+        out = Sq.send("TpMember", 7);
+        assertTrue(out.contains("Телепортация заблокирована"), out);
+        // a squadless player has no base to go to
+        assertTrue(Sq.send("TpNobody", 7, b.id).contains("не состоите в клане"));
+    }
+
+    @Test
+    void storageBankKeepsItemsAcrossRestart() {
+        SquadBase b = baseAt("StLead", 4100);
+        EntityPlayerMP p = Sq.player("StLead");
+        Sq.send("StLead", 16, b.id, (byte) 1);
+        ContainerBaseStorage c = (ContainerBaseStorage) p.field_71070_bA;
+        assertEquals(1, c.getStorage().getBankIdx());
+        p.field_71071_by.func_70441_a(new ItemStack(SquadsMod.squadActivityCoin, 7));
+        c.func_82846_b(p, 54);
+        assertEquals(7, c.getStorage().func_70301_a(0).field_77994_a);
+        p.func_71053_j();
+
+        // a bank beyond the small base's three is refused
+        assertTrue(Sq.send("StLead", 16, b.id, (byte) 5).contains("Этот склад недоступен"));
+
+        SquadsServer.serverStopping();
+        SquadsServer.serverStarting();
+
+        Console.run("as StLead storage 2");
+        c = (ContainerBaseStorage) p.field_71070_bA;
+        ItemStack kept = c.getStorage().func_70301_a(0);
+        assertEquals(SquadsMod.squadActivityCoin, kept.func_77973_b());
+        assertEquals(7, kept.field_77994_a);
+    }
+
+    @Test
+    void storageCommandNeedsRightsAndABase() {
+        Sq.player("ScNobody");
+        assertTrue(Console.run("as ScNobody storage").contains("не состоите в клане"));
+        Sq.clan("ScLead");
+        assertTrue(Console.run("as ScLead storage").contains("нет закреплённой базы"));
+        baseAt("ScLead", 4150);
+        Sq.join("ScLead", "ScMember");
+        assertTrue(Console.run("as ScMember storage 1").contains("Недостаточно прав для доступа к складу"));
+        Console.run("as ScLead storage 1");
+        assertTrue(Sq.player("ScLead").field_71070_bA instanceof ContainerBaseStorage);
+    }
+
+    @Test
+    void garageStoresListsAndTakesOutAVehicle() {
+        SquadBase b = baseAt("GrLead", 4200);
+        EntityPlayerMP p = Sq.player("GrLead");
+        if (!EntityList.field_75625_b.containsKey("SqTestCar")) EntityList.func_75618_a(TestCar.class, "SqTestCar", 251);
+        TestCar car = new TestCar(p.field_70170_p);
+        car.func_70107_b(4201, 70, 4201);
+        p.field_70170_p.func_72838_d(car);
+
+        String out = Sq.send("GrLead", 20, b.id, car.func_145782_y());
+        assertTrue(out.contains("сохранён в гараже базы"), out);
+        assertTrue(car.field_70128_L);
+        assertEquals(Collections.singletonList("Test Car"), SquadsServer.listBaseVehicles(b));
+
+        SquadsServer.baseVehCooldown.clear();
+        out = Sq.send("GrLead", 21, b.id, 0);
+        assertTrue(out.contains("выведен из гаража"), out);
+        assertTrue(SquadsServer.listBaseVehicles(b).isEmpty());
+
+        // only officers and above, and only on the base
+        Sq.join("GrLead", "GrMember");
+        assertTrue(Sq.send("GrMember", 19, b.id).contains("офицеру и выше"));
+        p.func_70634_a(0, 70, 0);
+        assertTrue(Sq.send("GrLead", 19, b.id).contains("только на территории базы"));
+    }
+
+    @Test
+    void protectionRefusesStrangersBlockBreakAndDoor() {
+        SquadBase b = baseAt("PrLead", 4300);
+        EntityPlayerMP lead = Sq.player("PrLead");
+        EntityPlayerMP stranger = Sq.player("PrStranger");
+        stranger.func_70634_a(4300, 70, 4300);
+        Block door = new BlockDoor(Material.field_151575_d) { };
+        lead.field_70170_p.func_147465_d(4302, 70, 4302, door, 0, 3);
+        lead.field_70170_p.func_147465_d(4303, 70, 4303, Blocks.field_150348_b, 0, 3);
+
+        BlockEvent.BreakEvent strangerBreak = new BlockEvent.BreakEvent(4303, 70, 4303, stranger.field_70170_p, Blocks.field_150348_b, 0, stranger);
+        String out = Sq.capture(() -> MinecraftForge.EVENT_BUS.post(strangerBreak));
+        assertTrue(strangerBreak.isCanceled());
+        assertTrue(out.contains("[PrStranger]") && out.contains("Территория клана"), out);
+        BlockEvent.BreakEvent ownBreak = new BlockEvent.BreakEvent(4303, 70, 4303, lead.field_70170_p, Blocks.field_150348_b, 0, lead);
+        MinecraftForge.EVENT_BUS.post(ownBreak);
+        assertFalse(ownBreak.isCanceled());
+
+        PlayerInteractEvent strangerDoor = new PlayerInteractEvent(stranger, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, 4302, 70, 4302, 1, stranger.field_70170_p);
+        MinecraftForge.EVENT_BUS.post(strangerDoor);
+        assertTrue(strangerDoor.isCanceled());
+        PlayerInteractEvent ownDoor = new PlayerInteractEvent(lead, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, 4302, 70, 4302, 1, lead.field_70170_p);
+        MinecraftForge.EVENT_BUS.post(ownDoor);
+        assertFalse(ownDoor.isCanceled());
+        assertFalse(SquadsServer.isAllowedToOpenDoor(stranger, 4302, 70, 4302));
+
+        // outside the base nothing is protected
+        BlockEvent.BreakEvent outside = new BlockEvent.BreakEvent(0, 70, 0, stranger.field_70170_p, Blocks.field_150348_b, 0, stranger);
+        MinecraftForge.EVENT_BUS.post(outside);
+        assertFalse(outside.isCanceled());
+    }
+
+    @Test
+    void clansAndBasesSurviveRestart() {
+        Squad s = Sq.clan("RsLead");
+        Sq.join("RsLead", "RsMember");
+        s.activityBalance = 42;
+        SquadBase b = baseAt("RsLead", 4400);
+        b.storedVehicles.func_74742_a(new net.minecraft.nbt.NBTTagCompound());
+
+        SquadsServer.serverStopping();
+        SquadsServer.serverStarting();
+
+        Squad s2 = SquadsServer.squads.get(s.id);
+        assertNotSame(s, s2);
+        assertEquals(s.name, s2.name);
+        assertEquals(42L, s2.activityBalance);
+        assertEquals(ru.garrarel.squads.common.Role.MEMBER, SquadsServer.getSquadPlayer("RsMember").role);
+        SquadBase b2 = SquadsServer.bases.get(b.id);
+        assertNotSame(b, b2);
+        assertEquals(s.id, b2.capturedBy);
+        assertEquals(b.baseRegion.field_72336_d, b2.baseRegion.field_72336_d, 0.001);
+        assertEquals(1, b2.storedVehicles.func_74745_c());
+        assertEquals(b2, SquadsServer.heldBaseOf(s.id));
+        assertNull(SquadsServer.heldBaseOf(java.util.UUID.randomUUID()));
+    }
+}

@@ -1,0 +1,127 @@
+package ru.garrarel.test.world;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.inventory.ContainerChest;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.World;
+import net.minecraftforge.common.config.Configuration;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.SCS;
+import ru.garrarel.cunches.IVehicle;
+import ru.garrarel.mods.airdrop.config.AirdropConfig;
+import ru.garrarel.mods.airdrop.entity.EntityAirdropCrate;
+import ru.garrarel.mods.airdrop.server.AirdropManager;
+import ru.garrarel.test.Console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Airdrops: schedule, landing announcement (chat and the Discord backend), no-fly zone, capture and opening. */
+class AirdropTest {
+
+    /** An aircraft as MCHeli's would be: riders in it are checked against no-fly zones. */
+    public static class Plane extends Entity implements IVehicle {
+        float damage;
+
+        public Plane(World w) {
+            super(w);
+        }
+
+        @Override protected void func_70088_a() { }
+        @Override protected void func_70037_a(NBTTagCompound nbt) { }
+        @Override protected void func_70014_b(NBTTagCompound nbt) { }
+        @Override public boolean func_70097_a(DamageSource s, float amount) { damage += amount; return true; }
+        @Override public Entity entity() { return this; }
+        @Override public boolean isAlive() { return !field_70128_L; }
+        @Override public boolean hasDriver() { return field_70153_n != null; }
+        @Override public String vehName() { return "Plane"; }
+    }
+
+    @Test
+    void airdropSpawnsOnScheduleIsAnnouncedGuardedByANoFlyZoneCapturedAndOpened() throws Exception {
+        final List<String> posted = new CopyOnWriteArrayList<String>();
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            int n;
+            while ((n = in.read(b)) > 0) body.write(b, 0, n);
+            posted.add(body.toString("UTF-8"));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        backend.start();
+        Class<?> aircraft = SCS.MCH_EntityAircraft;
+        try {
+            Console.boot();
+            Configuration cfg = new Configuration(new File("run/config/scs_airdrop.cfg"));
+            cfg.load();
+            cfg.get("general", "discordBackendServer", "").set("http://127.0.0.1:" + backend.getAddress().getPort() + "/airdrop");
+            cfg.get("general", "noFlyChance", 0.5).set(1.0);
+            cfg.get("general", "noFlyActivationDelaySeconds", 120).set(2);
+            cfg.get("general", "noFlyWarningSeconds", 3).set(0);
+            cfg.get("group_small", "spawnPoints", new String[0]).set(new String[]{"5000,5000,0"});
+            cfg.get("group_small", "fallTimeTicks", 600).set(20);
+            cfg.get("group_small", "captureTimeTicks", 600).set(40);
+            cfg.get("group_medium", "weight", 1).set(0);
+            cfg.get("group_super", "weight", 1).set(0);
+            cfg.save();
+            AirdropConfig.load();
+            W.world().func_147465_d(5000, 63, 5000, Blocks.field_150348_b, 0, 2);
+
+            EntityPlayerMP hunter = W.login("DropHunter");
+            hunter.func_70634_a(5003, 64, 5000);
+            AirdropManager.getInstance().setNextAirdropMinutes(0);
+            String out = Console.run("tick 2");
+            assertTrue(!AirdropManager.getInstance().getActiveCrates().isEmpty(), "1 to 3 crates fall");
+            EntityAirdropCrate crate = AirdropManager.getInstance().getActiveCrates().get(0);
+            assertEquals("small", crate.getGroupName());
+
+            out += Console.run("tick 40");
+            assertTrue(out.contains("[DropHunter] §6[Аирдроп] §7Воздушный груз приземлился и может быть захвачен (5000 5000)"), out);
+            assertTrue(out.contains("Через §c10 секунд"), out);
+            assertTrue(out.contains("Бесполётная зона активирована"), out);
+            for (int i = 0; i < 20 && posted.isEmpty(); i++) Thread.sleep(50);
+            assertTrue(posted.get(0).contains("Приземлился"), posted.toString());
+
+            SCS.MCH_EntityAircraft = Plane.class;
+            Plane plane = new Plane(W.world());
+            plane.func_70107_b(5010, 90, 5010);
+            W.world().func_72838_d(plane);
+            EntityPlayerMP pilot = W.login("DropPilot");
+            pilot.func_70634_a(5010, 91, 5010);
+            pilot.func_70078_a(plane);
+            out = Console.run("tick 40");
+            assertTrue(out.contains("[DropPilot] §cВЫ В БЕСПОЛЁТНОЙ ЗОНЕ"), out);
+            assertTrue(plane.damage >= 1500F, "damage " + plane.damage);
+            pilot.func_70078_a(null);
+
+            out = W.printed(() -> crate.func_130002_c(hunter));
+            out += Console.run("tick 45");
+            assertTrue(out.contains("захватывается игроком §cDropHunter"), out);
+            assertTrue(out.contains("захвачен игроком §cDropHunter"), out);
+            crate.func_130002_c(hunter);
+            assertTrue(hunter.field_71070_bA instanceof ContainerChest);
+        } finally {
+            SCS.MCH_EntityAircraft = aircraft;
+            AirdropManager.getInstance().clearAll();
+            AirdropManager.getInstance().setNextAirdropMinutes(100000);
+            backend.stop(0);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package ru.garrarel.test.world;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.ContainerChest;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+import org.junit.jupiter.api.Test;
+
+import ru.garrarel.looting.common.block.BlockChest;
+import ru.garrarel.looting.common.config.ModConfig;
+import ru.garrarel.looting.common.data.ChestsSaveData;
+import ru.garrarel.looting.common.network.packet.PacketSaveConfigPart;
+import ru.garrarel.looting.common.tile.TileEntityChest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Loot chests: the uploaded config, placing, filling on respawn, opening and breaking. */
+class LootChestTest {
+
+    @Test
+    void uploadedConfigFillsAPlacedChestWhenItIsOpened() throws Exception {
+        EntityPlayerMP admin = W.op("LootAdmin");
+        List<ModConfig.Chest> chests = new ArrayList<ModConfig.Chest>();
+        ModConfig.Chest military = new ModConfig.Chest("military", 600);
+        military.items.add(new ModConfig.Loot(Item.func_150891_b(net.minecraft.init.Items.field_151042_j), 0, 2, 2, 100));
+        chests.add(military);
+        W.Sent up = W.send(admin, () -> PacketSaveConfigPart.sendConfig(chests));
+        assertTrue(up.out.contains("Конфиг сохранён: §f1"), up.out);
+        assertTrue(new String(Files.readAllBytes(Paths.get("config/looting_chests.json")), StandardCharsets.UTF_8).contains("military"));
+
+        EntityPlayerMP nobody = W.login("LootNobody");
+        W.asClient(nobody, () -> PacketSaveConfigPart.sendConfig(new ArrayList<ModConfig.Chest>()));
+        assertEquals(1, ModConfig.chests.size(), "only an OP uploads the config");
+
+        World w = W.world();
+        Block found = Block.func_149684_b("SCS:chestBlock");
+        BlockChest block = found instanceof BlockChest ? (BlockChest) found : new BlockChest();
+        w.func_147465_d(6000, 64, 6000, block, 0, 2);
+        block.func_149689_a(w, 6000, 64, 6000, admin, new ItemStack(block));
+        BlockChest.ChestOnMap onMap = ChestsSaveData.getOrCreateData(w).get(6000, 64, 6000);
+        assertNotNull(onMap);
+        assertEquals("military", onMap.name);
+
+        EntityPlayerMP looter = W.login("Looter");
+        looter.func_70634_a(6001, 64, 6000);
+        block.func_149727_a(w, 6000, 64, 6000, looter, 1, 0F, 0F, 0F);
+        assertTrue(looter.field_71070_bA instanceof ContainerChest);
+        TileEntityChest tile = (TileEntityChest) w.func_147438_o(6000, 64, 6000);
+        int ingots = 0;
+        for (int i = 0; i < tile.func_70302_i_(); i++) if (tile.func_70301_a(i) != null) ingots += tile.func_70301_a(i).field_77994_a;
+        assertEquals(2, ingots);
+        assertTrue(onMap.respawnTime > System.currentTimeMillis(), "next fill after the respawn time");
+
+        w.func_147465_d(6000, 64, 6000, net.minecraft.init.Blocks.field_150350_a, 0, 2);
+        assertNull(ChestsSaveData.getOrCreateData(w).get(6000, 64, 6000), "breaking removes it from the map");
+    }
+}

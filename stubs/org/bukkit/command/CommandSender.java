@@ -1,0 +1,6 @@
+// Stand-in for Bukkit: CommandSender.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+}
