@@ -210,6 +210,21 @@ public abstract class Entity {
         this.func_70030_z();
     }
 
+    // Riders tick through their mount (World.func_72866_a) and are then placed by it.
+    public void func_70098_U() {
+        if (this.field_70154_o.field_70128_L) {
+            this.field_70154_o = null;
+        } else {
+            this.field_70159_w = 0.0D;
+            this.field_70181_x = 0.0D;
+            this.field_70179_y = 0.0D;
+            this.func_70071_h_();
+            if (this.field_70154_o != null) {
+                this.field_70154_o.func_70043_V();
+            }
+        }
+    }
+
     public void func_70030_z() {
         this.field_70141_P = this.field_70140_Q;
         this.field_70169_q = this.field_70142_S = this.field_70165_t;

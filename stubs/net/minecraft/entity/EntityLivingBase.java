@@ -591,6 +591,14 @@ public abstract class EntityLivingBase extends Entity {
     protected void func_70629_bd() {
     }
 
+    public boolean func_70067_L() {
+        return !this.field_70128_L;
+    }
+
+    public boolean func_70104_M() {
+        return !this.field_70128_L;
+    }
+
     // ---- tick ----
 
     public void func_70071_h_() {

@@ -424,6 +424,8 @@ public abstract class World implements IBlockAccess {
     public void func_72939_s() {
         for (Object o : new ArrayList(field_72996_f)) {
             Entity e = (Entity) o;
+            // A rider ticks through its mount.
+            if (e.field_70154_o != null && !e.field_70154_o.field_70128_L && e.field_70154_o.field_70153_n == e) continue;
             if (!e.field_70128_L) {
                 func_72870_g(e);
             }
@@ -450,7 +452,8 @@ public abstract class World implements IBlockAccess {
 
     public void func_72866_a(Entity entity, boolean force) {
         if (entity.field_70128_L) return;
-        entity.func_70071_h_();
+        if (force && entity.field_70154_o != null) entity.func_70098_U();
+        else entity.func_70071_h_();
         if (entity.field_70128_L) return;
         int cx = MathHelper.func_76128_c(entity.field_70165_t / 16.0D);
         int cz = MathHelper.func_76128_c(entity.field_70161_v / 16.0D);
@@ -458,6 +461,14 @@ public abstract class World implements IBlockAccess {
         if (!entity.field_70175_ag || entity.field_70176_ah != cx || entity.field_70164_aj != cz || entity.field_70162_ai != cy) {
             if (entity.field_70175_ag) func_72964_e(entity.field_70176_ah, entity.field_70164_aj).func_76622_b(entity);
             func_72964_e(cx, cz).func_76612_a(entity);
+        }
+        if (entity.field_70153_n != null) {
+            if (!entity.field_70153_n.field_70128_L && entity.field_70153_n.field_70154_o == entity) {
+                func_72870_g(entity.field_70153_n);
+            } else {
+                entity.field_70153_n.field_70154_o = null;
+                entity.field_70153_n = null;
+            }
         }
     }
 
@@ -534,6 +545,9 @@ public abstract class World implements IBlockAccess {
     // ---- sound, particles, explosions, ray traces ----
 
     public void func_72956_a(Entity entity, String sound, float volume, float pitch) {
+    }
+
+    public void func_72908_a(double x, double y, double z, String sound, float volume, float pitch) {
     }
 
     public void func_72980_b(double x, double y, double z, String sound, float volume, float pitch, boolean distanceDelay) {

@@ -10,8 +10,10 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /** Boots the server once per test JVM, as the README's start command does, and feeds it console lines. */
@@ -27,6 +29,8 @@ public final class Console {
         if (bootOutput == null) {
             File runDir = new File("run");
             deleteTree(runDir.toPath());
+            // Some mods write to "config/" under the working directory rather than the run folder.
+            deleteTree(new File("config").toPath());
             PrintStream original = System.out;
             try {
                 System.setOut(new PrintStream(new Tee(original), true, "UTF-8"));
@@ -66,6 +70,65 @@ public final class Console {
         take();
         ClientSide.connect(name);
         return take();
+    }
+
+    /**
+     * Runs the action, then server ticks (the database threads answer through the tick) until the
+     * output holds {@code expected}, about 7 s at most; returns all that was printed meanwhile, from any thread.
+     */
+    public static String until(String expected, Runnable action) {
+        boot();
+        final ByteArrayOutputStream mine = new ByteArrayOutputStream();
+        final PrintStream old = System.out;
+        try {
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    write(new byte[]{(byte) b}, 0, 1);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    old.write(b, off, len);
+                    synchronized (mine) {
+                        mine.write(b, off, len);
+                    }
+                }
+            }, true, "UTF-8"));
+            action.run();
+            for (int i = 0; i < 150 && !text(mine).contains(expected); i++) {
+                pause();
+                ServerLaunchWrapper.handle("tick 1");
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.out.flush();
+            System.setOut(old);
+        }
+        return text(mine);
+    }
+
+    /** Runs server ticks until the condition holds, about 7 s at most. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            pause();
+            run("tick 1");
+        }
+    }
+
+    private static String text(ByteArrayOutputStream out) {
+        synchronized (out) {
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static String take() {

@@ -12,7 +12,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 import net.minecraftforge.common.IExtendedEntityProperties;
 
-import ru.garrarel.inventory.common.container.PersonalStorageContainer;
+import ru.garrarel.inventory.InventoryMod;
 import ru.garrarel.utils.Pex;
 
 /**
@@ -117,8 +117,13 @@ public class ExtendedPlayer implements IExtendedEntityProperties {
      */
     public void doOpenChest(EntityPlayer viewer) {
         if (!(viewer instanceof EntityPlayerMP)) return;
-        EntityPlayerMP mp = (EntityPlayerMP) viewer;
-        final int size = Pex.getInventorySize(player.func_70005_c_());
+        // GUI 3 of the inventory mod: x = the owner's entity id, y = the size (slots).
+        viewer.openGui(InventoryMod.instance, 3, player.field_70170_p, player.func_145782_y(),
+                Pex.getInventorySize(player.func_70005_c_()), 0);
+    }
+
+    /** The stash as an inventory of the given size, written back when it is closed. */
+    public InventoryBasic getStash(int size) {
         InventoryBasic inv = new InventoryBasic("Хранилище", true, size) {
             @Override
             public void func_70305_f() {
@@ -130,13 +135,7 @@ public class ExtendedPlayer implements IExtendedEntityProperties {
             int slot = tag.func_74771_c("Slot") & 255;
             if (slot < size) inv.func_70299_a(slot, ItemStack.func_77949_a(tag));
         }
-
-        mp.func_71128_l();
-        mp.func_71117_bO();
-        int windowId = mp.field_71139_cq;
-        mp.field_71070_bA = new PersonalStorageContainer(mp, inv);
-        mp.field_71070_bA.field_75152_c = windowId;
-        mp.field_71070_bA.func_75132_a(mp);
+        return inv;
     }
 
     private void saveStash(InventoryBasic inv) {

@@ -2,11 +2,6 @@ package ru.garrarel.test.economy;
 
 import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -35,41 +30,8 @@ final class Eco {
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(player(name).func_146103_bH());
     }
 
-    /**
-     * Runs the action, then server ticks (the database threads answer through the tick) until the
-     * output holds {@code expected}; returns all that was printed meanwhile, from any thread.
-     */
     static String until(String expected, Runnable action) {
-        Console.boot();
-        final ByteArrayOutputStream mine = new ByteArrayOutputStream();
-        final PrintStream old = System.out;
-        try {
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    write(new byte[]{(byte) b}, 0, 1);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    old.write(b, off, len);
-                    synchronized (mine) {
-                        mine.write(b, off, len);
-                    }
-                }
-            }, true, "UTF-8"));
-            action.run();
-            for (int i = 0; i < 150 && !text(mine).contains(expected); i++) {
-                sleep();
-                ServerLaunchWrapper.handle("tick 1");
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.out.flush();
-            System.setOut(old);
-        }
-        return text(mine);
+        return Console.until(expected, action);
     }
 
     static String until(String expected, String... lines) {
@@ -78,17 +40,8 @@ final class Eco {
         });
     }
 
-    private static String text(ByteArrayOutputStream out) {
-        synchronized (out) {
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            sleep();
-            Console.run("tick 1");
-        }
+        Console.until(condition);
     }
 
     /** Forgets what earlier runs against the same database stored for these players. */
@@ -171,13 +124,5 @@ final class Eco {
             if (s != null && Item.func_150891_b(s.func_77973_b()) == itemId) n += s.field_77994_a;
         }
         return n;
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

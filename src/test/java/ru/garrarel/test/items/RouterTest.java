@@ -1,5 +1,9 @@
 package ru.garrarel.test.items;
 
+import cpw.mods.fml.common.network.FMLNetworkEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.internal.FMLProxyPacket;
+
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
@@ -9,13 +13,15 @@ import org.junit.jupiter.api.Test;
 
 import ru.garrarel.emp.EMPManager;
 import ru.garrarel.items.SimpleItems;
+import ru.garrarel.mods.mapmod.ModMap;
+import ru.garrarel.mods.mapmod.network.PacketHandler;
 import ru.garrarel.router.EntityRouter;
 import ru.garrarel.router.EntityRouterWhite;
 import ru.garrarel.router.ItemRouter;
 import ru.garrarel.router.ItemRouterWhite;
+import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Routers: placing them, the EMP capsule and the white router's cooldown. */
@@ -57,10 +63,21 @@ class RouterTest {
         EntityRouterWhite router = place(p, ItemRouterWhite.class, EntityRouterWhite.class, 8010);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(3)));
         p.func_70998_m(router);
-        // Ordering the zone on the map (mapmod) starts the cooldown of the pending router.
-        assertTrue(EntityRouterWhite.applyCooldownFor(p));
+        assertEquals(0L, router.remainingCooldownMs());
+        // The map opened in order mode sends the chosen point (mapmod packet 31).
+        orderNoFly(p);
         assertTrue(router.remainingCooldownMs() > 7_100_000L);
-        p.func_70998_m(router);
-        assertFalse(EntityRouterWhite.applyCooldownFor(p), "a refused use leaves nothing pending");
+        assertEquals(null, p.func_70694_bm(), "the data carrier is used up");
+        ItemStack second = new ItemStack(simple(3));
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, second);
+        assertTrue(Console.during(() -> p.func_70998_m(router)).contains("[Carrier] §cРоутер перезаряжается"));
+        orderNoFly(p);
+        assertEquals(second, p.func_70694_bm(), "a refused use leaves nothing pending");
+        assertEquals(1, second.field_77994_a);
+    }
+
+    private static void orderNoFly(EntityPlayerMP p) {
+        FMLProxyPacket packet = ModMap.network.createPacket(PacketHandler.OrderNoFly, new Object[]{8010, 8000});
+        ModMap.network.onServerPacket(new FMLNetworkEvent.ServerCustomPacketEvent(NetworkRegistry.serverHandler(p), null, packet));
     }
 }

@@ -13,6 +13,7 @@ import ru.garrarel.client.hud.RadarEntry;
 import ru.garrarel.items.armors.HarpyArmor;
 import ru.garrarel.items.armors.JuggernautArmor;
 import ru.garrarel.items.armors.PlagueDoctorArmor;
+import ru.garrarel.items.armors.SpectreArmor;
 import ru.garrarel.items.armors.prototypearmor;
 import ru.garrarel.juggernaut.ArmorModule;
 import ru.garrarel.juggernaut.ModularArmorUtils;
@@ -20,7 +21,7 @@ import ru.garrarel.juggernaut.ModularArmorUtils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Radar filtering of hidden sets and the Plague Doctor's shield break. */
+/** Radar filtering of hidden sets, the Plague Doctor's shield break and the Spectre's death blast. */
 class SetEffectsTest {
 
     @Test
@@ -58,5 +59,20 @@ class SetEffectsTest {
         doctor.func_70097_a(DamageSource.field_76377_j, 2F);
         assertTrue(near.func_82165_m(9), "nausea");
         assertEquals(20F, doctor.func_110143_aJ());
+    }
+
+    @Test
+    void aSpectreWearersDeathBlastsAPlayerNearby() {
+        EntityPlayerMP spectre = Players.login("SpectreWearer");
+        spectre.func_70634_a(33000, 64, 33000);
+        Players.wear(spectre, SpectreArmor.Boots.class, SpectreArmor.Pants.class, SpectreArmor.Body.class, SpectreArmor.Helmet.class);
+        EntityPlayerMP near = Players.login("NearSpectre");
+        near.func_70634_a(33003, 64, 33000);
+        EntityPlayerMP far = Players.login("FarSpectre");
+        far.func_70634_a(33020, 64, 33000);
+        Players.tick(1); // the worn set is claimed by its wearer on its armour tick
+        spectre.func_70097_a(DamageSource.field_76380_i, 100F);
+        assertTrue(near.func_110143_aJ() < 20F, "health " + near.func_110143_aJ());
+        assertEquals(20F, far.func_110143_aJ());
     }
 }

@@ -6,6 +6,8 @@ import org.junit.jupiter.api.Test;
 
 import ru.garrarel.emp.ClientEMP;
 import ru.garrarel.emp.EMPManager;
+import ru.garrarel.mods.keycard.region.KeycardRoom;
+import ru.garrarel.mods.keycard.region.KeycardRoomManager;
 import ru.garrarel.quake.EarthquakeManager;
 import ru.garrarel.quake.QuakeConfig;
 import ru.garrarel.test.Console;
@@ -13,7 +15,7 @@ import ru.garrarel.test.Console;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The EMP and earthquake schedules. */
+/** The EMP and earthquake schedules; the quake's end opens keycard alarm rooms. */
 class WorldEventsTest {
 
     @Test
@@ -34,11 +36,15 @@ class WorldEventsTest {
     }
 
     @Test
-    void quakeDamagesPlayersOutsideShelterThenEnds() {
+    void quakeDamagesPlayersOutsideShelterThenOpensAlarmRooms() {
         EntityPlayerMP p = Players.login("QuakeVictim");
         p.func_70634_a(5000, 64, 5000);
+        KeycardRoom room = new KeycardRoom("QuakeRoom", 0, 5100, 60, 5100, 5110, 70, 5110);
+        KeycardRoomManager.addRoom(room);
         int duration = QuakeConfig.durationSeconds;
+        int rooms = QuakeConfig.keycardRooms;
         QuakeConfig.durationSeconds = 3;
+        QuakeConfig.keycardRooms = KeycardRoomManager.getRooms().size(); // every closed room, so this one too
         try {
             EarthquakeManager.setNext(Players.now(), 1);
             String out = Console.run("tick 1205");
@@ -49,7 +55,11 @@ class WorldEventsTest {
             out = Console.run("tick 40");
             assertTrue(out.contains("Землетрясение закончилось"), out);
             assertFalse(EarthquakeManager.isActive());
+            assertTrue(out.contains("Случайная комната §aоткрыта"), out);
+            assertTrue(room.alarmOpen);
         } finally {
+            KeycardRoomManager.removeRoom("QuakeRoom");
+            QuakeConfig.keycardRooms = rooms;
             QuakeConfig.durationSeconds = duration;
             EarthquakeManager.setNext(Players.now(), 600);
         }

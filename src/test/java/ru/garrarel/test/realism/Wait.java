@@ -2,11 +2,6 @@ package ru.garrarel.test.realism;
 
 import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -24,37 +19,8 @@ final class Wait {
     private Wait() {
     }
 
-    /** Runs the action, then ticks until EXPECTED is printed (up to ~5 s); returns everything printed. */
     static String until(String expected, Runnable action) {
-        Console.boot();
-        final ByteArrayOutputStream mine = new ByteArrayOutputStream();
-        final PrintStream old = System.out;
-        try {
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    write(new byte[]{(byte) b}, 0, 1);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    old.write(b, off, len);
-                    synchronized (mine) {
-                        mine.write(b, off, len);
-                    }
-                }
-            }, true, "UTF-8"));
-            action.run();
-            for (int i = 0; i < 100 && !text(mine).contains(expected); i++) {
-                sleep();
-                ServerLaunchWrapper.handle("tick 1");
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setOut(old);
-        }
-        return text(mine);
+        return Console.until(expected, action);
     }
 
     static String until(String expected, String... lines) {
@@ -64,10 +30,7 @@ final class Wait {
     }
 
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            sleep();
-            Console.run("tick 1");
-        }
+        Console.until(condition);
     }
 
     static EntityPlayerMP player(String name) {
@@ -83,20 +46,6 @@ final class Wait {
     static String scalar(String sql, String name) {
         try (org.sql2o.Connection c = DB.open()) {
             return c.createQuery(sql).addParameter("p", name).executeScalar(String.class);
-        }
-    }
-
-    private static String text(ByteArrayOutputStream out) {
-        synchronized (out) {
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

@@ -1,16 +1,27 @@
 package ru.garrarel.test.world;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
+import net.minecraft.potion.Potion;
+import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.items.Items;
 import ru.garrarel.mods.zombie.ZombiesMod;
 import ru.garrarel.mods.zombie.effect.CrawlerGrip;
+import ru.garrarel.mods.zombie.entity.EntityCustomZombie;
+import ru.garrarel.mods.zombie.entity.ai.EntityAIInvestigateNoise;
+import ru.garrarel.mods.zombie.entity.ai.EntityAIReturnHome;
 import ru.garrarel.mods.zombie.network.PacketDeleteZone;
 import ru.garrarel.mods.zombie.network.PacketSaveZone;
 import ru.garrarel.mods.zombie.sense.NoiseManager;
@@ -18,11 +29,13 @@ import ru.garrarel.mods.zombie.zone.ZoneManager;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Zombie zones: the wand, /zombiezone, the zone screen's packets, spawning, noise and the crawler grip. */
+/** Zombie zones: the wand, /zombiezone, the zone screen's packets, spawning, noise, the crawler grip, waking, the leash and the types' rules. */
 class ZombieTest {
 
     /** Makes a zone with the wand: right clicks on two blocks, as the game calls the item. */
@@ -113,5 +126,134 @@ class ZombieTest {
         assertEquals(speed * 0.6, runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-6);
         Console.run("tick 40");
         assertEquals(speed, runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-6);
+    }
+
+    /** The zombies a player's /zombiezone spawn line adds to the world. */
+    static List<EntityCustomZombie> spawn(String name, String args) {
+        List<Object> before = new ArrayList<Object>(W.world().field_72996_f);
+        assertTrue(Console.run("as " + name + " zombiezone spawn " + args).contains("Заспавнено"));
+        List<EntityCustomZombie> added = new ArrayList<EntityCustomZombie>();
+        for (Object o : W.world().field_72996_f)
+            if (o instanceof EntityCustomZombie && !before.contains(o)) added.add((EntityCustomZombie) o);
+        return added;
+    }
+
+    /** The point an AI task of the zombie last walked to (x, z): the stand-in finds no path, so this is read. */
+    static double[] walkTarget(EntityCustomZombie z, Class<?> task) throws Exception {
+        for (Object o : z.field_70714_bg.field_75782_a) {
+            Object ai = ((EntityAITasks.EntityAITaskEntry) o).field_75733_a;
+            if (!task.isInstance(ai)) continue;
+            Field x = task.getDeclaredField("targetX"), zf = task.getDeclaredField("targetZ");
+            x.setAccessible(true);
+            zf.setAccessible(true);
+            return new double[]{x.getDouble(ai), zf.getDouble(ai)};
+        }
+        throw new AssertionError(task + " not registered");
+    }
+
+    @Test
+    void aLyingZombieWakesWhenAPlayerComesNear() {
+        EntityPlayerMP p = W.op("ZedWaker");
+        p.func_70634_a(-4000.5, 64, -4000.5);
+        EntityCustomZombie z = spawn("ZedWaker", "walker 1 lying").get(0);
+        p.func_70634_a(-4000.5, 64, -3980.5);
+        Console.run("tick 20");
+        assertTrue(z.isDormant());
+        assertNull(z.func_70638_az());
+        p.func_70634_a(z.field_70165_t + 3, 64, z.field_70161_v);
+        Console.run("tick 10");
+        assertFalse(z.isDormant());
+        assertTrue(z.isGettingUp());
+        assertSame(p, z.func_70638_az());
+        Console.run("tick 30");
+        assertFalse(z.isGettingUp());
+        assertTrue(z.isAlerted());
+    }
+
+    @Test
+    void aZombieGoesToTheNoiseOfASprintingPlayer() throws Exception {
+        EntityPlayerMP p = W.op("ZedSprinter");
+        p.func_70634_a(-4200.5, 64, -4200.5);
+        EntityCustomZombie z = spawn("ZedSprinter", "runner 1").get(0);
+        p.func_70634_a(z.field_70165_t + 8, 64, z.field_70161_v);
+        Console.run("tick 20");
+        assertEquals(0, walkTarget(z, EntityAIInvestigateNoise.class)[0], 0);
+        p.func_70031_b(true);
+        p.field_70122_E = true;
+        Console.run("tick 60");
+        p.func_70031_b(false);
+        double[] to = walkTarget(z, EntityAIInvestigateNoise.class);
+        assertEquals(p.field_70165_t, to[0], 3.01);
+        assertEquals(p.field_70161_v, to[1], 3.01);
+        assertNull(z.func_70638_az());
+    }
+
+    @Test
+    void aZombieFarFromItsZoneDropsTheChaseGoesHomeAndAloneDespawns() throws Exception {
+        EntityPlayerMP p = W.op("ZedLeash");
+        p.func_70634_a(-4392, 64, -4392);
+        ZoneManager.ZombieZone zone = wandZone(p, -4400, -4400);
+        zone.respawnTimeTicks = 1000000;
+        EntityCustomZombie z = spawn("ZedLeash", "runner 1").get(0);
+        Console.run("tick 10");
+        assertEquals(zone.id, z.getHomeZoneId());
+        z.func_70097_a(DamageSource.func_76365_a(p), 1F);
+        Console.run("tick 2");
+        assertSame(p, z.func_70638_az());
+        z.func_70107_b(zone.x2 + 60, 64, -4392);
+        p.func_70634_a(-4400, 64, -4300);
+        Console.run("tick 12");
+        assertNull(z.func_70638_az());
+        double[] home = walkTarget(z, EntityAIReturnHome.class);
+        assertTrue(zone.isInside(home[0], 65, home[1]), home[0] + "," + home[1]);
+        Console.run("tick 900");
+        assertTrue(z.field_70128_L);
+        zone.enabled = false;
+    }
+
+    @Test
+    void aBloaterBurstsOnDeathPoisoningPlayersNearby() {
+        EntityPlayerMP p = W.op("ZedBloat");
+        p.func_70634_a(-4600.5, 64, -4600.5);
+        EntityCustomZombie b = spawn("ZedBloat", "bloater 1").get(0);
+        assertFalse(p.func_82165_m(Potion.field_76436_u.field_76415_H));
+        b.func_70097_a(DamageSource.func_76365_a(p), 500F);
+        assertTrue(p.func_82165_m(Potion.field_76436_u.field_76415_H));
+        assertTrue(p.func_82165_m(Potion.field_76431_k.field_76415_H));
+    }
+
+    @Test
+    void aScreamerHitCallsReinforcementsFromItsZone() {
+        EntityPlayerMP p = W.op("ZedScream");
+        p.func_70634_a(-4792, 64, -4792);
+        ZoneManager.ZombieZone zone = wandZone(p, -4800, -4800);
+        zone.respawnTimeTicks = 1000000;
+        EntityCustomZombie s = spawn("ZedScream", "screamer 1").get(0);
+        Console.run("tick 10");
+        assertEquals(zone.id, s.getHomeZoneId());
+        WorldServer w = (WorldServer) W.world();
+        int before = ZoneManager.countAlive(w, zone);
+        p.func_70634_a(-4792, 64, -4770);
+        s.func_70097_a(DamageSource.func_76365_a(p), 1F);
+        Console.run("tick 2");
+        assertTrue(s.isScreaming());
+        assertEquals(before + 2, ZoneManager.countAlive(w, zone));
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityCustomZombie && zone.id.equals(((EntityCustomZombie) o).getHomeZoneId()))
+                assertSame(p, ((EntityCustomZombie) o).func_70638_az());
+        zone.enabled = false;
+    }
+
+    @Test
+    void aSoldiersArmourTakesBodyHitsButNotHeadshots() {
+        EntityPlayerMP p = W.op("ZedArmour");
+        p.func_70634_a(-5000.5, 64, -5000.5);
+        List<EntityCustomZombie> two = spawn("ZedArmour", "soldier 2");
+        EntityCustomZombie body = two.get(0), head = two.get(1);
+        float b0 = body.func_110143_aJ(), h0 = head.func_110143_aJ();
+        body.func_70097_a(DamageSource.func_76365_a(p), 10F);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(Items.Axe2));
+        head.field_70153_n.func_70097_a(DamageSource.func_76365_a(p), 0.1F);
+        assertEquals((h0 - head.func_110143_aJ()) * 0.45, b0 - body.func_110143_aJ(), 1e-3);
     }
 }

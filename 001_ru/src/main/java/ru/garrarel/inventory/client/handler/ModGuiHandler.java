@@ -11,6 +11,7 @@ import net.minecraft.world.World;
 import ru.garrarel.boost.BoostContainerContainer;
 import ru.garrarel.boost.BoostContainerGui;
 import ru.garrarel.core.dayz.camping.entity.EntityTent;
+import ru.garrarel.entity.ExtendedPlayer;
 import ru.garrarel.boost.ItemBoostContainer;
 import ru.garrarel.inventory.client.gui.CustomPlayerGui;
 import ru.garrarel.inventory.client.gui.GuiPersonalStorage;
@@ -37,8 +38,10 @@ public class ModGuiHandler implements IGuiHandler {
             if (stack == null || !(stack.func_77973_b() instanceof ItemBoostContainer)) return null;
             return new BoostContainerContainer(player.field_71071_by, x);
         } else if (id == PERSONAL_STORAGE) {
-            // The stash's server container is opened by ExtendedPlayer.doOpenChest with the stored items.
-            return null;
+            // x = stash owner's entity id, y = size (slots); opened by ExtendedPlayer.doOpenChest
+            Entity owner = world.func_73045_a(x);
+            if (!(owner instanceof EntityPlayer)) return null;
+            return new PersonalStorageContainer(player, ExtendedPlayer.get((EntityPlayer) owner).getStash(y));
         } else if (id == TENT_INVENTORY) {
             // x = tent entity id
             Entity tent = world.func_73045_a(x);

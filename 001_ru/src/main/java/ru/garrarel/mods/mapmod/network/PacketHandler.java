@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.ResourceLocation;
@@ -21,6 +22,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 import ru.garrarel.house.HouseRegistry;
+import ru.garrarel.items.SimpleItems;
 import ru.garrarel.mods.keycard.region.KeycardRoom;
 import ru.garrarel.mods.keycard.region.KeycardRoomManager;
 import ru.garrarel.mods.mapmod.ModMap;
@@ -34,6 +36,7 @@ import ru.garrarel.mods.mapmod.config.MapConfig;
 import ru.garrarel.mods.airdrop.nofly.NoFlyRegionManager;
 import ru.garrarel.mods.airdrop.nofly.NoFlyZone;
 import ru.garrarel.mods.airdrop.server.AirdropManager;
+import ru.garrarel.router.EntityRouterWhite;
 import ru.garrarel.network.IPacketHandler;
 import ru.garrarel.DayZ;
 import ru.garrarel.squads.common.SquadBase;
@@ -297,7 +300,6 @@ public class PacketHandler implements IPacketHandler {
             if (id == OrderNoFly) {
                 int x = buf.readInt();
                 int z = buf.readInt();
-                if (!isZoneAdmin(player)) return;
                 handleNoFlyOrder(player, x, z);
             }
 
@@ -596,7 +598,13 @@ public class PacketHandler implements IPacketHandler {
         ModMap.network.sendTo(ModMap.network.createPacket(b, HouseZoneSync), player);
     }
 
+    /** The order of the white router the player used (EntityRouterWhite PENDING): starts its cooldown and takes the data carrier. */
     private void handleNoFlyOrder(EntityPlayerMP player, int worldX, int worldZ) {
+        if (!EntityRouterWhite.applyCooldownFor(player)) return;
+        ItemStack held = player.func_70694_bm();
+        if (held != null && held.func_77973_b() instanceof SimpleItems && ((SimpleItems) held.func_77973_b()).descid == 3) {
+            player.field_71071_by.func_70298_a(player.field_71071_by.field_70461_c, 1);
+        }
         AirdropManager.getInstance().scheduleNoFlyZone(player.field_71093_bK, worldX, worldZ,
                 NOFLY_ZONE_RADIUS, NOFLY_ORDER_DELAY_SECONDS, NOFLY_ORDER_DURATION_SECONDS);
         player.func_145747_a(new ChatComponentText("§b[Бесполётная зона] §7Зона заказана в §f" + worldX + " " + worldZ
