@@ -41,7 +41,8 @@ import org.lwjgl.input.Keyboard;
  * pressed for one client tick.</li>
  * <li>{@code screen}: prints the open screen's class, its buttons (id, label) and text fields.</li>
  * <li>{@code click ID}: presses the screen's button ID (as a mouse click on it does).</li>
- * <li>{@code type N TEXT}: types TEXT into the screen's text field N.</li>
+ * <li>{@code type N TEXT}: types TEXT into the screen's text field N; a screen with no text field
+ * gets each character through its keyTyped, as a user's typing gives it.</li>
  * <li>{@code close}: closes the screen.</li>
  * </ul>
  * The player's abilities and watched values follow the server's player at each client tick, as
@@ -204,6 +205,11 @@ public final class ClientSide {
             String[] parts = arg.split(" ", 2);
             List<GuiTextField> fields = screen == null ? new ArrayList<GuiTextField>() : fields(screen);
             int n = Integer.parseInt(parts[0]);
+            if (screen != null && fields.isEmpty()) {
+                // a screen with no text field takes the typed characters itself, as the keyboard gives them
+                for (char c : (parts.length > 1 ? parts[1] : "").toCharArray()) keyTyped(screen, c, 0);
+                return;
+            }
             if (n < 0 || n >= fields.size()) {
                 System.out.println("[Client] no text field " + n);
                 return;

@@ -2,6 +2,7 @@ package ru.garrarel.test.small;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.ContainerChest;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.config.Configuration;
 
@@ -101,5 +102,24 @@ class CratesTest {
 
         assertTrue(Console.run("crates clear").contains("удалены"));
         assertTrue(Console.run("crates list").contains("нет"));
+    }
+
+    @Test
+    void aSavedCrateWithoutARegistryRecordIsRemovedOnLoad() {
+        configureRed();
+        Console.run("crates spawn red");
+        CrateState s = CratesManager.getInstance().getCratesSnapshot().get(0);
+        Console.run("tick 20");
+        NBTTagCompound saved = new NBTTagCompound();
+        entityOf(s.id).func_70109_d(saved);
+
+        EntityCrate kept = new EntityCrate(MinecraftServer.func_71276_C().func_71218_a(0));
+        kept.func_70020_e(saved);
+        assertFalse(kept.field_70128_L, "a crate still in the registry stays");
+
+        Console.run("crates clear");
+        EntityCrate orphan = new EntityCrate(MinecraftServer.func_71276_C().func_71218_a(0));
+        orphan.func_70020_e(saved);
+        assertTrue(orphan.field_70128_L);
     }
 }

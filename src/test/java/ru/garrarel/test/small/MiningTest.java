@@ -1,5 +1,8 @@
 package ru.garrarel.test.small;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -11,6 +14,7 @@ import ru.garrarel.boost.BoostRarity;
 import ru.garrarel.boost.BoostType;
 import ru.garrarel.boost.ItemBoost;
 import ru.garrarel.mods.mining.MiningMod;
+import ru.garrarel.mods.mining.config.MiningConfig;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
 import ru.garrarel.mods.mining.gui.ContainerDrill;
 import ru.garrarel.mods.mining.server.MiningManager;
@@ -107,5 +111,36 @@ class MiningTest {
         Console.run("tick 10");
         assertEquals(1, d.getStateClient());
         Console.run("mining stop " + id);
+    }
+
+    @Test
+    void scheduleStartsAFreeDrillOnlyWithEnoughPlayersOnline() {
+        op("MineC");
+        addPoint("MineC");
+        int minOnline = MiningConfig.minOnline, minDelay = MiningConfig.minDelayMinutes, maxDelay = MiningConfig.maxDelayMinutes;
+        List<MiningState> started = new ArrayList<>();
+        try {
+            MiningConfig.minDelayMinutes = 0;
+            MiningConfig.maxDelayMinutes = 0;
+            MiningConfig.minOnline = 1000;
+            MiningManager.getInstance().scheduleNext();
+            String skipped = Console.run("tick 20");
+            assertTrue(skipped.contains("Автозапуск пропущен") && !skipped.contains("начала бурение"), skipped);
+
+            MiningConfig.minOnline = 1;
+            String out = Console.run("tick 20");
+            assertTrue(out.contains("начала бурение"), out);
+        } finally {
+            MiningConfig.minOnline = minOnline;
+            MiningConfig.minDelayMinutes = minDelay;
+            MiningConfig.maxDelayMinutes = maxDelay;
+            MiningManager.getInstance().scheduleNext();
+            for (int id = 0; MiningManager.getInstance().getPoint(id) != null; id++) {
+                MiningState st = MiningManager.getInstance().getState(id);
+                if (st != null && st.isWorking()) started.add(st);
+            }
+            for (MiningState st : started) MiningManager.getInstance().stop(st);
+        }
+        assertEquals(1, started.size(), "one free drill started");
     }
 }

@@ -7,6 +7,7 @@ import cpw.mods.fml.relauncher.Side;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +18,7 @@ import ru.garrarel.mods.zeemus.server.ZeemusManager;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -84,5 +86,19 @@ class ZeemusTest {
         assertTrue(found.func_130002_c(p));
         Console.run("tick 20");
         assertTrue(found.getInfoClient().contains("Нужно осколков: §f100"));
+    }
+
+    @Test
+    void onlyACreativeHitRemovesTheMachine() {
+        EntityPlayerMP p = login("ZeeD");
+        EntityZeemusMachine m = new EntityZeemusMachine(p.field_70170_p);
+        m.func_70012_b(24.5D, 65D, 24.5D, 0F, 0F);
+        p.field_70170_p.func_72838_d(m);
+        assertFalse(m.func_70097_a(DamageSource.func_76365_a(p), 5F));
+        assertFalse(m.field_70128_L, "a survival hit leaves the machine");
+        p.field_71075_bZ.field_75098_d = true;
+        m.func_70097_a(DamageSource.func_76365_a(p), 5F);
+        p.field_71075_bZ.field_75098_d = false;
+        assertTrue(m.field_70128_L);
     }
 }

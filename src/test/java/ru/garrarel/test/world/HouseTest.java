@@ -3,6 +3,8 @@ package ru.garrarel.test.world;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.passive.EntitySheep;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.init.Blocks;
@@ -17,6 +19,7 @@ import ru.garrarel.house.ContainerHouse;
 import ru.garrarel.house.EntityHouse;
 import ru.garrarel.house.HouseRegistry;
 import ru.garrarel.house.ItemHouse;
+import ru.garrarel.cunches.IVehicle;
 import ru.garrarel.items.Items;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.test.Console;
@@ -135,5 +138,31 @@ class HouseTest {
         assertEquals(2300.5, owner.field_70165_t, 1e-6);
         assertEquals(65, owner.field_70163_u, 1e-6);
         assertTrue(house.owner.equals("RespawnOwner"));
+    }
+
+    @Test
+    void houseStoresAVehicleAndTakesItOut() {
+        EntityPlayerMP owner = W.login("GarageOwner");
+        EntityHouse house = place(owner, 2400, 2000);
+        final EntitySheep pig = new EntitySheep(W.world());
+        pig.func_70012_b(2404, 64, 2000, 0F, 0F);
+        W.world().func_72838_d(pig);
+        IVehicle veh = new IVehicle() {
+            public Entity entity() { return pig; }
+            public boolean isAlive() { return !pig.field_70128_L; }
+            public boolean hasDriver() { return false; }
+            public String vehName() { return "Pig"; }
+        };
+        String out = W.printed(() -> house.storeVehicle(veh, owner));
+        assertTrue(out.contains("поставлена в дом"), out);
+        assertTrue(pig.field_70128_L);
+        assertEquals(1, house.listVehicles().size());
+        out = W.printed(() -> house.spawnVehicle(0, owner));
+        assertTrue(out.contains("выведена из дома"), out);
+        assertTrue(house.listVehicles().isEmpty());
+        boolean back = false;
+        for (Object o : W.world().field_72996_f)
+            if (o instanceof EntitySheep && o != pig && !((EntitySheep) o).field_70128_L && ((EntitySheep) o).field_70165_t == house.field_70165_t + 4.0) back = true;
+        assertTrue(back, "the vehicle stands next to the house");
     }
 }

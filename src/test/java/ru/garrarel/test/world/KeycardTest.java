@@ -7,6 +7,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import ru.garrarel.mods.keycard.KeycardExpiry;
 import ru.garrarel.mods.keycard.KeycardInit;
 import ru.garrarel.mods.keycard.block.BlockKeycardDoor;
+import ru.garrarel.mods.keycard.client.KeycardHoldClient;
 import ru.garrarel.mods.keycard.network.KeycardNetworkManager;
 import ru.garrarel.mods.keycard.region.KeycardRoom;
 import ru.garrarel.mods.keycard.region.KeycardRoomManager;
@@ -139,6 +141,32 @@ class KeycardTest {
             assertEquals(1, p.field_71071_by.func_70301_a(6).field_77994_a);
         } finally {
             MarketplaceConfig.dmItemId = coinId;
+        }
+    }
+
+    @Test
+    void holdProgressReachesTheClientsBar() throws Exception {
+        assertTrue(room("BarAdmin", "Склад", 3300, 3000, KeycardInit.doorGreen).contains("привязана"));
+        Console.client("BarHolder");
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("BarHolder");
+        p.func_70012_b(3305.5, 64, 2998.5, 0F, 0F);
+        p.field_71071_by.field_70461_c = 0;
+        p.field_71071_by.func_70299_a(0, new ItemStack(KeycardInit.keycardGreen));
+        KeycardNetworkManager.sendHold(3305, 65, 3000);
+        Console.run("tick 1");
+        Field label = KeycardHoldClient.class.getDeclaredField("label");
+        label.setAccessible(true);
+        Field progress = KeycardHoldClient.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        Console.until(() -> "Открытие ключ-картой".equals(getQuiet(label)));
+        assertEquals(0f, (Float) progress.get(null), 1e-6);
+    }
+
+    private static Object getQuiet(Field f) {
+        try {
+            return f.get(null);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

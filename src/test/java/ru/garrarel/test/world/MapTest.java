@@ -6,13 +6,19 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.lang.reflect.Method;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.PacketBuffer;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.DayZ;
 import ru.garrarel.mods.mapmod.ModMap;
+import ru.garrarel.mods.mapmod.client.gui.GuiMap;
+import ru.garrarel.mods.mapmod.client.utils.MapMarker;
 import ru.garrarel.mods.mapmod.config.MapConfig;
 import ru.garrarel.test.Console;
 import ru.garrarel.utils.PositionsHelper;
@@ -122,5 +128,38 @@ class MapTest {
         del2.writeInt(0);
         W.Sent refused = W.send(nobody, () -> ModMap.network.sendToServer(ModMap.network.createPacket(del2, (byte) 42)));
         assertTrue(refused.out.contains("Нет прав на изменение зон запрета"), refused.out);
+    }
+
+    /** Client mode: the game menu opens the map, a keycard room's marker arrives, a right click sets and clears the GPS. */
+    @Test
+    void mapFromTheGameMenuShowsRoomMarkersAndSetsAndClearsGps() throws Exception {
+        EntityPlayerMP admin = W.op("GpsAdmin");
+        admin.func_70634_a(3400, 64, 3400);
+        Console.run("as GpsAdmin keycard pos1");
+        admin.func_70634_a(3410, 70, 3410);
+        Console.run("as GpsAdmin keycard pos2", "as GpsAdmin keycard create Маяк", "as GpsAdmin keycard setmap Маяк true gold true");
+        Console.client("GpsUser");
+        assertTrue(Console.run("key M", "click 0", "screen").contains("[Screen] GuiMap"));
+        // The open screen asks again each second while it draws (its first frame asks at once).
+        ModMap.network.sendToServer(ModMap.network.createPacket(0));
+        Console.until(() -> GuiMap.markers.stream().anyMatch(m -> "keycard".equals(m.getType())));
+        MapMarker room = null;
+        for (MapMarker m : GuiMap.markers) if ("keycard".equals(m.getType())) room = m;
+        assertEquals("Маяк", room.getDescription().get(0));
+        assertTrue(room.getTexture().toString().endsWith("keycard_gold.png"));
+
+        GuiScreen map = Minecraft.func_71410_x().field_71462_r;
+        int x = (int) Math.round((map.field_146294_l - 275) / 2 + (int) GuiMap.offsetX + room.getDisplayX() * GuiMap.zoomLevel);
+        int y = (int) Math.round((map.field_146295_m - 275) / 2 + (int) GuiMap.offsetY + room.getDisplayZ() * GuiMap.zoomLevel);
+        Method click = GuiScreen.class.getDeclaredMethod("func_73864_a", int.class, int.class, int.class);
+        click.setAccessible(true);
+        DayZ.gpsEnabled = false;
+        click.invoke(map, x, y, 1);
+        assertTrue(DayZ.gpsEnabled);
+        assertEquals(3405, DayZ.gpsX, 1);
+        assertEquals(3405, DayZ.gpsZ, 1);
+        click.invoke(map, x, y, 1);
+        assertFalse(DayZ.gpsEnabled, "a click on the GPS point clears it");
+        Console.run("close");
     }
 }

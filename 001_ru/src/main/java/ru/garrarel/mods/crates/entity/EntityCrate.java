@@ -11,6 +11,7 @@ import net.minecraft.world.World;
 
 import ru.garrarel.mods.crates.server.CrateState;
 import ru.garrarel.mods.crates.server.CratesManager;
+import ru.garrarel.mods.crates.server.CratesRegistry;
 
 /**
  * Сам ящик. Клиент не владеет слотами — всё читается через CratesManager на сервере.
@@ -168,7 +169,11 @@ public class EntityCrate extends Entity implements IInventory {
     protected void func_70037_a(NBTTagCompound nbt) {
         crateId = nbt.func_74762_e("crateId");
         levelId = nbt.func_74779_i("crateLevel");
-        if (!field_70170_p.field_72995_K) { }
+        if (!field_70170_p.field_72995_K) {
+            // Ящик из сохранения, чьей записи в реестре больше нет (очищен или залутан, пока чанк
+            // был выгружен), убирается; живые крейты ensureEntities не дублирует.
+            if (CratesRegistry.get() != null && state() == null) func_70106_y();
+        }
     }
 
     @Override

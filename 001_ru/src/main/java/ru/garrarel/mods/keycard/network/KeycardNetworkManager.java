@@ -146,9 +146,15 @@ public class KeycardNetworkManager {
 
 
     /**
-     * Прогресс hold'а сервер → клиент. Сейчас ничего не отправляет.
+     * Прогресс hold'а сервер → клиент.
      */
     public static void sendHoldProgress(EntityPlayerMP player, float progress, String stageLabel) {
+        if (channel == null || player == null) return;
+        ByteBuf buf = Unpooled.buffer();
+        buf.writeByte(PACKET_HOLD_PROGRESS);
+        buf.writeFloat(progress);
+        ByteBufUtils.writeUTF8String(buf, stageLabel);
+        channel.sendTo(new FMLProxyPacket(buf, CHANNEL), player);
     }
 
     @SideOnly(Side.CLIENT)

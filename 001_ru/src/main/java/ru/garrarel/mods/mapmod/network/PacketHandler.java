@@ -348,7 +348,21 @@ public class PacketHandler implements IPacketHandler {
     private void sendMap(EntityPlayerMP player) throws IOException {
         PacketBuffer b = new PacketBuffer(Unpooled.buffer());
         b.writeByte(SyncMap);
-        List<MapMarker> markers = MapConfig.getMarkers(player);
+        List<MapMarker> markers = new ArrayList<MapMarker>(MapConfig.getMarkers(player));
+        // Keycard rooms with a map marker (/keycard setmap): the room's colour icon at its centre.
+        for (KeycardRoom r : KeycardRoomManager.getRooms()) {
+            if (!r.mapEnabled || r.dimension != player.field_71093_bK) continue;
+            int cx = (r.minX + r.maxX) / 2, cz = (r.minZ + r.maxZ) / 2;
+            List<String> lore = new ArrayList<String>();
+            lore.add(r.name);
+            if (r.mapInfo) {
+                boolean open = r.openedAtMs >= 0 && !r.isEjectTimerExpired();
+                lore.add(open ? "§aОткрыта" : r.isOnCooldown() ? "§eПерезарядка: " + r.getCooldownSecondsLeft() + " сек" : "§cЗакрыта");
+            }
+            double[] map = MapConfig.worldToMapCoordinates(cx, cz);
+            markers.add(new MapMarker(cx, cz, "keycard", lore,
+                    new ResourceLocation("garrarel:textures/gui/map/markers/keycard_" + r.mapColor + ".png"), map[0], map[1]));
+        }
         b.writeInt(markers.size());
         for (MapMarker m : markers) {
             b.writeDouble(m.getDisplayX());

@@ -78,8 +78,13 @@ public class EntityZeemusMachine extends Entity {
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
         if (!this.field_70170_p.field_72995_K) {
+            // A hit from a creative-mode player removes the machine; no other source can.
+            if (source.func_76346_g() instanceof EntityPlayer
+                    && ((EntityPlayer) source.func_76346_g()).field_71075_bZ.field_75098_d) {
+                this.func_70106_y();
+            }
         }
-        // Damage is always refused, so the machine cannot be destroyed by attacks.
+        // Damage is always refused, so the machine cannot be destroyed by ordinary attacks.
         return false;
     }
 
