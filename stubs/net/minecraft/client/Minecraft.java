@@ -18,6 +18,7 @@ import net.minecraft.client.gui.GuiGameOver;
 import net.minecraft.client.gui.GuiMainMenu;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.particle.EffectRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -115,15 +116,25 @@ public class Minecraft {
         }
     }
 
-    /** runTick, the part the stand-in has: the scheduled tasks. */
+    /**
+     * runTick, the part the stand-in has: the scheduled tasks, the open screen's updateScreen, and
+     * the inventory key (with no screen open, or one that lets input through, each press opens
+     * GuiInventory, which GuiOpenEvent lets mods swap). Mouse and keyboard events come from the launcher.
+     */
     public void func_71407_l() {
         synchronized (this.scheduledTasks) {
             while (!this.scheduledTasks.isEmpty()) {
                 this.scheduledTasks.poll().run();
             }
         }
-        // The open screen's updateScreen is not called: screens poll the keyboard and mouse there,
-        // and the stand-in has neither (keys come in through KeyBinding and the launcher).
+        if (this.field_71462_r != null) {
+            this.field_71462_r.func_73876_c();
+        }
+        if ((this.field_71462_r == null || this.field_71462_r.field_146291_p) && this.field_71439_g != null) {
+            while (this.field_71474_y.field_151445_Q.func_151468_f()) {
+                this.func_147108_a(new GuiInventory(this.field_71439_g));
+            }
+        }
     }
 
     /** running: false once shutdown was asked for. */

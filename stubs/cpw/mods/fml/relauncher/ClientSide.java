@@ -3,18 +3,30 @@ package cpw.mods.fml.relauncher;
 
 import com.mojang.authlib.GameProfile;
 import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.registry.EntityRegistry;
+import cpw.mods.fml.common.registry.IEntityAdditionalSpawnData;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
@@ -22,12 +34,22 @@ import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.DataWatcher;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.INetHandler;
 import net.minecraft.profiler.Profiler;
+import net.minecraft.util.AxisAlignedBB;
+import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Session;
+import net.minecraft.util.Vec3;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.lwjgl.input.Keyboard;
 
@@ -38,21 +60,44 @@ import org.lwjgl.input.Keyboard;
  * <ul>
  * <li>{@code key KEY}: KEY is a key binding's description or an LWJGL key name (M, ESCAPE). With a
  * screen open the screen gets the key; Esc in game opens the pause menu; else the binding is
- * pressed for one client tick.</li>
+ * pressed for one client tick (the inventory key, E or key.inventory, opens the inventory screen,
+ * as the game's tick does).</li>
  * <li>{@code screen}: prints the open screen's class, its buttons (id, label) and text fields.</li>
  * <li>{@code click ID}: presses the screen's button ID (as a mouse click on it does).</li>
  * <li>{@code type N TEXT}: types TEXT into the screen's text field N; a screen with no text field
  * gets each character through its keyTyped, as a user's typing gives it.</li>
  * <li>{@code close}: closes the screen.</li>
+ * <li>{@code mouse X Y [BUTTON]}: the mouse button (0 left, the default; 1 right) is pressed and
+ * released at X Y on the open screen (screen coordinates: the scaled size initGui gets, 427x240).
+ * {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only releases it:
+ * between them the button is held while ticks pass.</li>
+ * <li>{@code hold KEY} / {@code release KEY}: KEY (named as for {@code key}) stays down until released:
+ * its binding is pressed (and counted once, as a key press is) and LWJGL's Keyboard.isKeyDown answers
+ * true (the keyboard device is {@link HeadlessKeyboard}). The sneak key (key.sneak, LSHIFT) held makes
+ * the player sneak on the client and, through the entity action packet, on the server. A screen
+ * that opens lets go of the bindings, as in the game; the keyboard's key stays down.</li>
+ * <li>{@code use}: the right mouse button with no screen open, on the entity the player looks at:
+ * the nearest entity that can be hit (canBeCollidedWith) whose box, grown by its collision border,
+ * the line of sight from the player's eyes crosses within reach (3 blocks, 6 in creative), as
+ * the game's mouse-over finds it (blocks do not stop the line here). The client's player interacts
+ * with the client's copy (interactWith), then the use-entity packet makes the server's player
+ * interact with the server's entity if it is within 6 blocks. The held item is not used after.</li>
  * </ul>
- * The player's abilities and watched values follow the server's player at each client tick, as
- * the game's abilities and metadata packets make them.
+ * Each client tick the open screen's updateScreen runs (Minecraft.runTick), as in the game.
+ * The player's abilities, watched values, position and look follow the server's player at each
+ * client tick, as the game's abilities, metadata and position packets make them (players move only
+ * on the server here). Entities of the player's world within tracking range get a client copy
+ * (see {@link #trackEntities}); client entities are not ticked, their copies follow the server.
  */
 public final class ClientSide {
 
     private static Minecraft mc;
     private static EntityPlayerMP serverPlayer;
     private static NetHandlerPlayClient netHandler;
+    /** Client copies of the server's entities, by entity id; ids whose copy could not be made; ids re-sent. */
+    private static final Map<Integer, Entity> copies = new HashMap<Integer, Entity>();
+    private static final Set<Integer> skipped = new HashSet<Integer>();
+    private static final Set<Integer> resent = new HashSet<Integer>();
 
     private ClientSide() {
     }
@@ -60,6 +105,8 @@ public final class ClientSide {
     /** The game's Minecraft instance, made before the mods load. */
     static void create(File runDir) {
         mc = new Minecraft(new Session("Player", "", "", "legacy"), runDir);
+        HeadlessKeyboard.install();
+        MinecraftForge.EVENT_BUS.register(new Tracking());
     }
 
     static boolean connected() {
@@ -68,7 +115,8 @@ public final class ClientSide {
 
     static boolean isVerb(String verb) {
         return verb.equals("key") || verb.equals("screen") || verb.equals("click") || verb.equals("type")
-                || verb.equals("close");
+                || verb.equals("close") || verb.equals("hold") || verb.equals("release") || verb.equals("use")
+                || verb.equals("mouse");
     }
 
     /** NAME logs in from the client over the loopback (one client per JVM: a previous one leaves). */
@@ -116,6 +164,8 @@ public final class ClientSide {
                 WorldClient world = new WorldClient(netHandler, settings, player.field_71093_bK,
                         player.field_70170_p.field_73013_u, new Profiler());
                 mc.func_71403_a(world);
+                copies.clear();
+                skipped.clear();
                 EntityClientPlayerMP clientPlayer = new EntityClientPlayerMP(mc, world, mc.func_110432_I(), netHandler);
                 clientPlayer.func_70012_b(player.field_70165_t, player.field_70163_u, player.field_70161_v,
                         player.field_70177_z, player.field_70125_A);
@@ -160,6 +210,21 @@ public final class ClientSide {
                     p.field_71075_bZ.field_75098_d = serverPlayer.field_71075_bZ.field_75098_d;
                     p.field_71075_bZ.field_75102_a = serverPlayer.field_71075_bZ.field_75102_a;
                     copyWatched(serverPlayer.func_70096_w(), p.func_70096_w());
+                    p.func_70012_b(serverPlayer.field_70165_t, serverPlayer.field_70163_u, serverPlayer.field_70161_v,
+                            serverPlayer.field_70177_z, serverPlayer.field_70125_A);
+                    final boolean sneak = mc.field_71474_y.field_74311_E.func_151470_d();
+                    if (sneak != p.func_70093_af()) {
+                        p.func_70095_a(sneak);
+                        // C0BPacketEntityAction: the server's player starts or stops sneaking
+                        final EntityPlayerMP sp = serverPlayer;
+                        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+                            @Override
+                            public void run() {
+                                sp.func_70095_a(sneak);
+                            }
+                        });
+                    }
+                    trackEntities();
                 }
                 FMLCommonHandler.instance().onPreClientTick();
                 mc.func_71407_l();
@@ -188,6 +253,20 @@ public final class ClientSide {
             key(arg);
         } else if (verb.equals("screen")) {
             print(screen);
+        } else if (verb.equals("hold") || verb.equals("release")) {
+            int code = keyCode(arg);
+            if (code == Keyboard.KEY_NONE) {
+                System.out.println("[Client] no key " + arg);
+                return;
+            }
+            boolean down = verb.equals("hold");
+            KeyBinding.func_74510_a(code, down);
+            if (down) KeyBinding.func_74507_a(code);
+            HeadlessKeyboard.set(code, down);
+        } else if (verb.equals("use")) {
+            use();
+        } else if (verb.equals("mouse")) {
+            mouse(screen, arg);
         } else if (verb.equals("close")) {
             if (screen != null) mc.func_147108_a(null);
         } else if (verb.equals("click")) {
@@ -220,12 +299,17 @@ public final class ClientSide {
         }
     }
 
-    private static void key(String name) throws Exception {
+    /** A key binding's description or an LWJGL key name, as a key code (KEY_NONE if neither). */
+    private static int keyCode(String name) {
         KeyBinding binding = null;
         for (KeyBinding k : KeyBinding.all()) {
             if (k.func_151464_g().equalsIgnoreCase(name)) binding = k;
         }
-        int code = binding != null ? binding.func_151463_i() : Keyboard.getKeyIndex(name.toUpperCase());
+        return binding != null ? binding.func_151463_i() : Keyboard.getKeyIndex(name.toUpperCase());
+    }
+
+    private static void key(String name) throws Exception {
+        int code = keyCode(name);
         if (code == Keyboard.KEY_NONE) {
             System.out.println("[Client] no key " + name);
             return;
@@ -239,8 +323,35 @@ public final class ClientSide {
             KeyBinding.func_74510_a(code, true);
             KeyBinding.func_74507_a(code);
             FMLCommonHandler.instance().onPreClientTick();
+            mc.func_71407_l();
             FMLCommonHandler.instance().onPostClientTick();
             KeyBinding.func_74510_a(code, false);
+        }
+    }
+
+    /**
+     * "[down|up] X Y [BUTTON]": the open screen gets the button (0 left, 1 right; default 0) pressed
+     * (mouseClicked) and released (mouseMovedOrUp) at X Y, or only the one named.
+     */
+    private static void mouse(GuiScreen screen, String arg) throws Exception {
+        if (screen == null) {
+            System.out.println("[Client] no screen open");
+            return;
+        }
+        List<String> words = new ArrayList<String>(Arrays.asList(arg.split("\\s+")));
+        String only = words.get(0).equals("down") || words.get(0).equals("up") ? words.remove(0) : null;
+        int x = Integer.parseInt(words.get(0)), y = Integer.parseInt(words.get(1));
+        int button = words.size() > 2 ? Integer.parseInt(words.get(2)) : 0;
+        if (!"up".equals(only)) {
+            Method press = GuiScreen.class.getDeclaredMethod("func_73864_a", int.class, int.class, int.class);
+            press.setAccessible(true);
+            press.invoke(screen, x, y, button);
+        }
+        // the release reaches the screen open then (the press may have opened another)
+        if (!"down".equals(only) && mc.field_71462_r != null) {
+            Method release = GuiScreen.class.getDeclaredMethod("func_146286_b", int.class, int.class, int.class);
+            release.setAccessible(true);
+            release.invoke(mc.field_71462_r, x, y, button);
         }
     }
 
@@ -296,16 +407,186 @@ public final class ClientSide {
         return out;
     }
 
-    /** Watched values as the server's player has them (the game's entity metadata packet). */
+    /** Watched values as the server's entity has them (the game's entity metadata packet: stacks are copies). */
     @SuppressWarnings("unchecked")
     private static void copyWatched(DataWatcher from, DataWatcher to) {
         try {
             Field f = DataWatcher.class.getDeclaredField("values");
             f.setAccessible(true);
-            ((Map<Integer, Object>) f.get(to)).putAll((Map<Integer, Object>) f.get(from));
+            Map<Integer, Object> mine = (Map<Integer, Object>) f.get(to);
+            for (Map.Entry<Integer, Object> v : ((Map<Integer, Object>) f.get(from)).entrySet()) {
+                Object value = v.getValue();
+                if (value instanceof ItemStack) {
+                    Object old = mine.get(v.getKey());
+                    if (old instanceof ItemStack && ItemStack.func_77989_b((ItemStack) old, (ItemStack) value)) continue;
+                    value = ((ItemStack) value).func_77946_l();
+                }
+                mine.put(v.getKey(), value);
+            }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    // ---- the server's entities on the client (the game's entity tracker packets) ----
+
+    /**
+     * An entity of the player's world (not the player) within tracking range across x and z (a mod
+     * entity's registered range, players 512, others 80; at most the view distance, 10 chunks less
+     * one: 144) gets a client copy: the same class (players: EntityOtherPlayerMP), the same id, its
+     * position, look, watched values and flags, and its IEntityAdditionalSpawnData spawn data. The
+     * copy then follows the server's entity at each tick and leaves when it dies, leaves the world or
+     * the range. A copy the client lost (dead, or out of its world) stays lost until the tracker
+     * starts tracking the entity for this player again. A live client entity already under the id is
+     * taken as the copy; an entity whose client construction throws is skipped until it is sent again.
+     */
+    private static void trackEntities() {
+        WorldClient world = mc.field_71441_e;
+        Map<Integer, Entity> seen = new HashMap<Integer, Entity>();
+        for (Object o : new ArrayList<Object>(serverPlayer.field_70170_p.field_72996_f)) {
+            Entity e = (Entity) o;
+            if (e != serverPlayer && !e.field_70128_L && inRange(e)) seen.put(e.func_145782_y(), e);
+        }
+        for (Iterator<Integer> it = copies.keySet().iterator(); it.hasNext(); ) {
+            Integer id = it.next();
+            if (!seen.containsKey(id)) {
+                world.func_73028_b(id); // S13PacketDestroyEntities
+                it.remove();
+            }
+        }
+        skipped.retainAll(seen.keySet());
+        skipped.removeAll(resent);
+        for (Entity e : seen.values()) {
+            Integer id = e.func_145782_y();
+            Entity copy = copies.get(id);
+            if (copy != null && !copy.field_70128_L && world.field_72996_f.contains(copy)) {
+                place(copy, e);
+            } else if ((copy == null || resent.contains(id)) && !skipped.contains(id)) {
+                // the spawn packet; a copy the client lost comes back when the tracker sends it again
+                Entity held = world.func_73045_a(id);
+                copy = held != null && !held.field_70128_L && held != mc.field_71439_g ? held : spawn(world, e);
+                if (copy == null) {
+                    skipped.add(id);
+                    copies.remove(id);
+                } else {
+                    place(copy, e);
+                    copies.put(id, copy);
+                }
+            }
+        }
+        resent.clear();
+    }
+
+    private static boolean inRange(Entity e) {
+        EntityRegistry.EntityRegistration er = EntityRegistry.instance().lookupModSpawn(e.getClass(), false);
+        int range = Math.min(er != null ? er.trackingRange : e instanceof EntityPlayer ? 512 : 80, 144);
+        return Math.abs(e.field_70165_t - serverPlayer.field_70165_t) <= range
+                && Math.abs(e.field_70161_v - serverPlayer.field_70161_v) <= range;
+    }
+
+    /** The spawn packet's work on the client (FML's EntitySpawnHandler, the game's spawn packets). */
+    private static Entity spawn(WorldClient world, final Entity e) {
+        try {
+            Entity copy;
+            if (e instanceof EntityPlayer) {
+                copy = new EntityOtherPlayerMP(world, ((EntityPlayer) e).func_146103_bH());
+            } else if (EntityList.func_75621_b(e) != null) {
+                copy = e.getClass().getConstructor(World.class).newInstance(world);
+            } else {
+                return null;
+            }
+            place(copy, e);
+            if (e instanceof IEntityAdditionalSpawnData) {
+                final ByteBuf data = Unpooled.buffer();
+                FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+                    @Override
+                    public void run() {
+                        ((IEntityAdditionalSpawnData) e).writeSpawnData(data);
+                    }
+                });
+                ((IEntityAdditionalSpawnData) copy).readSpawnData(data);
+            }
+            world.func_73027_a(e.func_145782_y(), copy);
+            return copy;
+        } catch (Exception | LinkageError t) {
+            return null;
+        }
+    }
+
+    /** Position, look, watched values and flags as the server's entity has them. */
+    private static void place(Entity copy, Entity e) {
+        copy.func_70080_a(e.field_70165_t, e.field_70163_u - e.field_70129_M + copy.field_70129_M, e.field_70161_v,
+                e.field_70177_z, e.field_70125_A);
+        if (copy instanceof EntityLivingBase && e instanceof EntityLivingBase) {
+            ((EntityLivingBase) copy).field_70759_as = ((EntityLivingBase) e).field_70759_as;
+        }
+        copyWatched(e.func_70096_w(), copy.func_70096_w());
+        try {
+            Field flags = Entity.class.getDeclaredField("flags");
+            flags.setAccessible(true);
+            flags.setInt(copy, flags.getInt(e));
+        } catch (ReflectiveOperationException x) {
+            throw new RuntimeException(x);
+        }
+    }
+
+    /** The tracker (re)starting to track an entity for this client's player sends its spawn again. */
+    public static final class Tracking {
+        @SubscribeEvent
+        public void onStartTracking(PlayerEvent.StartTracking event) {
+            if (event.entityPlayer == serverPlayer && event.target != null) resent.add(event.target.func_145782_y());
+        }
+    }
+
+    /**
+     * The right click on the entity the player looks at (the game's mouse-over, then
+     * PlayerControllerMP.interactWithEntitySendPacket; the server's side is NetHandlerPlayServer.processUseEntity).
+     */
+    private static void use() {
+        if (mc.field_71462_r != null) {
+            System.out.println("[Client] a screen is open");
+            return;
+        }
+        EntityClientPlayerMP p = mc.field_71439_g;
+        double reach = p.field_71075_bZ.field_75098_d ? 6.0D : 3.0D;
+        Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
+        Vec3 look = p.func_70040_Z();
+        Vec3 end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        Entity pointed = null;
+        double best = reach;
+        for (Object o : new ArrayList<Object>(mc.field_71441_e.field_72996_f)) {
+            Entity e = (Entity) o;
+            if (e == p || e.field_70128_L || !e.func_70067_L()) continue;
+            double border = e.func_70111_Y();
+            AxisAlignedBB box = e.field_70121_D.func_72314_b(border, border, border);
+            MovingObjectPosition hit = box.func_72327_a(eyes, end);
+            if (eyes.field_72450_a >= box.field_72340_a && eyes.field_72450_a <= box.field_72336_d && eyes.field_72448_b >= box.field_72338_b
+                    && eyes.field_72448_b <= box.field_72337_e && eyes.field_72449_c >= box.field_72339_c && eyes.field_72449_c <= box.field_72334_f) {
+                if (best >= 0.0D) {
+                    pointed = e;
+                    best = 0.0D;
+                }
+            } else if (hit != null) {
+                double d = eyes.func_72438_d(hit.field_72307_f);
+                if (d < best || best == 0.0D) {
+                    pointed = e;
+                    best = d;
+                }
+            }
+        }
+        if (pointed == null) {
+            System.out.println("[Client] no entity in sight");
+            return;
+        }
+        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
+        final EntityPlayerMP sp = serverPlayer;
+        p.func_70998_m(pointed);
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_70998_m(target);
+            }
+        });
     }
 
     private static void onClient(Runnable work) {

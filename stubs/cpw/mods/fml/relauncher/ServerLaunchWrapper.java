@@ -162,7 +162,8 @@ public class ServerLaunchWrapper {
     /**
      * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
      * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N"; with a
-     * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close" (see ClientSide).
+     * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close", "hold KEY",
+     * "release KEY", "use", "mouse [down|up] X Y [BUTTON]" (see ClientSide).
      */
     public static boolean handle(String line) {
         if (line == null) return false;

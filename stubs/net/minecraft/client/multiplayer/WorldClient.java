@@ -21,7 +21,7 @@ public class WorldClient extends World {
     private final NetHandlerPlayClient field_73035_a;
     /** clientChunkProvider (made by the World constructor, so it has no initializer) */
     private ChunkProviderClient field_73033_b;
-    /** entitySpawnQueue: entities waiting to spawn; spawning never fails here, so it stays empty. */
+    /** entitySpawnQueue: copies whose spawn an EntityJoinWorldEvent handler refused. */
     private final Set field_73036_L = new HashSet();
     /** mc */
     private final Minecraft field_73037_M = Minecraft.func_71410_x();
@@ -57,11 +57,26 @@ public class WorldClient extends World {
         return null;
     }
 
-    /** removeEntityFromWorld */
+    /** addEntityToWorld: a server entity's copy under the server's id (the old holder of the id leaves). */
+    public void func_73027_a(int id, Entity entity) {
+        this.func_73028_b(id);
+        entity.func_145769_d(id);
+        if (!this.func_72838_d(entity)) {
+            this.field_73036_L.add(entity);
+        }
+    }
+
+    /** removeEntityFromWorld; the client world is not ticked here, so the entity leaves its lists at once. */
     public Entity func_73028_b(int id) {
         Entity entity = this.func_73045_a(id);
         if (entity != null && entity != (this.field_73037_M == null ? null : this.field_73037_M.field_71439_g)) {
             this.func_72900_e(entity);
+            this.field_72996_f.remove(entity);
+            this.field_73036_L.remove(entity);
+            if (entity.field_70175_ag) {
+                this.func_72964_e(entity.field_70176_ah, entity.field_70164_aj).func_76622_b(entity);
+                entity.field_70175_ag = false;
+            }
             return entity;
         }
         return null;

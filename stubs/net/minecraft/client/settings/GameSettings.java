@@ -28,6 +28,8 @@ public class GameSettings {
     public KeyBinding field_74366_z = new KeyBinding("key.right", 32, "key.categories.movement");
     /** keyBindJump */
     public KeyBinding field_74314_A = new KeyBinding("key.jump", 57, "key.categories.movement");
+    /** keyBindSneak */
+    public KeyBinding field_74311_E = new KeyBinding("key.sneak", 42, "key.categories.movement");
     /** keyBindInventory */
     public KeyBinding field_151445_Q = new KeyBinding("key.inventory", 18, "key.categories.inventory");
 

@@ -54,10 +54,26 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.func_71110_a(container, container.func_75138_a());
     }
 
+    /** sendContainerAndContentsToPlayer (S30PacketWindowItems): a mod window's stacks reach this player's client. */
     public void func_71110_a(Container container, List stacks) {
+        for (int i = 0; i < stacks.size(); i++) this.func_71111_a(container, i, (ItemStack) stacks.get(i));
     }
 
-    public void func_71111_a(Container container, int slot, ItemStack stack) {
+    /** sendSlotContents (S2FPacketSetSlot): the client's open window with the same id (not the inventory, 0) takes the stack. */
+    public void func_71111_a(Container container, final int slot, ItemStack stack) {
+        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        final int window = container.field_75152_c;
+        if (window == 0 || client == null || client.serverPlayer() != this) return;
+        final ItemStack copy = stack == null ? null : stack.func_77946_l();
+        client.execute(new Runnable() {
+            @Override
+            public void run() {
+                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                if (mc.field_71439_g != null && mc.field_71439_g.field_71070_bA.field_75152_c == window) {
+                    mc.field_71439_g.field_71070_bA.func_75141_a(slot, copy);
+                }
+            }
+        });
     }
 
     public void func_71112_a(Container container, int id, int value) {
@@ -158,22 +174,25 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
             int windowId = this.field_71139_cq;
             this.field_71070_bA = (Container) element;
             this.field_71070_bA.field_75152_c = windowId;
-            this.field_71070_bA.func_75132_a(this);
         }
         // The player's client, if it runs in this JVM, opens the screen for its own player and world.
         final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
         if (client != null && client.serverPlayer() == this) {
             final Object guiMod = mod;
-            final int id = modGuiId, gx = x, gy = y, gz = z;
+            final int id = modGuiId, gx = x, gy = y, gz = z, window = this.field_71139_cq;
             client.execute(new Runnable() {
                 @Override
                 public void run() {
                     net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
                     Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(guiMod, mc.field_71439_g, id, mc.field_71441_e, gx, gy, gz);
                     if (gui != null) cpw.mods.fml.common.FMLCommonHandler.instance().showGuiScreen(gui);
+                    // FML's OpenGui message carries the window id; the client's container takes it.
+                    if (gui instanceof net.minecraft.client.gui.inventory.GuiContainer) mc.field_71439_g.field_71070_bA.field_75152_c = window;
                 }
             });
         }
+        // As FML does, the contents follow the open message.
+        if (element instanceof Container) this.field_71070_bA.func_75132_a(this);
     }
 
     /** displayGUIChest: opens a chest container over the inventory (the chest screen is the client's). */

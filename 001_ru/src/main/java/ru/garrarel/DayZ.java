@@ -78,6 +78,7 @@ public class DayZ {
         ru.garrarel.quake.EarthquakeManager.onServerStart();
         event.registerServerCommand(new ru.garrarel.house.HouseCommand());
         event.registerServerCommand(new ru.garrarel.mods.keycard.server.commands.KeycardCommand());
+        event.registerServerCommand(new ru.garrarel.looting.server.command.CommandGetChests());
         ru.garrarel.house.HouseRegistry.load(event.getServer().func_71218_a(0));
     }
 

@@ -16,6 +16,9 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+
 /** Boots the server once per test JVM, as the README's start command does, and feeds it console lines. */
 public final class Console {
     private static final ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -59,6 +62,19 @@ public final class Console {
         take();
         action.run();
         return take();
+    }
+
+    /** Logs NAME in through the console and returns his server-side player. */
+    public static EntityPlayerMP login(String name) {
+        run("login " + name);
+        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+    }
+
+    /** As login, and makes him an operator. */
+    public static EntityPlayerMP op(String name) {
+        EntityPlayerMP p = login(name);
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
+        return p;
     }
 
     /**

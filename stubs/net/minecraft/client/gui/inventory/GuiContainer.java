@@ -1,7 +1,12 @@
 // Stand-in for Minecraft 1.7.10: GuiContainer, only the members this project calls.
 package net.minecraft.client.gui.inventory;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.relauncher.Side;
+
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraft.util.ResourceLocation;
@@ -77,14 +82,26 @@ public abstract class GuiContainer extends GuiScreen {
     }
 
     /**
-     * handleMouseClick: clicks the slot in the client's container (the game's player controller
-     * would also send the click to the server; the stand-in has no vanilla packets).
+     * handleMouseClick: clicks the slot in the client's container; the player controller's click
+     * (C0EPacketClickWindow) reaches the server's open window of the same id (a mod window, not the
+     * inventory, 0), which clicks too and sends back its changes.
      */
     protected void func_146984_a(Slot slot, int slotId, int clickedButton, int clickType) {
         if (slot != null) {
             slotId = this.field_147002_h.field_75151_b.indexOf(slot);
         }
         this.field_147002_h.func_75144_a(slotId, clickedButton, clickType, this.field_146297_k.field_71439_g);
+        NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        final EntityPlayerMP player = client == null ? null : client.serverPlayer();
+        final int window = this.field_147002_h.field_75152_c, id = slotId, button = clickedButton, type = clickType;
+        if (player == null || window == 0 || player.field_71070_bA.field_75152_c != window) return;
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                player.field_71070_bA.func_75144_a(id, button, type, player);
+                player.field_71070_bA.func_75142_b();
+            }
+        });
     }
 
     /** keyTyped: Escape or the inventory key closes the container. */

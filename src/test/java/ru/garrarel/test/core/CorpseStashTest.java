@@ -28,8 +28,8 @@ class CorpseStashTest {
 
     @Test
     void deathLeavesACorpseWithTheItemsThatAnotherPlayerOpens() {
-        EntityPlayerMP victim = Players.login("CorpseVictim");
-        EntityPlayerMP looter = Players.login("CorpseLooter");
+        EntityPlayerMP victim = Console.login("CorpseVictim");
+        EntityPlayerMP looter = Console.login("CorpseLooter");
         victim.func_70634_a(-300, 64, -300);
         looter.func_70634_a(-301, 64, -300);
         ItemStack stone = new ItemStack(Blocks.field_150348_b, 7);
@@ -53,8 +53,8 @@ class CorpseStashTest {
 
     @Test
     void stashOpensThroughPacket59WithTheSizeOfItsGroup() {
-        EntityPlayerMP plain = Players.login("StashPlain");
-        EntityPlayerMP god = Players.login("StashGod");
+        EntityPlayerMP plain = Console.login("StashPlain");
+        EntityPlayerMP god = Console.login("StashGod");
         Console.run("lp user StashGod parent add god");
 
         open(plain);

@@ -16,8 +16,8 @@ class HealFeedTest {
 
     @Test
     void healRestoresOneselfAndAnotherOverTime() {
-        EntityPlayerMP a = Players.login("HealA");
-        EntityPlayerMP b = Players.login("HealB");
+        EntityPlayerMP a = Console.login("HealA");
+        EntityPlayerMP b = Console.login("HealB");
         a.func_70606_j(4f);
         ExtendedPlayer.get(b).bleeding = true;
         ExtendedPlayer.get(b).setWater(10);
@@ -35,8 +35,8 @@ class HealFeedTest {
 
     @Test
     void feedFillsHungerOnceInTenMinutesForAPlayer() {
-        EntityPlayerMP op = Players.op("FeedOp");
-        EntityPlayerMP other = Players.login("FeedOther");
+        EntityPlayerMP op = Console.op("FeedOp");
+        EntityPlayerMP other = Console.login("FeedOther");
         op.func_71024_bL().func_75122_a(-15, 0f);
         other.func_71024_bL().func_75122_a(-15, 0f);
 

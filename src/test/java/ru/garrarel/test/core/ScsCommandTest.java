@@ -29,8 +29,8 @@ class ScsCommandTest {
 
     @Test
     void inventoryAdminClearsPlayersAroundAndShowsTheHeldItem() {
-        EntityPlayerMP admin = Players.op("InvAdmin");
-        EntityPlayerMP near = Players.login("InvNear");
+        EntityPlayerMP admin = Console.op("InvAdmin");
+        EntityPlayerMP near = Console.login("InvNear");
         admin.func_70634_a(500, 64, 500);
         near.func_70634_a(503, 64, 500);
         near.field_71071_by.field_70462_a[4] = new ItemStack(Blocks.field_150348_b, 5);
@@ -47,7 +47,7 @@ class ScsCommandTest {
 
     @Test
     void regionToolsStoreCornersAndEmpLootRegions() {
-        EntityPlayerMP p = Players.op("LootAdmin");
+        EntityPlayerMP p = Console.op("LootAdmin");
         p.func_70634_a(-10.5, 64, 20.5);
         assertTrue(Console.run("as LootAdmin scs pos1").contains("Первая позиция установлена: -11, 20"));
         p.func_70634_a(30.5, 64, 60.5);
@@ -59,7 +59,7 @@ class ScsCommandTest {
 
     @Test
     void nextempSchedulesTheStrike() {
-        EntityPlayerMP p = Players.op("EmpAdmin");
+        EntityPlayerMP p = Console.op("EmpAdmin");
         long now = p.field_70170_p.func_82737_E();
         assertTrue(Console.run("as EmpAdmin scs nextemp 5").contains("[EmpAdmin] §aСледующий ЭМИ-удар назначен"));
         assertEquals(now + 6000, EMPManager.getNextEMP());
@@ -67,8 +67,8 @@ class ScsCommandTest {
 
     @Test
     void eventsAddListAndDeletePlayers() {
-        Players.op("EvAdmin");
-        EntityPlayerMP member = Players.login("EvMember");
+        Console.op("EvAdmin");
+        EntityPlayerMP member = Console.login("EvMember");
         assertTrue(Console.run("as EvAdmin scs events add evmember").contains("§aДобавлен: evmember"));
         assertTrue(EventsManager.contains(member.func_110124_au()));
         assertTrue(Console.run("as EvAdmin scs events list").contains("EvMember"));
@@ -78,8 +78,8 @@ class ScsCommandTest {
 
     @Test
     void togglesSwitchChestsChatAndInfiniteAmmo() {
-        EntityPlayerMP admin = Players.op("ToggleAdmin");
-        EntityPlayerMP player = Players.login("TogglePlayer");
+        EntityPlayerMP admin = Console.op("ToggleAdmin");
+        EntityPlayerMP player = Console.login("TogglePlayer");
         player.field_70170_p.func_147465_d(7, 64, 7, Blocks.field_150486_ae, 0, 3);
 
         assertTrue(Console.run("scs offchests").contains("[Server] §eСундуки выключены"));
@@ -101,7 +101,7 @@ class ScsCommandTest {
 
     @Test
     void autogivefileRunsEachLineAsTheServer() throws Exception {
-        EntityPlayerMP p = Players.login("AutoGiven");
+        EntityPlayerMP p = Console.login("AutoGiven");
         p.func_71024_bL().func_75122_a(-15, 0f);
         File file = new File("run/config/autogivefile.cfg");
         Files.write(file.toPath(), Arrays.asList("# кормим", "/feed AutoGiven", "", "heal AutoGiven"), StandardCharsets.UTF_8);

@@ -42,6 +42,9 @@ class CustomInventoryTest {
         assertEquals(999, c.func_75139_a(9).field_75221_f);
         p.field_71071_by.func_70299_a(0, new ItemStack(Blocks.field_150346_d, 5));
         assertNull(c.func_82846_b(p, 36), "no row is unlocked, the dirt stays in the hotbar");
+        c.func_75139_a(1).func_75215_d(new ItemStack(Blocks.field_150348_b));
+        assertNotNull(c.func_82846_b(p, 1), "from the crafting grid into the hotbar, not into a locked row");
+        for (int i = 9; i < 36; i++) assertNull(c.func_75139_a(i).func_75211_c());
 
         c.func_75139_a(46).func_75215_d(new ItemStack(Items.survival)); // level 1: two rows
         assertEquals(83, c.func_75139_a(9).field_75221_f);

@@ -19,8 +19,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
-import ru.garrarel.desyncfix.DesyncFixMod;
-import ru.garrarel.desyncfix.client.PacketNearbyEntities;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -49,14 +47,14 @@ class DesyncFixTest {
         EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("DesyncViewer");
         World client = Minecraft.func_71410_x().field_71441_e;
         Entity onServerOnly = item(sp.field_70170_p, sp.field_70165_t + 2, sp.field_70163_u, sp.field_70161_v, -1);
+        Console.run("tick 1");
+        Entity copy = client.func_73045_a(onServerOnly.func_145782_y());
+        if (copy != null) client.func_72900_e(copy); // the client lost it
         Entity stale = item(client, sp.field_70165_t + 3, sp.field_70163_u, sp.field_70161_v, 987654);
 
         MinecraftForge.EVENT_BUS.register(this);
         try {
-            List<PacketNearbyEntities.Entry> list = new ArrayList<PacketNearbyEntities.Entry>();
-            list.add(new PacketNearbyEntities.Entry(onServerOnly.func_145782_y(), onServerOnly.field_70165_t, onServerOnly.field_70163_u, onServerOnly.field_70161_v));
-            DesyncFixMod.NET.sendTo(new PacketNearbyEntities(list), sp);
-            Console.run("tick 2");
+            Console.run("tick 6"); // the server lists the viewer's entities every 5 ticks
         } finally {
             MinecraftForge.EVENT_BUS.unregister(this);
         }

@@ -2,29 +2,34 @@ package ru.garrarel.test.guns;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
-import com.dalmeren.common.DalmeRen;
 import com.dalmeren.common.guns.AttachmentType;
 import com.dalmeren.common.guns.ContainerGunModTable;
 import com.dalmeren.common.guns.GunType;
+
+import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The gun modification table, opened as the game menu's packet 11 opens it. */
+/** The gun modification table, opened from the client's game menu (packet 11). */
 class GunModTableTest {
 
     @Test
     void silencerOnTheTableChangesDamageSpreadAndRecoilAndStaysOnTheGun() {
-        EntityPlayerMP p = G.login("Modder");
+        Console.client("Modder");
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Modder");
         GunType rifle = GunType.getGun("testrifle");
         p.field_71071_by.func_70299_a(0, new ItemStack(rifle.item));
         p.field_71071_by.func_70299_a(1, new ItemStack(AttachmentType.getAttachment("testsilencer").item));
         p.field_71071_by.func_70299_a(2, new ItemStack(G.bullet("testround").item));
-        p.openGui(DalmeRen.INSTANCE, DalmeRen.GUI_GUN_MOD_TABLE, p.field_70170_p, 0, 0, 0);
+        String out = Console.run("key M", "click 2", "screen"); // the game menu's weapon attachments button
+        assertTrue(out.contains("[Screen] GuiGunModTable"), out);
+        // The slot clicks below reach the server's container as the screen's window clicks do.
         ContainerGunModTable table = (ContainerGunModTable) p.field_71070_bA;
         int hotbar = 13 + 27;
 

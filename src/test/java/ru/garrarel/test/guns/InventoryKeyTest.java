@@ -4,35 +4,33 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.inventory.GuiInventory;
+import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.inventory.client.gui.GuiPersonalStorage;
 import ru.garrarel.inventory.common.container.CustomPlayerContainer;
 import ru.garrarel.inventory.common.container.PersonalStorageContainer;
+import ru.garrarel.inventory.common.network.packet.PackageOpenGui;
+import ru.garrarel.inventory.common.player.PlayerInventoryProperty;
+import ru.garrarel.items.Items;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The inventory screen, from the client start. */
+/** The inventory from the client start: its screens, and gear others see. */
 class InventoryKeyTest {
 
     @Test
     void inventoryScreenOpensTheCustomInventoryOnBothSides() {
         Console.client("InvKeyUser");
-        // What the game does on the inventory key (the stand-in's key verb has no vanilla key handling).
-        FMLCommonHandler.instance().runOnSide(Side.CLIENT, new Runnable() {
-            @Override
-            public void run() {
-                Minecraft mc = Minecraft.func_71410_x();
-                mc.func_147108_a(new GuiInventory(mc.field_71439_g));
-            }
-        });
-        String out = Console.run("screen");
+        String out = Console.run("key E", "screen");
         assertTrue(out.contains("CustomPlayerGui"), out);
         EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("InvKeyUser");
         assertTrue(sp.field_71070_bA instanceof CustomPlayerContainer);
@@ -47,5 +45,27 @@ class InventoryKeyTest {
         assertEquals(27, ((PersonalStorageContainer) sp.field_71070_bA).getStorage().func_70302_i_());
         GuiPersonalStorage gui = (GuiPersonalStorage) Minecraft.func_71410_x().field_71462_r;
         assertEquals(27, ((PersonalStorageContainer) gui.field_147002_h).getStorage().func_70302_i_());
+    }
+
+    @Test
+    void aBackpackPutOnReachesAnotherPlayersClient() {
+        Console.client("GearViewer");
+        EntityPlayerMP wearer = G.login("GearWearer");
+        final World client = Minecraft.func_71410_x().field_71441_e;
+        final int id = wearer.func_145782_y();
+        if (client.func_73045_a(id) == null) {
+            final EntityOtherPlayerMP copy = new EntityOtherPlayerMP(client, wearer.func_146103_bH());
+            copy.func_145769_d(id);
+            FMLCommonHandler.instance().runOnSide(Side.CLIENT, new Runnable() {
+                @Override
+                public void run() {
+                    client.func_72838_d(copy);
+                }
+            });
+        }
+        new PackageOpenGui(0).serverHandler(wearer);
+        ((CustomPlayerContainer) wearer.field_71070_bA).func_75139_a(46).func_75215_d(new ItemStack(Items.czech));
+        Console.run("tick 1");
+        assertSame(Items.czech, PlayerInventoryProperty.get(client.func_73045_a(id)).inventory.backpackInventory[1].func_77973_b());
     }
 }

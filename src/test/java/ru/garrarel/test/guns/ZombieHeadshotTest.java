@@ -1,29 +1,39 @@
 package ru.garrarel.test.guns;
 
+import java.lang.reflect.Field;
+
+import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
 
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.zombie.entity.EntityCustomZombie;
 import ru.garrarel.mods.zombie.entity.ZombieType;
+import ru.garrarel.mods.zombie.entity.ai.EntityAIInvestigateNoise;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** A player shoots a walker zombie (20 health) with the test rifle (damage 4), 2 blocks away. */
+/** A player shoots a walker zombie (20 health) with the test rifle (damage 4), 2 blocks away; zombies hear shots. */
 class ZombieHeadshotTest {
+
+    private static EntityCustomZombie zombie(double x, double z) {
+        EntityCustomZombie zed = new EntityCustomZombie(G.world());
+        zed.func_70012_b(x, 100, z, 180F, 0F);
+        zed.func_110161_a(null);
+        zed.setZombieType(ZombieType.WALKER);
+        zed.setDormant(false); // a sleeping zombie lies prone with its head at the ground
+        G.world().func_72838_d(zed);
+        return zed;
+    }
 
     /** Spawns a zombie (with its head hitbox rider) and fires at it from the given height; returns it. */
     private static EntityCustomZombie shot(String shooter, double x, double shooterY) {
         EntityPlayerMP a = G.login(shooter);
         G.put(a, x, shooterY, 8800.5, 0F, 0F);
-        EntityCustomZombie z = new EntityCustomZombie(G.world());
-        z.func_70012_b(x, 100, 8802.5, 180F, 0F);
-        z.func_110161_a(null);
-        z.setZombieType(ZombieType.WALKER);
-        z.setDormant(false); // a sleeping zombie lies prone with its head at the ground
-        G.world().func_72838_d(z);
+        EntityCustomZombie z = zombie(x, 8802.5);
         Console.run("tick 1");
         G.arm(a, "testrifle");
         G.fire(a);
@@ -37,5 +47,24 @@ class ZombieHeadshotTest {
         assertEquals(0F, shot("ZedHeadshot", 8800.5, 100.51).func_110143_aJ(), 0.01F);
         float body = shot("ZedBodyshot", 8810.5, 99.5).func_110143_aJ();
         assertTrue(body > 0F && body < 20F, "health " + body);
+    }
+
+    @Test
+    void aZombieGoesToWhereAShotWasHeard() throws Exception {
+        EntityPlayerMP a = G.login("ZedCaller");
+        G.put(a, 9400.5, 100, 9400.5, 180F, 0F); // 30 blocks from the zombie, too far to be seen, firing away
+        G.world().func_147465_d(9400, 99, 9430, Blocks.field_150348_b, 0, 3);
+        EntityCustomZombie z = zombie(9400.5, 9430.5);
+        G.arm(a, "testrifle");
+        G.fire(a);
+        Console.run("tick 60");
+        Object ai = null;
+        for (Object o : z.field_70714_bg.field_75782_a)
+            if (((EntityAITasks.EntityAITaskEntry) o).field_75733_a instanceof EntityAIInvestigateNoise) ai = ((EntityAITasks.EntityAITaskEntry) o).field_75733_a;
+        Field x = EntityAIInvestigateNoise.class.getDeclaredField("targetX"), zf = EntityAIInvestigateNoise.class.getDeclaredField("targetZ");
+        x.setAccessible(true);
+        zf.setAccessible(true);
+        assertEquals(9400.5, x.getDouble(ai), 3.01);
+        assertEquals(9400.5, zf.getDouble(ai), 3.01);
     }
 }

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ArmourSetTest {
 
     private static EntityPlayerMP jugger(String name, double x) {
-        EntityPlayerMP p = Players.login(name);
+        EntityPlayerMP p = Console.login(name);
         p.func_70634_a(x, 64, 7000);
         Players.wear(p, JuggernautArmor.Boots.class, JuggernautArmor.Pants.class, JuggernautArmor.Body.class, JuggernautArmor.Helmet.class);
         return p;
@@ -90,7 +90,7 @@ class ArmourSetTest {
         EntityPlayerMP owner = jugger("OwnerA", 7300);
         Players.tick(1);
         assertEquals("OwnerA", helmetTag(owner).func_74779_i("owner"));
-        EntityPlayerMP thief = Players.login("ThiefB");
+        EntityPlayerMP thief = Console.login("ThiefB");
         thief.func_70634_a(7310, 64, 7000);
         ItemStack helmet = owner.func_82169_q(3);
         owner.field_71071_by.field_70460_b[3] = null;
@@ -104,7 +104,7 @@ class ArmourSetTest {
 
     @Test
     void cerberusPoolDrainsOnHitsAndRefillsAfterAPause() {
-        EntityPlayerMP p = Players.login("Pool");
+        EntityPlayerMP p = Console.login("Pool");
         p.func_70634_a(7400, 64, 7000);
         Players.wear(p, CerberusArmor.Boots.class, CerberusArmor.Pants.class, CerberusArmor.Body.class, CerberusArmor.Helmet.class);
         Players.tick(2);

@@ -36,7 +36,7 @@ class BoostTest {
 
     @Test
     void wornBoostGivesItsEffectWearsWithHitsAndStopsInUnstableZonesAndCreative() {
-        EntityPlayerMP p = Players.login("Booster");
+        EntityPlayerMP p = Console.login("Booster");
         p.func_70634_a(9000, 64, 9000);
         ItemStack container = containerWith(ItemBoost.createStack(BoostType.DAMAGE, BoostRarity.RARE));
         PlayerInventoryProperty.get(p).inventory.backpackInventory[6] = container;
@@ -66,7 +66,7 @@ class BoostTest {
 
     @Test
     void containerTakesOneBoostPerSlotButNoSecondUniqueAndNoDrillBoost() {
-        EntityPlayerMP p = Players.login("Packer");
+        EntityPlayerMP p = Console.login("Packer");
         ItemStack container = ItemBoostContainer.createStack(2);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, container);
         container.func_77973_b().func_77659_a(container, p.field_70170_p, p);

@@ -32,9 +32,9 @@ class EffectGunsTest {
 
     @Test
     void aDevourerHitStunsThePlayerHitButNoOtherGunDoes() {
-        EntityPlayerMP shooter = Players.login("DevShooter");
-        EntityPlayerMP target = Players.login("DevTarget");
-        EntityPlayerMP other = Players.login("OtherTarget");
+        EntityPlayerMP shooter = Console.login("DevShooter");
+        EntityPlayerMP target = Console.login("DevTarget");
+        EntityPlayerMP other = Console.login("OtherTarget");
         ItemGun devourer = new ItemGun((GunType) new GunType("test").load(Arrays.asList("ShortName DEVOURER")));
         ItemGun rifle = GunType.getGun("testrifle").item; // the test pack's rifle: a new type of that name would replace it for the gun tests
         DevourerHit.onGunHit(rifle, shooter, other, 5F);
@@ -60,7 +60,7 @@ class EffectGunsTest {
 
     @Test
     void anM84FlashBehindAWallStillReachesAPlayerWhoseLegsItSeesButNotACoveredOne() {
-        EntityPlayerMP p = Players.login("CoverWatcher");
+        EntityPlayerMP p = Console.login("CoverWatcher");
         p.func_70634_a(32100.5, 64, 32100.5);
         p.field_70177_z = 0F; // looking south (+Z), at the grenade
         p.field_70125_A = 0F;
@@ -71,6 +71,19 @@ class EffectGunsTest {
         assertEquals(1, flashPacketsTo(p, grenade), "eyes covered, legs seen");
         w.func_147465_d(32100, 64, 32101, Blocks.field_150348_b, 0, 3); // and of the legs
         assertEquals(0, flashPacketsTo(p, grenade), "fully covered");
+    }
+
+    @Test
+    void aFarM84FlashBlindsOnlyAPlayerFacingIt() {
+        EntityPlayerMP p = Console.login("FacingWatcher");
+        p.func_70634_a(32200.5, 64, 32200.5);
+        p.field_70125_A = 0F;
+        EntityGrenade grenade = new EntityGrenade(p.field_70170_p, GrenadeType.grenades.get("m84"), p);
+        grenade.func_70107_b(32200.5, 64 + p.func_70047_e(), 32226);
+        p.field_70177_z = 0F; // looking south (+Z), at the grenade
+        assertEquals(1, flashPacketsTo(p, grenade));
+        p.field_70177_z = 180F; // its back to it
+        assertEquals(0, flashPacketsTo(p, grenade));
     }
 
     /** Packets the flash sends to the player's client, counted by a client that only counts them. */

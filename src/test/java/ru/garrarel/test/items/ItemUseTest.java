@@ -16,6 +16,7 @@ import net.minecraft.potion.PotionEffect;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.test.Console;
 import ru.garrarel.entity.ExtendedPlayer;
 import ru.garrarel.items.Backpack;
 import ru.garrarel.items.Bandage;
@@ -37,7 +38,7 @@ class ItemUseTest {
 
     @Test
     void morphineRemovesSlownessAndBandageStopsBleeding() {
-        EntityPlayerMP p = Players.login("Medic");
+        EntityPlayerMP p = Console.login("Medic");
         p.func_70690_d(new PotionEffect(Potion.field_76421_d.field_76415_H, 600, 1));
         ItemStack morphine = new ItemStack(Players.item(Morphine.class), 4);
         finishUsing(p, morphine);
@@ -53,7 +54,7 @@ class ItemUseTest {
 
     @Test
     void foodAndDrinkAreConsumedAndRestoreFoodAndWater() {
-        EntityPlayerMP p = Players.login("Eater");
+        EntityPlayerMP p = Console.login("Eater");
         p.func_71024_bL().func_75114_a(4);
         ExtendedPlayer.get(p).setWater(10);
         ItemStack mre = new ItemStack(Items.mreObj, 2);

@@ -1,5 +1,15 @@
 package ru.garrarel.test.items;
 
+import cpw.mods.fml.common.network.ByteBufUtils;
+import cpw.mods.fml.common.network.FMLNetworkEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.internal.FMLProxyPacket;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.util.UUID;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Container;
@@ -8,6 +18,8 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
 
+import ru.garrarel.squads.SquadsMod;
+import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
 
 /** Logs players in through the console and hands the tests their server-side entity. */
@@ -15,15 +27,22 @@ final class Players {
     private Players() {
     }
 
-    static EntityPlayerMP login(String name) {
-        Console.run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+
+    /** The leader creates a clan and takes the members in (create, apply, accept: the clan window's packets). */
+    static void squad(String leader, String... members) {
+        squadPacket(leader, Unpooled.buffer().writeByte(0));
+        UUID id = SquadsServer.getPlayerSquad(leader).id;
+        for (String m : members) {
+            squadPacket(m, Unpooled.buffer().writeByte(4).writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()));
+            ByteBuf accept = Unpooled.buffer().writeByte(6);
+            ByteBufUtils.writeUTF8String(accept, m);
+            squadPacket(leader, accept);
+        }
     }
 
-    static EntityPlayerMP op(String name) {
-        EntityPlayerMP p = login(name);
-        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
-        return p;
+    private static void squadPacket(String name, ByteBuf buf) {
+        SquadsMod.network.onServerPacket(new FMLNetworkEvent.ServerCustomPacketEvent(
+                NetworkRegistry.serverHandler(MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name)), null, new FMLProxyPacket(buf, "SCSSquads")));
     }
 
     /** The first registered item of the given class, as the game registry holds it. */

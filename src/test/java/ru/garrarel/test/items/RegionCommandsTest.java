@@ -27,7 +27,7 @@ class RegionCommandsTest {
 
     @Test
     void jammerIsAddedListedSurvivesRestartAndIsRemoved() {
-        EntityPlayerMP p = Players.op("JamAdmin");
+        EntityPlayerMP p = Console.op("JamAdmin");
         corners("JamAdmin", p, 100.5, 200.5, 110.5, 190.5);
         String out = Console.run("as JamAdmin scs addjammed Bunker");
         assertTrue(out.contains("Jammed-регион создан: Bunker"), out);
@@ -49,7 +49,7 @@ class RegionCommandsTest {
         Console.client("ZoneWatcher");
         Console.run("tick 1");
         ClientDynamicZones.zones = new java.util.ArrayList<ClientDynamicZones.Zone>();
-        EntityPlayerMP p = Players.op("ZoneAdmin");
+        EntityPlayerMP p = Console.op("ZoneAdmin");
         for (int i = 0; i < 5; i++) {
             corners("ZoneAdmin", p, 1000 + i * 100, 1000, 1050 + i * 100, 1050);
             assertTrue(Console.run("as ZoneAdmin scs addzone zone" + i).contains("Зона добавлена в пул ротации"));
@@ -72,7 +72,7 @@ class RegionCommandsTest {
 
     @Test
     void testemplootDropsBoostItemsInTheRegion() {
-        EntityPlayerMP p = Players.op("LootAdmin");
+        EntityPlayerMP p = Console.op("LootAdmin");
         for (int x = -300; x <= -290; x++)
             for (int z = -300; z <= -290; z++) p.field_70170_p.func_147465_d(x, 62, z, Blocks.field_150348_b, 0, 3);
         corners("LootAdmin", p, -300, -300, -290, -290);

@@ -47,7 +47,7 @@ class RouterTest {
 
     @Test
     void empCapsuleOnTheRouterSchedulesAStrike() {
-        EntityPlayerMP p = Players.login("Capsule");
+        EntityPlayerMP p = Console.login("Capsule");
         EntityRouter router = place(p, ItemRouter.class, EntityRouter.class, 8000);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(2)));
         long now = Players.now();
@@ -59,7 +59,7 @@ class RouterTest {
 
     @Test
     void whiteRouterRefusesASecondOrderWhileCoolingDown() {
-        EntityPlayerMP p = Players.login("Carrier");
+        EntityPlayerMP p = Console.login("Carrier");
         EntityRouterWhite router = place(p, ItemRouterWhite.class, EntityRouterWhite.class, 8010);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(3)));
         p.func_70998_m(router);

@@ -2,15 +2,17 @@ package ru.garrarel.test.npcshop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briralin.core.CustomCraftMod;
 import com.briralin.data.CraftRegistry;
 import com.briralin.entity.EntityCraftNPC;
+import com.briralin.gui.client.GuiCraftMenu;
+import com.briralin.gui.client.GuiCraftSelection;
 import com.briralin.gui.server.ContainerCraftMenu;
-import com.briralin.network.PacketCraftRequest;
-import com.briralin.network.PacketOpenCraftGui;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
@@ -49,18 +51,23 @@ class CraftTest {
     }
 
     @Test
-    void craftMenuTabCraftsRecipeAndShortMaterialsAreRefused() {
+    void selectionTabCraftsRecipeAndShortMaterialsAreRefused() {
         EntityPlayerMP p = Game.clientOp("Crafter");
-        // GuiCraftSelection's tab button.
-        CustomCraftMod.network.sendToServer(new PacketOpenCraftGui("default", 0));
+        // What the crafter's right click opens on the client (EntityCraftNPC.func_70085_c, type 0).
+        Game.onClient(() -> Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(Minecraft.func_71410_x().field_71439_g)));
+        assertTrue(Console.run("screen").contains("[Screen] GuiCraftSelection"));
+        panelClick(120, 86, 240, (Integer) Game.field("panelH")); // the first tab row
+        assertTrue(Game.screen() instanceof GuiCraftMenu);
         assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
-        String out = Console.during(() -> CustomCraftMod.network.sendToServer(new PacketCraftRequest(0, 1, 0)));
+        panelClick(140, 68, 456, 256); // the first recipe of the grid
+        String out = Console.run("click 0");
         assertTrue(out.contains("[Crafter] §cНедостаточно материалов"), out);
         assertEquals(0, Game.count(p, "minecraft:chest"));
         Game.give(p, "minecraft:log", 8);
-        CustomCraftMod.network.sendToServer(new PacketCraftRequest(0, 1, 0));
+        Console.run("click 0");
         assertEquals(1, Game.count(p, "minecraft:chest"));
         assertEquals(0, Game.count(p, "minecraft:log"));
+        assertTrue(Console.run("click 1", "screen").contains("[Screen] GuiCraftSelection"));
     }
 
     @Test
@@ -69,7 +76,16 @@ class CraftTest {
         ItemStack book = new ItemStack(CustomCraftMod.eventTool);
         book.func_77973_b().func_77659_a(book, p.field_70170_p, p);
         assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
-        assertEquals("cars", CraftRegistry.getTabsList(1).get(0).id);
+        String out = Console.run("screen");
+        assertTrue(out.contains("[Screen] GuiCraftMenu") && !out.contains("Назад"), out);
+        assertEquals("cars", Game.field("selectedTabId"));
+    }
+
+    /** A left click at design point X, Y of a craft screen's scaled panel of PW x PH. */
+    private static void panelClick(int x, int y, int pw, int ph) {
+        double scale = (Double) Game.field("scale");
+        Console.run("mouse " + Math.round((x - pw / 2.0) * scale + Game.screen().field_146294_l / 2.0)
+                + " " + Math.round((y - ph / 2.0) * scale + Game.screen().field_146295_m / 2.0));
     }
 
     @Test
@@ -82,5 +98,10 @@ class CraftTest {
         assertNotSame(before, after);
         assertEquals(before.resultId, after.resultId);
         assertEquals(before.materials.get(0).count, after.materials.get(0).count);
+        // The game menu's recipe viewer shows them: the car tab's first recipe, picked with the mouse.
+        String out = Console.run("key M", "click 101", "screen");
+        assertTrue(out.contains("[Screen] GuiRecipeViewer"), out);
+        Console.run("mouse " + ((Integer) Game.field("guiLeft") + 8 + 8) + " " + ((Integer) Game.field("guiTop") + 18 + 8));
+        assertSame(CraftRegistry.getCarRecipes().get(0), Game.field("selectedRecipe"));
     }
 }

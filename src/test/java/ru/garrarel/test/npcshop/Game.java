@@ -1,10 +1,16 @@
 package ru.garrarel.test.npcshop;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.relauncher.Side;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -58,5 +64,31 @@ final class Game {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs WORK in the game client, as the client's own code runs. */
+    static void onClient(Runnable work) {
+        FMLCommonHandler.instance().runOnSide(Side.CLIENT, work);
+    }
+
+    /** The screen open in the game client. */
+    static GuiScreen screen() {
+        return Minecraft.func_71410_x().field_71462_r;
+    }
+
+    /** A private field of the open screen (declared by its class or a superclass). */
+    static Object field(String name) {
+        for (Class<?> c = screen().getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(screen());
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 }

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 
@@ -103,7 +104,19 @@ class ShopTest {
         needDatabase();
         setBalance("ShopBuyer", 100);
         EntityPlayerMP p = Game.clientOp("ShopBuyer");
-        ShopMod.packetSender.sendToServer(new PacketBuyItem(0));
+        Console.run("key F5");
+        settle();
+        // Press on the first cell and hold: the screen's tick (updateScreen, each client tick) buys
+        // once the press has lasted 1.5 s.
+        GuiScreen shop = Game.screen();
+        double scale = (Double) Game.field("scalaJohnson");
+        String cell = Math.round(((Integer) Game.field("gridStartX") + 10 - 230) * scale + shop.field_146294_l / 2.0) + " "
+                + Math.round(((Integer) Game.field("gridStartY") + 10 - 150) * scale + shop.field_146295_m / 2.0);
+        Console.run("mouse down " + cell);
+        for (long end = System.currentTimeMillis() + 1600; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            Console.run("tick 1");
+        }
+        Console.run("mouse up " + cell);
         settle();
         assertEquals(70, balance("ShopBuyer"));
         assertEquals(2, Game.count(p, "minecraft:iron_ingot"));

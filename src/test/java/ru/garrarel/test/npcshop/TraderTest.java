@@ -14,8 +14,10 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.mods.npcmod.trader.TradeSystem;
 import ru.garrarel.mods.npcmod.trader.client.handler.TradeClientHandler;
 import ru.garrarel.mods.npcmod.trader.common.container.bulksell.ContainerBulkSell;
+import ru.garrarel.mods.npcmod.trader.common.container.setup.ContainerTraderSetup;
 import ru.garrarel.mods.npcmod.trader.common.container.trader.ContainerTrade;
 import ru.garrarel.mods.npcmod.trader.common.data.TraderData;
 import ru.garrarel.mods.npcmod.trader.common.entity.EntityTrader;
@@ -66,14 +68,29 @@ class TraderTest {
 
     @Test
     void setupScreenSavesProductsPricesAndCurrencies() throws Exception {
-        EntityTrader t = Traders.stocked("TrSetup", "Setupman");
+        Traders.config("Setupman").delete();
+        EntityPlayerMP p = Game.clientOp("TrSetup");
+        Console.run("as TrSetup trader create Setupman", "tick 1");
+        EntityTrader t = Traders.find("Setupman");
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = new ItemStack(TradeSystem.adminWand);
+        Game.give(p, "minecraft:iron_ingot", 1);
+        Game.give(p, "minecraft:stone", 1);
+        p.func_70998_m(t); // the right click with the admin wand
+        String out = Console.run("screen");
+        assertTrue(out.contains("[Screen] GuiTraderSetup") && out.contains("button 100: §aСохранить"), out);
+        int left = (Integer) Game.field("field_147003_i"), top = (Integer) Game.field("field_147009_r");
+        // The hotbar's ingot onto product cell 0, its stone onto currency cell 1 (pick up, put down).
+        Console.run("mouse " + (left + 26 + 8) + " " + (top + 218 + 8), "mouse " + (left + 18 + 8) + " " + (top + 8 + 8),
+                "mouse " + (left + 44 + 8) + " " + (top + 218 + 8), "mouse " + (left + 222 + 8) + " " + (top + 18 + 8),
+                "mouse " + (left + 18 + 8) + " " + (top + 8 + 8) + " 1"); // the right click selects product slot 0
+        Console.run("type 2 3", "type 3 2", "click 100");
         TraderData.TradeSlot slot = t.getTraderData().slots.get(0);
         assertEquals(3, slot.buyPrice);
         assertEquals(2, slot.sellPrice);
         assertEquals(Game.item("minecraft:iron_ingot"), slot.product.func_77973_b());
         assertTrue(CurrencyConfigManager.isRegistered(STONE));
         String cfg = new String(Files.readAllBytes(Traders.config("Setupman").toPath()), StandardCharsets.UTF_8);
-        assertTrue(cfg.contains("item = minecraft:iron_ingot, 1, 0, 3, 0, 2, 0, 10"), cfg);
+        assertTrue(cfg.contains("item = minecraft:iron_ingot, 1, 0, 3, 0, 2, 0, 10000"), cfg);
         assertTrue(cfg.contains("currency.0.item=minecraft:stone"), cfg);
     }
 
@@ -85,12 +102,14 @@ class TraderTest {
         int pool = CurrencyConfigManager.getBalance(STONE);
         p.func_70998_m(t);
         assertTrue(p.field_71070_bA instanceof ContainerTrade);
-        TradeClientHandler.sendBuyRequest(t.getTraderUUID(), 0);
+        String out = Console.run("screen");
+        assertTrue(out.contains("[Screen] GuiTrade") && out.contains("button 100: Купить"), out);
+        Console.run("click 100");
         assertEquals(1, Game.count(p, "minecraft:iron_ingot"));
         assertEquals(7, Game.count(p, "minecraft:stone"));
         assertEquals(9, t.getTraderData().slots.get(0).currentItems);
         assertEquals(pool + 3, CurrencyConfigManager.getBalance(STONE));
-        TradeClientHandler.sendSellRequest(t.getTraderUUID(), 0);
+        Console.run("click 200");
         assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
         assertEquals(9, Game.count(p, "minecraft:stone"));
         assertEquals(10, t.getTraderData().slots.get(0).currentItems);
@@ -103,7 +122,8 @@ class TraderTest {
         EntityPlayerMP p = Game.clientOp("TrBroke");
         Game.give(p, "minecraft:stone", 2);
         p.func_70998_m(t);
-        TradeClientHandler.sendBuyRequest(t.getTraderUUID(), 0);
+        Console.run("click 100");
+        assertEquals("Недостаточно валюты", Game.field("message"));
         assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
         assertEquals(2, Game.count(p, "minecraft:stone"));
         assertEquals(10, t.getTraderData().slots.get(0).currentItems);
@@ -114,15 +134,19 @@ class TraderTest {
         EntityTrader t = Traders.stocked("TrOwner3", "Bulkbuyer");
         EntityPlayerMP p = Game.clientOp("TrSeller");
         p.func_70998_m(t);
-        TradeClientHandler.sendOpenBulkRequest(t.getTraderUUID(), t.func_145782_y());
+        String out = Console.run("click 0", "screen");
+        assertTrue(out.contains("[Screen] GuiBulkSell") && out.contains("button 1: Назад"), out);
         ContainerBulkSell bulk = (ContainerBulkSell) p.field_71070_bA;
         bulk.buffer.func_70299_a(0, new ItemStack(Game.item("minecraft:iron_ingot"), 4));
         bulk.buffer.func_70299_a(1, new ItemStack(Game.item("minecraft:dirt"), 3));
+        // "Продать" is ready only after a drawn frame has tallied the buffer (GuiBulkSell.refreshFrame,
+        // called from drawScreen alone), so the test sends what the button sends.
         TradeClientHandler.sendBulkSellRequest(t.getTraderUUID());
         assertEquals(8, Game.count(p, "minecraft:stone"));
         assertEquals(3, Game.count(p, "minecraft:dirt"));
         assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
         assertNull(bulk.buffer.func_70301_a(0));
+        assertTrue(Console.run("click 1", "screen").contains("[Screen] GuiTrade"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import ru.garrarel.mods.crates.network.CratesPacketHandler;
 import ru.garrarel.mods.crates.server.CrateState;
 import ru.garrarel.mods.crates.server.CratesManager;
 import ru.garrarel.mods.crates.server.CratesRegistry;
+import ru.garrarel.mods.mapmod.client.gui.GuiMap;
+import ru.garrarel.mods.mapmod.client.utils.MapMarker;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -60,8 +62,14 @@ class CratesTest {
                 }
             }
             assertTrue(seen, "SYNC_CRATES reached the client");
+            assertTrue(Console.run("key M", "click 0", "screen").contains("[Screen] GuiMap"));
+            boolean marked = false;
+            for (MapMarker m : new ArrayList<>(GuiMap.markers)) {
+                marked |= m.getX() == 40 && m.getZ() == 40 && m.getType().endsWith("контейнер");
+            }
+            assertTrue(marked, "the crate's marker on the open map");
         } finally {
-            Console.run("crates clear");
+            Console.run("close", "crates clear");
         }
     }
 

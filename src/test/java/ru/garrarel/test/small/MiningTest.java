@@ -1,12 +1,20 @@
 package ru.garrarel.test.small;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
+import net.minecraft.inventory.Slot;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.common.config.Configuration;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,6 +22,7 @@ import ru.garrarel.boost.BoostRarity;
 import ru.garrarel.boost.BoostType;
 import ru.garrarel.boost.ItemBoost;
 import ru.garrarel.mods.mining.MiningMod;
+import ru.garrarel.mods.mining.client.gui.GuiDrill;
 import ru.garrarel.mods.mining.config.MiningConfig;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
 import ru.garrarel.mods.mining.gui.ContainerDrill;
@@ -21,8 +30,10 @@ import ru.garrarel.mods.mining.server.MiningManager;
 import ru.garrarel.mods.mining.server.MiningState;
 import ru.garrarel.test.Console;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,6 +43,10 @@ class MiningTest {
 
     private static EntityPlayerMP op(String name) {
         Console.run("login " + name);
+        return opped(name);
+    }
+
+    private static EntityPlayerMP opped(String name) {
         EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
         return p;
@@ -55,6 +70,12 @@ class MiningTest {
         EntityPlayerMP p = op("MineA");
         int id = addPoint("MineA");
         assertTrue(Console.run("mining list").contains("#" + id + " "));
+        Configuration cfg = new Configuration(new File("run/config/scsmining.cfg"));
+        cfg.load();
+        String[] loot = cfg.get("global", "loot", new String[0]).getStringList();
+        cfg.get("global", "loot", loot).set(new String[]{"264:0;100;3"}); // always three diamonds
+        cfg.save();
+        assertTrue(Console.run("mining reload").contains("перезагружен"));
 
         String started = Console.run("mining start " + id);
         assertTrue(started.contains("начала бурение"), started);
@@ -65,9 +86,13 @@ class MiningTest {
         // Two intervals have passed: two yields of iron.
         st.lastYieldMs -= 2 * st.intervalMs();
         Console.run("tick 20");
-        int iron = 0;
+        int iron = 0, diamonds = 0;
         for (ItemStack s : st.inventory) if (s != null && s.func_77973_b() == Items.field_151042_j) iron += s.field_77994_a;
+        for (ItemStack s : st.inventory) if (s != null && s.func_77973_b() == Item.func_150899_d(264)) diamonds += s.field_77994_a;
         assertEquals(2, iron);
+        assertEquals(6, diamonds, "loot rolled each interval");
+        cfg.get("global", "loot", loot).set(loot);
+        cfg.save();
 
         String stopped = Console.run("mining stop " + id);
         assertTrue(stopped.contains("отработала"), stopped);
@@ -92,6 +117,7 @@ class MiningTest {
 
         p.field_71071_by.field_70462_a[0] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[1]);
         p.field_71071_by.field_70462_a[1] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[0]);
+        p.field_71071_by.field_70462_a[2] = ItemBoost.createStack(BoostType.DRILL_SPEED, BoostRarity.values()[0]);
         assertTrue(d.func_130002_c(p));
         assertTrue(p.field_71070_bA instanceof ContainerDrill);
         ContainerDrill c = (ContainerDrill) p.field_71070_bA;
@@ -102,6 +128,9 @@ class MiningTest {
         assertNotNull(st.boosters[0]);
         assertNull(st.boosters[1], "a second luck booster is refused");
         assertSame(null, p.field_71071_by.field_70462_a[0]);
+        c.func_82846_b(p, hotbar0 + 2);
+        assertNotNull(st.boosters[1]);
+        assertEquals((MiningConfig.BASE_INTERVAL_SECONDS - MiningConfig.speedBonusSeconds[0]) * 1000L, st.intervalMs());
 
         Console.run("mining start " + id);
         st.lastYieldMs -= st.intervalMs();
@@ -142,5 +171,53 @@ class MiningTest {
             for (MiningState st : started) MiningManager.getInstance().stop(st);
         }
         assertEquals(1, started.size(), "one free drill started");
+    }
+
+    @Test
+    void drillWindowOnTheClientFollowsTheProgressAndAShiftClickTakesOutTheLoot() throws Exception {
+        Console.client("MineView");
+        EntityPlayerMP p = opped("MineView");
+        p.func_70012_b(6000.5, 100, 6000.5, 0F, 0F);
+        int id = addPoint("MineView");
+        Console.run("mining start " + id, "tick 20");
+        MiningState st = MiningManager.getInstance().getState(id);
+        st.lastYieldMs -= st.intervalMs();
+        Console.run("tick 20");
+        int iron = st.inventory[0].field_77994_a;
+        p.func_70012_b(6000.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        try {
+            assertTrue(Console.run("use", "screen").contains("[Screen] GuiDrill"));
+            GuiContainer gui = (GuiContainer) Minecraft.func_71410_x().field_71462_r;
+            Field f = GuiDrill.class.getDeclaredField("drill");
+            f.setAccessible(true);
+            EntityMiningDrill shown = (EntityMiningDrill) f.get(gui);
+            assertTrue(shown.field_70170_p.field_72995_K, "the client's copy of the drill");
+            st.endsAtMs -= MiningConfig.workMinutes * 30_000L; // half the run has passed
+            Console.run("tick 10");
+            assertEquals(50, shown.getProgressClient(), 1);
+
+            Slot loot = gui.field_147002_h.func_75139_a(0);
+            assertEquals(iron, loot.func_75211_c().field_77994_a, "the server's loot in the client's window");
+            Method click = GuiContainer.class.getDeclaredMethod("func_146984_a", Slot.class, int.class, int.class, int.class);
+            click.setAccessible(true);
+            click.invoke(gui, loot, 0, 0, 1); // shift-click
+            assertNull(st.inventory[0]);
+            int taken = 0;
+            for (ItemStack s : p.field_71071_by.field_70462_a) if (s != null && s.func_77973_b() == Items.field_151042_j) taken += s.field_77994_a;
+            assertEquals(iron, taken);
+        } finally {
+            Console.run("close", "mining stop " + id);
+        }
+    }
+
+    @Test
+    void aJoiningClientReceivesTheBoosterTables() {
+        Console.boot();
+        int[] luck = MiningConfig.luckMultipliers, speed = MiningConfig.speedBonusSeconds;
+        Console.client("MineSync");
+        // Client and server share the class in one JVM: the packet's own copies replace the arrays.
+        assertNotSame(luck, MiningConfig.luckMultipliers);
+        assertArrayEquals(luck, MiningConfig.luckMultipliers);
+        assertArrayEquals(speed, MiningConfig.speedBonusSeconds);
     }
 }

@@ -11,6 +11,8 @@ import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.mods.zeemus.client.ClientZeemusData;
+
 import ru.garrarel.mods.zeemus.ZeemusMod;
 import ru.garrarel.mods.zeemus.entity.EntityZeemusMachine;
 import ru.garrarel.mods.zeemus.network.PacketZeemusDeposit;
@@ -100,5 +102,26 @@ class ZeemusTest {
         m.func_70097_a(DamageSource.func_76365_a(p), 5F);
         p.field_71075_bZ.field_75098_d = false;
         assertTrue(m.field_70128_L);
+    }
+
+    @Test
+    void theRaffleScreenOnTheClientDepositsUpToTheRequirement() {
+        Console.client("ZeeView");
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("ZeeView");
+        Console.run("zeemus set ZeeView 80", "zeemus give shard 30 ZeeView");
+        EntityZeemusMachine m = new EntityZeemusMachine(p.field_70170_p);
+        m.func_70012_b(6100.5, 100, 6000.5, 0F, 0F);
+        p.field_70170_p.func_72838_d(m);
+        p.func_70012_b(6100.5, 100, 5998.5, 0F, 0F); // two blocks north, looking south at it
+        String out = Console.run("tick 1", "use", "screen");
+        assertTrue(out.contains("[Screen] GuiZeemus") && out.contains("button 6: ПОДТВЕРДИТЬ"), out);
+
+        out = Console.run("click 5", "click 6", "tick 1", "screen");
+        assertTrue(ZeemusManager.getInstance().peek("ZeeView").isParticipant());
+        assertEquals(10, ZeemusManager.countShards(p), "MAX took only what the requirement still needed");
+        assertTrue(ClientZeemusData.participating());
+        assertTrue(out.contains("button 7: Закрыть") && !out.contains("ПОДТВЕРДИТЬ"), out);
+        Console.run("close");
+        m.func_70106_y();
     }
 }

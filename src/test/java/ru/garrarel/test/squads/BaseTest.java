@@ -11,7 +11,6 @@ import java.util.Collections;
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockDoor;
 import net.minecraft.block.material.Material;
-import net.minecraft.entity.EntityList;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
@@ -27,6 +26,8 @@ import ru.garrarel.squads.common.SquadBase;
 import ru.garrarel.squads.server.ContainerBaseStorage;
 import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
+
+import vehicles.VehiclesMod;
 
 /** A clan's own base: teleport, storage banks, garage, protection. */
 class BaseTest {
@@ -100,15 +101,14 @@ class BaseTest {
     void garageStoresListsAndTakesOutAVehicle() {
         SquadBase b = baseAt("GrLead", 4200);
         EntityPlayerMP p = Sq.player("GrLead");
-        if (!EntityList.field_75625_b.containsKey("SqTestCar")) EntityList.func_75618_a(TestCar.class, "SqTestCar", 251);
-        TestCar car = new TestCar(p.field_70170_p);
+        VehiclesMod.Vehicle car = new VehiclesMod.Vehicle(p.field_70170_p);
         car.func_70107_b(4201, 70, 4201);
         p.field_70170_p.func_72838_d(car);
 
         String out = Sq.send("GrLead", 20, b.id, car.func_145782_y());
         assertTrue(out.contains("сохранён в гараже базы"), out);
         assertTrue(car.field_70128_L);
-        assertEquals(Collections.singletonList("Test Car"), SquadsServer.listBaseVehicles(b));
+        assertEquals(Collections.singletonList(car.vehName()), SquadsServer.listBaseVehicles(b));
 
         SquadsServer.baseVehCooldown.clear();
         out = Sq.send("GrLead", 21, b.id, 0);

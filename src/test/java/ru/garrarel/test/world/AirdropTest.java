@@ -2,6 +2,12 @@ package ru.garrarel.test.world;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cpw.mods.fml.common.network.FMLNetworkEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.internal.FMLProxyPacket;
+
+import io.netty.buffer.Unpooled;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -25,6 +31,8 @@ import ru.garrarel.cunches.IVehicle;
 import ru.garrarel.mods.airdrop.config.AirdropConfig;
 import ru.garrarel.mods.airdrop.entity.EntityAirdropCrate;
 import ru.garrarel.mods.airdrop.server.AirdropManager;
+import ru.garrarel.squads.SquadsMod;
+import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -84,7 +92,7 @@ class AirdropTest {
             AirdropConfig.load();
             W.world().func_147465_d(5000, 63, 5000, Blocks.field_150348_b, 0, 2);
 
-            EntityPlayerMP hunter = W.login("DropHunter");
+            EntityPlayerMP hunter = Console.login("DropHunter");
             hunter.func_70634_a(5003, 64, 5000);
             AirdropManager.getInstance().setNextAirdropMinutes(0);
             String out = Console.run("tick 2");
@@ -103,7 +111,7 @@ class AirdropTest {
             Plane plane = new Plane(W.world());
             plane.func_70107_b(5010, 90, 5010);
             W.world().func_72838_d(plane);
-            EntityPlayerMP pilot = W.login("DropPilot");
+            EntityPlayerMP pilot = Console.login("DropPilot");
             pilot.func_70634_a(5010, 91, 5010);
             pilot.func_70078_a(plane);
             out = Console.run("tick 40");
@@ -122,6 +130,51 @@ class AirdropTest {
             AirdropManager.getInstance().clearAll();
             AirdropManager.getInstance().setNextAirdropMinutes(100000);
             backend.stop(0);
+        }
+    }
+
+    @Test
+    void aGroupAskingForAVerifiedClanIsCapturedOnlyByOne() {
+        Console.boot();
+        AirdropConfig.AirdropGroup group = AirdropConfig.getGroupByName("small");
+        boolean asked = group.requireVerifiedClan;
+        EntityAirdropCrate crate = new EntityAirdropCrate(W.world(), "small", 5300, 64, 5300, false);
+        try {
+            group.requireVerifiedClan = true;
+            W.world().func_72838_d(crate);
+            crate.setState(1);
+            EntityPlayerMP loner = Console.login("DropLoner");
+            loner.func_70634_a(5301, 64, 5300);
+            String out = W.printed(() -> crate.func_130002_c(loner));
+            assertTrue(out.contains("верифицированных кланов"), out);
+
+            EntityPlayerMP member = Console.login("DropClanLead");
+            member.func_70634_a(5301, 64, 5301);
+            // The clan window's create request (squads packet 0); the clan is then verified.
+            SquadsMod.network.onServerPacket(new FMLNetworkEvent.ServerCustomPacketEvent(NetworkRegistry.serverHandler(member), null,
+                    new FMLProxyPacket(Unpooled.buffer().writeByte(0), "SCSSquads")));
+            SquadsServer.getPlayerSquad("DropClanLead").verified = true;
+            out = W.printed(() -> crate.func_130002_c(member));
+            assertTrue(out.contains("захватывается игроком §cDropClanLead"), out);
+        } finally {
+            group.requireVerifiedClan = asked;
+            crate.func_70106_y();
+        }
+    }
+
+    @Test
+    void noAirdropFallsWhenTooFewPlayersAreOnline() {
+        Console.boot();
+        int needed = AirdropConfig.dropOnline;
+        try {
+            AirdropConfig.dropOnline = 1000;
+            AirdropManager.getInstance().setNextAirdropMinutes(0);
+            String out = Console.run("tick 2");
+            assertTrue(out.contains("Пропуск аирдропа: онлайн"), out);
+            assertTrue(AirdropManager.getInstance().getActiveCrates().isEmpty());
+        } finally {
+            AirdropConfig.dropOnline = needed;
+            AirdropManager.getInstance().setNextAirdropMinutes(100000);
         }
     }
 }

@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.passive.EntitySheep;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.init.Blocks;
@@ -19,10 +18,10 @@ import ru.garrarel.house.ContainerHouse;
 import ru.garrarel.house.EntityHouse;
 import ru.garrarel.house.HouseRegistry;
 import ru.garrarel.house.ItemHouse;
-import ru.garrarel.cunches.IVehicle;
 import ru.garrarel.items.Items;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.test.Console;
+import vehicles.VehiclesMod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -50,14 +49,14 @@ class HouseTest {
 
     @Test
     void placedHouseOpensItsStorageForTheOwnerOnly() {
-        EntityPlayerMP owner = W.login("HouseOwner");
+        EntityPlayerMP owner = Console.login("HouseOwner");
         EntityHouse house = place(owner, 2000, 2000);
         assertNotNull(house);
         assertEquals("HouseOwner", house.owner);
         assertFalse(HouseRegistry.get().getByOwner("HouseOwner").isEmpty());
         assertNull(place(owner, 2002, 2002), "no second house within 5 blocks");
 
-        EntityPlayerMP other = W.login("HouseThief");
+        EntityPlayerMP other = Console.login("HouseThief");
         other.func_70634_a(2003, 64, 2000);
         house.func_130002_c(other);
         assertFalse(other.field_71070_bA instanceof ContainerHouse);
@@ -72,7 +71,7 @@ class HouseTest {
 
     @Test
     void stoveBurnsLogsAndColdHouseWearsGearOfflineAndSurvivesARestart() throws Exception {
-        EntityPlayerMP owner = W.login("StoveOwner");
+        EntityPlayerMP owner = Console.login("StoveOwner");
         EntityHouse house = place(owner, 2100, 2100);
         house.inventoryHouse.func_70299_a(0, new ItemStack(Blocks.field_150364_r, 2));
         house.stove = true;
@@ -107,9 +106,9 @@ class HouseTest {
 
     @Test
     void houseCommandSubcommands() {
-        EntityPlayerMP owner = W.login("CmdHouseOwner");
+        EntityPlayerMP owner = Console.login("CmdHouseOwner");
         EntityHouse house = place(owner, 2200, 2200);
-        W.op("HouseAdmin").func_70634_a(2202, 64, 2200);
+        Console.op("HouseAdmin").func_70634_a(2202, 64, 2200);
         String out = Console.run("as HouseAdmin house info", "as HouseAdmin house list", "as HouseAdmin house extend 3",
                 "as HouseAdmin house freeze", "as HouseAdmin house unfreeze", "as HouseAdmin house setowner NewOwner",
                 "as HouseAdmin house open");
@@ -130,7 +129,7 @@ class HouseTest {
 
     @Test
     void respawnMapListsOwnHousesAndTeleportsToOne() {
-        EntityPlayerMP owner = W.login("RespawnOwner");
+        EntityPlayerMP owner = Console.login("RespawnOwner");
         EntityHouse house = place(owner, 2300, 2400);
         owner.func_70634_a(0, 64, 0);
         assertEquals(1, W.asClient(owner, () -> ModMap.network.sendToServer(ModMap.network.createPacket(2))));
@@ -142,27 +141,21 @@ class HouseTest {
 
     @Test
     void houseStoresAVehicleAndTakesItOut() {
-        EntityPlayerMP owner = W.login("GarageOwner");
+        EntityPlayerMP owner = Console.login("GarageOwner");
         EntityHouse house = place(owner, 2400, 2000);
-        final EntitySheep pig = new EntitySheep(W.world());
-        pig.func_70012_b(2404, 64, 2000, 0F, 0F);
-        W.world().func_72838_d(pig);
-        IVehicle veh = new IVehicle() {
-            public Entity entity() { return pig; }
-            public boolean isAlive() { return !pig.field_70128_L; }
-            public boolean hasDriver() { return false; }
-            public String vehName() { return "Pig"; }
-        };
-        String out = W.printed(() -> house.storeVehicle(veh, owner));
+        VehiclesMod.Vehicle car = new VehiclesMod.Vehicle(W.world());
+        car.func_70012_b(2404, 64, 2000, 0F, 0F);
+        W.world().func_72838_d(car);
+        String out = W.printed(() -> house.storeVehicle(car, owner));
         assertTrue(out.contains("поставлена в дом"), out);
-        assertTrue(pig.field_70128_L);
+        assertTrue(car.field_70128_L);
         assertEquals(1, house.listVehicles().size());
         out = W.printed(() -> house.spawnVehicle(0, owner));
         assertTrue(out.contains("выведена из дома"), out);
         assertTrue(house.listVehicles().isEmpty());
         boolean back = false;
         for (Object o : W.world().field_72996_f)
-            if (o instanceof EntitySheep && o != pig && !((EntitySheep) o).field_70128_L && ((EntitySheep) o).field_70165_t == house.field_70165_t + 4.0) back = true;
+            if (o instanceof VehiclesMod.Vehicle && o != car && !((Entity) o).field_70128_L && ((Entity) o).field_70165_t == house.field_70165_t + 4.0) back = true;
         assertTrue(back, "the vehicle stands next to the house");
     }
 }

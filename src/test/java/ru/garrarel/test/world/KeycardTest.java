@@ -32,7 +32,7 @@ class KeycardTest {
 
     /** Builds room NAME over (x..x+10, 64..70, z..z+10) with a door of the colour at (x+5, 64, z), linked by the admin. */
     private static String room(String admin, String name, int x, int z, BlockKeycardDoor door) {
-        EntityPlayerMP a = W.op(admin);
+        EntityPlayerMP a = Console.op(admin);
         World w = W.world();
         w.func_147465_d(x + 5, 64, z, door, 0, 2);
         w.func_147465_d(x + 5, 65, z, door, 8, 2);
@@ -47,7 +47,7 @@ class KeycardTest {
 
     /** A player outside the door, facing it (+z), holding the stack. */
     private static EntityPlayerMP atDoor(String name, int x, int z, ItemStack held) {
-        EntityPlayerMP p = W.login(name);
+        EntityPlayerMP p = Console.login(name);
         p.func_70012_b(x + 5.5, 64, z - 1.5, 0F, 0F);
         p.field_71071_by.field_70461_c = 0;
         p.field_71071_by.func_70299_a(0, held);
@@ -116,13 +116,13 @@ class KeycardTest {
     @Test
     void exitScreenExitsNormallyAndForItsPriceToTheSafezone() {
         room("ExitAdmin", "Бункер", 3200, 3000, KeycardInit.doorGreen);
-        EntityPlayerMP admin = W.op("ExitAdmin");
+        EntityPlayerMP admin = Console.op("ExitAdmin");
         admin.func_70634_a(3190, 64, 2990);
         Console.run("as ExitAdmin keycard exitadd Бункер улица");
         admin.func_70634_a(0, 64, 0);
         Console.run("as ExitAdmin keycard exitadd Бункер sz", "as ExitAdmin keycard dmprice Бункер 5");
 
-        EntityPlayerMP p = W.login("Digger");
+        EntityPlayerMP p = Console.login("Digger");
         p.func_70634_a(3205, 64, 3005);
         W.asClient(p, () -> KeycardNetworkManager.sendExitRequest("Бункер", (byte) 0));
         assertEquals(3190, p.field_70165_t, 1e-6, "a normal exit never uses the safezone exit");

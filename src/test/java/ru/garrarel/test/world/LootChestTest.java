@@ -15,11 +15,16 @@ import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.DayZ;
 import ru.garrarel.looting.common.block.BlockChest;
 import ru.garrarel.looting.common.config.ModConfig;
 import ru.garrarel.looting.common.data.ChestsSaveData;
 import ru.garrarel.looting.common.network.packet.PacketSaveConfigPart;
 import ru.garrarel.looting.common.tile.TileEntityChest;
+import ru.garrarel.tablet.ItemTablet;
+import ru.garrarel.tablet.ItemTabletChest;
+import ru.garrarel.tablet.TabletScanState;
+import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -29,9 +34,45 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Loot chests: the uploaded config, placing, filling on respawn, opening and breaking. */
 class LootChestTest {
 
+    /** Places a loot chest as the block's placement does. */
+    static BlockChest place(EntityPlayerMP by, int x, int y, int z) {
+        World w = W.world();
+        Block found = Block.func_149684_b("SCS:chestBlock");
+        BlockChest block = found instanceof BlockChest ? (BlockChest) found : new BlockChest();
+        w.func_147465_d(x, y, z, block, 0, 2);
+        block.func_149689_a(w, x, y, z, by, new ItemStack(block));
+        return block;
+    }
+
+    @Test
+    void modchestListsThePlacedChests() {
+        EntityPlayerMP admin = Console.op("ChestLister");
+        place(admin, 6100, 64, 6100);
+        String type = ChestsSaveData.getOrCreateData(W.world()).get(6100, 64, 6100).name;
+        String out = Console.run("as ChestLister modchest");
+        assertTrue(out.contains("Лут-сундуков на карте") && out.contains(type + " §f6100 64 6100"), out);
+        assertTrue(Console.run("login ChestNobody", "as ChestNobody modchest").contains("permission"));
+    }
+
+    /** Client mode: the chest tablet's scan (packet 92, its key) shows the chest nearby. */
+    @Test
+    void theChestTabletFindsAPlacedChest() {
+        Console.client("ChestScanner");
+        EntityPlayerMP p = net.minecraft.server.MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("ChestScanner");
+        p.func_70634_a(6210, 64, 6200);
+        place(p, 6200, 64, 6200);
+        ItemStack tablet = null;
+        for (Object o : Item.field_150901_e) if (o instanceof ItemTabletChest) tablet = new ItemStack((Item) o);
+        ItemTablet.setCharge(tablet, 1);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, tablet);
+        DayZ.network.sendToServer(DayZ.network.createPacket(92, new Integer[0]));
+        Console.until(() -> TabletScanState.snapshotTargets((byte) 0).stream().anyMatch(t -> t.worldX == 6200 && t.worldZ == 6200));
+        assertTrue(TabletScanState.snapshotTargets((byte) 0).stream().anyMatch(t -> t.worldX == 6200 && t.worldY == 64 && t.worldZ == 6200));
+    }
+
     @Test
     void uploadedConfigFillsAPlacedChestWhenItIsOpened() throws Exception {
-        EntityPlayerMP admin = W.op("LootAdmin");
+        EntityPlayerMP admin = Console.op("LootAdmin");
         List<ModConfig.Chest> chests = new ArrayList<ModConfig.Chest>();
         ModConfig.Chest military = new ModConfig.Chest("military", 600);
         military.items.add(new ModConfig.Loot(Item.func_150891_b(net.minecraft.init.Items.field_151042_j), 0, 2, 2, 100));
@@ -40,20 +81,17 @@ class LootChestTest {
         assertTrue(up.out.contains("Конфиг сохранён: §f1"), up.out);
         assertTrue(new String(Files.readAllBytes(Paths.get("config/looting_chests.json")), StandardCharsets.UTF_8).contains("military"));
 
-        EntityPlayerMP nobody = W.login("LootNobody");
+        EntityPlayerMP nobody = Console.login("LootNobody");
         W.asClient(nobody, () -> PacketSaveConfigPart.sendConfig(new ArrayList<ModConfig.Chest>()));
         assertEquals(1, ModConfig.chests.size(), "only an OP uploads the config");
 
         World w = W.world();
-        Block found = Block.func_149684_b("SCS:chestBlock");
-        BlockChest block = found instanceof BlockChest ? (BlockChest) found : new BlockChest();
-        w.func_147465_d(6000, 64, 6000, block, 0, 2);
-        block.func_149689_a(w, 6000, 64, 6000, admin, new ItemStack(block));
+        BlockChest block = place(admin, 6000, 64, 6000);
         BlockChest.ChestOnMap onMap = ChestsSaveData.getOrCreateData(w).get(6000, 64, 6000);
         assertNotNull(onMap);
         assertEquals("military", onMap.name);
 
-        EntityPlayerMP looter = W.login("Looter");
+        EntityPlayerMP looter = Console.login("Looter");
         looter.func_70634_a(6001, 64, 6000);
         block.func_149727_a(w, 6000, 64, 6000, looter, 1, 0F, 0F, 0F);
         assertTrue(looter.field_71070_bA instanceof ContainerChest);

@@ -53,7 +53,7 @@ class MapTest {
 
     @Test
     void adminScreenAddsAndRemovesAMarkerAndTheMapGetsMarkers() throws IOException {
-        EntityPlayerMP admin = W.op("MapAdmin");
+        EntityPlayerMP admin = Console.op("MapAdmin");
         admin.func_70634_a(120, 70, -340);
         adminAction(admin, 1, "house.png", "base", "Лагерь", "Палатки");
         assertTrue(markersFile().contains("Лагерь"));
@@ -69,7 +69,7 @@ class MapTest {
 
     @Test
     void modmapCommandsManageWarpsAndTeleports() {
-        EntityPlayerMP admin = W.op("WarpAdmin");
+        EntityPlayerMP admin = Console.op("WarpAdmin");
         admin.func_70634_a(-50, 66, 80);
         String out = Console.run("as WarpAdmin modmap createWarp \"Старый город\"",
                 "as WarpAdmin modmap addTeleport \"Старый город\"",
@@ -82,15 +82,22 @@ class MapTest {
         out = Console.run("as WarpAdmin modmap removeTeleport \"Старый город\" 0", "as WarpAdmin modmap getTeleports \"Старый город\"");
         assertTrue(out.contains("Телепорт удалён") && out.contains("Телепортов: 0"), out);
         assertTrue(Console.run("as WarpAdmin modmap addMarker").contains("/modmap addMarker"));
+        out = Console.run("as WarpAdmin modmap addMarker house.png base \"Причал\"", "as WarpAdmin modmap getMarkers");
+        int marker = MapConfig.getMarkers(null).size() - 1;
+        assertTrue(out.contains("Маркер добавлен") && out.contains(marker + ": §fПричал §7[-50, 80]"), out);
+        int warp = MapConfig.getWarps(null).size() - 1;
+        out = Console.run("as WarpAdmin modmap removeMarker " + marker, "as WarpAdmin modmap removeWarp " + warp, "as WarpAdmin modmap getWarps");
+        assertTrue(out.contains("Маркер удалён") && out.contains("Варп удалён") && !out.contains("Старый город"), out);
+        assertEquals(1, W.asClient(admin, () -> Console.run("as WarpAdmin modmap opengui")), "the admin screen opens");
         assertTrue(Console.run("login MapNobody", "as MapNobody modmap getWarps").contains("permission"));
     }
 
     @Test
     void playerTeleportsToAWarpAndIsRefusedInsideTheCooldown() {
-        EntityPlayerMP admin = W.op("BeachAdmin");
+        EntityPlayerMP admin = Console.op("BeachAdmin");
         admin.func_70634_a(300, 65, 310);
         Console.run("as BeachAdmin modmap createWarp Пляж", "as BeachAdmin modmap addTeleport Пляж");
-        EntityPlayerMP p = W.login("Traveller");
+        EntityPlayerMP p = Console.login("Traveller");
         p.func_70634_a(0, 64, 0);
         W.asClient(p, () -> ModMap.network.sendToServer(ModMap.network.createPacket(3, new String[]{"Пляж"})));
         assertEquals(300.5, p.field_70165_t, 1e-6);
@@ -103,14 +110,15 @@ class MapTest {
 
     @Test
     void adminAddsAndDeletesAHouseNoBuildZone() throws IOException {
-        EntityPlayerMP admin = W.op("ZoneAdmin");
+        EntityPlayerMP admin = Console.op("ZoneAdmin");
         final PacketBuffer save = new PacketBuffer(Unpooled.buffer());
         save.writeByte(41);
         save.writeInt(-1);
         save.writeInt(1000); save.writeInt(2000); save.writeInt(1100); save.writeInt(2100);
         save.func_150785_a("Аэродром");
         int before = PositionsHelper.houseBlockZones.size();
-        W.asClient(admin, () -> ModMap.network.sendToServer(ModMap.network.createPacket(save, (byte) 41)));
+        assertEquals(2, W.asClient(admin, () -> ModMap.network.sendToServer(ModMap.network.createPacket(save, (byte) 41))),
+                "the editor gets the zones, every client the no-build rectangles");
         assertEquals(before + 1, PositionsHelper.houseBlockZones.size());
         assertTrue(new String(Files.readAllBytes(Paths.get("config/houseblock.cfg")), StandardCharsets.UTF_8)
                 .contains("x1:1000 z1:2000 x2:1100 z2:2100 name:Аэродром"));
@@ -122,7 +130,7 @@ class MapTest {
         W.asClient(admin, () -> ModMap.network.sendToServer(ModMap.network.createPacket(del, (byte) 42)));
         assertEquals(before, PositionsHelper.houseBlockZones.size());
 
-        EntityPlayerMP nobody = W.login("ZoneNobody");
+        EntityPlayerMP nobody = Console.login("ZoneNobody");
         final PacketBuffer del2 = new PacketBuffer(Unpooled.buffer());
         del2.writeByte(42);
         del2.writeInt(0);
@@ -133,7 +141,7 @@ class MapTest {
     /** Client mode: the game menu opens the map, a keycard room's marker arrives, a right click sets and clears the GPS. */
     @Test
     void mapFromTheGameMenuShowsRoomMarkersAndSetsAndClearsGps() throws Exception {
-        EntityPlayerMP admin = W.op("GpsAdmin");
+        EntityPlayerMP admin = Console.op("GpsAdmin");
         admin.func_70634_a(3400, 64, 3400);
         Console.run("as GpsAdmin keycard pos1");
         admin.func_70634_a(3410, 70, 3410);

@@ -21,16 +21,6 @@ final class W {
     private W() {
     }
 
-    static EntityPlayerMP login(String name) {
-        Console.run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
-
-    static EntityPlayerMP op(String name) {
-        EntityPlayerMP p = login(name);
-        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
-        return p;
-    }
 
     static WorldServer world() {
         return MinecraftServer.func_71276_C().func_71218_a(0);

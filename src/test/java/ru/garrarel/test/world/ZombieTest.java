@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.EntityAITasks;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
@@ -18,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import ru.garrarel.items.Items;
 import ru.garrarel.mods.zombie.ZombiesMod;
-import ru.garrarel.mods.zombie.effect.CrawlerGrip;
+import ru.garrarel.mods.zombie.config.drop.DropConfig;
+import ru.garrarel.mods.zombie.config.ZombieTypesConfig;
 import ru.garrarel.mods.zombie.entity.EntityCustomZombie;
 import ru.garrarel.mods.zombie.entity.ai.EntityAIInvestigateNoise;
 import ru.garrarel.mods.zombie.entity.ai.EntityAIReturnHome;
@@ -53,7 +55,7 @@ class ZombieTest {
 
     @Test
     void zombiezoneCommandsManageAZoneMadeWithTheWand() {
-        EntityPlayerMP admin = W.op("ZedAdmin");
+        EntityPlayerMP admin = Console.op("ZedAdmin");
         ZoneManager.ZombieZone zone = wandZone(admin, 4000, 4000);
         assertNotNull(zone);
         String id = zone.id;
@@ -75,11 +77,19 @@ class ZombieTest {
     }
 
     @Test
-    void zoneScreenSavesAndDeletesAZone() {
-        EntityPlayerMP admin = W.op("ZedScreen");
+    void theWandListsZonesAndOpensTheZoneScreenWhichSavesAndDeletesAZone() {
+        EntityPlayerMP admin = Console.op("ZedScreen");
         admin.field_71075_bZ.field_75098_d = true;
         ZoneManager.ZombieZone zone = wandZone(admin, 4100, 4000);
         String id = zone.id;
+        ItemStack wand = new ItemStack(ZombiesMod.zoneWand);
+        W.Sent listed = W.send(admin, () -> ZombiesMod.zoneWand.func_77659_a(wand, W.world(), admin));
+        assertTrue(listed.out.contains("Зоны спавна зомби") && listed.out.contains("[" + id + "]"), listed.out);
+        assertEquals(0, listed.replies);
+        admin.func_70634_a(4108, 65, 4008);
+        admin.func_70095_a(true);
+        assertEquals(1, W.asClient(admin, () -> ZombiesMod.zoneWand.func_77659_a(wand, W.world(), admin)), "Shift+right click in the zone opens its screen");
+        admin.func_70095_a(false);
         W.Sent saved = W.send(admin, () -> ZombiesMod.network.sendToServer(new PacketSaveZone(id, "Склад", true, 7, 600, "city")));
         assertTrue(saved.out.contains("сохранена"), saved.out);
         assertEquals(7, ZoneManager.getZoneById(id).maxZombies);
@@ -91,7 +101,7 @@ class ZombieTest {
 
     @Test
     void zombiesSpawnOnlyInEnabledZonesUpToTheirMaximum() {
-        EntityPlayerMP admin = W.op("ZedSpawner");
+        EntityPlayerMP admin = Console.op("ZedSpawner");
         admin.func_70634_a(4230, 64, 4040);
         ZoneManager.ZombieZone on = wandZone(admin, 4200, 4000);
         ZoneManager.ZombieZone off = wandZone(admin, 4300, 4000);
@@ -110,8 +120,8 @@ class ZombieTest {
     }
 
     @Test
-    void sprintingMakesNoiseAndTheCrawlerGripSlows() {
-        EntityPlayerMP runner = W.login("ZedRunner");
+    void sprintingMakesNoiseAndACrawlersGripSlows() {
+        EntityPlayerMP runner = Console.op("ZedRunner");
         runner.func_70634_a(4500, 64, 4500);
         runner.func_70031_b(true);
         runner.field_70122_E = true;
@@ -122,9 +132,12 @@ class ZombieTest {
         runner.func_70031_b(false);
 
         double speed = runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e();
-        CrawlerGrip.apply(runner, 20, 0.4);
-        assertEquals(speed * 0.6, runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-6);
-        Console.run("tick 40");
+        ZombieTypesConfig cfg = ZombieTypesConfig.get();
+        EntityCustomZombie crawler = spawn("ZedRunner", "crawler 1").get(0);
+        assertTrue(crawler.func_70652_k(runner), "a crawler's bite");
+        crawler.func_70106_y();
+        assertEquals(speed * (1 - cfg.crawlerGripSlow), runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-6);
+        Console.run("tick " + (cfg.crawlerGripTicks + 20));
         assertEquals(speed, runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e(), 1e-6);
     }
 
@@ -153,7 +166,7 @@ class ZombieTest {
 
     @Test
     void aLyingZombieWakesWhenAPlayerComesNear() {
-        EntityPlayerMP p = W.op("ZedWaker");
+        EntityPlayerMP p = Console.op("ZedWaker");
         p.func_70634_a(-4000.5, 64, -4000.5);
         EntityCustomZombie z = spawn("ZedWaker", "walker 1 lying").get(0);
         p.func_70634_a(-4000.5, 64, -3980.5);
@@ -172,7 +185,7 @@ class ZombieTest {
 
     @Test
     void aZombieGoesToTheNoiseOfASprintingPlayer() throws Exception {
-        EntityPlayerMP p = W.op("ZedSprinter");
+        EntityPlayerMP p = Console.op("ZedSprinter");
         p.func_70634_a(-4200.5, 64, -4200.5);
         EntityCustomZombie z = spawn("ZedSprinter", "runner 1").get(0);
         p.func_70634_a(z.field_70165_t + 8, 64, z.field_70161_v);
@@ -190,7 +203,7 @@ class ZombieTest {
 
     @Test
     void aZombieFarFromItsZoneDropsTheChaseGoesHomeAndAloneDespawns() throws Exception {
-        EntityPlayerMP p = W.op("ZedLeash");
+        EntityPlayerMP p = Console.op("ZedLeash");
         p.func_70634_a(-4392, 64, -4392);
         ZoneManager.ZombieZone zone = wandZone(p, -4400, -4400);
         zone.respawnTimeTicks = 1000000;
@@ -213,7 +226,7 @@ class ZombieTest {
 
     @Test
     void aBloaterBurstsOnDeathPoisoningPlayersNearby() {
-        EntityPlayerMP p = W.op("ZedBloat");
+        EntityPlayerMP p = Console.op("ZedBloat");
         p.func_70634_a(-4600.5, 64, -4600.5);
         EntityCustomZombie b = spawn("ZedBloat", "bloater 1").get(0);
         assertFalse(p.func_82165_m(Potion.field_76436_u.field_76415_H));
@@ -224,7 +237,7 @@ class ZombieTest {
 
     @Test
     void aScreamerHitCallsReinforcementsFromItsZone() {
-        EntityPlayerMP p = W.op("ZedScream");
+        EntityPlayerMP p = Console.op("ZedScream");
         p.func_70634_a(-4792, 64, -4792);
         ZoneManager.ZombieZone zone = wandZone(p, -4800, -4800);
         zone.respawnTimeTicks = 1000000;
@@ -246,7 +259,7 @@ class ZombieTest {
 
     @Test
     void aSoldiersArmourTakesBodyHitsButNotHeadshots() {
-        EntityPlayerMP p = W.op("ZedArmour");
+        EntityPlayerMP p = Console.op("ZedArmour");
         p.func_70634_a(-5000.5, 64, -5000.5);
         List<EntityCustomZombie> two = spawn("ZedArmour", "soldier 2");
         EntityCustomZombie body = two.get(0), head = two.get(1);
@@ -255,5 +268,43 @@ class ZombieTest {
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(Items.Axe2));
         head.field_70153_n.func_70097_a(DamageSource.func_76365_a(p), 0.1F);
         assertEquals((h0 - head.func_110143_aJ()) * 0.45, b0 - body.func_110143_aJ(), 1e-3);
+    }
+
+    private static DropConfig.Container container(int chance, int itemId, int count) {
+        DropConfig.Container c = new DropConfig.Container();
+        c.chance = chance;
+        DropConfig.DropItem d = new DropConfig.DropItem();
+        d.itemId = itemId;
+        d.count = count;
+        c.items.add(d);
+        return c;
+    }
+
+    @Test
+    void aDeadZombieDropsItsDropTableContainersByChance() {
+        EntityPlayerMP p = Console.op("ZedLoot");
+        p.func_70634_a(-5200.5, 64, -5200.5);
+        DropConfig table = ZombiesMod.CONFIG;
+        double cripple = ZombieTypesConfig.get().crippleChance;
+        try {
+            // a lethal body hit may cripple instead of kill: not here
+            ZombieTypesConfig.get().crippleChance = 0;
+            ZombiesMod.CONFIG = new DropConfig();
+            ZombiesMod.CONFIG.containers.add(container(100, 265, 2));
+            ZombiesMod.CONFIG.containers.add(container(0, 264, 1));
+            EntityCustomZombie z = spawn("ZedLoot", "walker 1").get(0);
+            List<Object> before = new ArrayList<Object>(W.world().field_72996_f);
+            z.func_70097_a(DamageSource.func_76365_a(p), 500F);
+            List<String> dropped = new ArrayList<String>();
+            for (Object o : W.world().field_72996_f)
+                if (o instanceof EntityItem && !before.contains(o)) {
+                    ItemStack st = ((EntityItem) o).func_92059_d();
+                    dropped.add(net.minecraft.item.Item.func_150891_b(st.func_77973_b()) + "x" + st.field_77994_a);
+                }
+            assertEquals("[265x2]", dropped.toString());
+        } finally {
+            ZombieTypesConfig.get().crippleChance = cripple;
+            ZombiesMod.CONFIG = table;
+        }
     }
 }

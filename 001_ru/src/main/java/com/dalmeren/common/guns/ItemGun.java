@@ -15,6 +15,8 @@ import com.dalmeren.common.types.IFlanItem;
 import com.dalmeren.common.types.InfoType;
 import com.dalmeren.lc.LC;
 
+import ru.garrarel.mods.zombie.sense.ZombieSenseHandler;
+
 /**
  * A gun. Using it on the server fires the loaded ammunition: plain rounds are simulated by
  * ServerBulletSim, explosive ones fly as grenades; clients around replay the shot from PacketGunFire.
@@ -80,6 +82,8 @@ public class ItemGun extends Item implements IFlanItem
 		}
 		DalmeRen.packetHandler.sendToAllAround(new PacketGunFire(seed, spread, player.func_145782_y(), type.numBullets > 1, yaw, pitch, aiming),
 				player.field_70165_t, player.field_70163_u, player.field_70161_v, 128F, player.field_71093_bK);
+		// Zombies hear the shot; the gun code knows no silencer, so no shot is silenced.
+		ZombieSenseHandler.onGunshot(player, false);
 		if (type.durability > 0) stack.func_77972_a(1, player);
 		return true;
 	}

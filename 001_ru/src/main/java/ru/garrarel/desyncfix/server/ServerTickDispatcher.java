@@ -3,6 +3,7 @@ package ru.garrarel.desyncfix.server;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,10 +17,11 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 
 import ru.garrarel.desyncfix.DesyncFixMod;
 import ru.garrarel.desyncfix.client.PacketEntityAttach;
+import ru.garrarel.desyncfix.client.PacketNearbyEntities;
 
 /**
  * Every fifth server tick (after the END phase), lists the rider and mount pairs near each online
- * player, one pass per world.
+ * player, one pass per world, and sends the player the entities it tracks there.
  */
 public class ServerTickDispatcher {
 
@@ -70,9 +72,13 @@ public class ServerTickDispatcher {
         // keeps it counted once per viewer.
         List<Entity> ents = ws.func_72872_a(Entity.class, box);
         Set<Long> sentPairs = new HashSet<Long>(64);
+        List<PacketNearbyEntities.Entry> nearby = new ArrayList<PacketNearbyEntities.Entry>();
 
         for (Entity ent : ents) {
             if (ent == null) continue;
+            // The entities the viewer's client should have, checked there against its own list.
+            if (EntityTrackerUtil.isTrackedFor(ws, viewer, ent.func_145782_y()))
+                nearby.add(new PacketNearbyEntities.Entry(ent.func_145782_y(), ent.field_70165_t, ent.field_70163_u, ent.field_70161_v));
             if (ent.field_70153_n != null) {
                 Entity rider = ent.field_70153_n;
                 // A partner in another world is skipped; the distance check is made on the mount,
@@ -95,6 +101,7 @@ public class ServerTickDispatcher {
                 && viewer.field_70154_o.field_70170_p == ws) {
             sendPairOnce(viewer, viewer, viewer.field_70154_o, sentPairs);
         }
+        DesyncFixMod.NET.sendTo(new PacketNearbyEntities(nearby), viewer);
     }
 
     private boolean sendPairOnce(EntityPlayerMP viewer, Entity rider, Entity mount,

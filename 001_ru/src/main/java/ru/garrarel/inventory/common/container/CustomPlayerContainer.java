@@ -254,7 +254,8 @@ public class CustomPlayerContainer extends Container {
 			// Clicked in the crafting result or crafting grid
 			if (isClickedSlot) {
 				// Move the stack to the inventory and hotbar
-				if (!this.func_75135_a(stackInSlot, 9, 45, false)) { // func_75135_a(ItemStack stack, int startIndex, int endIndex, boolean reverse)
+				int lv = ci.backpackInventory[1] == null ? 0 : ((Backpack) ci.backpackInventory[1].func_77973_b()).getLevel() + 1;
+				if (!this.func_75135_a(stackInSlot, 9, 9 + lv * 9, false) && !this.func_75135_a(stackInSlot, 36, 45, false)) { // func_75135_a(ItemStack stack, int startIndex, int endIndex, boolean reverse)
 					return null;
 				}
 				// Inventory and hotbar stacks try the special slots first

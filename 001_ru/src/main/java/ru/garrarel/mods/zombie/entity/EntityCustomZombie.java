@@ -16,6 +16,8 @@ import net.minecraft.entity.ai.EntityAISwimming;
 import net.minecraft.entity.ai.EntityAIWatchClosest;
 import net.minecraft.entity.passive.EntityVillager;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.potion.Potion;
 import net.minecraft.potion.PotionEffect;
@@ -25,7 +27,9 @@ import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
+import ru.garrarel.mods.zombie.ZombiesMod;
 import ru.garrarel.mods.zombie.config.ZombieTypesConfig;
+import ru.garrarel.mods.zombie.config.drop.DropConfig;
 import ru.garrarel.mods.zombie.effect.CrawlerGrip;
 import ru.garrarel.mods.zombie.entity.ai.EntityAIInvestigateNoise;
 import ru.garrarel.mods.zombie.entity.ai.EntityAIReturnHome;
@@ -624,6 +628,11 @@ public class EntityCustomZombie extends EntityCustomZombieBase {
     public void func_70645_a(DamageSource source) {
         super.func_70645_a(source);
         if (this.field_70170_p.field_72995_K) return;
+        // The drop table (config/zombies_drop.json): each container drops its items with its chance in percent.
+        for (DropConfig.Container c : ZombiesMod.CONFIG.containers) {
+            if (this.field_70146_Z.nextInt(100) >= c.chance) continue;
+            for (DropConfig.DropItem d : c.items) this.func_70099_a(new ItemStack(Item.func_150899_d(d.itemId), d.count, d.metadata), 0.0F);
+        }
         // The burst runs only on the server, after the normal death handling.
         if (getZombieType() == ZombieType.BLOATER) {
             burst();

@@ -88,8 +88,7 @@ public class ItemZoneWand extends Item {
     }
 
     private void showZoneList(EntityPlayerMP player) {
-        // This reads the synchronized client list, not the server list, so on the server it holds
-        // only what was set through setClientZones.
+        // On the server this is the server's own zone list.
         List<ZoneManager.ZombieZone> zones = ZoneManager.getZones();
         if (zones.isEmpty()) {
             msg(player, "§7Нет зон. Кликните ПКМ по двум блокам для создания.");

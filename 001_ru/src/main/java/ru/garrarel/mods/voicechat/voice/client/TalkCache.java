@@ -14,7 +14,11 @@ public class TalkCache {
 
     private final Map<UUID, Long> lastTalk = new HashMap<UUID, Long>();
 
-    public boolean isTalking(UUID player) {
+    public synchronized void updateTalking(UUID player) {
+        lastTalk.put(player, System.currentTimeMillis());
+    }
+
+    public synchronized boolean isTalking(UUID player) {
         Long t = lastTalk.get(player);
         return t != null && System.currentTimeMillis() - t < TIMEOUT_MS;
     }
