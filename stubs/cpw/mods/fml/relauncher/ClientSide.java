@@ -81,9 +81,20 @@ import org.lwjgl.input.Keyboard;
  * the line of sight from the player's eyes crosses within reach (3 blocks, 6 in creative), as
  * the game's mouse-over finds it (blocks do not stop the line here). The client's player interacts
  * with the client's copy (interactWith), then the use-entity packet makes the server's player
- * interact with the server's entity if it is within 6 blocks. The held item is not used after.</li>
+ * interact with the server's entity if it is within 6 blocks. The held item is not used after.
+ * With no entity in sight, the block face in sight within 4.5 blocks (5 in creative) is right-clicked:
+ * the client's held item's onItemUse, then the server's player's activateBlockOrUseItem on that face
+ * (the block-placement packet; the line is traced through the server's blocks).</li>
+ * <li>{@code attack}: the left mouse button on the entity in sight (found as for {@code use}): the
+ * client's player attacks the copy with the held item, the use-entity ATTACK packet makes the
+ * server's player attack the server's entity (attackTargetEntityWithCurrentItem) within 6 blocks.</li>
  * </ul>
  * Each client tick the open screen's updateScreen runs (Minecraft.runTick), as in the game.
+ * What the server sends while the client's work (a verb, a tick) runs is handled after that work, in
+ * order, as the game's client handles its received packets: a window FML opens for a packet the
+ * client's screen sent replaces that screen, under the server's window id. The player's inventory
+ * window (0) gets the server's slot contents (set-slot), and its slot clicks reach the server, as
+ * every window's do.
  * The player's abilities, watched values, position and look follow the server's player at each
  * client tick, as the game's abilities, metadata and position packets make them (players move only
  * on the server here). Entities of the player's world within tracking range get a client copy
@@ -98,6 +109,9 @@ public final class ClientSide {
     private static final Map<Integer, Entity> copies = new HashMap<Integer, Entity>();
     private static final Set<Integer> skipped = new HashSet<Integer>();
     private static final Set<Integer> resent = new HashSet<Integer>();
+    /** Client work running (depth), and the server's deliveries held until it ends. */
+    private static int busy;
+    private static final List<Runnable> arrived = new ArrayList<Runnable>();
 
     private ClientSide() {
     }
@@ -116,7 +130,7 @@ public final class ClientSide {
     static boolean isVerb(String verb) {
         return verb.equals("key") || verb.equals("screen") || verb.equals("click") || verb.equals("type")
                 || verb.equals("close") || verb.equals("hold") || verb.equals("release") || verb.equals("use")
-                || verb.equals("mouse");
+                || verb.equals("mouse") || verb.equals("attack");
     }
 
     /** NAME logs in from the client over the loopback (one client per JVM: a previous one leaves). */
@@ -149,7 +163,11 @@ public final class ClientSide {
             public void execute(Runnable delivery) {
                 if (early != null && serverPlayer == null) early.add(delivery);
                 // A client that left the game (no world, or its player logged out) gets nothing.
-                else if (serverPlayer() != null) FMLCommonHandler.instance().runOnSide(Side.CLIENT, delivery);
+                else if (serverPlayer() != null) {
+                    // as the game's network queue, what arrives while the client works is handled after
+                    if (busy > 0) arrived.add(delivery);
+                    else onClient(delivery);
+                }
             }
         };
         final EntityPlayerMP player = ServerLaunchWrapper.loginPlayer(name);
@@ -157,6 +175,9 @@ public final class ClientSide {
             NetworkRegistry.localClient = null;
             return;
         }
+        // the game's login makes the player listen to its inventory window (addSelfToInternalCraftingInventory):
+        // its slots reach the client (set-slot, window 0)
+        player.field_71069_bz.func_75132_a(player);
         onClient(new Runnable() {
             @Override
             public void run() {
@@ -197,6 +218,7 @@ public final class ClientSide {
         });
         NetworkRegistry.localClient = null;
         serverPlayer = null;
+        arrived.clear();
         ServerLaunchWrapper.logoutPlayer(player);
     }
 
@@ -265,6 +287,8 @@ public final class ClientSide {
             HeadlessKeyboard.set(code, down);
         } else if (verb.equals("use")) {
             use();
+        } else if (verb.equals("attack")) {
+            attack();
         } else if (verb.equals("mouse")) {
             mouse(screen, arg);
         } else if (verb.equals("close")) {
@@ -539,14 +563,63 @@ public final class ClientSide {
     }
 
     /**
-     * The right click on the entity the player looks at (the game's mouse-over, then
-     * PlayerControllerMP.interactWithEntitySendPacket; the server's side is NetHandlerPlayServer.processUseEntity).
+     * The right click (the game's mouse-over, then PlayerControllerMP): on the entity the player looks
+     * at, interactWithEntitySendPacket (the server's side is NetHandlerPlayServer.processUseEntity);
+     * else on the block face in sight, onPlayerRightClick (the server's side is processPlayerBlockPlacement).
      */
     private static void use() {
         if (mc.field_71462_r != null) {
             System.out.println("[Client] a screen is open");
             return;
         }
+        Entity pointed = pointed();
+        if (pointed == null) {
+            useBlock();
+            return;
+        }
+        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
+        final EntityPlayerMP sp = serverPlayer;
+        mc.field_71439_g.func_70998_m(pointed);
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_70998_m(target);
+            }
+        });
+    }
+
+    /**
+     * The left click on the entity the player looks at (PlayerControllerMP.attackEntity): the client's
+     * player attacks the copy with the held item, the use-entity ATTACK packet makes the server's player
+     * attack the server's entity if it is within 6 blocks.
+     */
+    private static void attack() {
+        if (mc.field_71462_r != null) {
+            System.out.println("[Client] a screen is open");
+            return;
+        }
+        Entity pointed = pointed();
+        if (pointed == null) {
+            System.out.println("[Client] no entity in sight");
+            return;
+        }
+        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
+        final EntityPlayerMP sp = serverPlayer;
+        mc.field_71439_g.func_71059_n(pointed);
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_71059_n(target);
+            }
+        });
+    }
+
+    /**
+     * The client entity the player looks at (the game's mouse-over): the nearest one that can be hit
+     * (canBeCollidedWith) whose box, grown by its collision border, the line of sight from the eyes
+     * crosses within reach (3 blocks, 6 in creative); blocks do not stop the line here.
+     */
+    private static Entity pointed() {
         EntityClientPlayerMP p = mc.field_71439_g;
         double reach = p.field_71075_bZ.field_75098_d ? 6.0D : 3.0D;
         Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
@@ -574,22 +647,63 @@ public final class ClientSide {
                 }
             }
         }
-        if (pointed == null) {
-            System.out.println("[Client] no entity in sight");
+        return pointed;
+    }
+
+    /**
+     * The right click on the block face in sight within reach (4.5 blocks, 5 in creative). The client's
+     * world holds no blocks here, so the line of sight is traced through the server's world, whose blocks
+     * the game's chunk packets give the client. The client uses its held item on the face (onItemUse);
+     * the block-placement packet makes the server's player do the same (ItemInWorldManager
+     * activateBlockOrUseItem) if the block is within 8 blocks; an emptied stack leaves the hand.
+     */
+    private static void useBlock() {
+        EntityClientPlayerMP p = mc.field_71439_g;
+        double reach = p.field_71075_bZ.field_75098_d ? 5.0D : 4.5D;
+        Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
+        Vec3 look = p.func_70040_Z();
+        Vec3 end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        final EntityPlayerMP sp = serverPlayer;
+        final MovingObjectPosition hit = sp.field_70170_p.func_147447_a(eyes, end, false, false, true);
+        if (hit == null) {
+            System.out.println("[Client] no entity in sight, no block in reach");
             return;
         }
-        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
-        final EntityPlayerMP sp = serverPlayer;
-        p.func_70998_m(pointed);
+        final int x = hit.field_72311_b, y = hit.field_72312_c, z = hit.field_72309_d, side = hit.field_72310_e;
+        final float hx = (float) hit.field_72307_f.field_72450_a - x, hy = (float) hit.field_72307_f.field_72448_b - y,
+                hz = (float) hit.field_72307_f.field_72449_c - z;
+        ItemStack held = p.func_71045_bC();
+        if (held != null) {
+            int meta = held.func_77960_j(), size = held.field_77994_a;
+            held.func_77973_b().func_77648_a(held, p, mc.field_71441_e, x, y, z, side, hx, hy, hz);
+            if (p.field_71075_bZ.field_75098_d) {
+                held.func_77964_b(meta);
+                held.field_77994_a = size;
+            }
+        }
         FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
             @Override
             public void run() {
-                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_70998_m(target);
+                if (sp.func_70092_e(x + 0.5D, y + 0.5D, z + 0.5D) < 64.0D) {
+                    sp.field_71134_c.func_73078_a(sp, sp.field_70170_p, sp.func_71045_bC(), x, y, z, side, hx, hy, hz);
+                }
+                ItemStack left = sp.func_71045_bC();
+                if (left != null && left.field_77994_a == 0) sp.field_71071_by.field_70462_a[sp.field_71071_by.field_70461_c] = null;
             }
         });
     }
 
+    /**
+     * Client work. Deliveries from the server that arrive meanwhile (a reply to a packet the work sent)
+     * are handled after it, in order, as the game's client handles its received packets in its own tick.
+     */
     private static void onClient(Runnable work) {
-        FMLCommonHandler.instance().runOnSide(Side.CLIENT, work);
+        busy++;
+        try {
+            FMLCommonHandler.instance().runOnSide(Side.CLIENT, work);
+        } finally {
+            busy--;
+        }
+        while (busy == 0 && !arrived.isEmpty()) onClient(arrived.remove(0));
     }
 }

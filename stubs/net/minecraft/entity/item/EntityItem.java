@@ -12,7 +12,6 @@ public class EntityItem extends Entity {
     private int field_70291_e = 5;
     public float field_70290_d;
     public int lifespan = 6000;
-    private ItemStack stack;
 
     public EntityItem(World world, double x, double y, double z) {
         super(world);
@@ -36,16 +35,22 @@ public class EntityItem extends Entity {
         this.field_70129_M = this.field_70131_O / 2.0F;
     }
 
+    /** The stack is watched value 10, as in the game, so clients see it. */
+    protected void func_70088_a() {
+        this.func_70096_w().func_82709_a(10, 5);
+    }
+
     protected boolean func_70041_e_() {
         return false;
     }
 
     public ItemStack func_92059_d() {
-        return this.stack;
+        return this.func_70096_w().func_82710_f(10);
     }
 
     public void func_92058_a(ItemStack stack) {
-        this.stack = stack;
+        this.func_70096_w().func_75692_b(10, stack);
+        this.func_70096_w().func_82708_h(10);
     }
 
     // No physics: the item stays where it was put; it ages and expires after its lifespan.
@@ -58,7 +63,7 @@ public class EntityItem extends Entity {
         if (this.field_70170_p != null && !this.field_70170_p.field_72995_K && this.field_70292_b >= this.lifespan) {
             this.func_70106_y();
         }
-        if (this.stack != null && this.stack.field_77994_a <= 0) {
+        if (this.func_92059_d() != null && this.func_92059_d().field_77994_a <= 0) {
             this.func_70106_y();
         }
     }
@@ -67,8 +72,8 @@ public class EntityItem extends Entity {
         tag.func_74777_a("Health", (short) ((byte) this.field_70291_e));
         tag.func_74777_a("Age", (short) this.field_70292_b);
         tag.func_74768_a("Lifespan", this.lifespan);
-        if (this.stack != null) {
-            tag.func_74782_a("Item", this.stack.func_77955_b(new NBTTagCompound()));
+        if (this.func_92059_d() != null) {
+            tag.func_74782_a("Item", this.func_92059_d().func_77955_b(new NBTTagCompound()));
         }
     }
 
@@ -79,12 +84,12 @@ public class EntityItem extends Entity {
             this.lifespan = tag.func_74762_e("Lifespan");
         }
         this.func_92058_a(ItemStack.func_77949_a(tag.func_74775_l("Item")));
-        if (this.stack == null) {
+        if (this.func_92059_d() == null) {
             this.func_70106_y();
         }
     }
 
     public String func_70005_c_() {
-        return this.stack == null ? "item" : "item." + this.stack.func_77977_a();
+        return this.func_92059_d() == null ? "item" : "item." + this.func_92059_d().func_77977_a();
     }
 }

@@ -59,19 +59,19 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         for (int i = 0; i < stacks.size(); i++) this.func_71111_a(container, i, (ItemStack) stacks.get(i));
     }
 
-    /** sendSlotContents (S2FPacketSetSlot): the client's open window with the same id (not the inventory, 0) takes the stack. */
+    /** sendSlotContents (S2FPacketSetSlot): the client's inventory window (0) or open window with the same id takes the stack. */
     public void func_71111_a(Container container, final int slot, ItemStack stack) {
         final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
         final int window = container.field_75152_c;
-        if (window == 0 || client == null || client.serverPlayer() != this) return;
+        if (client == null || client.serverPlayer() != this) return;
         final ItemStack copy = stack == null ? null : stack.func_77946_l();
         client.execute(new Runnable() {
             @Override
             public void run() {
                 net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
-                if (mc.field_71439_g != null && mc.field_71439_g.field_71070_bA.field_75152_c == window) {
-                    mc.field_71439_g.field_71070_bA.func_75141_a(slot, copy);
-                }
+                if (mc.field_71439_g == null) return;
+                Container open = window == 0 ? mc.field_71439_g.field_71069_bz : mc.field_71439_g.field_71070_bA;
+                if (open.field_75152_c == window) open.func_75141_a(slot, copy);
             }
         });
     }

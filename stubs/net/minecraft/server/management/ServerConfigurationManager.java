@@ -90,6 +90,8 @@ public class ServerConfigurationManager {
         net.minecraft.util.ChunkCoordinates spawn = world.func_72861_E();
         player.func_70634_a(spawn.field_71574_a + 0.5D, spawn.field_71572_b, spawn.field_71573_c + 0.5D);
         world.func_72838_d(player);
+        // the game's new player is a clone of the old one: here both are the same entity
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.Clone(player, player, !conqueredEnd));
         cpw.mods.fml.common.FMLCommonHandler.instance().firePlayerRespawnEvent(player);
         return player;
     }

@@ -11,6 +11,8 @@ import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
+
 /** A screen over a container: buttons as in GuiScreen, and a left or right click on a slot clicks it. */
 public abstract class GuiContainer extends GuiScreen {
     // The fields keep the game's order: the project reads theSlot by declared-field index (6).
@@ -65,7 +67,9 @@ public abstract class GuiContainer extends GuiScreen {
                 || mouseX >= this.field_147003_i + this.field_146999_f || mouseY >= this.field_147009_r + this.field_147000_g;
         int slotId = slot != null ? this.field_147002_h.field_75151_b.indexOf(slot) : (outside ? -999 : -1);
         if (slotId != -1) {
-            this.func_146984_a(slot, slotId, mouseButton, 0);
+            // a held Shift makes it a shift-click (quick move), as in the game
+            boolean shift = slotId != -999 && Keyboard.isCreated() && (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT));
+            this.func_146984_a(slot, slotId, mouseButton, shift ? 1 : 0);
         }
     }
 
@@ -83,8 +87,8 @@ public abstract class GuiContainer extends GuiScreen {
 
     /**
      * handleMouseClick: clicks the slot in the client's container; the player controller's click
-     * (C0EPacketClickWindow) reaches the server's open window of the same id (a mod window, not the
-     * inventory, 0), which clicks too and sends back its changes.
+     * (C0EPacketClickWindow) reaches the server's open window if it has the same id (the inventory's
+     * is 0), which clicks too and sends back its changes.
      */
     protected void func_146984_a(Slot slot, int slotId, int clickedButton, int clickType) {
         if (slot != null) {
@@ -94,7 +98,7 @@ public abstract class GuiContainer extends GuiScreen {
         NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
         final EntityPlayerMP player = client == null ? null : client.serverPlayer();
         final int window = this.field_147002_h.field_75152_c, id = slotId, button = clickedButton, type = clickType;
-        if (player == null || window == 0 || player.field_71070_bA.field_75152_c != window) return;
+        if (player == null || player.field_71070_bA.field_75152_c != window) return;
         FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.DamageSource;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 
 import org.junit.jupiter.api.Test;
@@ -23,21 +23,33 @@ import ru.garrarel.test.Console;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Tents and campfires placed from their items on a stone floor. */
+/** Tents and campfires placed from their items on a stone floor, from the game client. */
 class CampingTest {
 
-    /** A 3x3 stone floor at y=99 and the item used on its centre's top. */
+    /** NAME joins from the game client; his server-side player. */
+    private static EntityPlayerMP client(String name) {
+        Console.client(name);
+        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+    }
+
+    /**
+     * The client's player stands on a 3x3 stone floor at y=99 three blocks south of its centre,
+     * looking down at it, holds the item and right-clicks (the client's `use`).
+     */
     private static <T> T place(EntityPlayerMP p, ItemStack item, int x, int z, Class<T> type) {
         WorldServer w = G.world();
         for (int i = -1; i <= 1; i++)
             for (int k = -1; k <= 1; k++) w.func_147465_d(x + i, 99, z + k, Blocks.field_150348_b, 0, 3);
-        G.put(p, x + 0.5, 100, z + 3.5, 180F, 0F);
-        item.func_77973_b().func_77648_a(item, p, w, x, 99, z, 1, 0.5F, 1F, 0.5F);
+        G.put(p, x + 0.5, 100, z + 3.5, 180F, 30F);
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, item);
+        Console.run("tick 1", "use");
         List<?> found = w.func_72872_a(type, p.field_70121_D.func_72314_b(5, 5, 5));
         assertEquals(1, found.size(), "one " + type.getSimpleName() + " is placed");
+        assertNull(p.func_71045_bC(), "the placed item leaves the hand");
         return type.cast(found.get(0));
     }
 
@@ -48,7 +60,7 @@ class CampingTest {
 
     @Test
     void tentOpensWithShiftHoldsItemsRenewsWhileFullAndExpiresEmpty() {
-        EntityPlayerMP p = G.login("Camper");
+        EntityPlayerMP p = client("Camper");
         EntityTent tent = place(p, new ItemStack(Core.itemTent), 2000, 2000, EntityTent.class);
         assertEquals("Camper", tent.getplacedBy());
 
@@ -69,13 +81,10 @@ class CampingTest {
 
     @Test
     void tentBreaksAfterTenHitsAndDropsItsItem() {
-        EntityPlayerMP p = G.login("Breaker");
-        EntityTent tent = place(p, new ItemStack(Core.itemTent), 2100, 2000, EntityTent.class);
+        EntityTent tent = place(client("Breaker"), new ItemStack(Core.itemTent), 2100, 2000, EntityTent.class);
         for (int i = 0; i < 10; i++) {
             assertFalse(tent.field_70128_L);
-            tent.func_70097_a(DamageSource.func_76365_a(p), 1F);
-            tent.func_70097_a(DamageSource.func_76365_a(p), 1F); // too soon: not counted
-            Console.run("tick 5");
+            Console.run("attack", "attack", "tick 5"); // the second hit is too soon: not counted
         }
         assertTrue(tent.field_70128_L);
         boolean dropped = false;
@@ -86,11 +95,11 @@ class CampingTest {
 
     @Test
     void campfireIsLitBurnsAndGoesOut() {
-        EntityPlayerMP p = G.login("Stoker");
+        EntityPlayerMP p = client("Stoker");
         EntityCampfire fire = place(p, new ItemStack(Core.itemCampfire), 2200, 2000, EntityCampfire.class);
         assertFalse(fire.isCampfireBurning());
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(Items.field_151033_d));
-        fire.func_130002_c(p);
+        Console.run("tick 1", "use"); // flint and steel on the campfire in sight
         assertTrue(fire.isCampfireBurning());
         skip(ItemCampfire.LIFE_TIME - 100);
         assertTrue(fire.isCampfireBurning());

@@ -1,19 +1,20 @@
 package ru.garrarel.test.guns;
 
+import net.minecraft.block.Block;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.management.ItemInWorldManager;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.inventory.common.container.CustomPlayerContainer;
 import ru.garrarel.inventory.common.network.packet.PackageOpenGui;
-import ru.garrarel.inventory.common.network.packet.TakePacket;
 import ru.garrarel.inventory.common.player.PlayerInventoryProperty;
 import ru.garrarel.items.Items;
 import ru.garrarel.items.NVD;
@@ -26,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The survival inventory's server side: its container, slot rules, ground pick-up and saved data. */
+/** The survival inventory: its container, slot rules (also clicked from the client), ground pick-up and saved data. */
 class CustomInventoryTest {
 
     /** The custom inventory opened as the client's inventory screen asks for it (PackageOpenGui(0)). */
@@ -68,16 +69,44 @@ class CustomInventoryTest {
         assertFalse(c.func_75139_a(48).func_75214_a(new ItemStack(Items.czech)));
     }
 
+    /** "mouse X Y" on slot N of the client's open inventory screen (236x166, centred in 427x240). */
+    private static String click(int n) {
+        Slot slot = (Slot) ((GuiContainer) Minecraft.func_71410_x().field_71462_r).field_147002_h.field_75151_b.get(n);
+        return "mouse " + ((427 - 236) / 2 + slot.field_75223_e) + " " + ((240 - 166) / 2 + slot.field_75221_f);
+    }
+
     @Test
-    void aCarriedGroundItemIsPutIntoTheClickedSlot() {
-        EntityPlayerMP p = G.login("Picker");
-        CustomPlayerContainer c = open(p);
+    void fromTheClientTheNvdSlotRefusesDirtAndTheBackpackSlotTakesABackpack() {
+        Console.client("SlotClicker");
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("SlotClicker");
+        p.field_71071_by.func_70299_a(0, new ItemStack(Blocks.field_150346_d));
+        p.field_71071_by.func_70299_a(1, new ItemStack(Items.czech));
+        Console.run("tick 1", "key E");
+        Console.run(click(36), click(45)); // the dirt from hotbar slot 0 onto the NVD slot
+        CustomPlayerContainer c = (CustomPlayerContainer) p.field_71070_bA;
+        assertNull(c.func_75139_a(45).func_75211_c(), "the NVD slot takes no dirt");
+        assertSame(Blocks.field_150346_d, Block.func_149634_a(p.field_71071_by.func_70445_o().func_77973_b()), "the dirt stays carried");
+
+        Console.run(click(36), click(37), click(46)); // the dirt back, the backpack onto its slot
+        assertSame(Items.czech, PlayerInventoryProperty.get(p).inventory.backpackInventory[1].func_77973_b());
+        assertNull(p.field_71071_by.func_70301_a(1));
+
+        Console.run("hold LSHIFT", click(36), "release LSHIFT"); // shift-click: the dirt into the row the backpack unlocks
+        assertSame(Blocks.field_150346_d, Block.func_149634_a(c.func_75139_a(9).func_75211_c().func_77973_b()));
+    }
+
+    @Test
+    void aGroundItemTakenInTheInventoryGoesIntoTheClickedSlot() {
+        Console.client("Picker");
+        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Picker");
         EntityItem ground = new EntityItem(p.field_70170_p, p.field_70165_t + 1, p.field_70163_u, p.field_70161_v, new ItemStack(Items.czech));
         p.field_70170_p.func_72838_d(ground);
-        new TakePacket(ground.func_145782_y(), 46, false).serverHandler(p);
+        String out = Console.run("tick 1", "key E", "screen");
+        assertTrue(out.contains("button 100: " + ground.func_92059_d().func_82833_r()), out);
+        Console.run("click 100", click(46)); // the ground item in hand, then onto the backpack slot: TakePacket
         assertSame(Items.czech, PlayerInventoryProperty.get(p).inventory.backpackInventory[1].func_77973_b());
         assertTrue(ground.field_70128_L);
-        assertTrue(c.flag, "the click the client sends with it is skipped");
+        assertFalse(((CustomPlayerContainer) p.field_71070_bA).flag, "the click sent with it was skipped");
     }
 
     @Test
@@ -87,9 +116,9 @@ class CustomInventoryTest {
         inv[1] = new ItemStack(Items.czech);
         inv[6] = new ItemStack(Items.boostContainer);
 
-        EntityPlayerMP respawned = new EntityPlayerMP(MinecraftServer.func_71276_C(), G.world(), p.func_146103_bH(), new ItemInWorldManager(G.world()));
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, p, true));
-        ItemStack[] after = PlayerInventoryProperty.get(respawned).inventory.backpackInventory;
+        p.func_70097_a(DamageSource.field_76380_i, 1000F);
+        MinecraftServer.func_71276_C().func_71203_ab().func_72368_a(p, 0, false); // the server's respawn
+        ItemStack[] after = PlayerInventoryProperty.get(p).inventory.backpackInventory;
         assertSame(Items.czech, after[1].func_77973_b());
         assertNull(after[6]);
 
