@@ -568,24 +568,15 @@ public final class ClientSide {
      * else on the block face in sight, onPlayerRightClick (the server's side is processPlayerBlockPlacement).
      */
     private static void use() {
-        if (mc.field_71462_r != null) {
-            System.out.println("[Client] a screen is open");
-            return;
-        }
+        if (screenOpen()) return;
         Entity pointed = pointed();
         if (pointed == null) {
             useBlock();
             return;
         }
-        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
-        final EntityPlayerMP sp = serverPlayer;
+        Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
         mc.field_71439_g.func_70998_m(pointed);
-        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
-            @Override
-            public void run() {
-                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_70998_m(target);
-            }
-        });
+        onServerEntity(target, false);
     }
 
     /**
@@ -594,24 +585,45 @@ public final class ClientSide {
      * attack the server's entity if it is within 6 blocks.
      */
     private static void attack() {
-        if (mc.field_71462_r != null) {
-            System.out.println("[Client] a screen is open");
-            return;
-        }
+        if (screenOpen()) return;
         Entity pointed = pointed();
         if (pointed == null) {
             System.out.println("[Client] no entity in sight");
             return;
         }
-        final Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
-        final EntityPlayerMP sp = serverPlayer;
+        Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
         mc.field_71439_g.func_71059_n(pointed);
+        onServerEntity(target, true);
+    }
+
+    private static boolean screenOpen() {
+        if (mc.field_71462_r == null) return false;
+        System.out.println("[Client] a screen is open");
+        return true;
+    }
+
+    /**
+     * The use-entity packet's work on the server (NetHandlerPlayServer.processUseEntity): the server's
+     * player attacks or interacts with the server's entity if it is within 6 blocks (3 if it cannot see it).
+     */
+    private static void onServerEntity(final Entity target, final boolean attack) {
+        final EntityPlayerMP sp = serverPlayer;
         FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
             @Override
             public void run() {
-                if (target != null && sp.func_70068_e(target) < (sp.func_70685_l(target) ? 36.0D : 9.0D)) sp.func_71059_n(target);
+                if (target == null || sp.func_70068_e(target) >= (sp.func_70685_l(target) ? 36.0D : 9.0D)) return;
+                if (attack) sp.func_71059_n(target);
+                else sp.func_70998_m(target);
             }
         });
+    }
+
+    /** The line of sight from the client player's eyes, reach blocks long: {eyes, end}. */
+    private static Vec3[] sight(double reach) {
+        EntityClientPlayerMP p = mc.field_71439_g;
+        Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
+        Vec3 look = p.func_70040_Z();
+        return new Vec3[] { eyes, eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach) };
     }
 
     /**
@@ -622,9 +634,8 @@ public final class ClientSide {
     private static Entity pointed() {
         EntityClientPlayerMP p = mc.field_71439_g;
         double reach = p.field_71075_bZ.field_75098_d ? 6.0D : 3.0D;
-        Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
-        Vec3 look = p.func_70040_Z();
-        Vec3 end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        Vec3[] line = sight(reach);
+        Vec3 eyes = line[0], end = line[1];
         Entity pointed = null;
         double best = reach;
         for (Object o : new ArrayList<Object>(mc.field_71441_e.field_72996_f)) {
@@ -659,12 +670,9 @@ public final class ClientSide {
      */
     private static void useBlock() {
         EntityClientPlayerMP p = mc.field_71439_g;
-        double reach = p.field_71075_bZ.field_75098_d ? 5.0D : 4.5D;
-        Vec3 eyes = Vec3.func_72443_a(p.field_70165_t, p.field_70163_u - p.field_70129_M + p.func_70047_e(), p.field_70161_v);
-        Vec3 look = p.func_70040_Z();
-        Vec3 end = eyes.func_72441_c(look.field_72450_a * reach, look.field_72448_b * reach, look.field_72449_c * reach);
+        Vec3[] line = sight(p.field_71075_bZ.field_75098_d ? 5.0D : 4.5D);
         final EntityPlayerMP sp = serverPlayer;
-        final MovingObjectPosition hit = sp.field_70170_p.func_147447_a(eyes, end, false, false, true);
+        final MovingObjectPosition hit = sp.field_70170_p.func_147447_a(line[0], line[1], false, false, true);
         if (hit == null) {
             System.out.println("[Client] no entity in sight, no block in reach");
             return;

@@ -64,10 +64,15 @@ public final class Console {
         return take();
     }
 
+    /** The server-side player NAME, or null if he is not logged in. */
+    public static EntityPlayerMP player(String name) {
+        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+    }
+
     /** Logs NAME in through the console and returns his server-side player. */
     public static EntityPlayerMP login(String name) {
         run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+        return player(name);
     }
 
     /** As login, and makes him an operator. */

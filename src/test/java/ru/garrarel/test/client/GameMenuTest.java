@@ -2,7 +2,6 @@ package ru.garrarel.test.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 
@@ -37,12 +36,12 @@ class GameMenuTest {
 
         // Stash: packet 59; the server opens the player's storage.
         Console.run("close", "key M", "click 3");
-        assertTrue(serverPlayer("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
+        assertTrue(Console.player("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
 
         // Weapon attachments: packet 11; the server opens the mod table and the client shows it.
         String out = Console.run("close", "key M", "click 2", "screen");
         assertTrue(out.contains("[Screen] GuiGunModTable"), out);
-        assertTrue(serverPlayer("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("ContainerGunModTable"));
+        assertTrue(Console.player("MenuButtonUser").field_71070_bA.getClass().getSimpleName().equals("ContainerGunModTable"));
     }
 
     @Test
@@ -59,10 +58,7 @@ class GameMenuTest {
         Console.client("KeysUser");
         assertTrue(Console.run("key U", "screen").contains("[Screen] GuiSquadsMain"));
         Console.run("close", "key B");
-        assertTrue(serverPlayer("KeysUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
+        assertTrue(Console.player("KeysUser").field_71070_bA.getClass().getSimpleName().equals("PersonalStorageContainer"));
     }
 
-    private static EntityPlayerMP serverPlayer(String name) {
-        return ServerLaunchWrapper.server().func_71203_ab().func_152612_a(name);
-    }
 }

@@ -70,8 +70,8 @@ class BattlepassTest {
         for (String id : record("BpQuester").questMap().keySet()) {
             if (BattlepassQuests.byId(id).target > 1) quest = id;
         }
-        Battlepass.taskexp(Eco.player("BpQuester"), quest, 1);
-        Battlepass.taskexp(Eco.player("BpQuester"), "no_such_quest", 1);
+        Battlepass.taskexp(Console.player("BpQuester"), quest, 1);
+        Battlepass.taskexp(Console.player("BpQuester"), "no_such_quest", 1);
         Console.run("tick 1");
         Map<String, Integer> quests = record("BpQuester").questMap();
         assertEquals(1, quests.get(quest).intValue());

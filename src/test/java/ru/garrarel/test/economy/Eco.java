@@ -22,12 +22,9 @@ final class Eco {
     private Eco() {
     }
 
-    static EntityPlayerMP player(String name) {
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     static void op(String name) {
-        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(player(name).func_146103_bH());
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player(name).func_146103_bH());
     }
 
     static String until(String expected, Runnable action) {

@@ -17,7 +17,7 @@ class LogsTest {
     @Test
     void itemGetsPassportAndDuplicateIsRemovedAfterThreeScans() {
         Console.run("login LogDuper");
-        EntityPlayerMP p = Eco.player("LogDuper");
+        EntityPlayerMP p = Console.player("LogDuper");
         p.field_71071_by.func_70299_a(0, new ItemStack(Eco.item("flint_and_steel"), 1));
         Console.run("tick 20");
         ItemStack tagged = p.field_71071_by.func_70301_a(0);

@@ -35,7 +35,7 @@ class MarketTest {
         Eco.forget(name);
         Console.run("login " + name);
         Eco.setBalance(name, mlk);
-        EntityPlayerMP p = Eco.player(name);
+        EntityPlayerMP p = Console.player(name);
         Eco.give(p, FLINT, 1);
         Eco.give(p, COIN, 10);
         // The logs mod's scan gives the flint its passport first (it changes the stack's tag).
@@ -53,13 +53,13 @@ class MarketTest {
 
     /** The packet the market screen sends, handled as it arrives from NAME's client. */
     private static String act(String name, PacketMarketAction msg, String expected) {
-        EntityPlayerMP p = Eco.player(name);
+        EntityPlayerMP p = Console.player(name);
         return Eco.until(expected, () -> new PacketMarketAction.Handler().onMessage(msg,
                 new MessageContext(NetworkRegistry.serverHandler(p), Side.SERVER)));
     }
 
     private static long list(String name, int type, int price) {
-        String out = act(name, PacketMarketAction.create(slotOf(Eco.player(name), FLINT), type, 0, 24, price), "выставлен");
+        String out = act(name, PacketMarketAction.create(slotOf(Console.player(name), FLINT), type, 0, 24, price), "выставлен");
         assertTrue(out.contains("[" + name + "] " + TAG + "§aЛот #"), out);
         int i = out.indexOf("§aЛот #") + 7;
         return Long.parseLong(out.substring(i, out.indexOf(' ', i)));

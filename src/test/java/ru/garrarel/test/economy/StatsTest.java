@@ -44,11 +44,11 @@ class StatsTest {
         Console.client("KitTaker");
         out = Eco.until("Набор получен", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:kittrophy")));
         assertTrue(out.contains("[KitTaker] §aНабор получен!"), out);
-        assertEquals(3, Eco.count(Eco.player("KitTaker"), Eco.IRON));
+        assertEquals(3, Eco.count(Console.player("KitTaker"), Eco.IRON));
         out = Eco.until("перезарядке", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:kittrophy")));
         assertTrue(out.contains("[KitTaker] §cНабор на перезарядке. Осталось ~60 мин."), out);
         out = Eco.until("нет этого", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:othertrophy")));
         assertTrue(out.contains("[KitTaker] §cУ вас нет этого трофея."), out);
-        assertEquals(3, Eco.count(Eco.player("KitTaker"), Eco.IRON));
+        assertEquals(3, Eco.count(Console.player("KitTaker"), Eco.IRON));
     }
 }

@@ -54,7 +54,7 @@ class WipeTest {
         assertTrue(out.contains("[Server] " + TAG + "§7Скупка: §aвключена§7, кошелёк: §aподключён§7, позиций в прайсе: §f2"), out);
         Console.run("login WpHand");
         Eco.op("WpHand");
-        Eco.player("WpHand").field_71071_by.func_70299_a(0, new ItemStack(Item.func_150899_d(Eco.IRON), 4));
+        Console.player("WpHand").field_71071_by.func_70299_a(0, new ItemStack(Item.func_150899_d(Eco.IRON), 4));
         out = Console.run("as WpHand wipesystem hand");
         assertTrue(out.contains("[WpHand] " + TAG + "§7Предмет: §f" + Eco.IRON + ":0§7, запись: §f" + Eco.IRON + ":*;10"), out);
     }
@@ -64,7 +64,7 @@ class WipeTest {
         Eco.forget("WpSeller");
         Console.run("login WpSeller");
         Eco.setBalance("WpSeller", 0);
-        EntityPlayerMP p = Eco.player("WpSeller");
+        EntityPlayerMP p = Console.player("WpSeller");
         Console.during(() -> WipeManager.instance().open(p));
         Eco.until(() -> p.field_71070_bA instanceof WipeContainer);
         WipeContainer container = (WipeContainer) p.field_71070_bA;
@@ -86,7 +86,7 @@ class WipeTest {
     void vehicleStoredInTheHouseIsSold() {
         Console.run("login WpDriver");
         Eco.setBalance("WpDriver", 0);
-        EntityPlayerMP p = Eco.player("WpDriver");
+        EntityPlayerMP p = Console.player("WpDriver");
         DriveableType car = new DriveableType();
         car.shortName = "wipetestcar";
         car.item = Item.func_150899_d(Eco.FLINT);

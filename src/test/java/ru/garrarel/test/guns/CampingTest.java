@@ -7,7 +7,6 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 
 import org.junit.jupiter.api.Test;
@@ -33,7 +32,7 @@ class CampingTest {
     /** NAME joins from the game client; his server-side player. */
     private static EntityPlayerMP client(String name) {
         Console.client(name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+        return Console.player(name);
     }
 
     /**

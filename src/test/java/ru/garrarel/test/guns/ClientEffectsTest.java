@@ -8,7 +8,6 @@ import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -31,8 +30,8 @@ class ClientEffectsTest {
     /** The viewer's client and, in its world, the copy of another server player. */
     private static EntityPlayerMP other(String viewer, String name) {
         Console.client(viewer);
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(viewer);
-        EntityPlayerMP other = G.login(name);
+        EntityPlayerMP sp = Console.player(viewer);
+        EntityPlayerMP other = Console.login(name);
         final World client = Minecraft.func_71410_x().field_71441_e;
         copy = new EntityOtherPlayerMP(client, other.func_146103_bH());
         copy.func_145769_d(other.func_145782_y());
@@ -48,7 +47,7 @@ class ClientEffectsTest {
     @Test
     void anotherPlayersShotIsReplayedAndLeavesABulletHole() {
         EntityPlayerMP shooter = other("HoleViewer", "HoleShooter");
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("HoleViewer");
+        EntityPlayerMP sp = Console.player("HoleViewer");
         G.put(sp, 2500.5, 100, 2500.5, 0F, 0F);
         int x = 2503, z = 2500;
         G.world().func_147465_d(x, 101, z + 6, Blocks.field_150348_b, 0, 3);
@@ -68,7 +67,7 @@ class ClientEffectsTest {
     @Test
     void anM84BlindsAPlayerFacingIt() {
         EntityPlayerMP thrower = other("FlashViewer", "FlashThrower");
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("FlashViewer");
+        EntityPlayerMP sp = Console.player("FlashViewer");
         G.put(sp, 2600.5, 100, 2600.5, 0F, 0F);
         G.put(thrower, 2600.5, 100, 2606.5, 180F, 0F);
         ItemStack m84 = new ItemStack(GrenadeType.grenades.get("m84").grenadeItem);

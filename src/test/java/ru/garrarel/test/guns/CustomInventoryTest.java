@@ -38,7 +38,7 @@ class CustomInventoryTest {
 
     @Test
     void rowsUnlockWithTheBackpackLevelAndShiftClickSkipsLockedRows() {
-        EntityPlayerMP p = G.login("Packer");
+        EntityPlayerMP p = Console.login("Packer");
         CustomPlayerContainer c = open(p);
         assertEquals(999, c.func_75139_a(9).field_75221_f);
         p.field_71071_by.func_70299_a(0, new ItemStack(Blocks.field_150346_d, 5));
@@ -57,7 +57,7 @@ class CustomInventoryTest {
 
     @Test
     void gearSlotsTakeOnlyTheirItems() {
-        EntityPlayerMP p = G.login("Gearer");
+        EntityPlayerMP p = Console.login("Gearer");
         CustomPlayerContainer c = open(p);
         ItemStack dirt = new ItemStack(Blocks.field_150346_d);
         assertTrue(c.func_75139_a(45).func_75214_a(new ItemStack(new NVD("testnvd"))));
@@ -78,7 +78,7 @@ class CustomInventoryTest {
     @Test
     void fromTheClientTheNvdSlotRefusesDirtAndTheBackpackSlotTakesABackpack() {
         Console.client("SlotClicker");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("SlotClicker");
+        EntityPlayerMP p = Console.player("SlotClicker");
         p.field_71071_by.func_70299_a(0, new ItemStack(Blocks.field_150346_d));
         p.field_71071_by.func_70299_a(1, new ItemStack(Items.czech));
         Console.run("tick 1", "key E");
@@ -98,7 +98,7 @@ class CustomInventoryTest {
     @Test
     void aGroundItemTakenInTheInventoryGoesIntoTheClickedSlot() {
         Console.client("Picker");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Picker");
+        EntityPlayerMP p = Console.player("Picker");
         EntityItem ground = new EntityItem(p.field_70170_p, p.field_70165_t + 1, p.field_70163_u, p.field_70161_v, new ItemStack(Items.czech));
         p.field_70170_p.func_72838_d(ground);
         String out = Console.run("tick 1", "key E", "screen");
@@ -111,7 +111,7 @@ class CustomInventoryTest {
 
     @Test
     void theInventorySurvivesDeathWithoutTheBoostContainerAndSurvivesRelog() {
-        EntityPlayerMP p = G.login("Keeper");
+        EntityPlayerMP p = Console.login("Keeper");
         ItemStack[] inv = PlayerInventoryProperty.get(p).inventory.backpackInventory;
         inv[1] = new ItemStack(Items.czech);
         inv[6] = new ItemStack(Items.boostContainer);
@@ -123,7 +123,7 @@ class CustomInventoryTest {
         assertNull(after[6]);
 
         Console.run("logout Keeper");
-        EntityPlayerMP back = G.login("Keeper");
+        EntityPlayerMP back = Console.login("Keeper");
         assertSame(Items.czech, PlayerInventoryProperty.get(back).inventory.backpackInventory[1].func_77973_b());
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -44,7 +43,7 @@ class DesyncFixTest {
     @Test
     void clientStaleEntitiesAreRemovedAndMissingOnesResent() {
         Console.client("DesyncViewer");
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("DesyncViewer");
+        EntityPlayerMP sp = Console.player("DesyncViewer");
         World client = Minecraft.func_71410_x().field_71441_e;
         Entity onServerOnly = item(sp.field_70170_p, sp.field_70165_t + 2, sp.field_70163_u, sp.field_70161_v, -1);
         Console.run("tick 1");
@@ -65,7 +64,7 @@ class DesyncFixTest {
     @Test
     void aRiderAndItsMountReachTheClient() {
         Console.client("RideViewer");
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("RideViewer");
+        EntityPlayerMP sp = Console.player("RideViewer");
         World client = Minecraft.func_71410_x().field_71441_e;
         Entity mount = item(sp.field_70170_p, sp.field_70165_t + 2, sp.field_70163_u, sp.field_70161_v, -1);
         Entity rider = item(sp.field_70170_p, sp.field_70165_t + 2, sp.field_70163_u + 1, sp.field_70161_v, -1);

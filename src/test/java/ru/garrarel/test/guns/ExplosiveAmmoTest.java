@@ -18,9 +18,9 @@ class ExplosiveAmmoTest {
 
     /** Damage taken by a player 5 and one 7 blocks from where the rocket lands. */
     private static float[] fireDown(String suffix, double x, double z) {
-        EntityPlayerMP a = G.login("Rocketeer" + suffix);
-        EntityPlayerMP near = G.login("Near" + suffix);
-        EntityPlayerMP far = G.login("Far" + suffix);
+        EntityPlayerMP a = Console.login("Rocketeer" + suffix);
+        EntityPlayerMP near = Console.login("Near" + suffix);
+        EntityPlayerMP far = Console.login("Far" + suffix);
         G.world().func_147465_d((int) Math.floor(x), 99, (int) Math.floor(z), Blocks.field_150348_b, 0, 3);
         G.put(a, x, 100, z, 0F, 90F);
         G.put(near, x + 5, 100, z, 0F, 0F);

@@ -15,10 +15,6 @@ final class G {
     private G() {
     }
 
-    static EntityPlayerMP login(String name) {
-        Console.run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     static WorldServer world() {
         Console.boot();

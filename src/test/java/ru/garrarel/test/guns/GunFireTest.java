@@ -13,8 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class GunFireTest {
 
     private static float shot(String suffix, double targetDy, double wallZ, net.minecraft.block.Block wall) {
-        EntityPlayerMP a = G.login("Shooter" + suffix);
-        EntityPlayerMP b = G.login("Target" + suffix);
+        EntityPlayerMP a = Console.login("Shooter" + suffix);
+        EntityPlayerMP b = Console.login("Target" + suffix);
         double x = 600.5 + suffix.hashCode() % 50 * 4;
         G.put(a, x, 100, 600.5, 0F, 0F);
         G.put(b, x, 100 + targetDy, 606.5, 180F, 0F);

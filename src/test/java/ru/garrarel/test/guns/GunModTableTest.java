@@ -2,7 +2,6 @@ package ru.garrarel.test.guns;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +21,7 @@ class GunModTableTest {
     @Test
     void silencerOnTheTableChangesDamageSpreadAndRecoilAndStaysOnTheGun() {
         Console.client("Modder");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Modder");
+        EntityPlayerMP p = Console.player("Modder");
         GunType rifle = GunType.getGun("testrifle");
         p.field_71071_by.func_70299_a(0, new ItemStack(rifle.item));
         p.field_71071_by.func_70299_a(1, new ItemStack(AttachmentType.getAttachment("testsilencer").item));

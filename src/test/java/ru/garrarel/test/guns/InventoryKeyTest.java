@@ -7,7 +7,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -32,7 +31,7 @@ class InventoryKeyTest {
         Console.client("InvKeyUser");
         String out = Console.run("key E", "screen");
         assertTrue(out.contains("CustomPlayerGui"), out);
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("InvKeyUser");
+        EntityPlayerMP sp = Console.player("InvKeyUser");
         assertTrue(sp.field_71070_bA instanceof CustomPlayerContainer);
     }
 
@@ -41,7 +40,7 @@ class InventoryKeyTest {
         Console.client("StashKeyUser");
         String out = Console.run("key B", "screen");
         assertTrue(out.contains("[Screen] GuiPersonalStorage"), out);
-        EntityPlayerMP sp = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("StashKeyUser");
+        EntityPlayerMP sp = Console.player("StashKeyUser");
         assertEquals(27, ((PersonalStorageContainer) sp.field_71070_bA).getStorage().func_70302_i_());
         GuiPersonalStorage gui = (GuiPersonalStorage) Minecraft.func_71410_x().field_71462_r;
         assertEquals(27, ((PersonalStorageContainer) gui.field_147002_h).getStorage().func_70302_i_());
@@ -50,7 +49,7 @@ class InventoryKeyTest {
     @Test
     void aBackpackPutOnReachesAnotherPlayersClient() {
         Console.client("GearViewer");
-        EntityPlayerMP wearer = G.login("GearWearer");
+        EntityPlayerMP wearer = Console.login("GearWearer");
         final World client = Minecraft.func_71410_x().field_71441_e;
         final int id = wearer.func_145782_y();
         if (client.func_73045_a(id) == null) {

@@ -16,8 +16,8 @@ class LagCompensationTest {
 
     @Test
     void aTargetThatJustMovedAwayIsHitWhereTheShooterSawIt() {
-        EntityPlayerMP a = G.login("LagShooter");
-        EntityPlayerMP b = G.login("LagRunner");
+        EntityPlayerMP a = Console.login("LagShooter");
+        EntityPlayerMP b = Console.login("LagRunner");
         G.put(a, 1400.5, 100, 1400.5, 0F, 0F);
         G.put(b, 1400.5, 100.5, 1408.5, 0F, 0F);
         Console.run("tick 5");

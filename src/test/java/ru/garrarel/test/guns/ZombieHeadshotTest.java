@@ -31,7 +31,7 @@ class ZombieHeadshotTest {
 
     /** Spawns a zombie (with its head hitbox rider) and fires at it from the given height; returns it. */
     private static EntityCustomZombie shot(String shooter, double x, double shooterY) {
-        EntityPlayerMP a = G.login(shooter);
+        EntityPlayerMP a = Console.login(shooter);
         G.put(a, x, shooterY, 8800.5, 0F, 0F);
         EntityCustomZombie z = zombie(x, 8802.5);
         Console.run("tick 1");
@@ -51,7 +51,7 @@ class ZombieHeadshotTest {
 
     @Test
     void aZombieGoesToWhereAShotWasHeard() throws Exception {
-        EntityPlayerMP a = G.login("ZedCaller");
+        EntityPlayerMP a = Console.login("ZedCaller");
         G.put(a, 9400.5, 100, 9400.5, 180F, 0F); // 30 blocks from the zombie, too far to be seen, firing away
         G.world().func_147465_d(9400, 99, 9430, Blocks.field_150348_b, 0, 3);
         EntityCustomZombie z = zombie(9400.5, 9430.5);

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.network.INetHandler;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -46,7 +45,7 @@ class EffectGunsTest {
     @Test
     void anM84FlashInFrontOfAnUncoveredPlayerBlindsHisClient() {
         Console.client("FlashWatcher");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("FlashWatcher");
+        EntityPlayerMP p = Console.player("FlashWatcher");
         p.func_70634_a(32000.5, 64, 32000.5);
         p.field_70177_z = 0F; // looking south (+Z), at the grenade
         p.field_70125_A = 0F;

@@ -42,7 +42,7 @@ final class Players {
 
     private static void squadPacket(String name, ByteBuf buf) {
         SquadsMod.network.onServerPacket(new FMLNetworkEvent.ServerCustomPacketEvent(
-                NetworkRegistry.serverHandler(MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name)), null, new FMLProxyPacket(buf, "SCSSquads")));
+                NetworkRegistry.serverHandler(Console.player(name)), null, new FMLProxyPacket(buf, "SCSSquads")));
     }
 
     /** The first registered item of the given class, as the game registry holds it. */

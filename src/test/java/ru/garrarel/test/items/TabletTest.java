@@ -34,7 +34,7 @@ class TabletTest {
     /** NAME's client starts at (x, 64, z) holding the tablet in both hands of the game (server and client). */
     private static EntityPlayerMP holder(String name, final ItemStack tablet, int x, int z) {
         Console.client(name);
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+        EntityPlayerMP p = Console.player(name);
         p.func_70634_a(x + 0.5, 64, z + 0.5);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, tablet);
         FMLCommonHandler.instance().runOnSide(Side.CLIENT, new Runnable() {

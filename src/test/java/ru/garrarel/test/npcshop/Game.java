@@ -23,14 +23,11 @@ final class Game {
     private Game() {
     }
 
-    static EntityPlayerMP player(String name) {
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     /** Logs NAME in from the game client and makes the player op. */
     static EntityPlayerMP clientOp(String name) {
         Console.client(name);
-        EntityPlayerMP p = player(name);
+        EntityPlayerMP p = Console.player(name);
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
         return p;
     }

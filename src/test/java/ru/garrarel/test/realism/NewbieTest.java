@@ -64,7 +64,7 @@ class NewbieTest {
         assertTrue(Minecraft.func_71410_x().field_71462_r instanceof GuiNewbieChoice);
         // The choice is sent from a server-side login: the loopback client would follow the redirect.
         Console.run("close", "logout NewbieA", "login NewbieA");
-        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Wait.player("NewbieA")), Side.SERVER);
+        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Console.player("NewbieA")), Side.SERVER);
         String out = Wait.until("Disconnected", () -> new PacketChoiceResponse.Handler().onMessage(new PacketChoiceResponse(true), ctx));
         assertTrue(out.contains("[NewbieA] Disconnected: [REDIRECT] 127.0.0.1:25566"), out);
         Wait.until(() -> "NEWBIE".equals(status("NewbieA")));
@@ -77,7 +77,7 @@ class NewbieTest {
         settings(false);
         Console.run("login NewbieB");
         Wait.until(() -> "UNCHOSEN".equals(status("NewbieB")));
-        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Wait.player("NewbieB")), Side.SERVER);
+        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Console.player("NewbieB")), Side.SERVER);
         String out = Wait.until("ПРОФИ", () -> new PacketChoiceResponse.Handler().onMessage(new PacketChoiceResponse(false), ctx));
         assertTrue(out.contains("[NewbieB] §aВы выбрали режим ПРОФИ."), out);
         Wait.until(() -> "PRO".equals(status("NewbieB")));

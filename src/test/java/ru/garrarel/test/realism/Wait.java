@@ -5,7 +5,6 @@ import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
 
 import org.sql2o.Sql2o;
 
@@ -33,9 +32,6 @@ final class Wait {
         Console.until(condition);
     }
 
-    static EntityPlayerMP player(String name) {
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     static void sql(String sql, String name) {
         try (org.sql2o.Connection c = DB.open()) {

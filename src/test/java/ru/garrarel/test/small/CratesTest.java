@@ -80,7 +80,7 @@ class CratesTest {
         assertTrue(Console.run("crates lootsets").contains("basic"));
 
         Console.run("login CrateA");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("CrateA");
+        EntityPlayerMP p = Console.player("CrateA");
         String spawned = Console.run("crates spawn red");
         assertTrue(spawned.contains("заспавнен") && spawned.contains("[CrateA]"), spawned);
         assertTrue(Console.run("crates spawn red").contains("заняты"));

@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.DamageSource;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -23,9 +22,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Death screen: a player killed by another gets the screen with the damage log and killer, and respawns on request. */
 class DeathScreenTest {
 
-    private static EntityPlayerMP player(String name) {
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -39,8 +35,8 @@ class DeathScreenTest {
         Console.client("DsVictim");
         Console.run("tick 1");
         assertTrue(ClientModState.isEnabled(), "enable flag synced on login");
-        EntityPlayerMP killer = player("DsKiller");
-        EntityPlayerMP victim = player("DsVictim");
+        EntityPlayerMP killer = Console.player("DsKiller");
+        EntityPlayerMP victim = Console.player("DsVictim");
 
         victim.func_70097_a(DamageSource.func_76365_a(killer), 4.0F);
         victim.field_70172_ad = 0;
@@ -67,7 +63,7 @@ class DeathScreenTest {
     @Test
     void withTheModDisabledTheRespawnIsInstant() {
         Console.run("login DsInstant");
-        EntityPlayerMP p = player("DsInstant");
+        EntityPlayerMP p = Console.player("DsInstant");
         p.func_70097_a(DamageSource.field_76380_i, 1000.0F);
         new InstantRespawnHandler().onPlayerDeath(new LivingDeathEvent(p, DamageSource.field_76380_i));
         Console.run("tick 1");

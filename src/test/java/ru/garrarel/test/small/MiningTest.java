@@ -47,7 +47,7 @@ class MiningTest {
     }
 
     private static EntityPlayerMP opped(String name) {
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
+        EntityPlayerMP p = Console.player(name);
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
         return p;
     }

@@ -27,10 +27,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class RepairTest {
     private static final int IRON_HELMET = 306, IRON_INGOT = 265;
 
-    private static EntityPlayerMP login(String name) {
-        Console.run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     private static MessageContext from(EntityPlayerMP p) {
         return new MessageContext(NetworkRegistry.serverHandler(p), Side.SERVER);
@@ -38,7 +34,7 @@ class RepairTest {
 
     @Test
     void toolRepairSpendsMaterialsAndMissingMaterialsRefuse() {
-        EntityPlayerMP p = login("RepairA");
+        EntityPlayerMP p = Console.login("RepairA");
         ItemStack helmet = new ItemStack(Item.func_150899_d(IRON_HELMET));
         helmet.func_77964_b(100);
         ItemStack tool = new ItemStack(GameRegistry.findItem("SCS", "repair_tool"));
@@ -63,7 +59,7 @@ class RepairTest {
 
     @Test
     void craftMenuOpensTheRepairWindowWithoutTheTool() {
-        EntityPlayerMP p = login("RepairB");
+        EntityPlayerMP p = Console.login("RepairB");
         new PacketOpenRepairGui.Handler().onMessage(new PacketOpenRepairGui(), from(p));
         assertTrue(p.field_71070_bA instanceof ContainerCustomRepair);
         assertFalse(((ContainerCustomRepair) p.field_71070_bA).requiresTool);
@@ -71,7 +67,7 @@ class RepairTest {
 
     @Test
     void setMaxDurSetsTheHeldItemsCondition() {
-        EntityPlayerMP p = login("RepairC");
+        EntityPlayerMP p = Console.login("RepairC");
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(p.func_146103_bH());
         ItemStack helmet = new ItemStack(Item.func_150899_d(IRON_HELMET));
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = helmet;

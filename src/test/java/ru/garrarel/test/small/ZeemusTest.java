@@ -6,7 +6,6 @@ import cpw.mods.fml.relauncher.Side;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
@@ -28,10 +27,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** Zeemus: /zeemus commands, the machine placed and opened, a deposit making a participant that survives a restart. */
 class ZeemusTest {
 
-    private static EntityPlayerMP login(String name) {
-        Console.run("login " + name);
-        return MinecraftServer.func_71276_C().func_71203_ab().func_152612_a(name);
-    }
 
     private static void deposit(EntityPlayerMP p, int amount) {
         new PacketZeemusDeposit.Handler().onMessage(new PacketZeemusDeposit(amount),
@@ -41,7 +36,7 @@ class ZeemusTest {
 
     @Test
     void depositMakesAParticipantThatSurvivesARestart() {
-        EntityPlayerMP p = login("ZeeA");
+        EntityPlayerMP p = Console.login("ZeeA");
         assertTrue(Console.run("zeemus give shard 30 ZeeA").contains("Выдано §f30"));
         assertEquals(30, ZeemusManager.countShards(p));
 
@@ -64,7 +59,7 @@ class ZeemusTest {
 
     @Test
     void setResetSaveReloadAndMissingShards() {
-        EntityPlayerMP p = login("ZeeB");
+        EntityPlayerMP p = Console.login("ZeeB");
         assertTrue(Console.run("zeemus set ZeeB 100").contains("100/100"));
         assertTrue(ZeemusManager.getInstance().peek("ZeeB").isParticipant());
         assertTrue(Console.run("zeemus reset ZeeB").contains("сброшен"));
@@ -78,7 +73,7 @@ class ZeemusTest {
 
     @Test
     void machineIsPlacedFromTheItemAndOpens() {
-        EntityPlayerMP p = login("ZeeC");
+        EntityPlayerMP p = Console.login("ZeeC");
         ItemStack machine = new ItemStack(ZeemusMod.machineItem, 1);
         assertTrue(machine.func_77973_b().func_77648_a(machine, p, p.field_70170_p, 20, 64, 20, 1, 0, 0, 0));
         EntityZeemusMachine found = null;
@@ -92,7 +87,7 @@ class ZeemusTest {
 
     @Test
     void onlyACreativeHitRemovesTheMachine() {
-        EntityPlayerMP p = login("ZeeD");
+        EntityPlayerMP p = Console.login("ZeeD");
         EntityZeemusMachine m = new EntityZeemusMachine(p.field_70170_p);
         m.func_70012_b(24.5D, 65D, 24.5D, 0F, 0F);
         p.field_70170_p.func_72838_d(m);
@@ -107,7 +102,7 @@ class ZeemusTest {
     @Test
     void theRaffleScreenOnTheClientDepositsUpToTheRequirement() {
         Console.client("ZeeView");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("ZeeView");
+        EntityPlayerMP p = Console.player("ZeeView");
         Console.run("zeemus set ZeeView 80", "zeemus give shard 30 ZeeView");
         EntityZeemusMachine m = new EntityZeemusMachine(p.field_70170_p);
         m.func_70012_b(6100.5, 100, 6000.5, 0F, 0F);

@@ -31,10 +31,10 @@ final class Sq {
     /** Logs the player in if needed. */
     static EntityPlayerMP player(String name) {
         Console.boot();
-        EntityPlayerMP p = ServerLaunchWrapper.server().func_71203_ab().func_152612_a(name);
+        EntityPlayerMP p = Console.player(name);
         if (p == null) {
             Console.run("login " + name);
-            p = ServerLaunchWrapper.server().func_71203_ab().func_152612_a(name);
+            p = Console.player(name);
         }
         return p;
     }

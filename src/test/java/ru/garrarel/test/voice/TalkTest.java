@@ -7,7 +7,6 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.internal.FMLProxyPacket;
-import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 import cpw.mods.fml.relauncher.Side;
 
 import io.netty.buffer.ByteBuf;
@@ -34,7 +33,7 @@ class TalkTest {
 
     @Test
     void aPlayerWhoTalksShowsAsSpeakingUntilTheTimeout() throws Exception {
-        EntityPlayerMP mate = player("TalkMate");
+        EntityPlayerMP mate = Console.login("TalkMate");
         Console.client("TalkListener");
 
         talk(mate, 48f);
@@ -45,7 +44,7 @@ class TalkTest {
 
     @Test
     void aVoiceBeyondItsDistanceIsNotHeard() throws Exception {
-        EntityPlayerMP far = player("FarTalker");
+        EntityPlayerMP far = Console.login("FarTalker");
         Console.client("NearListener");
         far.func_70634_a(far.field_70165_t + 100, far.field_70163_u, far.field_70161_v);
 
@@ -53,10 +52,6 @@ class TalkTest {
         assertFalse(speaking(far));
     }
 
-    private static EntityPlayerMP player(String name) {
-        Console.run("login " + name);
-        return ServerLaunchWrapper.server().func_71203_ab().func_152612_a(name);
-    }
 
     /** The talking player's client sends its voice on the voice channel. */
     private static void talk(final EntityPlayerMP player, float distance) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cpw.mods.fml.common.FMLCommonHandler;
-import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 import cpw.mods.fml.relauncher.Side;
 
 import java.io.File;
@@ -34,7 +33,7 @@ class VolumeScreenTest {
     void listsOnlinePlayersAndSavesAChangedVolume() throws Exception {
         Console.run("login VolMate");
         Console.client("VolUser");
-        UUID mate = ServerLaunchWrapper.server().func_71203_ab().func_152612_a("VolMate").func_110124_au();
+        UUID mate = Console.player("VolMate").func_110124_au();
 
         AdjustVolumesScreen screen = open();
         assertTrue(Console.run("screen").contains("[Screen] AdjustVolumesScreen"));

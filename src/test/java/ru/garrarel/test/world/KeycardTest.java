@@ -7,7 +7,6 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -148,7 +147,7 @@ class KeycardTest {
     void holdProgressReachesTheClientsBar() throws Exception {
         assertTrue(room("BarAdmin", "Склад", 3300, 3000, KeycardInit.doorGreen).contains("привязана"));
         Console.client("BarHolder");
-        EntityPlayerMP p = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("BarHolder");
+        EntityPlayerMP p = Console.player("BarHolder");
         p.func_70012_b(3305.5, 64, 2998.5, 0F, 0F);
         p.field_71071_by.field_70461_c = 0;
         p.field_71071_by.func_70299_a(0, new ItemStack(KeycardInit.keycardGreen));

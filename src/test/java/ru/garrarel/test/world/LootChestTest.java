@@ -58,7 +58,7 @@ class LootChestTest {
     @Test
     void theChestTabletFindsAPlacedChest() {
         Console.client("ChestScanner");
-        EntityPlayerMP p = net.minecraft.server.MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("ChestScanner");
+        EntityPlayerMP p = Console.player("ChestScanner");
         p.func_70634_a(6210, 64, 6200);
         place(p, 6200, 64, 6200);
         ItemStack tablet = null;
