@@ -1,6 +1,7 @@
 package ru.garrarel.test.economy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Map;
@@ -163,6 +164,15 @@ class BattlepassTest {
         assertTrue(out.contains("§fBpNeverOnline §7(оффлайн) установлен: §f70§7."), out);
         out = Eco.until("оффлайн", "bp giveexp BpNeverOnline 5");
         assertTrue(out.contains("§fBpNeverOnline §7(оффлайн) изменён. Сейчас: §f75§7."), out);
+    }
+
+    @Test
+    void progressOfPlayersOnlineAtStopIsSaved() throws Exception {
+        Eco.forget("BpStopper");
+        // 100 ticks online: 5 seconds not yet flushed, and the market's sweep queued just before the stop.
+        String out = Eco.start("login BpStopper", "tick 100\nstop");
+        assertFalse(out.contains("saveAsync failed") || out.contains("is null"), out);
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND online_seconds = 5", "bpstopper"));
     }
 
     @Test

@@ -2,6 +2,12 @@ package ru.garrarel.test.economy;
 
 import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -25,6 +31,28 @@ final class Eco {
 
     static void op(String name) {
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player(name).func_146103_bH());
+    }
+
+    /**
+     * The README's start in a fresh JVM (working folder "started"): types each part of the input
+     * (lines joined by newlines) a moment after the previous one and returns all it printed.
+     */
+    static String start(String... parts) throws Exception {
+        File dir = new File("started");
+        File log = new File(dir, "out.txt");
+        dir.mkdirs();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "cpw.mods.fml.relauncher.ServerLaunchWrapper")
+                .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
+        try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
+            for (String part : parts) {
+                Thread.sleep(1500);
+                in.write(part + "\n");
+                in.flush();
+            }
+        }
+        p.waitFor(60, TimeUnit.SECONDS);
+        return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
     }
 
     static String until(String expected, Runnable action) {

@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.sql2o.Connection;
@@ -94,9 +95,14 @@ public class BattlepassDatabase {
 
     public void disconnect() {
         if (executor != null) {
-            // shutdown() lets tasks already queued run to completion, but the connection is closed
-            // right after without waiting, so those tasks may hit a closed connection.
             executor.shutdown();
+            try {
+                // Waits at most 10 s for the queued saves (those of the stop among them) before
+                // the connection is closed.
+                executor.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             executor = null;
         }
         if (connection != null) {

@@ -2,6 +2,7 @@ package ru.garrarel.mods.battlepass.server;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.sql2o.Connection;
@@ -63,10 +64,14 @@ public class MlkService {
 
     /** Останавливает executor и сбрасывает подключение. */
     public void disconnect() {
-        // shutdown() lets already-queued tasks finish; they still read the database field, which
-        // is nulled right after.
         if (executor != null) {
             executor.shutdown();
+            try {
+                // Waits at most 10 s for the queued wallet tasks, which still read the database field.
+                executor.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             executor = null;
         }
         // isConnected turns false here, so a later connect() builds a new Sql2o and executor.

@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.sql2o.Connection;
 import org.sql2o.Query;
@@ -88,6 +89,12 @@ public class MarketplaceDatabase {
     public void disconnect() {
         if (executor != null) {
             executor.shutdown();
+            try {
+                // Waits at most 10 s for the queued tasks, which still read the database field.
+                executor.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
             executor = null;
         }
         database = null;
