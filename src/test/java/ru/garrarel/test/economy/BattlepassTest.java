@@ -121,6 +121,18 @@ class BattlepassTest {
     }
 
     @Test
+    void aDoubleClickOnPrimeChargesOnce() {
+        Eco.setBalance("BpDouble", 20000);
+        client("BpDouble");
+        String out = Eco.until("активирована", () -> {
+            BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime());
+            BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime());
+        });
+        assertTrue(out.contains("[BpDouble] " + TAG + "§7Покупка PRIME уже выполняется."), out);
+        assertEquals(15000, Eco.balance("BpDouble"));
+    }
+
+    @Test
     void dailyRerollWorksOncePerDay() {
         client("BpReroller");
         String before = record("BpReroller").getQuests();

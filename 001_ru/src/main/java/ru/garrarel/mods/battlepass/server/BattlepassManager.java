@@ -39,6 +39,9 @@ public class BattlepassManager {
     /** Live records for online players, keyed by lower-case name. */
     final Map<String, BattlepassRecord> online = new ConcurrentHashMap<String, BattlepassRecord>();
 
+    /** Players whose PRIME charge is in flight (as the marketplace's beginFlow keeps one action a player). */
+    final Map<String, Boolean> primeBusy = new ConcurrentHashMap<String, Boolean>();
+
     /** Work posted from async callbacks to run on the server thread. */
     private final Queue<Runnable> mainThreadQueue = new ConcurrentLinkedQueue<Runnable>();
 
@@ -393,6 +396,10 @@ public class BattlepassManager {
         if (!isActive() || rec == null) return;
         if (rec.isPrime()) {
             msg(player, "§6[БоевойПропуск] §7PRIME уже активен.");
+            return;
+        }
+        if (primeBusy.putIfAbsent(rec.getUsername(), Boolean.TRUE) != null) {
+            msg(player, "§6[БоевойПропуск] §7Покупка PRIME уже выполняется.");
             return;
         }
         int cost = BattlepassConfig.primeCost;

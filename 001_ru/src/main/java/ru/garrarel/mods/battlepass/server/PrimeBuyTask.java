@@ -14,6 +14,7 @@ class PrimeBuyTask implements Runnable {
 
     @Override
     public void run() {
+        parent.manager.primeBusy.remove(parent.rec.getUsername());
         // A null or negative balance means the charge did not go through, and PRIME stays
         // unchanged.
         if (newBalance == null || newBalance < 0) {
