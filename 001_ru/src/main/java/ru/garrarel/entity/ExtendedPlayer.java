@@ -140,6 +140,10 @@ public class ExtendedPlayer implements IExtendedEntityProperties {
 
     private void saveStash(InventoryBasic inv) {
         NBTTagList list = new NBTTagList();
+        // Entries beyond this inventory (slots of a larger group the owner had) are kept as stored.
+        for (int i = 0; i < stash.func_74745_c(); i++) {
+            if ((stash.func_150305_b(i).func_74771_c("Slot") & 255) >= inv.func_70302_i_()) list.func_74742_a(stash.func_150305_b(i));
+        }
         for (int i = 0; i < inv.func_70302_i_(); i++) {
             ItemStack stack = inv.func_70301_a(i);
             if (stack == null) continue;

@@ -69,6 +69,22 @@ class CorpseStashTest {
         assertEquals(3, ((PersonalStorageContainer) god.field_71070_bA).getStorage().func_70301_a(50).field_77994_a);
     }
 
+    @Test
+    void itemsBeyondASmallerGroupsStashComeBackWithTheGroup() {
+        EntityPlayerMP p = Console.login("StashElite");
+        Console.run("lp user StashElite parent add elite");
+        open(p);
+        ((PersonalStorageContainer) p.field_71070_bA).getStorage().func_70299_a(62, new ItemStack(Blocks.field_150348_b, 5));
+        p.field_71070_bA.func_75134_a(p);
+        Console.run("lp user StashElite parent remove elite");
+        open(p);
+        assertEquals(27, ((PersonalStorageContainer) p.field_71070_bA).getStorage().func_70302_i_());
+        p.field_71070_bA.func_75134_a(p);
+        Console.run("lp user StashElite parent add elite");
+        open(p);
+        assertEquals(5, ((PersonalStorageContainer) p.field_71070_bA).getStorage().func_70301_a(62).field_77994_a);
+    }
+
     /** Packet 59 as the game menu's stash button sends it. */
     private static void open(EntityPlayerMP p) {
         DayZ.network.onServerPacket(new FMLNetworkEvent.ServerCustomPacketEvent(
