@@ -108,6 +108,21 @@ class MiningTest {
     }
 
     @Test
+    void removingAPointMovesTheLaterPointsStatesAndDrillsWithThem() {
+        EntityPlayerMP p = op("MineR");
+        p.func_70012_b(7000.5, 100, 7000.5, 0F, 0F);
+        int first = addPoint("MineR");
+        p.func_70012_b(7010.5, 100, 7010.5, 0F, 0F);
+        int second = addPoint("MineR");
+        Console.run("mining start " + second, "tick 20");
+        String out = Console.run("mining remove " + first, "tick 20", "mining list");
+        assertTrue(out.contains("#" + first + " §f0: 7010, 100, 7010 §aработает"), out);
+        assertEquals(7010.5, drill(first).field_70165_t, 0.01);
+        assertNull(drill(second));
+        Console.run("mining stop " + first);
+    }
+
+    @Test
     void drillWindowTakesOneBoosterOfATypeAndLuckRaisesIron() {
         EntityPlayerMP p = op("MineB");
         int id = addPoint("MineB");

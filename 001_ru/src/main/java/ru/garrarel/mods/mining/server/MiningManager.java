@@ -279,6 +279,23 @@ public final class MiningManager {
             }
         }
     }
+    /** After point #removed is gone: the later points' states move down one index with their points, their drills are respawned there. */
+    public void removeState(int removed) {
+        Map<Integer, MiningState> old = new HashMap<>(states);
+        states.clear();
+        for (MiningState st : old.values()) {
+            if (st.id == removed) continue;
+            if (st.id > removed) st.id--;
+            states.put(st.id, st);
+        }
+        for (WorldServer ws : net.minecraft.server.MinecraftServer.func_71276_C().field_71305_c) {
+            for (Object e : new ArrayList<>(ws.field_72996_f)) {
+                if (e instanceof EntityMiningDrill && ((EntityMiningDrill) e).getPointId() >= removed) ((EntityMiningDrill) e).func_70106_y();
+            }
+        }
+        rebuildStates();
+    }
+
     public void rebuildStates() {
         // Existing states are kept by index; new indexes start fresh and states past the new point
         // count are dropped.

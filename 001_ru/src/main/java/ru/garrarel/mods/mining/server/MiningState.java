@@ -31,7 +31,7 @@ public class MiningState {
     public static final int IDLE    = 0;
     public static final int WORKING = 1;
 
-    public final int id;
+    public int id;
     public int state = IDLE;
     public long endsAtMs;
     public long lastYieldMs;

@@ -48,7 +48,7 @@ public class MiningCommand extends CommandBase {
             if (args.length < 2) { msg(sender, "§c/mining remove <id>"); return; }
             int id = CommandBase.func_71526_a(sender, args[1]);
             if (!MiningConfig.removePoint(id)) { msg(sender, "§cНет точки #" + id); return; }
-            mm.rebuildStates();
+            mm.removeState(id);
             mm.save();
             msg(sender, "§aТочка добычи #" + id + " удалена.");
         } else if ("list".equals(sub)) {
