@@ -104,6 +104,7 @@ public class Block {
         field_149771_c.func_148756_a(1, "stone", new Block(Material.field_151576_e).func_149711_c(1.5F).func_149752_b(10.0F).func_149663_c("stone"));
         field_149771_c.func_148756_a(2, "grass", new Block(Material.field_151577_b).func_149711_c(0.6F).func_149663_c("grass"));
         field_149771_c.func_148756_a(3, "dirt", new Block(Material.field_151578_c).func_149711_c(0.5F).func_149663_c("dirt"));
+        field_149771_c.func_148756_a(7, "bedrock", new Block(Material.field_151576_e).func_149711_c(-1.0F).func_149752_b(6000000.0F).func_149663_c("bedrock"));
         field_149771_c.func_148756_a(17, "log", new Block(Material.field_151575_d).func_149711_c(2.0F).func_149663_c("log"));
         field_149771_c.func_148756_a(31, "tallgrass", new Block(Material.field_151582_l).func_149663_c("tallgrass"));
         field_149771_c.func_148756_a(37, "yellow_flower", new Block(Material.field_151585_k).func_149663_c("flower1"));

@@ -219,6 +219,7 @@ public abstract class Entity {
             this.field_70181_x = 0.0D;
             this.field_70179_y = 0.0D;
             this.func_70071_h_();
+            this.field_70143_R = 0.0F;
             if (this.field_70154_o != null) {
                 this.field_70154_o.func_70043_V();
             }
@@ -244,9 +245,44 @@ public abstract class Entity {
         ++this.field_70173_aa;
     }
 
-    // Trivial movement: no collision with blocks.
+    // moveEntity: the move is cut short by block and entity boxes (y first, then x, z; no step
+    // up), sets the collision and ground flags and the fall state.
     public void func_70091_d(double dx, double dy, double dz) {
+        if (this.field_70145_X || this.field_70170_p == null) {
+            this.func_70107_b(this.field_70165_t + dx, this.field_70163_u + dy, this.field_70161_v + dz);
+            return;
+        }
+        double ox = dx, oy = dy, oz = dz;
+        java.util.List boxes = this.field_70170_p.func_72945_a(this, this.field_70121_D.func_72321_a(dx, dy, dz));
+        AxisAlignedBB box = this.field_70121_D.func_72329_c();
+        for (Object o : boxes) dy = ((AxisAlignedBB) o).func_72323_b(box, dy);
+        box.func_72317_d(0.0D, dy, 0.0D);
+        for (Object o : boxes) dx = ((AxisAlignedBB) o).func_72316_a(box, dx);
+        box.func_72317_d(dx, 0.0D, 0.0D);
+        for (Object o : boxes) dz = ((AxisAlignedBB) o).func_72322_c(box, dz);
         this.func_70107_b(this.field_70165_t + dx, this.field_70163_u + dy, this.field_70161_v + dz);
+        this.field_70123_F = ox != dx || oz != dz;
+        this.field_70124_G = oy != dy;
+        this.field_70122_E = oy != dy && oy < 0.0D;
+        this.func_70064_a(dy, this.field_70122_E);
+        if (ox != dx) this.field_70159_w = 0.0D;
+        if (oy != dy) this.field_70181_x = 0.0D;
+        if (oz != dz) this.field_70179_y = 0.0D;
+    }
+
+    /** updateFallState: falling adds up the distance; landing makes the fall call with it. */
+    protected void func_70064_a(double dy, boolean onGround) {
+        if (onGround) {
+            if (this.field_70143_R > 0.0F) {
+                this.func_70069_a(this.field_70143_R);
+                this.field_70143_R = 0.0F;
+            }
+        } else if (dy < 0.0D) {
+            this.field_70143_R = (float) ((double) this.field_70143_R - dy);
+        }
+    }
+
+    protected void func_70069_a(float distance) {
     }
 
     public void func_70024_g(double x, double y, double z) {

@@ -558,10 +558,11 @@ public abstract class EntityLivingBase extends Entity {
         this.field_110158_av = -1;
     }
 
-    // Trivial movement: the entity slides by its horizontal motion, without gravity or block
-    // collision, and stays on the ground.
+    // Plain movement: the entity slides by its horizontal motion and falls under gravity
+    // (0.08 a tick, air drag 0.98), stopped by block boxes.
     public void func_70612_e(float strafe, float forward) {
-        this.func_70091_d(this.field_70159_w, 0.0D, this.field_70179_y);
+        this.func_70091_d(this.field_70159_w, this.field_70181_x, this.field_70179_y);
+        this.field_70181_x = (this.field_70181_x - 0.08D) * 0.98D;
         this.field_70159_w *= 0.546D;
         this.field_70179_y *= 0.546D;
         if (Math.abs(this.field_70159_w) < 0.005D) {
@@ -570,8 +571,6 @@ public abstract class EntityLivingBase extends Entity {
         if (Math.abs(this.field_70179_y) < 0.005D) {
             this.field_70179_y = 0.0D;
         }
-        this.field_70181_x = 0.0D;
-        this.field_70122_E = true;
     }
 
     protected void func_82167_n(Entity other) {

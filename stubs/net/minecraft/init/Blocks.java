@@ -8,6 +8,7 @@ public class Blocks {
     public static final Block field_150348_b = get("stone");
     public static final Block field_150349_c = get("grass");
     public static final Block field_150346_d = get("dirt");
+    public static final Block field_150357_h = get("bedrock");
     public static final Block field_150364_r = get("log");
     public static final Block field_150329_H = get("tallgrass");
     public static final Block field_150327_N = get("yellow_flower");

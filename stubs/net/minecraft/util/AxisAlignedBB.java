@@ -62,6 +62,33 @@ public class AxisAlignedBB {
                 && other.field_72334_f > field_72339_c && other.field_72339_c < field_72334_f;
     }
 
+    /** calculateYOffset: how far the other box may move by dy before it meets this one. */
+    public double func_72323_b(AxisAlignedBB other, double dy) {
+        if (other.field_72336_d <= field_72340_a || other.field_72340_a >= field_72336_d
+                || other.field_72334_f <= field_72339_c || other.field_72339_c >= field_72334_f) return dy;
+        if (dy > 0.0D && other.field_72337_e <= field_72338_b) dy = Math.min(dy, field_72338_b - other.field_72337_e);
+        if (dy < 0.0D && other.field_72338_b >= field_72337_e) dy = Math.max(dy, field_72337_e - other.field_72338_b);
+        return dy;
+    }
+
+    /** calculateXOffset */
+    public double func_72316_a(AxisAlignedBB other, double dx) {
+        if (other.field_72337_e <= field_72338_b || other.field_72338_b >= field_72337_e
+                || other.field_72334_f <= field_72339_c || other.field_72339_c >= field_72334_f) return dx;
+        if (dx > 0.0D && other.field_72336_d <= field_72340_a) dx = Math.min(dx, field_72340_a - other.field_72336_d);
+        if (dx < 0.0D && other.field_72340_a >= field_72336_d) dx = Math.max(dx, field_72336_d - other.field_72340_a);
+        return dx;
+    }
+
+    /** calculateZOffset */
+    public double func_72322_c(AxisAlignedBB other, double dz) {
+        if (other.field_72336_d <= field_72340_a || other.field_72340_a >= field_72336_d
+                || other.field_72337_e <= field_72338_b || other.field_72338_b >= field_72337_e) return dz;
+        if (dz > 0.0D && other.field_72334_f <= field_72339_c) dz = Math.min(dz, field_72339_c - other.field_72334_f);
+        if (dz < 0.0D && other.field_72339_c >= field_72334_f) dz = Math.max(dz, field_72334_f - other.field_72339_c);
+        return dz;
+    }
+
     public AxisAlignedBB func_72329_c() {
         return func_72330_a(field_72340_a, field_72338_b, field_72339_c, field_72336_d, field_72337_e, field_72334_f);
     }

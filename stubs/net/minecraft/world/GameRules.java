@@ -28,6 +28,11 @@ public class GameRules {
         theGameRules.put(name, value);
     }
 
+    /** getGameRuleBooleanValue */
+    public boolean func_82766_b(String name) {
+        return "true".equals(theGameRules.get(name));
+    }
+
     public NBTTagCompound func_82770_a() {
         NBTTagCompound tag = new NBTTagCompound();
         for (String k : theGameRules.keySet()) tag.func_74778_a(k, theGameRules.get(k));

@@ -28,8 +28,9 @@ import net.minecraftforge.event.entity.EntityJoinWorldEvent;
 import net.minecraftforge.event.world.ExplosionEvent;
 
 /**
- * A world without terrain: blocks live in a map keyed by x,y,z (absent = air), entities and
- * tile entities in lists; chunks are empty holders created on demand.
+ * Blocks set live in a map keyed by x,y,z (absent = the ground: the overworld's flat ground of
+ * bedrock at y 0, dirt at y 1-2 and grass at y 3, air elsewhere), entities and tile entities in
+ * lists; chunks are empty holders created on demand.
  */
 public abstract class World implements IBlockAccess {
     public List field_72996_f = new ArrayList();
@@ -112,10 +113,16 @@ public abstract class World implements IBlockAccess {
 
     // ---- blocks ----
 
+    /** The flat world's block at height y where no block was set (the overworld only). */
+    private Block ground(int y) {
+        if (field_73011_w.field_76574_g != 0 || y < 0 || y > 3) return Blocks.field_150350_a;
+        return y == 0 ? Blocks.field_150357_h : y == 3 ? Blocks.field_150349_c : Blocks.field_150346_d;
+    }
+
     @Override
     public Block func_147439_a(int x, int y, int z) {
         Block b = blocks.get(key(x, y, z));
-        return b == null ? Blocks.field_150350_a : b;
+        return b == null ? ground(y) : b;
     }
 
     @Override
@@ -126,8 +133,7 @@ public abstract class World implements IBlockAccess {
 
     @Override
     public boolean func_147437_c(int x, int y, int z) {
-        Block b = blocks.get(key(x, y, z));
-        return b == null || b == Blocks.field_150350_a;
+        return func_147439_a(x, y, z) == Blocks.field_150350_a;
     }
 
     @Override
@@ -152,8 +158,11 @@ public abstract class World implements IBlockAccess {
         long k = key(x, y, z);
         Block old = func_147439_a(x, y, z);
         int oldMeta = func_72805_g(x, y, z);
-        if (block == null || block == Blocks.field_150350_a) {
+        if ((block == null || block == Blocks.field_150350_a) && ground(y) == Blocks.field_150350_a) {
             blocks.remove(k);
+            metadata.remove(k);
+        } else if (block == null || block == Blocks.field_150350_a) {
+            blocks.put(k, Blocks.field_150350_a);
             metadata.remove(k);
         } else {
             blocks.put(k, block);
@@ -178,7 +187,8 @@ public abstract class World implements IBlockAccess {
 
     public boolean func_72921_c(int x, int y, int z, int meta, int flags) {
         long k = key(x, y, z);
-        if (!blocks.containsKey(k)) return false;
+        if (func_147437_c(x, y, z)) return false;
+        blocks.put(k, func_147439_a(x, y, z));
         metadata.put(k, meta & 15);
         return true;
     }
@@ -198,7 +208,10 @@ public abstract class World implements IBlockAccess {
             int bx = (int) (k >> 38);
             int bz = (int) (k << 38 >> 38);
             int by = (int) (k << 26 >> 52);
-            if (bx == x && bz == z && by + 1 > top) top = by + 1;
+            if (bx == x && bz == z && by + 1 > top && e.getValue() != Blocks.field_150350_a) top = by + 1;
+        }
+        for (int y = 3; y >= top; y--) {
+            if (!func_147437_c(x, y, z)) return y + 1;
         }
         return top;
     }
@@ -209,6 +222,61 @@ public abstract class World implements IBlockAccess {
 
     public boolean func_72953_d(AxisAlignedBB box) {
         return false;
+    }
+
+    // ---- saving: the blocks set, their tile entities and the entities but players ----
+
+    /** What the game's chunks would save: blocks set (by registry name), tile entities, entities. */
+    protected net.minecraft.nbt.NBTTagCompound writeChunks() {
+        net.minecraft.nbt.NBTTagList list = new net.minecraft.nbt.NBTTagList();
+        for (Map.Entry<Long, Block> e : blocks.entrySet()) {
+            long k = e.getKey();
+            net.minecraft.nbt.NBTTagCompound b = new net.minecraft.nbt.NBTTagCompound();
+            b.func_74768_a("x", (int) (k >> 38));
+            b.func_74768_a("y", (int) (k << 26 >> 52));
+            b.func_74768_a("z", (int) (k << 38 >> 38));
+            b.func_74778_a("id", Block.field_149771_c.func_148750_c(e.getValue()));
+            b.func_74768_a("meta", func_72805_g(b.func_74762_e("x"), b.func_74762_e("y"), b.func_74762_e("z")));
+            list.func_74742_a(b);
+        }
+        net.minecraft.nbt.NBTTagCompound root = new net.minecraft.nbt.NBTTagCompound();
+        root.func_74782_a("Blocks", list);
+        list = new net.minecraft.nbt.NBTTagList();
+        for (TileEntity te : tileEntities.values()) {
+            net.minecraft.nbt.NBTTagCompound t = new net.minecraft.nbt.NBTTagCompound();
+            te.func_145841_b(t);
+            list.func_74742_a(t);
+        }
+        root.func_74782_a("TileEntities", list);
+        list = new net.minecraft.nbt.NBTTagList();
+        for (Object o : field_72996_f) {
+            net.minecraft.nbt.NBTTagCompound t = new net.minecraft.nbt.NBTTagCompound();
+            if (!(o instanceof EntityPlayer) && ((Entity) o).func_70039_c(t)) list.func_74742_a(t);
+        }
+        root.func_74782_a("Entities", list);
+        return root;
+    }
+
+    /** Puts back what writeChunks saved: entities are made through EntityList and read their own data. */
+    protected void readChunks(net.minecraft.nbt.NBTTagCompound root) {
+        net.minecraft.nbt.NBTTagList list = root.func_150295_c("Blocks", 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            net.minecraft.nbt.NBTTagCompound b = list.func_150305_b(i);
+            Block block = (Block) Block.field_149771_c.func_82594_a(b.func_74779_i("id"));
+            if (block != null) func_147465_d(b.func_74762_e("x"), b.func_74762_e("y"), b.func_74762_e("z"), block, b.func_74762_e("meta"), 2);
+        }
+        list = root.func_150295_c("TileEntities", 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            net.minecraft.nbt.NBTTagCompound t = list.func_150305_b(i);
+            TileEntity te = func_147438_o(t.func_74762_e("x"), t.func_74762_e("y"), t.func_74762_e("z"));
+            if (te != null) te.func_145839_a(t);
+            else if ((te = TileEntity.func_145827_c(t)) != null) func_147455_a(te.field_145851_c, te.field_145848_d, te.field_145849_e, te);
+        }
+        list = root.func_150295_c("Entities", 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            Entity e = net.minecraft.entity.EntityList.func_75615_a(list.func_150305_b(i), this);
+            if (e != null) func_72838_d(e);
+        }
     }
 
     // ---- light (stored, not propagated) ----
@@ -343,12 +411,15 @@ public abstract class World implements IBlockAccess {
                     addBlockBox(e.getValue(), bx, by, bz, box, result);
                 }
             }
+            // the ground's layers within the box, one box each (holes dug in it are not seen here)
+            for (int y = Math.max(y0, 0); y < Math.min(y1, 4); y++) {
+                if (ground(y) != Blocks.field_150350_a) result.add(AxisAlignedBB.func_72330_a(x0, y, z0, x1, y + 1, z1));
+            }
         } else {
             for (int x = x0; x < x1; x++) {
                 for (int y = y0; y < y1; y++) {
                     for (int z = z0; z < z1; z++) {
-                        Block b = blocks.get(key(x, y, z));
-                        if (b != null) addBlockBox(b, x, y, z, box, result);
+                        addBlockBox(func_147439_a(x, y, z), x, y, z, box, result);
                     }
                 }
             }
@@ -476,7 +547,7 @@ public abstract class World implements IBlockAccess {
 
     public void func_72835_b() {
         field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
-        field_72986_A.func_76068_b(field_72986_A.func_76073_f() + 1L);
+        if (func_82736_K().func_82766_b("doDaylightCycle")) field_72986_A.func_76068_b(field_72986_A.func_76073_f() + 1L);
     }
 
     public long func_82737_E() {
@@ -579,7 +650,6 @@ public abstract class World implements IBlockAccess {
 
     /** Steps block by block from one point to the other and returns the first block box hit. */
     public MovingObjectPosition func_147447_a(Vec3 from, Vec3 to, boolean stopOnLiquid, boolean ignoreNoBox, boolean returnLastUncollidable) {
-        if (blocks.isEmpty()) return null;
         double dx = to.field_72450_a - from.field_72450_a;
         double dy = to.field_72448_b - from.field_72448_b;
         double dz = to.field_72449_c - from.field_72449_c;
@@ -595,8 +665,8 @@ public abstract class World implements IBlockAccess {
             lastX = x;
             lastY = y;
             lastZ = z;
-            Block b = blocks.get(key(x, y, z));
-            if (b == null || b == Blocks.field_150350_a) continue;
+            Block b = func_147439_a(x, y, z);
+            if (b == Blocks.field_150350_a) continue;
             AxisAlignedBB bb = b.func_149668_a(this, x, y, z);
             if (bb == null) {
                 if (ignoreNoBox) continue;

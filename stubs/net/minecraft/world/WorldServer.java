@@ -73,10 +73,32 @@ public class WorldServer extends World {
             field_73019_z.func_75762_c();
             field_73019_z.func_75761_a(field_72986_A);
         }
+        if (field_73019_z != null) {
+            try {
+                net.minecraft.nbt.CompressedStreamTools.func_74799_a(writeChunks(), new java.io.FileOutputStream(chunksFile()));
+            } catch (java.io.IOException e) {
+                throw new MinecraftException("Cannot save " + chunksFile() + ": " + e);
+            }
+        }
         field_72988_C.func_75744_a();
         if (perWorldStorage != field_72988_C) perWorldStorage.func_75744_a();
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Save(this));
         field_73058_d = false;
+    }
+
+    /** The blocks and entities saved at the last stop (chunks.dat in the world folder), as the game loads its chunks. */
+    public void loadChunks() throws java.io.IOException {
+        if (field_73019_z == null || !chunksFile().isFile()) return;
+        java.io.InputStream in = new java.io.FileInputStream(chunksFile());
+        try {
+            readChunks(net.minecraft.nbt.CompressedStreamTools.func_74796_a(in));
+        } finally {
+            in.close();
+        }
+    }
+
+    private java.io.File chunksFile() {
+        return new java.io.File(field_73019_z.func_75765_b(), "chunks.dat");
     }
 
     public void func_147487_a(String particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {

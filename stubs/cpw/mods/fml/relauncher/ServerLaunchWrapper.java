@@ -41,6 +41,11 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.ChatComponentTranslation;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.management.ItemInWorldManager;
@@ -49,7 +54,8 @@ import net.minecraft.world.WorldServer;
 /**
  * Server mode start: finds every @Mod class among the built classes (the directory or jar that
  * holds this class), constructs the mods, fills @Mod.Instance and @SidedProxy (serverSide), runs
- * preInit, init and postInit (config folder runDir/config), creates the DedicatedServer in runDir,
+ * preInit, init and postInit (config folder runDir/config), creates the DedicatedServer in runDir
+ * (the start passes the working directory, as the game's server runs in its own directory),
  * then serverStarting and serverStarted. Console lines then drive it (see {@link #handle}). A mod
  * whose lifecycle method throws is reported as "[FML] modid failed in phase: exception" with its
  * stack trace and left out of the later phases; the other mods go on.
@@ -76,10 +82,11 @@ public class ServerLaunchWrapper {
 
     public static void main(String[] args) throws IOException {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+        // The working directory is the server's directory (config/, the world, ops.json).
         if (args.length >= 2 && args[0].equals("--client")) {
-            bootClient(new File("run"), args[1]);
+            bootClient(new File("."), args[1]);
         } else {
-            boot(new File("run"));
+            boot(new File("."));
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF8));
         String line;
@@ -161,7 +168,9 @@ public class ServerLaunchWrapper {
 
     /**
      * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
-     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N"; with a
+     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N", what an
+     * operator or another player's game does ("give", "tp", "gamemode", "chat", "hit": see
+     * {@link #other}); with a
      * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close", "hold KEY",
      * "release KEY", "use", "mouse [down|up] X Y [BUTTON]" (see ClientSide).
      */
@@ -186,6 +195,9 @@ public class ServerLaunchWrapper {
                     server.func_71217_p();
                     if (ClientSide.connected()) ClientSide.tick();
                 }
+            } else if (OTHER_VERBS.contains(verb) && parts.length == 3) {
+                EntityPlayerMP player = online(parts[1]);
+                if (player != null) other(verb, player, parts[2]);
             } else if (ClientSide.connected() && ClientSide.isVerb(verb)) {
                 ClientSide.handle(verb, trimmed.substring(verb.length()).trim());
             } else {
@@ -196,6 +208,57 @@ public class ServerLaunchWrapper {
             t.printStackTrace();
         }
         return true;
+    }
+
+    private static final List<String> OTHER_VERBS = java.util.Arrays.asList("give", "tp", "gamemode", "chat", "hit");
+
+    /**
+     * What an operator's command or another player's game does to a player: "give NAME ITEM [COUNT [META]]"
+     * (ITEM a registry name or id, as /give), "tp NAME X Y Z [YAW PITCH]" (as /tp and the player's own
+     * turning), "gamemode NAME survival|creative", "chat NAME TEXT" (the chat packet: a command if it
+     * starts with "/", else Forge's ServerChatEvent and the broadcast), "hit NAME TARGET" (the attack
+     * packet: NAME attacks the player TARGET with the held item if within 6 blocks).
+     */
+    private static void other(String verb, EntityPlayerMP player, String rest) {
+        String[] a = rest.split("\\s+");
+        String name = player.func_70005_c_();
+        if (verb.equals("give")) {
+            Object item = a[0].matches("\\d+") ? Item.func_150899_d(Integer.parseInt(a[0]))
+                    : Item.field_150901_e.func_82594_a(a[0].startsWith("minecraft:") ? a[0].substring(10) : a[0]);
+            if (item == null) {
+                System.out.println("[Server] There is no such item with name " + a[0]);
+                return;
+            }
+            ItemStack stack = new ItemStack((Item) item, a.length > 1 ? Integer.parseInt(a[1]) : 1, a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            String given = stack.func_82833_r() + " * " + stack.field_77994_a;
+            if (!player.field_71071_by.func_70441_a(stack) || stack.field_77994_a > 0) player.func_71019_a(stack, false);
+            player.field_71069_bz.func_75142_b();
+            System.out.println("[Server] Given " + given + " to " + name);
+        } else if (verb.equals("tp")) {
+            if (a.length >= 5) {
+                player.field_70177_z = Float.parseFloat(a[3]);
+                player.field_70125_A = Float.parseFloat(a[4]);
+            }
+            player.func_70634_a(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            player.field_70143_R = 0.0F;
+            System.out.println("[Server] Teleported " + name + " to " + a[0] + ", " + a[1] + ", " + a[2]);
+        } else if (verb.equals("gamemode")) {
+            boolean creative = a[0].equals("creative") || a[0].equals("1");
+            player.field_71075_bZ.field_75101_c = player.field_71075_bZ.field_75098_d = player.field_71075_bZ.field_75102_a = creative;
+            if (!creative) player.field_71075_bZ.field_75100_b = false;
+            System.out.println("[Server] Set " + name + "'s game mode to " + (creative ? "Creative" : "Survival") + " Mode");
+        } else if (verb.equals("chat")) {
+            if (rest.startsWith("/")) {
+                server.func_71187_D().func_71556_a(player, rest);
+                return;
+            }
+            ServerChatEvent event = new ServerChatEvent(player, rest, new ChatComponentTranslation("chat.type.text", player.func_145748_c_(), rest));
+            if (!MinecraftForge.EVENT_BUS.post(event) && event.component != null) server.func_71203_ab().func_148544_a(event.component, false);
+        } else {
+            EntityPlayerMP target = online(a[0]);
+            if (target != null && player.func_70068_e(target) < 36.0D) player.func_71059_n(target);
+            else if (target != null) System.out.println("[Server] " + a[0] + " is out of " + name + "'s reach");
+        }
     }
 
     /** serverStopping, then every player logs out and the server saves and unloads its worlds. */

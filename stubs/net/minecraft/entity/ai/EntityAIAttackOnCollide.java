@@ -4,7 +4,7 @@ package net.minecraft.entity.ai;
 import net.minecraft.entity.EntityCreature;
 import net.minecraft.entity.EntityLivingBase;
 
-// No pathfinding: attacks the target when it is within reach.
+// Walks straight at the target (PathNavigate) and attacks it when it is within reach.
 public class EntityAIAttackOnCollide extends EntityAIBase {
     EntityCreature field_75441_b;
     int field_75439_d;
@@ -34,6 +34,11 @@ public class EntityAIAttackOnCollide extends EntityAIBase {
 
     public void func_75249_e() {
         this.field_75439_d = 0;
+        this.field_75441_b.func_70661_as().func_75497_a(this.field_75441_b.func_70638_az(), this.field_75440_e);
+    }
+
+    public void func_75251_c() {
+        this.field_75441_b.func_70661_as().func_75499_g();
     }
 
     public void func_75246_d() {
@@ -41,6 +46,7 @@ public class EntityAIAttackOnCollide extends EntityAIBase {
         if (target == null) {
             return;
         }
+        this.field_75441_b.func_70661_as().func_75497_a(target, this.field_75440_e);
         this.field_75439_d = Math.max(this.field_75439_d - 1, 0);
         double reach = (double) (this.field_75441_b.field_70130_N * 2.0F * this.field_75441_b.field_70130_N * 2.0F + target.field_70130_N);
         if (this.field_75441_b.func_70092_e(target.field_70165_t, target.field_70121_D.field_72338_b, target.field_70161_v) <= reach && this.field_75439_d <= 0) {

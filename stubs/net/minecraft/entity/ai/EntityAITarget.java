@@ -22,7 +22,8 @@ public abstract class EntityAITarget extends EntityAIBase {
 
     public boolean func_75253_b() {
         EntityLivingBase target = this.field_75299_d.func_70638_az();
-        return target != null && target.func_70089_S();
+        double range = this.field_75299_d.func_110148_a(net.minecraft.entity.SharedMonsterAttributes.field_111265_b).func_111126_e();
+        return target != null && target.func_70089_S() && this.field_75299_d.func_70068_e(target) <= range * range;
     }
 
     public void func_75251_c() {

@@ -41,6 +41,8 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.field_71133_b = server;
         this.field_70138_W = 0.0F;
         this.field_70129_M = 0.0F;
+        ChunkCoordinates spawn = world.func_72861_E();
+        this.func_70012_b(spawn.field_71574_a + 0.5D, spawn.field_71572_b, spawn.field_71573_c + 0.5D, 0.0F, 0.0F);
     }
 
     public void func_71116_b() {
@@ -136,12 +138,12 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
                 net.minecraft.util.MathHelper.func_76128_c(this.field_70161_v));
     }
 
-    // The server moves a player only through its client's movement (none here) or teleports.
+    // The server moves a player only through its client's movement or teleports; here the
+    // player's own game walks nowhere, but falls under gravity (and lands with the fall call).
     public void func_70612_e(float strafe, float forward) {
         this.field_70159_w = 0.0D;
-        this.field_70181_x = 0.0D;
         this.field_70179_y = 0.0D;
-        this.field_70122_E = true;
+        super.func_70612_e(strafe, forward);
     }
 
     public void func_70634_a(double x, double y, double z) {

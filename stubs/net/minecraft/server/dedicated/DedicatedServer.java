@@ -10,7 +10,7 @@ import net.minecraft.world.storage.SaveHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.world.WorldEvent;
 
-/** The dedicated server: one overworld (dimension 0) saved in runDir/world. */
+/** The dedicated server: one overworld (dimension 0) saved in runDir/world, its blocks and entities loaded. */
 public class DedicatedServer extends net.minecraft.server.MinecraftServer {
     public DedicatedServer(File runDir) {
         super(runDir);
@@ -22,6 +22,11 @@ public class DedicatedServer extends net.minecraft.server.MinecraftServer {
         this.field_71305_c = new WorldServer[] {overworld};
         this.func_71203_ab().func_72364_a(this.field_71305_c);
         MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(overworld));
+        try {
+            overworld.loadChunks();
+        } catch (java.io.IOException e) {
+            System.err.println("Cannot load the world's blocks and entities: " + e);
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.minecraft.world.WorldSettings;
 public class WorldInfo {
     private long randomSeed;
     private int spawnX;
-    private int spawnY = 64;
+    private int spawnY = 4; // on the flat ground
     private int spawnZ;
     private long totalTime;
     private long worldTime;

@@ -30,10 +30,12 @@ public final class Console {
     /** The output of the boot (mods loading and starting). */
     public static synchronized String boot() {
         if (bootOutput == null) {
-            File runDir = new File("run");
-            deleteTree(runDir.toPath());
-            // Some mods write to "config/" under the working directory rather than the run folder.
-            deleteTree(new File("config").toPath());
+            // The working directory (Surefire's target/test-run) is the server's directory, as in
+            // the README's start from run/; what a previous run left there goes first.
+            File runDir = new File(".");
+            for (String left : new String[] {"config", "world", "ops.json", "usercache.json", "squads", "DalmeRen"}) {
+                deleteTree(new File(left).toPath());
+            }
             PrintStream original = System.out;
             try {
                 System.setOut(new PrintStream(new Tee(original), true, "UTF-8"));

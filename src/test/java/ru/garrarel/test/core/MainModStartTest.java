@@ -28,8 +28,8 @@ class MainModStartTest {
     void mainModWritesConfigsRemovesSpawnsAndRecipesAndRegistersItems() throws Exception {
         String out = Console.boot();
         assertTrue(out.contains("[FML] SCS started"), out);
-        assertTrue(new File("run/config/enderchest.cfg").isFile());
-        assertTrue(new File("run/config/corpse.cfg").isFile());
+        assertTrue(new File("config/enderchest.cfg").isFile());
+        assertTrue(new File("config/corpse.cfg").isFile());
 
         Field f = EntityRegistry.class.getDeclaredField("removedSpawns");
         f.setAccessible(true);

@@ -103,7 +103,7 @@ class ScsCommandTest {
     void autogivefileRunsEachLineAsTheServer() throws Exception {
         EntityPlayerMP p = Console.login("AutoGiven");
         p.func_71024_bL().func_75122_a(-15, 0f);
-        File file = new File("run/config/autogivefile.cfg");
+        File file = new File("config/autogivefile.cfg");
         Files.write(file.toPath(), Arrays.asList("# кормим", "/feed AutoGiven", "", "heal AutoGiven"), StandardCharsets.UTF_8);
         String out = Console.run("scs autogivefile");
         assertTrue(out.contains("[Server] §aВыполнено команд: 2"), out);

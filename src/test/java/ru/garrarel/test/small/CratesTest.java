@@ -40,7 +40,7 @@ class CratesTest {
     /** Gives group "red" one spawn point at 40;64;40 through the config file and /crates reload. */
     private static String configureRed() {
         Console.boot();
-        Configuration cfg = new Configuration(new File("run/config/scscrates.cfg"));
+        Configuration cfg = new Configuration(new File("config/scscrates.cfg"));
         cfg.load();
         cfg.get("groups.red", "spawnPoints", new String[0]).set(new String[]{"40;64;40;0"});
         cfg.get("groups.red", "captureTimeTicks", 600).set(20);

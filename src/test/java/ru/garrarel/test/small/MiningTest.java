@@ -70,7 +70,7 @@ class MiningTest {
         EntityPlayerMP p = op("MineA");
         int id = addPoint("MineA");
         assertTrue(Console.run("mining list").contains("#" + id + " "));
-        Configuration cfg = new Configuration(new File("run/config/scsmining.cfg"));
+        Configuration cfg = new Configuration(new File("config/scsmining.cfg"));
         cfg.load();
         String[] loot = cfg.get("global", "loot", new String[0]).getStringList();
         cfg.get("global", "loot", loot).set(new String[]{"264:0;100;3"}); // always three diamonds

@@ -50,7 +50,7 @@ class VolumeScreenTest {
         });
         assertEquals("200%", slider.field_146126_j);
 
-        File file = new File("run/config/voicechat/voicechat-volumes.cfg");
+        File file = new File("config/voicechat/voicechat-volumes.cfg");
         assertEquals(2.0D, new PlayerVolumeConfig(file).getVolume(mate), 0.001D);
         Console.run("close");
         assertEquals("200%", slider(open(), "VolMate").field_146126_j);

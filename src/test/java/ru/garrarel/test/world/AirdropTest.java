@@ -77,7 +77,7 @@ class AirdropTest {
         Class<?> aircraft = SCS.MCH_EntityAircraft;
         try {
             Console.boot();
-            Configuration cfg = new Configuration(new File("run/config/scs_airdrop.cfg"));
+            Configuration cfg = new Configuration(new File("config/scs_airdrop.cfg"));
             cfg.load();
             cfg.get("general", "discordBackendServer", "").set("http://127.0.0.1:" + backend.getAddress().getPort() + "/airdrop");
             cfg.get("general", "noFlyChance", 0.5).set(1.0);

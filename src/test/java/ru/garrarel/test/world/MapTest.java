@@ -48,7 +48,7 @@ class MapTest {
     }
 
     private static String markersFile() throws IOException {
-        return new String(Files.readAllBytes(Paths.get("run/config/map_markers.json")), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(Paths.get("config/map_markers.json")), StandardCharsets.UTF_8);
     }
 
     @Test
