@@ -36,14 +36,12 @@ class CampingTest {
     }
 
     /**
-     * The client's player stands on a 3x3 stone floor at y=99 three blocks south of its centre,
+     * The client's player stands on the ground (grass at y=3) three blocks south of the point,
      * looking down at it, holds the item and right-clicks (the client's `use`).
      */
     private static <T> T place(EntityPlayerMP p, ItemStack item, int x, int z, Class<T> type) {
         WorldServer w = G.world();
-        for (int i = -1; i <= 1; i++)
-            for (int k = -1; k <= 1; k++) w.func_147465_d(x + i, 99, z + k, Blocks.field_150348_b, 0, 3);
-        G.put(p, x + 0.5, 100, z + 3.5, 180F, 30F);
+        G.put(p, x + 0.5, 4, z + 3.5, 180F, 30F);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, item);
         Console.run("tick 1", "use");
         List<?> found = w.func_72872_a(type, p.field_70121_D.func_72314_b(5, 5, 5));

@@ -48,12 +48,12 @@ class ClientEffectsTest {
     void anotherPlayersShotIsReplayedAndLeavesABulletHole() {
         EntityPlayerMP shooter = other("HoleViewer", "HoleShooter");
         EntityPlayerMP sp = Console.player("HoleViewer");
-        G.put(sp, 2500.5, 100, 2500.5, 0F, 0F);
+        G.put(sp, 2500.5, 4, 2500.5, 0F, 0F);
         int x = 2503, z = 2500;
-        G.world().func_147465_d(x, 101, z + 6, Blocks.field_150348_b, 0, 3);
-        Minecraft.func_71410_x().field_71441_e.func_147465_d(x, 101, z + 6, Blocks.field_150348_b, 0, 3); // the client's copy of the block
-        G.put(shooter, x + 0.5, 100, z + 0.3, 0F, 0F);
-        copy.func_70012_b(x + 0.5, 100, z + 0.3, 0F, 0F);
+        G.world().func_147465_d(x, 5, z + 6, Blocks.field_150348_b, 0, 3);
+        Minecraft.func_71410_x().field_71441_e.func_147465_d(x, 5, z + 6, Blocks.field_150348_b, 0, 3); // the client's copy of the block
+        G.put(shooter, x + 0.5, 4, z + 0.3, 0F, 0F);
+        copy.func_70012_b(x + 0.5, 4, z + 0.3, 0F, 0F);
         Console.run("tick 5");
         int bullets = ClientEventHandler.clientBullets.size();
         int holes = EntityBulletHoleFX.bulletHoles.size();
@@ -68,8 +68,8 @@ class ClientEffectsTest {
     void anM84BlindsAPlayerFacingIt() {
         EntityPlayerMP thrower = other("FlashViewer", "FlashThrower");
         EntityPlayerMP sp = Console.player("FlashViewer");
-        G.put(sp, 2600.5, 100, 2600.5, 0F, 0F);
-        G.put(thrower, 2600.5, 100, 2606.5, 180F, 0F);
+        G.put(sp, 2600.5, 4, 2600.5, 0F, 0F);
+        G.put(thrower, 2600.5, 4, 2606.5, 180F, 0F);
         ItemStack m84 = new ItemStack(GrenadeType.grenades.get("m84").grenadeItem);
         m84.func_77973_b().func_77659_a(m84, thrower.field_70170_p, thrower);
         Console.run("tick 25");

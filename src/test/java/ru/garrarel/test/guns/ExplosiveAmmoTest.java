@@ -21,10 +21,10 @@ class ExplosiveAmmoTest {
         EntityPlayerMP a = Console.login("Rocketeer" + suffix);
         EntityPlayerMP near = Console.login("Near" + suffix);
         EntityPlayerMP far = Console.login("Far" + suffix);
-        G.world().func_147465_d((int) Math.floor(x), 99, (int) Math.floor(z), Blocks.field_150348_b, 0, 3);
-        G.put(a, x, 100, z, 0F, 90F);
-        G.put(near, x + 5, 100, z, 0F, 0F);
-        G.put(far, x + 7, 100, z, 0F, 0F);
+        G.world().func_147465_d((int) Math.floor(x), 3, (int) Math.floor(z), Blocks.field_150348_b, 0, 3);
+        G.put(a, x, 4, z, 0F, 90F);
+        G.put(near, x + 5, 4, z, 0F, 0F);
+        G.put(far, x + 7, 4, z, 0F, 0F);
         G.arm(a, "testlauncher");
         G.fire(a);
         Console.run("tick 3");

@@ -16,9 +16,10 @@ class GunFireTest {
         EntityPlayerMP a = Console.login("Shooter" + suffix);
         EntityPlayerMP b = Console.login("Target" + suffix);
         double x = 600.5 + suffix.hashCode() % 50 * 4;
-        G.put(a, x, 100, 600.5, 0F, 0F);
-        G.put(b, x, 100 + targetDy, 606.5, 180F, 0F);
-        if (wall != null) G.world().func_147465_d((int) Math.floor(x), 101, (int) wallZ, wall, 0, 3);
+        G.put(a, x, 4, 600.5, 0F, 0F);
+        if (targetDy > 0) G.world().func_147465_d((int) Math.floor(x), 4, 606, Blocks.field_150348_b, 0, 3); // a step he stands on
+        G.put(b, x, 4 + targetDy, 606.5, 180F, 0F);
+        if (wall != null) G.world().func_147465_d((int) Math.floor(x), 5, (int) wallZ, wall, 0, 3);
         Console.run("tick 5");
         G.arm(a, "testrifle");
         float before = b.func_110143_aJ();
@@ -29,13 +30,13 @@ class GunFireTest {
 
     @Test
     void hitDealsTheGunDamageAndDoubleOnTheHead() {
-        assertEquals(4F, shot("Body", 0.5, 0, null), 0.01F);
+        assertEquals(4F, shot("Body", 1, 0, null), 0.01F);
         assertEquals(8F, shot("Head", 0, 0, null), 0.01F);
     }
 
     @Test
     void stoneStopsTheBulletAndWoodWeakensIt() {
-        assertEquals(0F, shot("Stone", 0.5, 603, Blocks.field_150348_b), 0.01F);
-        assertEquals(4F * 0.5F, shot("Wood", 0.5, 603, Blocks.field_150364_r), 0.01F);
+        assertEquals(0F, shot("Stone", 1, 603, Blocks.field_150348_b), 0.01F);
+        assertEquals(4F * 0.5F, shot("Wood", 1, 603, Blocks.field_150364_r), 0.01F);
     }
 }

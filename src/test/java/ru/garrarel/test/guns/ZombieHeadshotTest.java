@@ -21,7 +21,7 @@ class ZombieHeadshotTest {
 
     private static EntityCustomZombie zombie(double x, double z) {
         EntityCustomZombie zed = new EntityCustomZombie(G.world());
-        zed.func_70012_b(x, 100, z, 180F, 0F);
+        zed.func_70012_b(x, 4, z, 180F, 0F);
         zed.func_110161_a(null);
         zed.setZombieType(ZombieType.WALKER);
         zed.setDormant(false); // a sleeping zombie lies prone with its head at the ground
@@ -32,9 +32,9 @@ class ZombieHeadshotTest {
     /** Spawns a zombie (with its head hitbox rider) and fires at it from the given height; returns it. */
     private static EntityCustomZombie shot(String shooter, double x, double shooterY) {
         EntityPlayerMP a = Console.login(shooter);
-        G.put(a, x, shooterY, 8800.5, 0F, 0F);
         EntityCustomZombie z = zombie(x, 8802.5);
         Console.run("tick 1");
+        G.put(a, x, shooterY, 8800.5, 0F, 0F); // placed after the tick, before gravity moves him
         G.arm(a, "testrifle");
         G.fire(a);
         Console.run("tick 2");
@@ -44,16 +44,16 @@ class ZombieHeadshotTest {
     @Test
     void aShotThroughTheHeadHitboxIsAHeadshotAndABodyShotIsNot() {
         // The shot passes just over the body's box, through the head hitbox riding on the zombie.
-        assertEquals(0F, shot("ZedHeadshot", 8800.5, 100.51).func_110143_aJ(), 0.01F);
-        float body = shot("ZedBodyshot", 8810.5, 99.5).func_110143_aJ();
+        assertEquals(0F, shot("ZedHeadshot", 8800.5, 4.51).func_110143_aJ(), 0.01F);
+        float body = shot("ZedBodyshot", 8810.5, 3.5).func_110143_aJ();
         assertTrue(body > 0F && body < 20F, "health " + body);
     }
 
     @Test
     void aZombieGoesToWhereAShotWasHeard() throws Exception {
         EntityPlayerMP a = Console.login("ZedCaller");
-        G.put(a, 9400.5, 100, 9400.5, 180F, 0F); // 30 blocks from the zombie, too far to be seen, firing away
-        G.world().func_147465_d(9400, 99, 9430, Blocks.field_150348_b, 0, 3);
+        G.put(a, 9400.5, 4, 9400.5, 180F, 0F); // 30 blocks from the zombie, too far to be seen, firing away
+        G.world().func_147465_d(9400, 3, 9430, Blocks.field_150348_b, 0, 3);
         EntityCustomZombie z = zombie(9400.5, 9430.5);
         G.arm(a, "testrifle");
         G.fire(a);
