@@ -523,8 +523,10 @@ public abstract class EntityLivingBase extends Entity {
         return Vec3.func_72443_a((double) (s1 * c2), (double) s2, (double) (c1 * c2));
     }
 
+    /** canEntityBeSeen: no block box on the line between the eyes. */
     public boolean func_70685_l(Entity other) {
-        return true;
+        return this.field_70170_p.func_72933_a(Vec3.func_72443_a(this.field_70165_t, this.field_70163_u + (double) this.func_70047_e(), this.field_70161_v),
+                Vec3.func_72443_a(other.field_70165_t, other.field_70163_u + (double) other.func_70047_e(), other.field_70161_v)) == null;
     }
 
     protected void func_70664_aZ() {

@@ -37,6 +37,9 @@ public abstract class EntityAITarget extends EntityAIBase {
         if (target instanceof EntityPlayer && !ignoreDisabledDamage && ((EntityPlayer) target).field_71075_bZ.field_75102_a) {
             return false;
         }
+        if (this.field_75297_f && !this.field_75299_d.func_70685_l(target)) {
+            return false;
+        }
         return this.field_75299_d.func_70686_a(target.getClass());
     }
 }

@@ -98,12 +98,13 @@ class HostTest {
     @Test
     void anAwakeZombieChasesAndBitesTheNearestSurvivalPlayer() {
         EntityPlayerMP p = Console.op("Chased");
-        Console.run("tp Chased 12200.5 4 12200.5");
-        EntityCustomZombie z = ZombieTest.spawn("Chased", "walker 1").get(0);
-        Console.run("tp Chased 12210.5 4 12200.5", "gamemode Chased creative", "tick 40");
+        Console.run("tp Chased 12200.5 4 12200.5", "gamemode Chased creative");
+        EntityCustomZombie z = ZombieTest.spawn("Chased", "runner 1").get(0); // a runner never sleeps
+        Console.run("tp Chased 12210.5 4 12200.5", "tick 40");
         assertNull(z.func_70638_az(), "no target in creative");
-        Console.run("gamemode Chased survival", "tick 200");
+        Console.run("gamemode Chased survival", "tick 5");
         assertSame(p, z.func_70638_az());
+        Console.run("tick 100");
         assertTrue(p.func_70068_e(z) < 4.0D, "caught up");
         assertTrue(p.func_110143_aJ() < 20F, "bitten");
         z.func_70106_y();

@@ -44,10 +44,10 @@ class ZombieTest {
     static ZoneManager.ZombieZone wandZone(EntityPlayerMP admin, int x, int z) {
         World w = W.world();
         for (int dx = 0; dx <= 16; dx++)
-            for (int dz = 0; dz <= 16; dz++) w.func_147465_d(x + dx, 63, z + dz, Blocks.field_150348_b, 0, 2);
+            for (int dz = 0; dz <= 16; dz++) w.func_147465_d(x + dx, 3, z + dz, Blocks.field_150348_b, 0, 2);
         ItemStack wand = new ItemStack(ZombiesMod.zoneWand);
-        ZombiesMod.zoneWand.func_77648_a(wand, admin, w, x, 64, z, 1, 0F, 0F, 0F);
-        ZombiesMod.zoneWand.func_77648_a(wand, admin, w, x + 16, 70, z + 16, 1, 0F, 0F, 0F);
+        ZombiesMod.zoneWand.func_77648_a(wand, admin, w, x, 4, z, 1, 0F, 0F, 0F);
+        ZombiesMod.zoneWand.func_77648_a(wand, admin, w, x + 16, 10, z + 16, 1, 0F, 0F, 0F);
         for (ZoneManager.ZombieZone zone : ZoneManager.getZones())
             if (zone.x1 == x && zone.z1 == z) return zone;
         return null;
@@ -72,7 +72,7 @@ class ZombieTest {
         ZoneManager.ZombieZone reloaded = ZoneManager.getZoneById(id);
         assertEquals("Больница", reloaded.name);
         assertEquals(3, reloaded.maxZombies);
-        admin.func_70634_a(4008, 64, 4008);
+        admin.func_70634_a(4008, 4, 4008);
         assertTrue(Console.run("as ZedAdmin zombiezone spawn crawler 2").contains("Заспавнено §f2"));
     }
 
@@ -86,7 +86,7 @@ class ZombieTest {
         W.Sent listed = W.send(admin, () -> ZombiesMod.zoneWand.func_77659_a(wand, W.world(), admin));
         assertTrue(listed.out.contains("Зоны спавна зомби") && listed.out.contains("[" + id + "]"), listed.out);
         assertEquals(0, listed.replies);
-        admin.func_70634_a(4108, 65, 4008);
+        admin.func_70634_a(4108, 5, 4008);
         admin.func_70095_a(true);
         assertEquals(1, W.asClient(admin, () -> ZombiesMod.zoneWand.func_77659_a(wand, W.world(), admin)), "Shift+right click in the zone opens its screen");
         admin.func_70095_a(false);
@@ -102,7 +102,7 @@ class ZombieTest {
     @Test
     void zombiesSpawnOnlyInEnabledZonesUpToTheirMaximum() {
         EntityPlayerMP admin = Console.op("ZedSpawner");
-        admin.func_70634_a(4230, 64, 4040);
+        admin.func_70634_a(4230, 4, 4040);
         ZoneManager.ZombieZone on = wandZone(admin, 4200, 4000);
         ZoneManager.ZombieZone off = wandZone(admin, 4300, 4000);
         on.maxZombies = 2;
@@ -122,13 +122,13 @@ class ZombieTest {
     @Test
     void sprintingMakesNoiseAndACrawlersGripSlows() {
         EntityPlayerMP runner = Console.op("ZedRunner");
-        runner.func_70634_a(4500, 64, 4500);
+        runner.func_70634_a(4500, 4, 4500);
         runner.func_70031_b(true);
         runner.field_70122_E = true;
         NoiseManager.clear();
         Console.run("tick 20");
-        assertNotNull(NoiseManager.loudestNear(0, 4505, 64, 4500), "heard 5 blocks away");
-        assertNull(NoiseManager.loudestNear(0, 4530, 64, 4500), "not heard 30 blocks away");
+        assertNotNull(NoiseManager.loudestNear(0, 4505, 4, 4500), "heard 5 blocks away");
+        assertNull(NoiseManager.loudestNear(0, 4530, 4, 4500), "not heard 30 blocks away");
         runner.func_70031_b(false);
 
         double speed = runner.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e();
@@ -167,13 +167,13 @@ class ZombieTest {
     @Test
     void aLyingZombieWakesWhenAPlayerComesNear() {
         EntityPlayerMP p = Console.op("ZedWaker");
-        p.func_70634_a(-4000.5, 64, -4000.5);
+        p.func_70634_a(-4000.5, 4, -4000.5);
         EntityCustomZombie z = spawn("ZedWaker", "walker 1 lying").get(0);
-        p.func_70634_a(-4000.5, 64, -3980.5);
+        p.func_70634_a(-4000.5, 4, -3980.5);
         Console.run("tick 20");
         assertTrue(z.isDormant());
         assertNull(z.func_70638_az());
-        p.func_70634_a(z.field_70165_t + 3, 64, z.field_70161_v);
+        p.func_70634_a(z.field_70165_t + 3, 4, z.field_70161_v);
         Console.run("tick 10");
         assertFalse(z.isDormant());
         assertTrue(z.isGettingUp());
@@ -186,9 +186,13 @@ class ZombieTest {
     @Test
     void aZombieGoesToTheNoiseOfASprintingPlayer() throws Exception {
         EntityPlayerMP p = Console.op("ZedSprinter");
-        p.func_70634_a(-4200.5, 64, -4200.5);
+        p.func_70634_a(-4200.5, 4, -4200.5);
+        Console.run("gamemode ZedSprinter creative"); // not noticed at the spawn
         EntityCustomZombie z = spawn("ZedSprinter", "runner 1").get(0);
-        p.func_70634_a(z.field_70165_t + 8, 64, z.field_70161_v);
+        p.func_70634_a(z.field_70165_t + 8, 4, z.field_70161_v);
+        for (int dy = 4; dy <= 7; dy++) // a wall keeps the player out of its sight
+            for (int dz = -10; dz <= 10; dz++) W.world().func_147465_d((int) Math.floor(z.field_70165_t) + 4, dy, (int) Math.floor(z.field_70161_v) + dz, Blocks.field_150348_b, 0, 2);
+        Console.run("gamemode ZedSprinter survival");
         Console.run("tick 20");
         assertEquals(0, walkTarget(z, EntityAIInvestigateNoise.class)[0], 0);
         p.func_70031_b(true);
@@ -204,7 +208,7 @@ class ZombieTest {
     @Test
     void aZombieFarFromItsZoneDropsTheChaseGoesHomeAndAloneDespawns() throws Exception {
         EntityPlayerMP p = Console.op("ZedLeash");
-        p.func_70634_a(-4392, 64, -4392);
+        p.func_70634_a(-4392, 4, -4392);
         ZoneManager.ZombieZone zone = wandZone(p, -4400, -4400);
         zone.respawnTimeTicks = 1000000;
         EntityCustomZombie z = spawn("ZedLeash", "runner 1").get(0);
@@ -213,12 +217,14 @@ class ZombieTest {
         z.func_70097_a(DamageSource.func_76365_a(p), 1F);
         Console.run("tick 2");
         assertSame(p, z.func_70638_az());
-        z.func_70107_b(zone.x2 + 60, 64, -4392);
-        p.func_70634_a(-4400, 64, -4300);
+        z.func_70107_b(zone.x2 + 60, 4, -4392);
+        p.func_70634_a(-4400, 4, -4300);
         Console.run("tick 12");
         assertNull(z.func_70638_az());
         double[] home = walkTarget(z, EntityAIReturnHome.class);
-        assertTrue(zone.isInside(home[0], 65, home[1]), home[0] + "," + home[1]);
+        assertTrue(zone.isInside(home[0], 5, home[1]), home[0] + "," + home[1]);
+        for (int dz = -4440; dz <= -4340; dz++) // a long wall keeps it from walking home (past the leash margin)
+            for (int dy = 4; dy <= 6; dy++) W.world().func_147465_d((int) zone.x2 + 30, dy, dz, Blocks.field_150348_b, 0, 2);
         Console.run("tick 900");
         assertTrue(z.field_70128_L);
         zone.enabled = false;
@@ -227,7 +233,7 @@ class ZombieTest {
     @Test
     void aBloaterBurstsOnDeathPoisoningPlayersNearby() {
         EntityPlayerMP p = Console.op("ZedBloat");
-        p.func_70634_a(-4600.5, 64, -4600.5);
+        p.func_70634_a(-4600.5, 4, -4600.5);
         EntityCustomZombie b = spawn("ZedBloat", "bloater 1").get(0);
         assertFalse(p.func_82165_m(Potion.field_76436_u.field_76415_H));
         b.func_70097_a(DamageSource.func_76365_a(p), 500F);
@@ -238,15 +244,17 @@ class ZombieTest {
     @Test
     void aScreamerHitCallsReinforcementsFromItsZone() {
         EntityPlayerMP p = Console.op("ZedScream");
-        p.func_70634_a(-4792, 64, -4792);
+        p.func_70634_a(-4792, 4, -4792);
         ZoneManager.ZombieZone zone = wandZone(p, -4800, -4800);
         zone.respawnTimeTicks = 1000000;
+        Console.run("gamemode ZedScream creative"); // not noticed before the hit
         EntityCustomZombie s = spawn("ZedScream", "screamer 1").get(0);
         Console.run("tick 10");
         assertEquals(zone.id, s.getHomeZoneId());
         WorldServer w = (WorldServer) W.world();
         int before = ZoneManager.countAlive(w, zone);
-        p.func_70634_a(-4792, 64, -4770);
+        p.func_70634_a(-4792, 4, -4770);
+        Console.run("gamemode ZedScream survival");
         s.func_70097_a(DamageSource.func_76365_a(p), 1F);
         Console.run("tick 2");
         assertTrue(s.isScreaming());
@@ -260,7 +268,7 @@ class ZombieTest {
     @Test
     void aSoldiersArmourTakesBodyHitsButNotHeadshots() {
         EntityPlayerMP p = Console.op("ZedArmour");
-        p.func_70634_a(-5000.5, 64, -5000.5);
+        p.func_70634_a(-5000.5, 4, -5000.5);
         List<EntityCustomZombie> two = spawn("ZedArmour", "soldier 2");
         EntityCustomZombie body = two.get(0), head = two.get(1);
         float b0 = body.func_110143_aJ(), h0 = head.func_110143_aJ();
@@ -283,7 +291,7 @@ class ZombieTest {
     @Test
     void aDeadZombieDropsItsDropTableContainersByChance() {
         EntityPlayerMP p = Console.op("ZedLoot");
-        p.func_70634_a(-5200.5, 64, -5200.5);
+        p.func_70634_a(-5200.5, 4, -5200.5);
         DropConfig table = ZombiesMod.CONFIG;
         double cripple = ZombieTypesConfig.get().crippleChance;
         try {
