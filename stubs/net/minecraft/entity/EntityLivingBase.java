@@ -523,8 +523,10 @@ public abstract class EntityLivingBase extends Entity {
         return Vec3.func_72443_a((double) (s1 * c2), (double) s2, (double) (c1 * c2));
     }
 
+    /** canEntityBeSeen: no block box on the line between the eyes. */
     public boolean func_70685_l(Entity other) {
-        return true;
+        return this.field_70170_p.func_72933_a(Vec3.func_72443_a(this.field_70165_t, this.field_70163_u + (double) this.func_70047_e(), this.field_70161_v),
+                Vec3.func_72443_a(other.field_70165_t, other.field_70163_u + (double) other.func_70047_e(), other.field_70161_v)) == null;
     }
 
     protected void func_70664_aZ() {
@@ -558,10 +560,11 @@ public abstract class EntityLivingBase extends Entity {
         this.field_110158_av = -1;
     }
 
-    // Trivial movement: the entity slides by its horizontal motion, without gravity or block
-    // collision, and stays on the ground.
+    // Plain movement: the entity slides by its horizontal motion and falls under gravity
+    // (0.08 a tick, air drag 0.98), stopped by block boxes.
     public void func_70612_e(float strafe, float forward) {
-        this.func_70091_d(this.field_70159_w, 0.0D, this.field_70179_y);
+        this.func_70091_d(this.field_70159_w, this.field_70181_x, this.field_70179_y);
+        this.field_70181_x = (this.field_70181_x - 0.08D) * 0.98D;
         this.field_70159_w *= 0.546D;
         this.field_70179_y *= 0.546D;
         if (Math.abs(this.field_70159_w) < 0.005D) {
@@ -570,8 +573,6 @@ public abstract class EntityLivingBase extends Entity {
         if (Math.abs(this.field_70179_y) < 0.005D) {
             this.field_70179_y = 0.0D;
         }
-        this.field_70181_x = 0.0D;
-        this.field_70122_E = true;
     }
 
     protected void func_82167_n(Entity other) {

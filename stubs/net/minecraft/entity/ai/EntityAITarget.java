@@ -22,7 +22,8 @@ public abstract class EntityAITarget extends EntityAIBase {
 
     public boolean func_75253_b() {
         EntityLivingBase target = this.field_75299_d.func_70638_az();
-        return target != null && target.func_70089_S();
+        double range = this.field_75299_d.func_110148_a(net.minecraft.entity.SharedMonsterAttributes.field_111265_b).func_111126_e();
+        return target != null && target.func_70089_S() && this.field_75299_d.func_70068_e(target) <= range * range;
     }
 
     public void func_75251_c() {
@@ -34,6 +35,9 @@ public abstract class EntityAITarget extends EntityAIBase {
             return false;
         }
         if (target instanceof EntityPlayer && !ignoreDisabledDamage && ((EntityPlayer) target).field_71075_bZ.field_75102_a) {
+            return false;
+        }
+        if (this.field_75297_f && !this.field_75299_d.func_70685_l(target)) {
             return false;
         }
         return this.field_75299_d.func_70686_a(target.getClass());
