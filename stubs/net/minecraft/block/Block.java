@@ -327,6 +327,29 @@ public class Block {
     public void func_149699_a(World world, int x, int y, int z, EntityPlayer player) {
     }
 
+    /**
+     * getPlayerRelativeBlockHardness (Forge's blockStrength): the share of the block a player digs a
+     * tick, the held item's dig speed over hardness over 30; 0 for an unbreakable block (hardness below 0).
+     */
+    public float func_149737_a(EntityPlayer player, World world, int x, int y, int z) {
+        float hardness = this.func_149712_f(world, x, y, z);
+        if (hardness < 0.0F) return 0.0F;
+        ItemStack held = player.func_71045_bC();
+        return (held == null ? 1.0F : held.func_77973_b().func_150893_a(held, this)) / hardness / 30.0F;
+    }
+
+    /** harvestBlock: the player's exhaustion, then the block's drops (dropBlockAsItem). */
+    public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
+        player.func_71020_j(0.025F);
+        if (world.field_72995_K) return;
+        for (ItemStack stack : this.getDrops(world, x, y, z, meta, 0)) {
+            net.minecraft.entity.item.EntityItem item = new net.minecraft.entity.item.EntityItem(world,
+                    x + 0.5D, y + 0.5D, z + 0.5D, stack);
+            item.field_145804_b = 10;
+            world.func_72838_d(item);
+        }
+    }
+
     public boolean func_149742_c(World world, int x, int y, int z) {
         Block here = world.func_147439_a(x, y, z);
         return here == null || here.field_149764_J.func_76222_j();

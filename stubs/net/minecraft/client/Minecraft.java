@@ -117,9 +117,10 @@ public class Minecraft {
     }
 
     /**
-     * runTick, the part the stand-in has: the scheduled tasks, the open screen's updateScreen, and
-     * the inventory key (with no screen open, or one that lets input through, each press opens
-     * GuiInventory, which GuiOpenEvent lets mods swap). Mouse and keyboard events come from the launcher.
+     * runTick, the part the stand-in has: the scheduled tasks, the open screen's updateScreen, the
+     * inventory key (with no screen open, or one that lets input through, each press opens
+     * GuiInventory, which GuiOpenEvent lets mods swap) and the drop key (the held item, the whole
+     * stack with Ctrl). Mouse and keyboard events come from the launcher.
      */
     public void func_71407_l() {
         synchronized (this.scheduledTasks) {
@@ -133,6 +134,9 @@ public class Minecraft {
         if ((this.field_71462_r == null || this.field_71462_r.field_146291_p) && this.field_71439_g != null) {
             while (this.field_71474_y.field_151445_Q.func_151468_f()) {
                 this.func_147108_a(new GuiInventory(this.field_71439_g));
+            }
+            while (this.field_71474_y.field_74316_C.func_151468_f()) {
+                this.field_71439_g.func_71040_bB(GuiScreen.func_146271_m());
             }
         }
     }

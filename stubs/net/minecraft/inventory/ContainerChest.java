@@ -13,8 +13,12 @@ public class ContainerChest extends Container {
         for (int i = 0; i < chest.func_70302_i_(); i++) {
             this.func_75146_a(new Slot(chest, i, 8 + i % 9 * 18, 18 + i / 9 * 18));
         }
-        for (int i = 0; i < 36; i++) {
-            this.func_75146_a(new Slot(playerInventory, i, 8 + i % 9 * 18, 31 + rows * 18 + i / 9 * 18));
+        // the backpack's rows (inventory slots 9-35), then the hotbar (0-8) below them
+        for (int i = 9; i < 36; i++) {
+            this.func_75146_a(new Slot(playerInventory, i, 8 + i % 9 * 18, 31 + rows * 18 + (i / 9 - 1) * 18));
+        }
+        for (int i = 0; i < 9; i++) {
+            this.func_75146_a(new Slot(playerInventory, i, 8 + i * 18, 89 + rows * 18));
         }
     }
 

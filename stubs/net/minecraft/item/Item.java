@@ -293,6 +293,11 @@ public class Item {
         return false;
     }
 
+    /** getDigSpeed (func_150893_a): how fast the item digs the block; 1 by hand. */
+    public float func_150893_a(ItemStack stack, net.minecraft.block.Block block) {
+        return 1.0F;
+    }
+
     public boolean onBlockStartBreak(ItemStack stack, int x, int y, int z, EntityPlayer player) {
         return false;
     }

@@ -18,6 +18,11 @@ public class ItemTool extends Item {
         this.field_77865_bY = damage + material.func_78000_c();
     }
 
+    /** The tool's efficiency on its own blocks, 1 on others. */
+    public float func_150893_a(ItemStack stack, net.minecraft.block.Block block) {
+        return this.field_150914_c.contains(block) ? this.field_77864_a : 1.0F;
+    }
+
     public Item.ToolMaterial func_150913_i() {
         return this.field_77862_b;
     }

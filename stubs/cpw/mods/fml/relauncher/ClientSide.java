@@ -3,6 +3,7 @@ package cpw.mods.fml.relauncher;
 
 import com.mojang.authlib.GameProfile;
 import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.eventhandler.Event;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -30,6 +31,7 @@ import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.client.settings.KeyBinding;
@@ -50,6 +52,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.lwjgl.input.Keyboard;
 
@@ -247,6 +250,7 @@ public final class ClientSide {
                         });
                     }
                     trackEntities();
+                    mouseTick();
                 }
                 FMLCommonHandler.instance().onPreClientTick();
                 mc.func_71407_l();
@@ -284,7 +288,7 @@ public final class ClientSide {
             boolean down = verb.equals("hold");
             KeyBinding.func_74510_a(code, down);
             if (down) KeyBinding.func_74507_a(code);
-            HeadlessKeyboard.set(code, down);
+            if (code >= 0) HeadlessKeyboard.set(code, down); // mouse buttons (below 0) are not keys
         } else if (verb.equals("use")) {
             use();
         } else if (verb.equals("attack")) {
@@ -292,7 +296,9 @@ public final class ClientSide {
         } else if (verb.equals("mouse")) {
             mouse(screen, arg);
         } else if (verb.equals("close")) {
-            if (screen != null) mc.func_147108_a(null);
+            // a container screen closes as Esc closes it (the player's closeScreen, which tells the server)
+            if (screen instanceof GuiContainer) mc.field_71439_g.func_71053_j();
+            else if (screen != null) mc.func_147108_a(null);
         } else if (verb.equals("click")) {
             GuiButton button = screen == null ? null : button(screen, Integer.parseInt(arg));
             if (button == null) {
@@ -565,30 +571,75 @@ public final class ClientSide {
     /**
      * The right click (the game's mouse-over, then PlayerControllerMP): on the entity the player looks
      * at, interactWithEntitySendPacket (the server's side is NetHandlerPlayServer.processUseEntity);
-     * else on the block face in sight, onPlayerRightClick (the server's side is processPlayerBlockPlacement).
+     * else on the block face in sight, onPlayerRightClick (the server's side is processPlayerBlockPlacement);
+     * where neither takes the click, the held item is used in the air (sendUseItem).
      */
     private static void use() {
         if (screenOpen()) return;
+        if (!rightClick()) System.out.println("[Client] no entity in sight, no block in reach, nothing in hand");
+    }
+
+    /** The right click; false if nothing was in sight or in hand. */
+    private static boolean rightClick() {
+        rightClickDelay = 4;
         Entity pointed = pointed();
-        if (pointed == null) {
-            useBlock();
-            return;
+        if (pointed != null) {
+            Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
+            boolean done = mc.field_71439_g.func_70998_m(pointed);
+            onServerEntity(target, false);
+            if (done) return true;
+        } else {
+            Boolean done = useBlock();
+            if (done != null && done) return true;
+            if (done == null && mc.field_71439_g.func_71045_bC() == null) return false;
         }
-        Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
-        mc.field_71439_g.func_70998_m(pointed);
-        onServerEntity(target, false);
+        useHeld();
+        return true;
     }
 
     /**
-     * The left click on the entity the player looks at (PlayerControllerMP.attackEntity): the client's
-     * player attacks the copy with the held item, the use-entity ATTACK packet makes the server's player
-     * attack the server's entity if it is within 6 blocks.
+     * The held item used in the air (PlayerControllerMP.sendUseItem): Forge's RIGHT_CLICK_AIR on the
+     * client; the block-placement packet with face 255 makes the server's player do the same and use
+     * its held item (ItemInWorldManager.tryUseItem); then the client's item's onItemRightClick, a
+     * changed stack put in the hand (an emptied one leaves it).
+     */
+    private static void useHeld() {
+        final EntityClientPlayerMP p = mc.field_71439_g;
+        ItemStack held = p.func_71045_bC();
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(p, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, 0, 0, 0, -1, mc.field_71441_e))
+                || held == null) return;
+        final EntityPlayerMP sp = serverPlayer;
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                ItemStack stack = sp.func_71045_bC();
+                if (stack == null) return;
+                PlayerInteractEvent event = new PlayerInteractEvent(sp, PlayerInteractEvent.Action.RIGHT_CLICK_AIR, 0, 0, 0, -1, sp.field_70170_p);
+                MinecraftForge.EVENT_BUS.post(event);
+                if (event.useItem != Event.Result.DENY) sp.field_71134_c.func_73085_a(sp, sp.field_70170_p, stack);
+                ItemStack left = sp.func_71045_bC();
+                if (left != null && left.field_77994_a == 0) sp.field_71071_by.field_70462_a[sp.field_71071_by.field_70461_c] = null;
+            }
+        });
+        int size = held.field_77994_a;
+        ItemStack result = held.func_77973_b().func_77659_a(held, mc.field_71441_e, p);
+        if (result != held || result != null && result.field_77994_a != size) {
+            p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = result != null && result.field_77994_a <= 0 ? null : result;
+        }
+    }
+
+    /**
+     * The left click (clickMouse): on the entity in sight, the client's player attacks the copy with
+     * the held item, the use-entity ATTACK packet makes the server's player attack the server's entity
+     * if it is within 6 blocks; else the block face in sight is clicked (see {@link #clickBlock}).
      */
     private static void attack() {
         if (screenOpen()) return;
         Entity pointed = pointed();
         if (pointed == null) {
-            System.out.println("[Client] no entity in sight");
+            MovingObjectPosition hit = blockInSight();
+            if (hit == null) System.out.println("[Client] no entity in sight, no block in reach");
+            else clickBlock(hit);
             return;
         }
         Entity target = serverPlayer.field_70170_p.func_73045_a(pointed.func_145782_y());
@@ -662,43 +713,163 @@ public final class ClientSide {
     }
 
     /**
-     * The right click on the block face in sight within reach (4.5 blocks, 5 in creative). The client's
-     * world holds no blocks here, so the line of sight is traced through the server's world, whose blocks
-     * the game's chunk packets give the client. The client uses its held item on the face (onItemUse);
+     * The block face in sight within reach (4.5 blocks, 5 in creative). The client's world holds no
+     * blocks here, so the line of sight is traced through the server's world, whose blocks the game's
+     * chunk packets give the client.
+     */
+    private static MovingObjectPosition blockInSight() {
+        Vec3[] line = sight(mc.field_71439_g.field_71075_bZ.field_75098_d ? 5.0D : 4.5D);
+        return serverPlayer.field_70170_p.func_147447_a(line[0], line[1], false, false, true);
+    }
+
+    /**
+     * The right click on the block face in sight: the client uses its held item on the face (onItemUse);
      * the block-placement packet makes the server's player do the same (ItemInWorldManager
      * activateBlockOrUseItem) if the block is within 8 blocks; an emptied stack leaves the hand.
+     * Null if no block is in sight; else whether the click was taken (by the client's item or, standing
+     * for the client's copy of the block, by the server's block or item).
      */
-    private static void useBlock() {
+    private static Boolean useBlock() {
         EntityClientPlayerMP p = mc.field_71439_g;
-        Vec3[] line = sight(p.field_71075_bZ.field_75098_d ? 5.0D : 4.5D);
         final EntityPlayerMP sp = serverPlayer;
-        final MovingObjectPosition hit = sp.field_70170_p.func_147447_a(line[0], line[1], false, false, true);
-        if (hit == null) {
-            System.out.println("[Client] no entity in sight, no block in reach");
-            return;
-        }
+        final MovingObjectPosition hit = blockInSight();
+        if (hit == null) return null;
         final int x = hit.field_72311_b, y = hit.field_72312_c, z = hit.field_72309_d, side = hit.field_72310_e;
         final float hx = (float) hit.field_72307_f.field_72450_a - x, hy = (float) hit.field_72307_f.field_72448_b - y,
                 hz = (float) hit.field_72307_f.field_72449_c - z;
         ItemStack held = p.func_71045_bC();
+        boolean done = false;
         if (held != null) {
             int meta = held.func_77960_j(), size = held.field_77994_a;
-            held.func_77973_b().func_77648_a(held, p, mc.field_71441_e, x, y, z, side, hx, hy, hz);
+            done = held.func_77973_b().func_77648_a(held, p, mc.field_71441_e, x, y, z, side, hx, hy, hz);
             if (p.field_71075_bZ.field_75098_d) {
                 held.func_77964_b(meta);
                 held.field_77994_a = size;
             }
         }
+        final boolean[] server = new boolean[1];
         FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
             @Override
             public void run() {
                 if (sp.func_70092_e(x + 0.5D, y + 0.5D, z + 0.5D) < 64.0D) {
-                    sp.field_71134_c.func_73078_a(sp, sp.field_70170_p, sp.func_71045_bC(), x, y, z, side, hx, hy, hz);
+                    server[0] = sp.field_71134_c.func_73078_a(sp, sp.field_70170_p, sp.func_71045_bC(), x, y, z, side, hx, hy, hz);
                 }
                 ItemStack left = sp.func_71045_bC();
                 if (left != null && left.field_77994_a == 0) sp.field_71071_by.field_70462_a[sp.field_71071_by.field_70461_c] = null;
             }
         });
+        return done || server[0];
+    }
+
+    // ---- digging (PlayerControllerMP's part, the digging packets to the server's ItemInWorldManager) ----
+
+    private static boolean digging;
+    private static int digX, digY, digZ, hitDelay, rightClickDelay;
+    private static float digDamage;
+
+    /**
+     * clickBlock: the start-digging packet makes the server's player click the block (onBlockClicked:
+     * Forge's LEFT_CLICK_BLOCK, in creative the block breaks at once). In survival a block dug in one
+     * tick breaks at once, else digging starts: while the attack button stays held the client adds the
+     * block's relative hardness each tick and sends the finish-digging packet at 1.
+     */
+    private static void clickBlock(MovingObjectPosition hit) {
+        final int x = hit.field_72311_b, y = hit.field_72312_c, z = hit.field_72309_d, side = hit.field_72310_e;
+        EntityClientPlayerMP p = mc.field_71439_g;
+        final EntityPlayerMP sp = serverPlayer;
+        if (digging) abortDigging();
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                sp.field_71134_c.func_73074_a(x, y, z, side);
+            }
+        });
+        if (p.field_71075_bZ.field_75098_d) {
+            hitDelay = 5;
+            destroyedOnClient(x, y, z);
+        } else if (sp.field_70170_p.func_147439_a(x, y, z).func_149737_a(p, sp.field_70170_p, x, y, z) >= 1.0F) {
+            destroyedOnClient(x, y, z);
+        } else {
+            digging = true;
+            digX = x;
+            digY = y;
+            digZ = z;
+            digDamage = 0.0F;
+        }
+    }
+
+    /** onPlayerDestroyBlock's item part: the held item's onBlockStartBreak on the client (its world holds no blocks). */
+    private static void destroyedOnClient(int x, int y, int z) {
+        ItemStack held = mc.field_71439_g.func_71045_bC();
+        if (held != null) held.func_77973_b().onBlockStartBreak(held, x, y, z, mc.field_71439_g);
+    }
+
+    private static void abortDigging() {
+        digging = false;
+        final EntityPlayerMP sp = serverPlayer;
+        final int x = digX, y = digY, z = digZ;
+        FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+            @Override
+            public void run() {
+                sp.field_71134_c.func_73073_c(x, y, z);
+            }
+        });
+    }
+
+    /**
+     * The mouse buttons each client tick (Minecraft.runTick): presses of the attack and use bindings
+     * click; while an item is in use, a released use button stops using it (the release packet makes
+     * the server's player stop too); a held use button clicks again every 4 ticks; a held attack
+     * button digs the block in sight (sendClickBlockToController), letting go aborts the digging.
+     */
+    private static void mouseTick() {
+        KeyBinding attack = mc.field_71474_y.field_74312_F, use = mc.field_71474_y.field_74313_G;
+        EntityClientPlayerMP p = mc.field_71439_g;
+        boolean free = mc.field_71462_r == null;
+        if (p.func_71039_bw()) {
+            if (!use.func_151470_d()) {
+                final EntityPlayerMP sp = serverPlayer;
+                FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+                    @Override
+                    public void run() {
+                        sp.func_71034_by();
+                    }
+                });
+                p.func_71034_by();
+            }
+            while (attack.func_151468_f() || use.func_151468_f()) ;
+        } else if (free) {
+            while (attack.func_151468_f()) attack();
+            while (use.func_151468_f()) rightClick();
+        }
+        if (rightClickDelay > 0) rightClickDelay--;
+        if (free && use.func_151470_d() && rightClickDelay == 0 && !p.func_71039_bw()) rightClick();
+        if (!free || !attack.func_151470_d()) {
+            if (digging) abortDigging();
+            return;
+        }
+        MovingObjectPosition hit = pointed() == null ? blockInSight() : null;
+        if (hit == null) return;
+        if (hitDelay > 0) {
+            hitDelay--;
+        } else if (p.field_71075_bZ.field_75098_d || !digging || hit.field_72311_b != digX || hit.field_72312_c != digY || hit.field_72309_d != digZ) {
+            clickBlock(hit);
+        } else {
+            final EntityPlayerMP sp = serverPlayer;
+            digDamage += sp.field_70170_p.func_147439_a(digX, digY, digZ).func_149737_a(p, sp.field_70170_p, digX, digY, digZ);
+            if (digDamage >= 1.0F) {
+                digging = false;
+                hitDelay = 5;
+                final int x = digX, y = digY, z = digZ;
+                FMLCommonHandler.instance().runOnSide(Side.SERVER, new Runnable() {
+                    @Override
+                    public void run() {
+                        sp.field_71134_c.func_73082_a(x, y, z);
+                    }
+                });
+                destroyedOnClient(x, y, z);
+            }
+        }
     }
 
     /**

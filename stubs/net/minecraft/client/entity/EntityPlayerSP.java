@@ -34,6 +34,11 @@ public class EntityPlayerSP extends AbstractClientPlayer {
                 MathHelper.func_76128_c(this.field_70163_u + 0.5D), MathHelper.func_76128_c(this.field_70161_v + 0.5D));
     }
 
+    /** displayGUIChest: the chest screen over the player's inventory and the chest's. */
+    public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
+        this.field_71159_c.func_147108_a(new net.minecraft.client.gui.inventory.GuiChest(this.field_71071_by, inventory));
+    }
+
     /** closeScreen */
     public void func_71053_j() {
         super.func_71053_j();

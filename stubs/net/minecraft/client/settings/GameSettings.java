@@ -30,6 +30,10 @@ public class GameSettings {
     public KeyBinding field_74314_A = new KeyBinding("key.jump", 57, "key.categories.movement");
     /** keyBindSneak */
     public KeyBinding field_74311_E = new KeyBinding("key.sneak", 42, "key.categories.movement");
+    /** keyBindAttack (mouse button 0), keyBindUseItem (mouse button 1), keyBindDrop */
+    public KeyBinding field_74312_F = new KeyBinding("key.attack", -100, "key.categories.gameplay");
+    public KeyBinding field_74313_G = new KeyBinding("key.use", -99, "key.categories.gameplay");
+    public KeyBinding field_74316_C = new KeyBinding("key.drop", 16, "key.categories.gameplay");
     /** keyBindInventory */
     public KeyBinding field_151445_Q = new KeyBinding("key.inventory", 18, "key.categories.inventory");
 

@@ -145,6 +145,7 @@ public abstract class EntityPlayer extends net.minecraft.entity.EntityLivingBase
 
     public void func_70071_h_() {
         FMLCommonHandler.instance().onPlayerPreTick(this);
+        this.tickItemInUse();
         super.func_70071_h_();
         if (this.field_70170_p != null && !this.field_70170_p.field_72995_K && this.field_71070_bA != null && !this.field_71070_bA.func_75145_c(this)) {
             this.func_71053_j();
@@ -272,6 +273,36 @@ public abstract class EntityPlayer extends net.minecraft.entity.EntityLivingBase
     public void func_71041_bz() {
         this.field_71074_e = null;
         this.field_71072_f = 0;
+    }
+
+    /** The item use counts down while the used stack stays in hand; at 0 the use finishes (onUpdate's part). */
+    private void tickItemInUse() {
+        if (this.field_71074_e == null) return;
+        if (this.field_71074_e != this.field_71071_by.func_70448_g()) {
+            this.func_71041_bz();
+            return;
+        }
+        this.field_71074_e.func_77973_b().onUsingTick(this.field_71074_e, this, this.field_71072_f);
+        if (--this.field_71072_f <= 0 && this.field_70170_p != null && !this.field_70170_p.field_72995_K) this.func_71036_o();
+    }
+
+    /** onItemUseFinish: the item's onEaten; a changed result goes into the hand (an emptied stack leaves it). */
+    protected void func_71036_o() {
+        if (this.field_71074_e == null) return;
+        int size = this.field_71074_e.field_77994_a;
+        ItemStack result = this.field_71074_e.func_77973_b().func_77654_b(this.field_71074_e, this.field_70170_p, this);
+        if (result != this.field_71074_e || result != null && result.field_77994_a != size) {
+            this.field_71071_by.field_70462_a[this.field_71071_by.field_70461_c] = result != null && result.field_77994_a == 0 ? null : result;
+        }
+        this.func_71041_bz();
+    }
+
+    /** stopUsingItem: the item's onPlayerStoppedUsing with the ticks left, then the use ends. */
+    public void func_71034_by() {
+        if (this.field_71074_e != null) {
+            this.field_71074_e.func_77973_b().func_77615_a(this.field_71074_e, this.field_70170_p, this, this.field_71072_f);
+        }
+        this.func_71041_bz();
     }
 
     public EntityItem func_71040_bB(boolean all) {

@@ -76,6 +76,21 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         });
     }
 
+    /** onItemUseFinish: the entity status 9 packet makes this player's client finish its own use too. */
+    protected void func_71036_o() {
+        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        if (client != null && client.serverPlayer() == this) {
+            client.execute(new Runnable() {
+                @Override
+                public void run() {
+                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                    if (mc.field_71439_g != null) mc.field_71439_g.func_71036_o();
+                }
+            });
+        }
+        super.func_71036_o();
+    }
+
     public void func_71112_a(Container container, int id, int value) {
     }
 
@@ -195,10 +210,27 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         if (element instanceof Container) this.field_71070_bA.func_75132_a(this);
     }
 
-    /** displayGUIChest: opens a chest container over the inventory (the chest screen is the client's). */
+    /**
+     * displayGUIChest: opens a chest container over the inventory; the open-window packet makes this
+     * player's client show its chest screen under the window id, over a chest of the same name and size.
+     */
     public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
+        if (this.field_71070_bA != this.field_71069_bz) this.func_71053_j();
         this.func_71117_bO();
-        this.func_71128_l();
+        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        if (client != null && client.serverPlayer() == this) {
+            final String name = inventory.func_145825_b();
+            final boolean custom = inventory.func_145818_k_();
+            final int size = inventory.func_70302_i_(), window = this.field_71139_cq;
+            client.execute(new Runnable() {
+                @Override
+                public void run() {
+                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                    mc.field_71439_g.func_71007_a(new net.minecraft.inventory.InventoryBasic(name, custom, size));
+                    mc.field_71439_g.field_71070_bA.field_75152_c = window;
+                }
+            });
+        }
         this.field_71070_bA = new net.minecraft.inventory.ContainerChest(this.field_71071_by, inventory);
         this.field_71070_bA.field_75152_c = this.field_71139_cq;
         this.field_71070_bA.func_75132_a(this);
