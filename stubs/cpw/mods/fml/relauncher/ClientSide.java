@@ -190,6 +190,8 @@ public final class ClientSide {
                 mc.func_71403_a(world);
                 copies.clear();
                 skipped.clear();
+                digging = false; // a new player controller
+                hitDelay = rightClickDelay = 0;
                 EntityClientPlayerMP clientPlayer = new EntityClientPlayerMP(mc, world, mc.func_110432_I(), netHandler);
                 clientPlayer.func_70012_b(player.field_70165_t, player.field_70163_u, player.field_70161_v,
                         player.field_70177_z, player.field_70125_A);

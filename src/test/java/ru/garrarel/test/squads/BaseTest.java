@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -152,6 +153,18 @@ class BaseTest {
         BlockEvent.BreakEvent outside = new BlockEvent.BreakEvent(0, 70, 0, stranger.field_70170_p, Blocks.field_150348_b, 0, stranger);
         MinecraftForge.EVENT_BUS.post(outside);
         assertFalse(outside.isCanceled());
+    }
+
+    @Test
+    void aStrangerDiggingFromTheClientLeavesTheBaseBlock() {
+        baseAt("DgLead", 4400);
+        Console.client("DgStranger");
+        EntityPlayerMP stranger = Sq.player("DgStranger");
+        stranger.field_70170_p.func_147465_d(4405, 69, 4407, Blocks.field_150346_d, 0, 3); // dirt: 15 ticks by hand
+        stranger.func_70012_b(4405.5, 70, 4405.5, 0F, 40F);
+        // the left-click-block interaction is refused in the protection zone, so no digging starts
+        Console.run("tick 1", "hold key.attack", "tick 20", "release key.attack");
+        assertSame(Blocks.field_150346_d, stranger.field_70170_p.func_147439_a(4405, 69, 4407));
     }
 
     @Test
