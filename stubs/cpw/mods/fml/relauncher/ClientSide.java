@@ -28,6 +28,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.multiplayer.WorldClient;
@@ -51,12 +52,19 @@ import net.minecraft.world.WorldSettings;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
+import org.lwjgl.LWJGLException;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.PixelFormat;
 
 /**
  * The game client beside the dedicated server, in the launcher's thread. Its work (verbs, client
  * ticks, messages delivered to it) runs with effective side CLIENT; the server's work stays SERVER.
- * No frame is drawn: screens are set up (initGui) and driven by the verbs, never drawn.
+ * The game's window is a real LWJGL Display (854x480, on the X server DISPLAY names); each client
+ * tick ends with a frame: the open screen's drawScreen at the mouse position, then Display.update().
  * <ul>
  * <li>{@code key KEY}: KEY is a key binding's description or an LWJGL key name (M, ESCAPE). With a
  * screen open the screen gets the key; Esc in game opens the pause menu; else the binding is
@@ -67,10 +75,11 @@ import org.lwjgl.input.Keyboard;
  * <li>{@code type N TEXT}: types TEXT into the screen's text field N; a screen with no text field
  * gets each character through its keyTyped, as a user's typing gives it.</li>
  * <li>{@code close}: closes the screen.</li>
- * <li>{@code mouse X Y [BUTTON]}: the mouse button (0 left, the default; 1 right) is pressed and
- * released at X Y on the open screen (screen coordinates: the scaled size initGui gets, 427x240).
- * {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only releases it:
- * between them the button is held while ticks pass.</li>
+ * <li>{@code mouse X Y [BUTTON]}: the mouse moves to X Y and its button (0 left, the default; 1 right)
+ * is pressed and released there on the open screen (screen coordinates: the scaled size initGui
+ * gets, 427x240). {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only
+ * releases it: between them the button is held (Mouse.isButtonDown) while ticks and frames pass.
+ * The mouse stays at X Y for the frames after (Mouse.getX/getY, the drawScreen position).</li>
  * <li>{@code hold KEY} / {@code release KEY}: KEY (named as for {@code key}) stays down until released:
  * its binding is pressed (and counted once, as a key press is) and LWJGL's Keyboard.isKeyDown answers
  * true (the keyboard device is {@link HeadlessKeyboard}). The sneak key (key.sneak, LSHIFT) held makes
@@ -116,11 +125,65 @@ public final class ClientSide {
     private ClientSide() {
     }
 
-    /** The game's Minecraft instance, made before the mods load. */
+    /** The game's Minecraft instance and window, made before the mods load. */
     static void create(File runDir) {
         mc = new Minecraft(new Session("Player", "", "", "legacy"), runDir);
         HeadlessKeyboard.install();
+        createDisplay();
         MinecraftForge.EVENT_BUS.register(new Tracking());
+    }
+
+    /** The game's window, as its start makes it: an 854x480 Display with a 24-bit depth buffer. */
+    private static void createDisplay() {
+        try {
+            Display.setDisplayMode(new DisplayMode(mc.field_71443_c, mc.field_71440_d));
+            Display.setTitle("Minecraft 1.7.10");
+            Display.create(new PixelFormat().withDepthBits(24));
+        } catch (LWJGLException | LinkageError e) {
+            throw new IllegalStateException("client mode draws on an X server: set DISPLAY (bash .ci/xvfb) and -Djava.library.path=/usr/lib/jni", e);
+        }
+    }
+
+    /** The screen whose drawScreen failed last (reported once). */
+    private static GuiScreen failedDraw;
+
+    /**
+     * A frame after the tick, as the game's updateCameraAndRender draws an open screen: the GUI
+     * projection (the scaled size), the screen's drawScreen at the mouse position scaled as the game
+     * scales Mouse.getX/getY, the partial ticks; then Display.update(). A screen that throws while
+     * drawing is reported (once) and the client goes on.
+     */
+    private static void drawFrame() {
+        GuiScreen screen = mc.field_71462_r;
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        if (screen != null) {
+            ScaledResolution res = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d);
+            int w = res.func_78326_a(), h = res.func_78328_b();
+            GL11.glViewport(0, 0, mc.field_71443_c, mc.field_71440_d);
+            GL11.glMatrixMode(GL11.GL_PROJECTION);
+            GL11.glLoadIdentity();
+            GL11.glOrtho(0.0D, res.func_78327_c(), res.func_78324_d(), 0.0D, 1000.0D, 3000.0D);
+            GL11.glMatrixMode(GL11.GL_MODELVIEW);
+            GL11.glLoadIdentity();
+            GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+            try {
+                screen.func_73863_a(Mouse.getX() * w / mc.field_71443_c, h - Mouse.getY() * h / mc.field_71440_d - 1,
+                        mc.field_71428_T.field_74281_c);
+            } catch (Throwable t) {
+                if (failedDraw != screen) {
+                    System.out.println("[Client] " + screen.getClass().getSimpleName() + " failed to draw: " + t);
+                    t.printStackTrace();
+                }
+                failedDraw = screen;
+            }
+        }
+        Display.update();
+    }
+
+    /** The mouse moves to X Y of the GUI (scaled) and the button goes down or up, as the device reports it. */
+    private static void moveMouse(int x, int y, int button, boolean down) {
+        int scale = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d).func_78325_e();
+        HeadlessKeyboard.mouse(x * scale, mc.field_71440_d - y * scale - 1, button, down);
     }
 
     static boolean connected() {
@@ -251,6 +314,7 @@ public final class ClientSide {
                 FMLCommonHandler.instance().onPreClientTick();
                 mc.func_71407_l();
                 FMLCommonHandler.instance().onPostClientTick();
+                drawFrame();
             }
         });
     }
@@ -366,6 +430,7 @@ public final class ClientSide {
         String only = words.get(0).equals("down") || words.get(0).equals("up") ? words.remove(0) : null;
         int x = Integer.parseInt(words.get(0)), y = Integer.parseInt(words.get(1));
         int button = words.size() > 2 ? Integer.parseInt(words.get(2)) : 0;
+        moveMouse(x, y, button, !"up".equals(only));
         if (!"up".equals(only)) {
             Method press = GuiScreen.class.getDeclaredMethod("func_73864_a", int.class, int.class, int.class);
             press.setAccessible(true);
@@ -377,6 +442,7 @@ public final class ClientSide {
             release.setAccessible(true);
             release.invoke(mc.field_71462_r, x, y, button);
         }
+        if (!"down".equals(only)) moveMouse(x, y, button, false);
     }
 
     private static void keyTyped(GuiScreen screen, char c, int code) throws Exception {

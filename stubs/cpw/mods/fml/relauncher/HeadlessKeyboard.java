@@ -1,4 +1,4 @@
-// Stand-in for the keyboard device behind LWJGL 2.9.3's Display (its native InputImplementation): no window, the launcher's held keys.
+// Stand-in for the keyboard and mouse devices behind LWJGL 2.9.3's Display (its native InputImplementation): the launcher's held keys and mouse.
 package cpw.mods.fml.relauncher;
 
 import java.lang.reflect.Field;
@@ -7,29 +7,46 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.InputImplementation;
 
 /**
- * The client start creates LWJGL's real Keyboard over this device, so that Keyboard.isKeyDown
- * answers the keys the launcher holds ("hold KEY" / "release KEY"). There is no mouse, no window
- * and no native library; key events are not queued (key presses reach the game through its
- * KeyBindings, as the launcher feeds them).
+ * The client start creates LWJGL's real Keyboard and Mouse over this device before the Display
+ * (which then keeps them), so that Keyboard.isKeyDown answers the keys the launcher holds ("hold
+ * KEY" / "release KEY"), Mouse.getX/getY the last "mouse" position (display pixels, y from the
+ * bottom) and Mouse.isButtonDown the button "mouse down" holds. No events are queued (key presses
+ * and clicks reach the game through its KeyBindings and screens, as the launcher feeds them).
  */
 final class HeadlessKeyboard implements InputImplementation {
     private static final boolean[] held = new boolean[Keyboard.KEYBOARD_SIZE];
+    private static final boolean[] buttons = new boolean[3];
+    private static int mouseX, mouseY;
 
-    /** Keyboard.create with this device; LWJGL's native library is not loaded (the device needs none). */
+    /** Keyboard.create and Mouse.create with this device. */
     static void install() {
         try {
             Field initialized = Keyboard.class.getDeclaredField("initialized");
             initialized.setAccessible(true);
             initialized.setBoolean(null, true);
-            Method create = Keyboard.class.getDeclaredMethod("create", InputImplementation.class);
-            create.setAccessible(true);
-            create.invoke(null, new HeadlessKeyboard());
+            HeadlessKeyboard device = new HeadlessKeyboard();
+            for (Class<?> c : new Class<?>[] { Keyboard.class, Mouse.class }) {
+                Method create = c.getDeclaredMethod("create", InputImplementation.class);
+                create.setAccessible(true);
+                create.invoke(null, device);
+            }
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create the LWJGL keyboard", e);
+            throw new IllegalStateException("cannot create the LWJGL keyboard and mouse", e);
         }
+    }
+
+    /** The mouse moves to X Y (display pixels, y from the bottom); the button goes down or up (-1: none). */
+    static void mouse(int x, int y, int button, boolean down) {
+        synchronized (held) {
+            mouseX = x;
+            mouseY = y;
+            if (button >= 0 && button < buttons.length) buttons[button] = down;
+        }
+        Mouse.poll();
     }
 
     /** The key goes down or up; Keyboard reads the new state at once. */
@@ -60,7 +77,7 @@ final class HeadlessKeyboard implements InputImplementation {
     }
 
     public int getButtonCount() {
-        return 0;
+        return buttons.length;
     }
 
     public void createMouse() {
@@ -69,7 +86,13 @@ final class HeadlessKeyboard implements InputImplementation {
     public void destroyMouse() {
     }
 
-    public void pollMouse(IntBuffer coordBuffer, ByteBuffer buttons) {
+    public void pollMouse(IntBuffer coordBuffer, ByteBuffer buttonBuffer) {
+        synchronized (held) {
+            coordBuffer.put(0, mouseX);
+            coordBuffer.put(1, mouseY);
+            coordBuffer.put(2, 0);
+            for (int i = 0; i < buttons.length; i++) buttonBuffer.put(i, (byte) (buttons[i] ? 1 : 0));
+        }
     }
 
     public void readMouse(ByteBuffer buffer) {

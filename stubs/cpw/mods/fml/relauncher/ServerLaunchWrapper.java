@@ -106,9 +106,10 @@ public class ServerLaunchWrapper {
 
     /**
      * Boots once. With client, the physical side is CLIENT: the Minecraft instance is made first,
-     * as the game makes it before the mods load, and @SidedProxy gets the client proxies; the mods
-     * still load as the dedicated server's part (effective side SERVER, so no model compiles GL
-     * lists). A client can join later through {@link ClientSide#connect}.
+     * as the game makes it before the mods load (with its window), and @SidedProxy gets the client
+     * proxies; the mods load as the game's client loads them (effective side CLIENT: their client-side
+     * registrations, models and GL lists, are made too), the server's start stays SERVER work. A client
+     * can join later through {@link ClientSide#connect}.
      */
     public static synchronized void boot(File runDir, boolean client) {
         if (booted) return;
@@ -144,11 +145,15 @@ public class ServerLaunchWrapper {
             }
         }
 
-        for (ModEntry entry : mods) {
-            runPhase(entry, "preInit", new FMLPreInitializationEvent(configDir, entry.modid));
-        }
-        runPhase("init", new FMLInitializationEvent());
-        runPhase("postInit", new FMLPostInitializationEvent());
+        // the game's client loads the mods on its own thread (effective side CLIENT), the dedicated server on its
+        Runnable loading = () -> {
+            for (ModEntry entry : mods) {
+                runPhase(entry, "preInit", new FMLPreInitializationEvent(configDir, entry.modid));
+            }
+            runPhase("init", new FMLInitializationEvent());
+            runPhase("postInit", new FMLPostInitializationEvent());
+        };
+        FMLCommonHandler.instance().runOnSide(client ? Side.CLIENT : Side.SERVER, loading);
 
         server = new DedicatedServer(runDir);
 

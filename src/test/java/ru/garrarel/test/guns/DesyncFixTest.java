@@ -46,7 +46,9 @@ class DesyncFixTest {
         EntityPlayerMP sp = Console.player("DesyncViewer");
         World client = Minecraft.func_71410_x().field_71441_e;
         Entity onServerOnly = item(sp.field_70170_p, sp.field_70165_t + 2, sp.field_70163_u, sp.field_70161_v, -1);
-        Console.run("tick 1");
+        // a client tick alone (a client verb) brings the copy; a server tick could list the entity
+        // first, and the client's request for it would hold back the one this test waits for (3 s)
+        Console.run("screen");
         Entity copy = client.func_73045_a(onServerOnly.func_145782_y());
         if (copy != null) client.func_72900_e(copy); // the client lost it
         Entity stale = item(client, sp.field_70165_t + 3, sp.field_70163_u, sp.field_70161_v, 987654);

@@ -53,17 +53,17 @@ class CraftTest {
     @Test
     void selectionTabCraftsRecipeAndShortMaterialsAreRefused() {
         EntityPlayerMP p = Game.clientOp("Crafter");
-        // What the crafter's right click opens on the client (EntityCraftNPC.func_70085_c, type 0).
-        Game.onClient(() -> Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(Minecraft.func_71410_x().field_71439_g)));
-        assertTrue(Console.run("screen").contains("[Screen] GuiCraftSelection"));
-        panelClick(120, 86, 240, (Integer) Game.field("panelH")); // the first tab row
-        assertTrue(Game.screen() instanceof GuiCraftMenu);
+        openFirstRecipe();
         assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
-        panelClick(140, 68, 456, 256); // the first recipe of the grid
-        String out = Console.run("click 0");
-        assertTrue(out.contains("[Crafter] §cНедостаточно материалов"), out);
+        String out = Console.run("click 0", "screen"); // the drawn frame disables the craft button without materials
+        assertTrue(out.contains("[Client] button 0 is disabled") && out.contains("НЕ ХВАТАЕТ"), out);
         assertEquals(0, Game.count(p, "minecraft:chest"));
         Game.give(p, "minecraft:log", 8);
+        // the server closes the window (closeScreen): the inventory reaches the client again, as in the game
+        Console.run("close");
+        p.func_71053_j();
+        Console.run("tick 1");
+        openFirstRecipe();
         Console.run("click 0");
         assertEquals(1, Game.count(p, "minecraft:chest"));
         assertEquals(0, Game.count(p, "minecraft:log"));
@@ -79,6 +79,15 @@ class CraftTest {
         String out = Console.run("screen");
         assertTrue(out.contains("[Screen] GuiCraftMenu") && !out.contains("Назад"), out);
         assertEquals("cars", Game.field("selectedTabId"));
+    }
+
+    /** What the crafter's right click opens on the client (EntityCraftNPC.func_70085_c, type 0), then its first tab and recipe. */
+    private static void openFirstRecipe() {
+        Game.onClient(() -> Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(Minecraft.func_71410_x().field_71439_g)));
+        assertTrue(Console.run("screen").contains("[Screen] GuiCraftSelection"));
+        panelClick(120, 86, 240, (Integer) Game.field("panelH")); // the first tab row
+        assertTrue(Game.screen() instanceof GuiCraftMenu);
+        panelClick(140, 68, 456, 256); // the first recipe of the grid
     }
 
     /** A left click at design point X, Y of a craft screen's scaled panel of PW x PH. */
