@@ -69,7 +69,8 @@ import org.lwjgl.input.Keyboard;
  * <li>{@code click ID}: presses the screen's button ID (as a mouse click on it does).</li>
  * <li>{@code type N TEXT}: types TEXT into the screen's text field N; a screen with no text field
  * gets each character through its keyTyped, as a user's typing gives it.</li>
- * <li>{@code close}: closes the screen.</li>
+ * <li>{@code close}: closes the screen; a container screen closes as Esc closes it (the player's
+ * closeScreen: the close-window packet makes the server's player close its window too).</li>
  * <li>{@code mouse X Y [BUTTON]}: the mouse button (0 left, the default; 1 right) is pressed and
  * released at X Y on the open screen (screen coordinates: the scaled size initGui gets, 427x240).
  * {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only releases it:
@@ -84,13 +85,17 @@ import org.lwjgl.input.Keyboard;
  * the line of sight from the player's eyes crosses within reach (3 blocks, 6 in creative), as
  * the game's mouse-over finds it (blocks do not stop the line here). The client's player interacts
  * with the client's copy (interactWith), then the use-entity packet makes the server's player
- * interact with the server's entity if it is within 6 blocks. The held item is not used after.
+ * interact with the server's entity if it is within 6 blocks.
  * With no entity in sight, the block face in sight within 4.5 blocks (5 in creative) is right-clicked:
  * the client's held item's onItemUse, then the server's player's activateBlockOrUseItem on that face
- * (the block-placement packet; the line is traced through the server's blocks).</li>
+ * (the block-placement packet; the line is traced through the server's blocks). Where neither takes
+ * the click the held item is used in the air (see {@link #useHeld}).</li>
  * <li>{@code attack}: the left mouse button on the entity in sight (found as for {@code use}): the
  * client's player attacks the copy with the held item, the use-entity ATTACK packet makes the
- * server's player attack the server's entity (attackTargetEntityWithCurrentItem) within 6 blocks.</li>
+ * server's player attack the server's entity (attackTargetEntityWithCurrentItem) within 6 blocks;
+ * with no entity in sight, the block face in sight is clicked (see {@link #clickBlock}).</li>
+ * <li>The bindings key.attack and key.use (the mouse buttons) can be held by name with {@code hold}: see
+ * {@link #mouseTick}. The drop key (key.drop, Q) drops the held item (Minecraft.runTick).</li>
  * </ul>
  * Each client tick the open screen's updateScreen runs (Minecraft.runTick), as in the game.
  * What the server sends while the client's work (a verb, a tick) runs is handled after that work, in
