@@ -338,6 +338,10 @@ public class Block {
         return (held == null ? 1.0F : held.func_77973_b().func_150893_a(held, this)) / hardness / 30.0F;
     }
 
+    /** onBlockHarvested: called before a player breaks the block. */
+    public void func_149681_a(World world, int x, int y, int z, int meta, EntityPlayer player) {
+    }
+
     /** harvestBlock: the player's exhaustion, then the block's drops (dropBlockAsItem). */
     public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
         player.func_71020_j(0.025F);

@@ -95,8 +95,8 @@ public class ItemInWorldManager {
 
     /**
      * tryHarvestBlock: Forge's BreakEvent (cancelled at once for a creative player holding a sword; a
-     * mod may cancel it), the held item's onBlockStartBreak (true keeps the block), then the block is
-     * removed; in survival the block's drops.
+     * mod may cancel it), the held item's onBlockStartBreak (true keeps the block), then the block's
+     * onBlockHarvested and the block is removed; in survival the block's drops.
      */
     public boolean func_73084_b(int x, int y, int z) {
         World world = this.field_73092_a;
@@ -110,6 +110,7 @@ public class ItemInWorldManager {
         MinecraftForge.EVENT_BUS.post(event);
         if (event.isCanceled()) return false;
         if (stack != null && stack.func_77973_b().onBlockStartBreak(stack, x, y, z, player)) return false;
+        block.func_149681_a(world, x, y, z, meta, player);
         boolean removed = world.func_147468_f(x, y, z);
         if (removed) block.func_149664_b(world, x, y, z, meta);
         if (removed && !creative) block.func_149636_a(world, player, x, y, z, meta);

@@ -103,6 +103,21 @@ class ClicksTest {
     }
 
     @Test
+    void aKeycardDoorPlacedWithTheRightClickGoesWholeWhenACreativePlayerBreaksItsTop() {
+        EntityPlayerMP p = join("DoorFitter", 7150.5, 7150.5, 40F, new ItemStack(item("SCS:keycard_door_green_item")));
+        World w = p.field_70170_p;
+        w.func_147465_d(7150, 99, 7152, Blocks.field_150348_b, 0, 3);
+        p.field_71075_bZ.field_75098_d = true;
+        Console.run("use");
+        assertSame(item("SCS:keycard_door_green"), Item.func_150898_a(w.func_147439_a(7150, 101, 7152)));
+        p.func_70012_b(7150.5, 100, 7150.5, 0F, 10F); // looking at the upper half
+        Console.run("tick 1", "attack");
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 100, 7152));
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 101, 7152));
+        p.field_71075_bZ.field_75098_d = false;
+    }
+
+    @Test
     void dropKeyDropsTheHeldItemAndTheLogsModGivesItAPassport() {
         EntityPlayerMP p = join("Dropper", 7200.5, 7200.5, 0F, new ItemStack(net.minecraft.init.Items.field_151033_d));
         Console.run("key Q");
