@@ -283,6 +283,7 @@ public final class ClientSide {
         serverPlayer = null;
         arrived.clear();
         ServerLaunchWrapper.logoutPlayer(player);
+        System.out.println("[Client] " + player.func_70005_c_() + " left the server");
     }
 
     /** One client tick: the server's view of the player, the scheduled tasks, the tick events. */

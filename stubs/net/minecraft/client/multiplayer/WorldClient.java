@@ -92,4 +92,10 @@ public class WorldClient extends World {
     /** invalidateBlockReceiveRegion (empty in the game too) */
     public void func_73031_a(int x1, int y1, int z1, int x2, int y2, int z2) {
     }
+
+    /** sendQuittingDisconnectingPacket: the connection closes, so the server logs the player out (the launcher's client leaves). */
+    @Override
+    public void func_72882_A() {
+        cpw.mods.fml.relauncher.ClientSide.disconnect();
+    }
 }

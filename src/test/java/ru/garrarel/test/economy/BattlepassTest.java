@@ -22,6 +22,7 @@ import ru.garrarel.mods.battlepass.server.BattlepassManager;
 import ru.garrarel.mods.battlepass.server.BattlepassQuests;
 import ru.garrarel.mods.battlepass.server.BattlepassRecord;
 import ru.garrarel.test.Console;
+import ru.garrarel.test.client.PauseMenuTest;
 
 /** The battle pass against MariaDB: login, the pass screen, quests, claims, purchases, /bp. */
 class BattlepassTest {
@@ -50,8 +51,7 @@ class BattlepassTest {
         Eco.setBalance("BpViewer", 777);
         client("BpViewer");
         Console.run("bp setexp BpViewer 2500");
-        // GuiIngameMenuNew's "БОЕВОЙ ПРОПУСК" button.
-        Console.during(() -> BattlepassMod.NETWORK.sendToServer(new PacketRequestData()));
+        Console.run("key ESCAPE", PauseMenuTest.row(2)); // the pause menu's "Боевой пропуск" row
         Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiBattlepass);
         String out = Console.run("screen");
         assertTrue(out.contains("[Screen] GuiBattlepass"), out);
