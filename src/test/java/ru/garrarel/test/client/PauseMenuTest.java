@@ -10,8 +10,13 @@ import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
+
+import com.dalmeren.common.guns.GunType;
 
 import ru.garrarel.client.gui.menu.GuiSCSMenu;
 import ru.garrarel.test.Console;
@@ -84,11 +89,32 @@ public class PauseMenuTest {
     }
 
     @Test
-    void adminRowLeadsToTheAdminPanel() {
+    void adminRowLeadsToTheAdminPanelAndItsEditors() throws Exception {
         Console.client("PauseAdmin");
-        Console.player("PauseAdmin").field_71075_bZ.field_75098_d = true; // creative mode
+        EntityPlayerMP admin = Console.player("PauseAdmin");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(admin.func_146103_bH());
+        admin.field_71075_bZ.field_75098_d = true; // creative mode
         String out = Console.run("tick 1", "key ESCAPE", row(2), "screen");
         assertTrue(out.contains("[Screen] AdminMainMenuGui"), out);
+
+        // house zones: left click and right click on the map set the corners, then name, add, select, delete
         assertTrue(Console.run("click 2", "screen").contains("[Screen] GuiHouseBlockAdmin"));
+        out = Console.run(at(200, 100, 430, 300), at(300, 200, 430, 300) + " 1", "type 0 Market", at(75, 120, 430, 300));
+        assertTrue(out.contains("[PauseAdmin] §aЗона сохранена"), out);
+        assertTrue(new String(Files.readAllBytes(new File("config/houseblock.cfg").toPath()), "UTF-8").contains("Market"));
+        out = Console.run(at(75, 168, 430, 300), at(75, 286, 430, 300));
+        assertTrue(out.contains("[PauseAdmin] §aЗона удалена"), out);
+
+        // loot types: a new type with the held item, uploaded to the server
+        admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(Items.field_151042_j));
+        out = Console.run("close", "tick 1", "key ESCAPE", row(2), "click 0", "type 0 pausecrate", "click 0", "click 3", "click 5", "tick 1");
+        assertTrue(out.contains("[PauseAdmin] §a[Сундуки] Конфиг сохранён"), out);
+        assertTrue(new String(Files.readAllBytes(new File("config/looting_chests.json").toPath()), "UTF-8").contains("pausecrate"));
+
+        // the hand editor needs a gun in the hand
+        out = Console.run("close", "key ESCAPE", row(2), "click 1", "screen");
+        assertTrue(out.contains("Возьмите оружие в руку") && out.contains("[Screen] AdminMainMenuGui"), out);
+        admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(GunType.getGun("testrifle").item));
+        assertTrue(Console.run("tick 1", "click 1", "screen").contains("[Screen] GuiHandPreview3D"));
     }
 }
