@@ -1,12 +1,20 @@
 package ru.garrarel.test.client;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.briralin.data.CraftRegistry;
 
+import java.lang.reflect.Field;
+
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 import org.junit.jupiter.api.Test;
 
+import ru.garrarel.client.gui.menu.GuiRecipeViewer;
 import ru.garrarel.test.Console;
 
 /** The game menu of the client start: its key, its buttons and the screens they open. */
@@ -45,10 +53,17 @@ class GameMenuTest {
     }
 
     @Test
-    void recipeTabButtonOpensTheTabInTheViewer() {
+    void recipeTabButtonOpensTheTabInTheViewer() throws Exception {
         Console.client("RecipeUser");
         String out = Console.run("key M", "click 100", "screen");
         assertTrue(out.contains("[Screen] GuiRecipeViewer"), out);
+        // the grid's first slot (guiLeft 125 + 8, guiTop 9 + 18): its recipe is selected, and the
+        // frames after draw its materials below
+        out = Console.run("mouse 141 35", "tick 1");
+        Field selected = GuiRecipeViewer.class.getDeclaredField("selectedRecipe");
+        selected.setAccessible(true);
+        assertSame(CraftRegistry.getRecipesForTab(CraftRegistry.getTabs().get(0).id, 0).get(0), selected.get(Minecraft.func_71410_x().field_71462_r));
+        assertFalse(out.contains("failed to draw"), out);
         out = Console.run("click 0", "screen");
         assertTrue(out.contains("[Screen] GuiGameMenu"), out);
     }
