@@ -166,7 +166,8 @@ public class ServerLaunchWrapper {
 
     /**
      * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
-     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N"; with a
+     * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N",
+     * "gamemode NAME survival|creative"; with a
      * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close", "hold KEY",
      * "release KEY", "use", "mouse [down|up] X Y [BUTTON]" (see ClientSide).
      */
@@ -185,6 +186,16 @@ public class ServerLaunchWrapper {
             } else if (verb.equals("as") && parts.length == 3) {
                 EntityPlayerMP player = online(parts[1]);
                 if (player != null) server.func_71187_D().func_71556_a(player, parts[2]);
+            } else if (verb.equals("gamemode") && parts.length == 3) {
+                // an operator's /gamemode: the abilities WorldSettings.GameType gives (creative: instabuild, mayfly, invulnerable)
+                EntityPlayerMP player = online(parts[1]);
+                boolean creative = parts[2].equals("creative");
+                if (player != null && (creative || parts[2].equals("survival"))) {
+                    player.field_71075_bZ.field_75098_d = creative;
+                    player.field_71075_bZ.field_75101_c = creative;
+                    player.field_71075_bZ.field_75102_a = creative;
+                    if (!creative) player.field_71075_bZ.field_75100_b = false;
+                }
             } else if (verb.equals("tick") && parts.length == 2) {
                 int n = Integer.parseInt(parts[1]);
                 for (int i = 0; i < n; i++) {

@@ -93,8 +93,7 @@ public class PauseMenuTest {
         Console.client("PauseAdmin");
         EntityPlayerMP admin = Console.player("PauseAdmin");
         MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(admin.func_146103_bH());
-        admin.field_71075_bZ.field_75098_d = true; // creative mode
-        String out = Console.run("tick 1", "key ESCAPE", row(2), "screen");
+        String out = Console.run("gamemode PauseAdmin creative", "tick 1", "key ESCAPE", row(2), "screen");
         assertTrue(out.contains("[Screen] AdminMainMenuGui"), out);
 
         // house zones: left click and right click on the map set the corners, then name, add, select, delete
