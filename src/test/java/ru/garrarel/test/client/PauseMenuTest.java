@@ -10,7 +10,6 @@ import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
 
@@ -104,11 +103,8 @@ public class PauseMenuTest {
         out = Console.run(at(75, 168, 430, 300), at(75, 286, 430, 300));
         assertTrue(out.contains("[PauseAdmin] §aЗона удалена"), out);
 
-        // loot types: a new type with the held item, uploaded to the server
-        admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(Items.field_151042_j));
-        out = Console.run("close", "tick 1", "key ESCAPE", row(2), "click 0", "type 0 pausecrate", "click 0", "click 3", "click 5", "tick 1");
-        assertTrue(out.contains("[PauseAdmin] §a[Сундуки] Конфиг сохранён"), out);
-        assertTrue(new String(Files.readAllBytes(new File("config/looting_chests.json").toPath()), "UTF-8").contains("pausecrate"));
+        // the loot-chest configurator (its upload: LootChestTest)
+        assertTrue(Console.run("close", "key ESCAPE", row(2), "click 0", "screen").contains("[Screen] ChestConfigGui"));
 
         // the hand editor needs a gun in the hand
         out = Console.run("close", "key ESCAPE", row(2), "click 1", "screen");

@@ -16,7 +16,6 @@ import ru.garrarel.mods.battlepass.client.GuiBattlepass;
 import ru.garrarel.mods.battlepass.network.PacketBuyExp;
 import ru.garrarel.mods.battlepass.network.PacketBuyPrime;
 import ru.garrarel.mods.battlepass.network.PacketClaim;
-import ru.garrarel.mods.battlepass.network.PacketRequestData;
 import ru.garrarel.mods.battlepass.network.PacketRerollQuests;
 import ru.garrarel.mods.battlepass.server.BattlepassManager;
 import ru.garrarel.mods.battlepass.server.BattlepassQuests;

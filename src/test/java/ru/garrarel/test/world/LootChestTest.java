@@ -11,6 +11,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.ContainerChest;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,7 @@ import ru.garrarel.tablet.ItemTablet;
 import ru.garrarel.tablet.ItemTabletChest;
 import ru.garrarel.tablet.TabletScanState;
 import ru.garrarel.test.Console;
+import ru.garrarel.test.client.PauseMenuTest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -72,18 +74,21 @@ class LootChestTest {
 
     @Test
     void uploadedConfigFillsAPlacedChestWhenItIsOpened() throws Exception {
-        EntityPlayerMP admin = Console.op("LootAdmin");
-        List<ModConfig.Chest> chests = new ArrayList<ModConfig.Chest>();
-        ModConfig.Chest military = new ModConfig.Chest("military", 600);
-        military.items.add(new ModConfig.Loot(Item.func_150891_b(net.minecraft.init.Items.field_151042_j), 0, 2, 2, 100));
-        chests.add(military);
-        W.Sent up = W.send(admin, () -> PacketSaveConfigPart.sendConfig(chests));
-        assertTrue(up.out.contains("Конфиг сохранён: §f1"), up.out);
+        // the admin panel's loot-chest configurator, from the client start: a type with the held item, uploaded
+        Console.client("LootAdmin");
+        EntityPlayerMP admin = Console.player("LootAdmin");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(admin.func_146103_bH());
+        admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(net.minecraft.init.Items.field_151042_j));
+        String out = Console.run("gamemode LootAdmin creative", "tick 1", "key ESCAPE", PauseMenuTest.row(2), "click 0",
+                "type 0 military", "type 1", "key BACK", "key BACK", "key BACK", "key BACK", "type 1 600",
+                "type 2", "key BACK", "key BACK", "key BACK", "type 2 2-2", "click 0", "click 3", "click 5", "tick 1");
+        assertTrue(out.contains("[LootAdmin] §a[Сундуки] Конфиг сохранён"), out);
         assertTrue(new String(Files.readAllBytes(Paths.get("config/looting_chests.json")), StandardCharsets.UTF_8).contains("military"));
+        Console.run("close", "gamemode LootAdmin survival");
 
         EntityPlayerMP nobody = Console.login("LootNobody");
         W.asClient(nobody, () -> PacketSaveConfigPart.sendConfig(new ArrayList<ModConfig.Chest>()));
-        assertEquals(1, ModConfig.chests.size(), "only an OP uploads the config");
+        assertNotNull(ModConfig.getChest("military"), "only an OP uploads the config");
 
         World w = W.world();
         BlockChest block = place(admin, 6000, 64, 6000);
