@@ -111,5 +111,9 @@ public class PauseMenuTest {
         assertTrue(out.contains("Возьмите оружие в руку") && out.contains("[Screen] AdminMainMenuGui"), out);
         admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(GunType.getGun("testrifle").item));
         assertTrue(Console.run("tick 1", "click 1", "screen").contains("[Screen] GuiHandPreview3D"));
+        File hand = new File("run/FlanHands/SCS/hand_positions/testrifle.dat");
+        hand.delete();
+        Console.run("click 4", "click 5"); // nudge the hand, save
+        assertTrue(hand.exists());
     }
 }
