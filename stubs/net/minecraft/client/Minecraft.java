@@ -36,8 +36,9 @@ import net.minecraftforge.client.event.GuiOpenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 /**
- * The game client. No window: the display size is fixed at 854x480, and nothing is drawn. The
- * client's thread is the one that made it; tasks scheduled from other threads run in runTick.
+ * The game client. Its window (an 854x480 LWJGL Display) and frames are the client start's
+ * (ClientSide). The client's thread is the one that made it; tasks scheduled from other threads
+ * run in runTick.
  */
 public class Minecraft {
     private static Minecraft theMinecraft;

@@ -128,13 +128,14 @@ public final class ClientSide {
     /** The game's Minecraft instance and window, made before the mods load. */
     static void create(File runDir) {
         mc = new Minecraft(new Session("Player", "", "", "legacy"), runDir);
-        HeadlessKeyboard.install();
         createDisplay();
+        HeadlessKeyboard.install();
         MinecraftForge.EVENT_BUS.register(new Tracking());
     }
 
-    /** The game's window, as its start makes it: an 854x480 Display with a 24-bit depth buffer. */
+    /** The game's window, as its start makes it: an 854x480 Display with a 24-bit depth buffer; its input devices are the launcher's. */
     private static void createDisplay() {
+        System.setProperty("org.lwjgl.opengl.Display.noinput", "true");
         try {
             Display.setDisplayMode(new DisplayMode(mc.field_71443_c, mc.field_71440_d));
             Display.setTitle("Minecraft 1.7.10");

@@ -11,8 +11,8 @@ import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.InputImplementation;
 
 /**
- * The client start creates LWJGL's real Keyboard and Mouse over this device before the Display
- * (which then keeps them), so that Keyboard.isKeyDown answers the keys the launcher holds ("hold
+ * The client start creates LWJGL's real Keyboard and Mouse over this device (the Display is made
+ * without input devices of its own), so that Keyboard.isKeyDown answers the keys the launcher holds ("hold
  * KEY" / "release KEY"), Mouse.getX/getY the last "mouse" position (display pixels, y from the
  * bottom) and Mouse.isButtonDown the button "mouse down" holds. No events are queued (key presses
  * and clicks reach the game through its KeyBindings and screens, as the launcher feeds them).
