@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collections;
-
 import net.minecraft.block.Block;
 import net.minecraft.block.BlockDoor;
 import net.minecraft.block.material.Material;
@@ -27,8 +25,6 @@ import ru.garrarel.squads.server.ContainerBaseStorage;
 import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
 
-import vehicles.VehiclesMod;
-
 /** A clan's own base: teleport, storage banks, garage, protection. */
 class BaseTest {
 
@@ -42,20 +38,9 @@ class BaseTest {
     }
 
     @Test
-    void teleportToOwnBaseWithCooldownAndCombatDelay() {
+    void teleportNeedsAClan() {
+        // the base screen's teleport (with its cooldown and combat delay) is pressed in BaseScreensTest
         SquadBase b = baseAt("TpLead", 4000);
-        Sq.join("TpLead", "TpMember");
-        EntityPlayerMP lead = Sq.player("TpLead");
-        lead.func_70634_a(0, 70, 0);
-        String out = Sq.send("TpLead", 7, b.id);
-        assertTrue(out.contains("Выполнена телепортация"), out);
-        assertEquals(4000.5, lead.field_70165_t, 0.01);
-        assertTrue(Sq.send("TpLead", 7, b.id).contains("Перезарядка телепортации"));
-
-        Sq.player("TpMember").func_71059_n(Sq.player("TpLead"));
-        out = Sq.send("TpMember", 7);
-        assertTrue(out.contains("Телепортация заблокирована"), out);
-        // a squadless player has no base to go to
         assertTrue(Sq.send("TpNobody", 7, b.id).contains("не состоите в клане"));
     }
 
@@ -98,27 +83,12 @@ class BaseTest {
     }
 
     @Test
-    void garageStoresListsAndTakesOutAVehicle() {
+    void garageOnlyForOfficersOnTheBase() {
+        // storing and taking out through the garage screen: BaseScreensTest
         SquadBase b = baseAt("GrLead", 4200);
-        EntityPlayerMP p = Sq.player("GrLead");
-        VehiclesMod.Vehicle car = new VehiclesMod.Vehicle(p.field_70170_p);
-        car.func_70107_b(4201, 70, 4201);
-        p.field_70170_p.func_72838_d(car);
-
-        String out = Sq.send("GrLead", 20, b.id, car.func_145782_y());
-        assertTrue(out.contains("сохранён в гараже базы"), out);
-        assertTrue(car.field_70128_L);
-        assertEquals(Collections.singletonList(car.vehName()), SquadsServer.listBaseVehicles(b));
-
-        SquadsServer.baseVehCooldown.clear();
-        out = Sq.send("GrLead", 21, b.id, 0);
-        assertTrue(out.contains("выведен из гаража"), out);
-        assertTrue(SquadsServer.listBaseVehicles(b).isEmpty());
-
-        // only officers and above, and only on the base
         Sq.join("GrLead", "GrMember");
         assertTrue(Sq.send("GrMember", 19, b.id).contains("офицеру и выше"));
-        p.func_70634_a(0, 70, 0);
+        Sq.player("GrLead").func_70634_a(0, 70, 0);
         assertTrue(Sq.send("GrLead", 19, b.id).contains("только на территории базы"));
     }
 

@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import ru.garrarel.squads.SquadsMod;
 import ru.garrarel.squads.common.Squad;
 import ru.garrarel.squads.server.SquadsServer;
-import ru.garrarel.test.Console;
 
 /** Verification with the coin, upgrades bought with activity coins, withdrawal, tag colour. */
 class VerifyUpgradeTest {
@@ -54,24 +53,11 @@ class VerifyUpgradeTest {
     }
 
     @Test
-    void buyUpgradeWithActivityCoinsAndWithdraw() {
-        Squad s = verifiedClan("UpLead", "UPG");
-        EntityPlayerMP p = Sq.player("UpLead");
+    void buyNeedsCoinsAndWithdrawABalance() {
+        // buying and withdrawing from the upgrades screen: ClanWindowTest
+        verifiedClan("UpLead", "UPG");
         assertTrue(Sq.send("UpLead", 14, "slots").contains("Недостаточно монет"));
-        p.field_71071_by.func_70441_a(new ItemStack(SquadsMod.squadActivityCoin, 60));
-        String out = Sq.send("UpLead", 14, "slots");
-        assertTrue(out.contains("приобретено за") && out.contains("Текущий уровень: §f1"), out);
-        assertEquals(1, s.upgrade("slots"));
-        assertEquals(6, SquadsServer.slotsFor(s));
-        assertEquals(10, SquadsServer.countActivityCoins(p));
-
         assertTrue(Sq.send("UpLead", 15, 5).contains("баланс клана пуст"));
-        Console.run("sa givemoney UpLead 25");
-        assertEquals(25L, s.activityBalance);
-        out = Sq.send("UpLead", 15, 100);
-        assertTrue(out.contains("Выведено §f25"), out);
-        assertEquals(0L, s.activityBalance);
-        assertEquals(35, SquadsServer.countActivityCoins(p));
     }
 
     @Test
