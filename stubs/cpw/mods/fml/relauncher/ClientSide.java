@@ -79,7 +79,8 @@ import org.lwjgl.opengl.PixelFormat;
  * is pressed and released there on the open screen (screen coordinates: the scaled size initGui
  * gets, 427x240). {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only
  * releases it: between them the button is held (Mouse.isButtonDown) while ticks and frames pass.
- * The mouse stays at X Y for the frames after (Mouse.getX/getY, the drawScreen position).</li>
+ * The mouse stays at X Y for the frames after (Mouse.getX/getY, the drawScreen position).
+ * {@code mouse wheel X Y N} moves it to X Y and turns its wheel N notches (up positive, Mouse.getDWheel).</li>
  * <li>{@code hold KEY} / {@code release KEY}: KEY (named as for {@code key}) stays down until released:
  * its binding is pressed (and counted once, as a key press is) and LWJGL's Keyboard.isKeyDown answers
  * true (the keyboard device is {@link HeadlessKeyboard}). The sneak key (key.sneak, LSHIFT) held makes
@@ -427,8 +428,13 @@ public final class ClientSide {
             return;
         }
         List<String> words = new ArrayList<String>(Arrays.asList(arg.split("\\s+")));
-        String only = words.get(0).equals("down") || words.get(0).equals("up") ? words.remove(0) : null;
+        String only = words.get(0).matches("down|up|wheel") ? words.remove(0) : null;
         int x = Integer.parseInt(words.get(0)), y = Integer.parseInt(words.get(1));
+        if ("wheel".equals(only)) { // "wheel X Y N": the mouse moves to X Y, its wheel turns N notches (up > 0)
+            moveMouse(x, y, -1, false);
+            HeadlessKeyboard.wheel(Integer.parseInt(words.get(2)) * 120);
+            return;
+        }
         int button = words.size() > 2 ? Integer.parseInt(words.get(2)) : 0;
         moveMouse(x, y, button, !"up".equals(only));
         if (!"up".equals(only)) {

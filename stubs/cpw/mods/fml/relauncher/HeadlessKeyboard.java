@@ -14,13 +14,14 @@ import org.lwjgl.opengl.InputImplementation;
  * The client start creates LWJGL's real Keyboard and Mouse over this device before the Display
  * (which then keeps them), so that Keyboard.isKeyDown answers the keys the launcher holds ("hold
  * KEY" / "release KEY"), Mouse.getX/getY the last "mouse" position (display pixels, y from the
- * bottom) and Mouse.isButtonDown the button "mouse down" holds. No events are queued (key presses
+ * bottom), Mouse.isButtonDown the button "mouse down" holds and Mouse.getDWheel the turns of "mouse
+ * wheel". No events are queued (key presses
  * and clicks reach the game through its KeyBindings and screens, as the launcher feeds them).
  */
 final class HeadlessKeyboard implements InputImplementation {
     private static final boolean[] held = new boolean[Keyboard.KEYBOARD_SIZE];
     private static final boolean[] buttons = new boolean[3];
-    private static int mouseX, mouseY;
+    private static int mouseX, mouseY, wheel;
 
     /** Keyboard.create and Mouse.create with this device. */
     static void install() {
@@ -45,6 +46,14 @@ final class HeadlessKeyboard implements InputImplementation {
             mouseX = x;
             mouseY = y;
             if (button >= 0 && button < buttons.length) buttons[button] = down;
+        }
+        Mouse.poll();
+    }
+
+    /** The wheel turns by DELTA (120 a notch, up positive); Mouse.getDWheel answers it until read. */
+    static void wheel(int delta) {
+        synchronized (held) {
+            wheel += delta;
         }
         Mouse.poll();
     }
@@ -90,7 +99,8 @@ final class HeadlessKeyboard implements InputImplementation {
         synchronized (held) {
             coordBuffer.put(0, mouseX);
             coordBuffer.put(1, mouseY);
-            coordBuffer.put(2, 0);
+            coordBuffer.put(2, wheel);
+            wheel = 0;
             for (int i = 0; i < buttons.length; i++) buttonBuffer.put(i, (byte) (buttons[i] ? 1 : 0));
         }
     }

@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiScreen;
+
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.PacketBuffer;
+import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -140,34 +142,88 @@ class MapTest {
 
     /** Client mode: the game menu opens the map, a keycard room's marker arrives, a right click sets and clears the GPS. */
     @Test
-    void mapFromTheGameMenuShowsRoomMarkersAndSetsAndClearsGps() throws Exception {
+    void mapFromTheGameMenuShowsRoomMarkersAndSetsAndClearsGps() {
         EntityPlayerMP admin = Console.op("GpsAdmin");
         admin.func_70634_a(3400, 64, 3400);
         Console.run("as GpsAdmin keycard pos1");
         admin.func_70634_a(3410, 70, 3410);
         Console.run("as GpsAdmin keycard pos2", "as GpsAdmin keycard create Маяк", "as GpsAdmin keycard setmap Маяк true gold true");
         Console.client("GpsUser");
-        assertTrue(Console.run("key M", "click 0", "screen").contains("[Screen] GuiMap"));
-        // The open screen asks again each second while it draws (its first frame asks at once).
-        ModMap.network.sendToServer(ModMap.network.createPacket(0));
+        assertTrue(Console.run("key M", "click 0", "key SPACE", "screen").contains("[Screen] GuiMap"));
         Console.until(() -> GuiMap.markers.stream().anyMatch(m -> "keycard".equals(m.getType())));
         MapMarker room = null;
         for (MapMarker m : GuiMap.markers) if ("keycard".equals(m.getType())) room = m;
         assertEquals("Маяк", room.getDescription().get(0));
         assertTrue(room.getTexture().toString().endsWith("keycard_gold.png"));
 
-        GuiScreen map = Minecraft.func_71410_x().field_71462_r;
-        int x = (int) Math.round((map.field_146294_l - 275) / 2 + (int) GuiMap.offsetX + room.getDisplayX() * GuiMap.zoomLevel);
-        int y = (int) Math.round((map.field_146295_m - 275) / 2 + (int) GuiMap.offsetY + room.getDisplayZ() * GuiMap.zoomLevel);
-        Method click = GuiScreen.class.getDeclaredMethod("func_73864_a", int.class, int.class, int.class);
-        click.setAccessible(true);
+        // Where the frame draws the marker: the 275 px map centred on the 427x240 screen.
+        int x = (int) Math.round((427 - 275) / 2 + room.getDisplayX());
+        int y = (int) Math.round((240 - 275) / 2 + room.getDisplayZ());
         DayZ.gpsEnabled = false;
-        click.invoke(map, x, y, 1);
+        Console.run("mouse " + x + " " + y + " 1");
         assertTrue(DayZ.gpsEnabled);
         assertEquals(3405, DayZ.gpsX, 1);
         assertEquals(3405, DayZ.gpsZ, 1);
-        click.invoke(map, x, y, 1);
+        Console.run("mouse " + x + " " + y + " 1");
         assertFalse(DayZ.gpsEnabled, "a click on the GPS point clears it");
+        Console.run("mouse 213 120 1");
+        assertTrue(DayZ.gpsEnabled, "a click on the bare map sets the GPS there");
         Console.run("close");
+    }
+
+    /** Client mode: the open map asks for markers again each second while it draws; the wheel zooms to the cursor, a held left button pans. */
+    @Test
+    void openMapRefreshesZoomsAndPans() {
+        Console.op("RefreshAdmin");
+        Console.client("ZoomUser");
+        Console.run("key M", "click 0", "key SPACE", "tick 1");
+        Console.run("as RefreshAdmin modmap addMarker house.png base \"Свежий\"");
+        assertFalse(GuiMap.markers.stream().anyMatch(m -> m.getDescription().contains("Свежий")));
+        Console.until(() -> GuiMap.markers.stream().anyMatch(m -> m.getDescription().contains("Свежий")));
+        assertTrue(GuiMap.markers.stream().anyMatch(m -> m.getDescription().contains("Свежий")), "refreshed while open");
+
+        // One notch up at the screen centre: x1.1, the map point under the cursor stays there.
+        Console.run("mouse wheel 213 120 1");
+        assertEquals(1.1f, GuiMap.zoomLevel, 1e-4);
+        assertEquals(137, (213 - 76 - GuiMap.offsetX) / GuiMap.zoomLevel, 1e-3);
+        assertEquals(137, (120 + 17 - GuiMap.offsetY) / GuiMap.zoomLevel, 1e-3);
+        float ox = GuiMap.offsetX, oy = GuiMap.offsetY;
+        // Held left button moved 40 right and 30 down drags the map with it.
+        Console.run("mouse down 200 100", "mouse down 240 130", "mouse up 240 130");
+        assertEquals(ox + 40, GuiMap.offsetX, 1e-3);
+        assertEquals(oy + 30, GuiMap.offsetY, 1e-3);
+        Console.run("key SPACE", "close");
+        assertEquals(1f, GuiMap.zoomLevel);
+    }
+
+    /** Client mode: the admin screen adds a marker and lists the markers in its result box; the wheel scrolls it, with Shift sideways. */
+    @Test
+    void adminScreenListsMarkersInItsResultBoxThatTheWheelScrolls() throws Exception {
+        Console.client("ListAdmin");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player("ListAdmin").func_146103_bH());
+        for (int i = 0; i < 24; i++) Console.run("as ListAdmin modmap addMarker house.png base \"Точка " + i + "\"");
+        Console.run("as ListAdmin modmap opengui");
+        String longName = "Очень длинное название маркера для прокрутки вбок";
+        Console.run("type 0 house.png", "type 1 base", "type 2 " + longName, "click 20", "click 22");
+        Object box = field(Minecraft.func_71410_x().field_71462_r, "outBox");
+        List<?> lines = (List<?>) field(box, "lines");
+        int count = MapConfig.getMarkers(null).size();
+        assertEquals(count, lines.size());
+        assertTrue(lines.get(count - 1).toString().startsWith((count - 1) + ": " + longName), lines.toString());
+
+        // The box spans x 219-432, y -6-232 of the 427x240 screen (the 460x340 panel overflows it) and shows 22 lines.
+        Console.run("mouse wheel 320 100 -1", "mouse wheel 320 100 -1", "mouse wheel 320 100 -1");
+        assertEquals(3, field(box, "vScroll"), "a line a notch");
+        Console.run("mouse wheel 320 100 1", "mouse wheel 100 100 -1");
+        assertEquals(2, field(box, "vScroll"), "one notch back; the wheel outside the box does nothing");
+        Console.run("hold LSHIFT", "mouse wheel 320 100 -1", "release LSHIFT");
+        assertEquals(20, field(box, "hScrollPx"));
+        Console.run("close");
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
