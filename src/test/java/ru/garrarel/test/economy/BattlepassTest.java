@@ -14,9 +14,7 @@ import ru.garrarel.mods.battlepass.BattlepassMod;
 import ru.garrarel.mods.battlepass.client.ClientBattlepassData;
 import ru.garrarel.mods.battlepass.client.GuiBattlepass;
 import ru.garrarel.mods.battlepass.network.PacketBuyExp;
-import ru.garrarel.mods.battlepass.network.PacketBuyPrime;
 import ru.garrarel.mods.battlepass.network.PacketClaim;
-import ru.garrarel.mods.battlepass.network.PacketRequestData;
 import ru.garrarel.mods.battlepass.network.PacketRerollQuests;
 import ru.garrarel.mods.battlepass.server.BattlepassManager;
 import ru.garrarel.mods.battlepass.server.BattlepassQuests;
@@ -45,22 +43,117 @@ class BattlepassTest {
         assertTrue(out.contains("[BpWelcome] " + TAG + "§7Боевой пропуск активен! Открыть: §fESC → БОЕВОЙ ПРОПУСК§7."), out);
     }
 
+    /*
+     * Where the pass screen lays out its hit areas on the client start's 427x240 screen: the
+     * 440x270 design panel is centred at scale 240 * 0.96 / 270 = 0.853, so design (x, y) is at
+     * (213.5 + (x - 220) * 0.853, 120 + (y - 135) * 0.853).
+     */
+    private static final String[] TAB = {"66 42", "137 42", "208 42", "278 42"};
+    private static final String FREE_COL1 = "103 151", FREE_COL2 = "143 151", PRIME_COL1 = "103 94";
+    private static final String BUY_PRIME = "330 218", NEXT_PAGE = "266 183", REROLL = "356 63";
+    private static final String PACK1 = "96 134", PACK2 = "213 134";
+
+    /** NAME types /bp in the game client; returns once the pass screen shows his data. */
+    private static void open(String name) {
+        Console.run("as " + name + " bp");
+        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiBattlepass);
+        Console.run("tick 1");
+    }
+
+    /** A left click at "X Y" on the open screen; returns what was printed until {@code expected} shows. */
+    private static String click(String at, String expected) {
+        return Eco.until(expected, "mouse " + at);
+    }
+
     @Test
-    void menuButtonOpensThePassWithLevelsQuestsRatingAndShop() {
+    void bpOpensThePassAndItsRefreshButtonReloadsIt() {
         Eco.setBalance("BpViewer", 777);
         client("BpViewer");
-        Console.run("bp setexp BpViewer 2500");
-        // GuiIngameMenuNew's "БОЕВОЙ ПРОПУСК" button.
-        Console.during(() -> BattlepassMod.NETWORK.sendToServer(new PacketRequestData()));
-        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiBattlepass);
+        open("BpViewer");
         String out = Console.run("screen");
-        assertTrue(out.contains("[Screen] GuiBattlepass"), out);
+        assertTrue(out.contains("[Screen] GuiBattlepass") && out.contains("button 1: Обновить"), out);
         assertEquals(30, ClientBattlepassData.levelCount());
+        assertEquals(0, ClientBattlepassData.currentLevel());
+        Console.run("bp setexp BpViewer 2500", "click 1");
+        Eco.until(() -> ClientBattlepassData.currentLevel() == 2);
         assertEquals(2, ClientBattlepassData.currentLevel());
         assertEquals(777, ClientBattlepassData.mlkBalance());
         assertEquals(10, ClientBattlepassData.get().questDisplay.size());
         assertTrue(ClientBattlepassData.get().topNames.contains("bpviewer"));
         assertEquals(6, ClientBattlepassData.expPackCount());
+    }
+
+    @Test
+    void reachedLevelIsClaimedOnceByAClickAndThePagerShiftsTheLevels() {
+        Eco.setBalance("BpClaimer", 0);
+        client("BpClaimer");
+        Console.run("bp setexp BpClaimer 1500");
+        open("BpClaimer");
+        String out = click(FREE_COL1, "получена");
+        assertTrue(out.contains("[BpClaimer] " + TAG + "§aНаграда уровня §f1 §aполучена!"), out);
+        // Level 1 of the free row is money1: 100 MLK.
+        Eco.until(() -> Eco.balance("BpClaimer") == 100);
+        assertEquals(100, Eco.balance("BpClaimer"));
+        // Unreached, or PRIME without PRIME: the slot takes no click.
+        out = Console.run("mouse " + FREE_COL2, "mouse " + PRIME_COL1, "tick 5");
+        assertTrue(!out.contains(TAG), out);
+        // What a client could send past the screen is refused by the server.
+        out = Eco.until("уже получена", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, false)));
+        assertTrue(out.contains(TAG + "§cНаграда уровня 1 уже получена."), out);
+        out = Eco.until("не достигнут", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(2, false)));
+        assertTrue(out.contains(TAG + "§cУровень 2 ещё не достигнут."), out);
+        out = Eco.until("только с PRIME", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, true)));
+        assertTrue(out.contains(TAG + "§cЭта награда доступна только с PRIME."), out);
+
+        // The pager's ">" moves the levels one column: level 2 now stands in the first column.
+        Console.run("bp setexp BpClaimer 2500", "click 1");
+        Eco.until(() -> ClientBattlepassData.currentLevel() == 2);
+        Console.run("mouse " + NEXT_PAGE);
+        out = click(FREE_COL1, "получена");
+        assertTrue(out.contains(TAG + "§aНаграда уровня §f2 §aполучена!"), out);
+    }
+
+    @Test
+    void primeAndExpPackAreBoughtFromTheFooterAndTheShopTab() {
+        Eco.setBalance("BpBuyer", 100);
+        client("BpBuyer");
+        open("BpBuyer");
+        String out = click(BUY_PRIME, "Недостаточно МЛК");
+        assertTrue(out.contains("[BpBuyer] " + TAG + "§cНедостаточно МЛК для покупки PRIME (нужно §f5000§c)."), out);
+        assertEquals(100, Eco.balance("BpBuyer"));
+
+        Eco.setBalance("BpBuyer", 5100);
+        out = click(BUY_PRIME, "активирована");
+        assertTrue(out.contains(TAG + "§aPRIME-подписка активирована!"), out);
+        assertEquals(100, Eco.balance("BpBuyer"));
+        assertTrue(record("BpBuyer").isPrime());
+
+        // Shop tab, pack 1 "Искра": 100 exp for 49 MLK.
+        Console.run("mouse " + TAB[3]);
+        out = click(PACK1, "Набор «");
+        assertTrue(out.contains(TAG + "§aНабор «§fИскра§a»: §f+100 §aопыта за §f49 §7МЛК§a."), out);
+        assertEquals(51, Eco.balance("BpBuyer"));
+        assertEquals(100, record("BpBuyer").getExp());
+        // Pack 2 costs 99: its card takes no click; the server refuses it too.
+        Console.run("click 1");
+        Eco.until(() -> ClientBattlepassData.mlkBalance() == 51);
+        out = Console.run("mouse " + PACK2, "tick 5");
+        assertTrue(!out.contains(TAG), out);
+        out = Eco.until("Недостаточно МЛК", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyExp(1)));
+        assertTrue(out.contains(TAG + "§cНедостаточно МЛК (нужно §f99§c)"), out);
+    }
+
+    @Test
+    void dailyRerollFromTheQuestsTabWorksOncePerDay() {
+        client("BpReroller");
+        open("BpReroller");
+        String before = record("BpReroller").getQuests();
+        Console.run("mouse " + TAB[2]);
+        String out = click(REROLL, "заменены");
+        assertTrue(out.contains("[BpReroller] " + TAG + "§aНевыполненные задания заменены новыми."), out);
+        assertTrue(!before.equals(record("BpReroller").getQuests()));
+        out = Eco.until("уже обновлялись", () -> BattlepassMod.NETWORK.sendToServer(new PacketRerollQuests()));
+        assertTrue(out.contains(TAG + "§cЗадания уже обновлялись сегодня."), out);
     }
 
     @Test
@@ -76,58 +169,6 @@ class BattlepassTest {
         Map<String, Integer> quests = record("BpQuester").questMap();
         assertEquals(1, quests.get(quest).intValue());
         assertEquals(10, quests.size());
-    }
-
-    @Test
-    void reachedLevelIsClaimedOnceAndUnreachedIsRefused() {
-        Eco.setBalance("BpClaimer", 0);
-        client("BpClaimer");
-        Console.run("bp setexp BpClaimer 1500");
-        String out = Eco.until("получена", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, false)));
-        assertTrue(out.contains("[BpClaimer] " + TAG + "§aНаграда уровня §f1 §aполучена!"), out);
-        // Level 1 of the free row is money1: 100 MLK.
-        Eco.until(() -> Eco.balance("BpClaimer") == 100);
-        assertEquals(100, Eco.balance("BpClaimer"));
-        out = Eco.until("уже получена", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, false)));
-        assertTrue(out.contains(TAG + "§cНаграда уровня 1 уже получена."), out);
-        out = Eco.until("не достигнут", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(2, false)));
-        assertTrue(out.contains(TAG + "§cУровень 2 ещё не достигнут."), out);
-        out = Eco.until("только с PRIME", () -> BattlepassMod.NETWORK.sendToServer(new PacketClaim(1, true)));
-        assertTrue(out.contains(TAG + "§cЭта награда доступна только с PRIME."), out);
-    }
-
-    @Test
-    void primeAndExpPackAreBoughtForMlk() {
-        Eco.setBalance("BpBuyer", 100);
-        client("BpBuyer");
-        String out = Eco.until("Недостаточно МЛК", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime()));
-        assertTrue(out.contains("[BpBuyer] " + TAG + "§cНедостаточно МЛК для покупки PRIME (нужно §f5000§c)."), out);
-        assertEquals(100, Eco.balance("BpBuyer"));
-
-        Eco.setBalance("BpBuyer", 5100);
-        out = Eco.until("активирована", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyPrime()));
-        assertTrue(out.contains(TAG + "§aPRIME-подписка активирована!"), out);
-        assertEquals(100, Eco.balance("BpBuyer"));
-        assertTrue(record("BpBuyer").isPrime());
-
-        // Pack 0 "Искра": 100 exp for 49 MLK.
-        out = Eco.until("Набор «", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyExp(0)));
-        assertTrue(out.contains(TAG + "§aНабор «§fИскра§a»: §f+100 §aопыта за §f49 §7МЛК§a."), out);
-        assertEquals(51, Eco.balance("BpBuyer"));
-        assertEquals(100, record("BpBuyer").getExp());
-        out = Eco.until("Недостаточно МЛК", () -> BattlepassMod.NETWORK.sendToServer(new PacketBuyExp(1)));
-        assertTrue(out.contains(TAG + "§cНедостаточно МЛК (нужно §f99§c)"), out);
-    }
-
-    @Test
-    void dailyRerollWorksOncePerDay() {
-        client("BpReroller");
-        String before = record("BpReroller").getQuests();
-        String out = Eco.until("заменены", () -> BattlepassMod.NETWORK.sendToServer(new PacketRerollQuests()));
-        assertTrue(out.contains("[BpReroller] " + TAG + "§aНевыполненные задания заменены новыми."), out);
-        assertTrue(!before.equals(record("BpReroller").getQuests()));
-        out = Eco.until("уже обновлялись", () -> BattlepassMod.NETWORK.sendToServer(new PacketRerollQuests()));
-        assertTrue(out.contains(TAG + "§cЗадания уже обновлялись сегодня."), out);
     }
 
     @Test
