@@ -33,19 +33,31 @@ class StatsTest {
     }
 
     @Test
-    void trophyKitIsGivenOncePerCooldown() throws Exception {
+    void trophyKitIsClaimedFromTheStatsScreenOncePerCooldown() throws Exception {
+        String json = "{\"bugtrophy\":{\"cooldownSeconds\":3600,\"items\":[\"" + Eco.IRON + " 3\"]}}";
         File kits = MinecraftServer.func_71276_C().func_71209_f("config/stats_kits.cfg");
-        String json = "{\"kittrophy\":{\"cooldownSeconds\":3600,\"items\":[\"" + Eco.IRON + " 3\"]}}";
         Files.write(kits.toPath(), json.getBytes(StandardCharsets.UTF_8));
         String out = Console.run("statscfgreload");
         assertTrue(out.contains("[Server] §6[Stats] §7Конфиг наборов перезагружен. Наборов трофеев: §f1§7."), out);
 
-        StatMod.DATABASE.addTrophy("KitTaker", "SCS:kittrophy", "kittrophy_1");
+        Eco.exec("DELETE FROM stats_trophies WHERE player = :p", "KitTaker");
+        StatMod.DATABASE.addTrophy("KitTaker", "SCS:bugtrophy", "bugtrophy_1");
         Console.client("KitTaker");
-        out = Eco.until("Набор получен", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:kittrophy")));
+        Console.run("as KitTaker stat");
+        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiPlayerInfo);
+        // The first trophy slot: design (92, 249) of the 360x352 panel, centred at scale 240 * 0.96 / 352.
+        out = Eco.until("Набор получен", "mouse 156 168");
         assertTrue(out.contains("[KitTaker] §aНабор получен!"), out);
         assertEquals(3, Eco.count(Console.player("KitTaker"), Eco.IRON));
-        out = Eco.until("перезарядке", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:kittrophy")));
+        // The slot now shows the cooldown and takes no click; reopened, it is still cooling down.
+        out = Console.run("mouse 156 168", "tick 5");
+        assertTrue(!out.contains("Набор"), out);
+        Console.run("close", "as KitTaker stat");
+        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiPlayerInfo);
+        out = Console.run("mouse 156 168", "tick 5");
+        assertTrue(!out.contains("Набор"), out);
+        // What a client could send past the screen is refused by the server.
+        out = Eco.until("перезарядке", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:bugtrophy")));
         assertTrue(out.contains("[KitTaker] §cНабор на перезарядке. Осталось ~60 мин."), out);
         out = Eco.until("нет этого", () -> StatMod.NETWORK.sendToServer(new PacketClaimKit("SCS:othertrophy")));
         assertTrue(out.contains("[KitTaker] §cУ вас нет этого трофея."), out);
