@@ -32,41 +32,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The map mod: admin screen, /modmap, warps with cooldown, house no-build zones. */
 class MapTest {
 
-    /** A request as GuiModMapAdmin writes it: byte 21, the action, then its strings. */
-    private static void adminAction(EntityPlayerMP admin, int action, Object... args) {
-        final PacketBuffer buf = new PacketBuffer(Unpooled.buffer());
-        buf.writeByte(21);
-        buf.writeInt(action);
-        try {
-            for (Object o : args) {
-                if (o instanceof Integer) buf.writeInt((Integer) o);
-                else buf.func_150785_a((String) o);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        assertEquals(1, W.asClient(admin, () -> ModMap.network.sendToServer(ModMap.network.createPacket(buf, (byte) 21))),
-                "one AdminGuiResult reply");
-    }
-
     private static String markersFile() throws IOException {
         return new String(Files.readAllBytes(Paths.get("run/config/map_markers.json")), StandardCharsets.UTF_8);
-    }
-
-    @Test
-    void adminScreenAddsAndRemovesAMarkerAndTheMapGetsMarkers() throws IOException {
-        EntityPlayerMP admin = Console.op("MapAdmin");
-        admin.func_70634_a(120, 70, -340);
-        adminAction(admin, 1, "house.png", "base", "Лагерь", "Палатки");
-        assertTrue(markersFile().contains("Лагерь"));
-        int index = MapConfig.getMarkers(null).size() - 1;
-        assertEquals(120, (int) MapConfig.getMarkers(null).get(index).getX());
-        // The map screen's request (id 0) is answered with the markers.
-        assertEquals(1, W.asClient(admin, () -> ModMap.network.sendToServer(ModMap.network.createPacket(0))));
-        adminAction(admin, 3, -1);
-        assertTrue(markersFile().contains("Лагерь"), "an index of -1 (empty field) removes nothing");
-        adminAction(admin, 3, index);
-        assertFalse(markersFile().contains("Лагерь"));
     }
 
     @Test
@@ -196,18 +163,25 @@ class MapTest {
         assertEquals(1f, GuiMap.zoomLevel);
     }
 
-    /** Client mode: the admin screen adds a marker and lists the markers in its result box; the wheel scrolls it, with Shift sideways. */
+    /**
+     * Client mode: the admin screen adds a marker where the admin stands, lists the markers in its
+     * result box (a wheel notch scrolls a line, with Shift 20 px sideways) and removes one by index.
+     */
     @Test
-    void adminScreenListsMarkersInItsResultBoxThatTheWheelScrolls() throws Exception {
+    void adminScreenAddsListsAndRemovesMarkers() throws Exception {
         Console.client("ListAdmin");
-        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player("ListAdmin").func_146103_bH());
+        EntityPlayerMP admin = Console.player("ListAdmin");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(admin.func_146103_bH());
         for (int i = 0; i < 24; i++) Console.run("as ListAdmin modmap addMarker house.png base \"Точка " + i + "\"");
+        admin.func_70634_a(120, 70, -340);
         Console.run("as ListAdmin modmap opengui");
         String longName = "Очень длинное название маркера для прокрутки вбок";
-        Console.run("type 0 house.png", "type 1 base", "type 2 " + longName, "click 20", "click 22");
+        Console.run("type 0 house.png", "type 1 base", "type 2 " + longName, "type 3 Палатки", "click 20", "click 22");
+        assertTrue(markersFile().contains(longName));
+        int count = MapConfig.getMarkers(null).size();
+        assertEquals(120, (int) MapConfig.getMarkers(null).get(count - 1).getX());
         Object box = field(Minecraft.func_71410_x().field_71462_r, "outBox");
         List<?> lines = (List<?>) field(box, "lines");
-        int count = MapConfig.getMarkers(null).size();
         assertEquals(count, lines.size());
         assertTrue(lines.get(count - 1).toString().startsWith((count - 1) + ": " + longName), lines.toString());
 
@@ -218,6 +192,11 @@ class MapTest {
         assertEquals(2, field(box, "vScroll"), "one notch back; the wheel outside the box does nothing");
         Console.run("hold LSHIFT", "mouse wheel 320 100 -1", "release LSHIFT");
         assertEquals(20, field(box, "hScrollPx"));
+
+        Console.run("click 21");
+        assertTrue(markersFile().contains(longName), "an empty index field (-1) removes nothing");
+        Console.run("type 4 " + (count - 1), "click 21");
+        assertFalse(markersFile().contains(longName));
         Console.run("close");
     }
 
