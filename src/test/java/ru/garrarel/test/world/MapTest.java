@@ -135,6 +135,13 @@ class MapTest {
         assertFalse(DayZ.gpsEnabled, "a click on the GPS point clears it");
         Console.run("mouse 213 120 1");
         assertTrue(DayZ.gpsEnabled, "a click on the bare map sets the GPS there");
+        // A creative player's point goes to the server too, which moves him there.
+        EntityPlayerMP user = Console.player("GpsUser");
+        user.field_71075_bZ.field_75098_d = true;
+        Console.run("tick 1", "mouse 150 60 1");
+        assertEquals(DayZ.gpsX + 0.5, user.field_70165_t, 1);
+        assertEquals(DayZ.gpsZ + 0.5, user.field_70161_v, 1);
+        user.field_71075_bZ.field_75098_d = false;
         Console.run("close");
     }
 
