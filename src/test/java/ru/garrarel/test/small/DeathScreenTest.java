@@ -1,7 +1,6 @@
 package ru.garrarel.test.small;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -49,11 +48,12 @@ class DeathScreenTest {
         assertEquals("DsKiller", field(screen, "killerName"));
         assertEquals(2, ((List<?>) field(screen, "damageLog")).size());
 
-        // Holding the button ends in performRespawn, which sends the request.
-        Method respawn = GuiDeathScreen.class.getDeclaredMethod("performRespawn");
-        respawn.setAccessible(true);
-        respawn.invoke(screen);
-        Console.run("tick 1");
+        // The respawn button (bottom left: 6..116 x 214..234 of 427x240) held for 2 s: the frame
+        // drawn after that sends the request.
+        Console.run("mouse down 60 224", "tick 1");
+        assertTrue(victim.field_70128_L || victim.func_110143_aJ() <= 0.0F, "no respawn before the hold ends");
+        Thread.sleep(2100);
+        Console.run("tick 1", "mouse up 60 224", "tick 1");
         assertEquals(victim.func_110138_aP(), victim.func_110143_aJ());
         assertTrue(!victim.field_70128_L);
         Console.run("tick 1");
