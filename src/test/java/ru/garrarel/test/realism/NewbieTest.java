@@ -1,8 +1,5 @@
 package ru.garrarel.test.realism;
 
-import cpw.mods.fml.common.network.NetworkRegistry;
-import cpw.mods.fml.common.network.simpleimpl.MessageContext;
-import cpw.mods.fml.relauncher.Side;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +12,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.newbie.client.GuiNewbieChoice;
-import ru.garrarel.mods.newbie.network.PacketChoiceResponse;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,6 +47,14 @@ class NewbieTest {
         settings(null);
     }
 
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String status(String name) {
         return Wait.scalar("SELECT status FROM newbie_status WHERE username = :p", name.toLowerCase());
     }
@@ -62,10 +66,11 @@ class NewbieTest {
         Console.client("NewbieA");
         Wait.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiNewbieChoice);
         assertTrue(Minecraft.func_71410_x().field_71462_r instanceof GuiNewbieChoice);
-        // The choice is sent from a server-side login: the loopback client would follow the redirect.
-        Console.run("close", "logout NewbieA", "login NewbieA");
-        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Console.player("NewbieA")), Side.SERVER);
-        String out = Wait.until("Disconnected", () -> new PacketChoiceResponse.Handler().onMessage(new PacketChoiceResponse(true), ctx));
+        // The left card (НОВИЧОК, -2..198 x 85..175 of 427x240) held 4 s: the frame drawn after that sends the choice.
+        Console.run("mouse down 100 130");
+        sleep(4100);
+        String out = Wait.until("Disconnected", "tick 1");
+        assertTrue(out.contains("[NewbieA] §eВы выбрали обучение. Переносим на обучающий сервер..."), out);
         assertTrue(out.contains("[NewbieA] Disconnected: [REDIRECT] 127.0.0.1:25566"), out);
         Wait.until(() -> "NEWBIE".equals(status("NewbieA")));
         assertEquals("NEWBIE", status("NewbieA"));
@@ -75,10 +80,16 @@ class NewbieTest {
     void choosingProStays() {
         forget("NewbieB");
         settings(false);
-        Console.run("login NewbieB");
+        Console.client("NewbieB");
+        Wait.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiNewbieChoice);
         Wait.until(() -> "UNCHOSEN".equals(status("NewbieB")));
-        MessageContext ctx = new MessageContext(NetworkRegistry.serverHandler(Console.player("NewbieB")), Side.SERVER);
-        String out = Wait.until("ПРОФИ", () -> new PacketChoiceResponse.Handler().onMessage(new PacketChoiceResponse(false), ctx));
+        // The right card (ПРОФИ, 228..428 x 85..175): released before 4 s nothing is chosen; held 4 s it is.
+        Console.run("mouse down 320 130", "tick 1", "mouse up 320 130");
+        sleep(4100);
+        Console.run("tick 1", "mouse down 320 130");
+        assertTrue(Minecraft.func_71410_x().field_71462_r instanceof GuiNewbieChoice);
+        sleep(4100);
+        String out = Wait.until("ПРОФИ", "tick 1");
         assertTrue(out.contains("[NewbieB] §aВы выбрали режим ПРОФИ."), out);
         Wait.until(() -> "PRO".equals(status("NewbieB")));
         assertEquals("PRO", status("NewbieB"));
