@@ -15,7 +15,6 @@ import net.minecraft.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.npcmod.trader.TradeSystem;
-import ru.garrarel.mods.npcmod.trader.client.handler.TradeClientHandler;
 import ru.garrarel.mods.npcmod.trader.common.container.bulksell.ContainerBulkSell;
 import ru.garrarel.mods.npcmod.trader.common.container.setup.ContainerTraderSetup;
 import ru.garrarel.mods.npcmod.trader.common.container.trader.ContainerTrade;
@@ -133,15 +132,16 @@ class TraderTest {
     void bulkSellPaysAcceptedItemsAndReturnsTheRest() {
         EntityTrader t = Traders.stocked("TrOwner3", "Bulkbuyer");
         EntityPlayerMP p = Game.clientOp("TrSeller");
+        Game.give(p, "minecraft:iron_ingot", 4);
+        Game.give(p, "minecraft:dirt", 3);
         p.func_70998_m(t);
         String out = Console.run("click 0", "screen");
         assertTrue(out.contains("[Screen] GuiBulkSell") && out.contains("button 1: Назад"), out);
         ContainerBulkSell bulk = (ContainerBulkSell) p.field_71070_bA;
-        bulk.buffer.func_70299_a(0, new ItemStack(Game.item("minecraft:iron_ingot"), 4));
-        bulk.buffer.func_70299_a(1, new ItemStack(Game.item("minecraft:dirt"), 3));
-        // "Продать" is ready only after a drawn frame has tallied the buffer (GuiBulkSell.refreshFrame,
-        // called from drawScreen alone), so the test sends what the button sends.
-        TradeClientHandler.sendBulkSellRequest(t.getTraderUUID());
+        // Shift-clicks on hotbar slots 0 and 1 (guiLeft 98 + 35, guiTop -42 + 273): the iron goes into the
+        // buffer, the dirt (not bought) stays; the next frame tallies the buffer and readies "Продать"
+        // (163..263 x 123..137).
+        Console.run("hold LSHIFT", "mouse 141 235", "mouse 159 235", "release LSHIFT", "mouse 213 130");
         assertEquals(8, Game.count(p, "minecraft:stone"));
         assertEquals(3, Game.count(p, "minecraft:dirt"));
         assertEquals(0, Game.count(p, "minecraft:iron_ingot"));
