@@ -146,19 +146,52 @@ class ShopTest {
         assertEquals(5, clientMoney());
     }
 
+    /** The screen point of design point DX DY of the open screen's scaled panel. */
+    private static String at(String scaleField, int dx, int dy) {
+        GuiScreen s = Game.screen();
+        double k = (Double) Game.field(scaleField);
+        return Math.round((dx - (Integer) Game.field("guiWidth") / 2.0) * k + s.field_146294_l / 2.0) + " "
+                + Math.round((dy - (Integer) Game.field("guiHeight") / 2.0) * k + s.field_146295_m / 2.0);
+    }
+
+    private static int field(String name) {
+        return (Integer) Game.field(name);
+    }
+
+    /** Ticks (each client tick draws a frame) for MS of wall-clock time; returns what they printed. */
+    private static String ticksFor(long ms) throws InterruptedException {
+        StringBuilder out = new StringBuilder();
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            out.append(Console.run("tick 1"));
+        }
+        return out.toString();
+    }
+
     @Test
     void caseForCoinsSpinsAndClaimGivesPrizeAnnouncedToAll() throws Exception {
         needDatabase();
         setBalance("CaseOpener", 120);
         Console.run("login CaseWitness");
         EntityPlayerMP p = Game.clientOp("CaseOpener");
-        ShopMod.packetSender.sendToServer(new PacketCaseSync());
+        Console.run("key F5");
         settle();
-        ShopMod.packetSender.sendToServer(new PacketOpenCase("wood", 2, PacketOpenCase.CURRENCY_COINS));
+        Console.run("mouse " + at("scalaJohnson", field("btnCasesX") + 4, field("btnCasesY") + 4));
+        settle();
+        assertTrue(Console.run("screen").contains("[Screen] GuiShopCasino"));
+        // Coins, x2, then the first case held 1.5 s.
+        Console.run("mouse " + at("scalaJohnson", field("curRowX") + 4, field("curRowY") + 4),
+                "mouse " + at("scalaJohnson", field("multRowX") + 25 + 4, field("multRowY") + 4));
+        String cell = at("scalaJohnson", field("gridStartX") + 10, field("gridStartY") + 10);
+        Console.run("mouse down " + cell);
+        ticksFor(1600);
+        Console.run("mouse up " + cell);
         settle();
         assertEquals(20, balance("CaseOpener"));
         assertTrue(Console.run("screen").contains("[Screen] GuiCaseRoulette"));
-        String out = Console.run("close", "tick 1");
+        assertEquals(0, Game.count(p, "minecraft:log"));
+        // Two reels stop after 4.65 s and the result shows 0.42 s later: the frame that shows it claims the prize.
+        String out = ticksFor(5300) + settle();
+        assertTrue(Console.run("screen").contains("[Screen] GuiCaseRoulette"));
         assertEquals(6, Game.count(p, "minecraft:log"));
         assertTrue(out.contains("[CaseWitness] §6[Кейс] §7Игрок §cCaseOpener§7 получил §6Брёвна §7x2§7 из кейса Деревянный кейс"), out);
         Console.run("logout CaseWitness");
