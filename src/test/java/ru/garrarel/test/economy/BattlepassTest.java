@@ -177,7 +177,6 @@ class BattlepassTest {
     }
 
     @Test
-    @Test
     void aDoubleClickOnPrimeChargesOnce() {
         Eco.setBalance("BpDouble", 20000);
         client("BpDouble");
