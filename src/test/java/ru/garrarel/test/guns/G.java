@@ -26,12 +26,12 @@ final class G {
         p.func_70012_b(x, y, z, yaw, pitch);
     }
 
-    /** Puts a fresh gun in the player's hand with one ammo item of its first ammo type in the inventory. */
+    /** Puts a fresh gun in the player's hand, loaded with one ammo item of its first ammo type. */
     static ItemStack arm(EntityPlayerMP p, String gun) {
         GunType type = GunType.getGun(gun);
         ItemStack stack = new ItemStack(type.item);
         p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, stack);
-        if (!type.ammo.isEmpty()) p.field_71071_by.func_70441_a(new ItemStack(type.ammo.get(0).item, 1));
+        if (!type.ammo.isEmpty()) type.item.setLoadedAmmo(stack, new ItemStack(type.ammo.get(0).item, 1));
         return stack;
     }
 

@@ -2,8 +2,16 @@ package ru.garrarel.test.guns;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.dalmeren.common.guns.ItemGun;
+import com.dalmeren.common.guns.PlayerGunModifiers;
 
 import ru.garrarel.test.Console;
 
@@ -31,6 +39,31 @@ class GunFireTest {
     void hitDealsTheGunDamageAndDoubleOnTheHead() {
         assertEquals(4F, shot("Body", 0.5, 0, null), 0.01F);
         assertEquals(8F, shot("Head", 0, 0, null), 0.01F);
+    }
+
+    @Test
+    void gunWaitsItsReloadTimeAndThePlayersFireDelayAndSpendsNoRoundInInfiniteAmmo() {
+        EntityPlayerMP a = Console.op("DelayShooter");
+        EntityPlayerMP b = Console.login("DelayTarget");
+        G.put(a, 900.5, 100, 600.5, 0F, 0F);
+        G.put(b, 900.5, 100.5, 606.5, 180F, 0F);
+        Console.run("tick 5");
+        ItemStack gun = G.arm(a, "testrifle");
+        ItemGun rifle = (ItemGun) gun.func_77973_b();
+        rifle.setLoadedAmmo(gun, null);
+        a.field_71071_by.func_70441_a(new ItemStack(G.bullet("testround").item, 1));
+        PlayerGunModifiers.setShootDelay(a, rifle.type, 5);
+        List<Integer> spent = new ArrayList<Integer>();
+        // The empty rifle loads the round (reload time 40 ticks), then fires no sooner than 5 ticks apart.
+        for (String lines : new String[] {"tick 0", "tick 39", "tick 1", "tick 4", "tick 1", "as DelayShooter scs la\ntick 5"}) {
+            Console.run(lines.split("\n"));
+            G.fire(a);
+            spent.add(rifle.getLoadedAmmo(gun).func_77960_j());
+        }
+        Console.run("tick 2");
+        // Rounds spent after each use; the last shot, in infinite ammo, spends none.
+        assertEquals(Arrays.asList(0, 0, 1, 1, 2, 2), spent);
+        assertEquals(20F - 3 * 4F, b.func_110143_aJ(), 0.01F);
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dalmeren.common.types.InfoType;
 import com.dalmeren.lc.LC;
 
 import ru.garrarel.mods.zombie.sense.ZombieSenseHandler;
+import ru.garrarel.server.commands.SCSCommand;
 
 /**
  * A gun. Using it on the server fires the loaded ammunition: plain rounds are simulated by
@@ -51,19 +52,32 @@ public class ItemGun extends Item implements IFlanItem
 		return stack;
 	}
 
-	/** Fires one shot from the stack held by the player; false when there was nothing to fire. */
+	/**
+	 * Fires one shot from the stack held by the player; false when there was nothing to fire. An
+	 * empty gun loads one ammo item instead of firing.
+	 */
 	public boolean serverShoot(ItemStack stack, EntityPlayerMP player)
 	{
+		// The gun fires again once the world's tick count reaches "ready": the player's fire delay
+		// after a shot, the reload time after a reload (both in ticks).
+		long now = player.field_70170_p.func_82737_E();
+		if (stack.field_77990_d == null) stack.field_77990_d = new NBTTagCompound();
+		if (now < stack.field_77990_d.func_74763_f("ready")) return false;
 		BulletType bullet = null;
 		if (!type.ammo.isEmpty())
 		{
 			ItemStack ammo = getLoadedAmmo(stack);
-			if (ammo == null) ammo = reload(stack, player);
-			if (ammo == null) return false;
+			if (ammo == null)
+			{
+				if (reload(stack, player) != null) stack.field_77990_d.func_74772_a("ready", now + (long) type.getReloadTime(stack));
+				return false;
+			}
 			bullet = ((ItemBullet) ammo.func_77973_b()).type;
-			ammo.func_77964_b(ammo.func_77960_j() + 1);
+			// A player in infinite ammo (/scs la) spends no round.
+			if (!SCSCommand.infiniteAmmo.contains(player.func_110124_au())) ammo.func_77964_b(ammo.func_77960_j() + 1);
 			setLoadedAmmo(stack, ammo.func_77960_j() >= ammo.func_77958_k() ? null : ammo);
 		}
+		stack.field_77990_d.func_74772_a("ready", now + PlayerGunModifiers.shootDelayOr(player, type, type.shootDelay));
 
 		long seed = player.field_70170_p.field_73012_v.nextLong();
 		float spread = ServerBulletSim.computeServerSpread(player, this, stack);
