@@ -181,10 +181,10 @@ class BattlepassTest {
     @Test
     void progressOfPlayersOnlineAtStopIsSaved() throws Exception {
         Eco.forget("BpStopper");
-        // 100 ticks online: 5 seconds not yet flushed, and the market's sweep queued just before the stop.
-        String out = Eco.start("login BpStopper", "tick 100\nstop");
+        // Once the pass is loaded, 100 ticks online: 5 seconds not yet flushed when the stop comes.
+        String out = Eco.start("login BpStopper", "until Боевой пропуск активен", "tick 100", "stop");
         assertFalse(out.contains("saveAsync failed") || out.contains("is null"), out);
-        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND online_seconds = 5", "bpstopper"));
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND online_seconds >= 5", "bpstopper"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package ru.garrarel.test.economy;
 import cpw.mods.fml.relauncher.ServerLaunchWrapper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -34,10 +35,10 @@ final class Eco {
     }
 
     /**
-     * The README's start in a fresh JVM (working folder "started"): types each part of the input
-     * (lines joined by newlines) a moment after the previous one and returns all it printed.
+     * The README's start in a fresh JVM (working folder "started"), fed the lines as typed; a line
+     * "until TEXT" types "tick 1" every 0.1 s until TEXT is printed instead. Returns all it printed.
      */
-    static String start(String... parts) throws Exception {
+    static String start(String... lines) throws Exception {
         File dir = new File("started");
         File log = new File(dir, "out.txt");
         dir.mkdirs();
@@ -45,13 +46,23 @@ final class Eco {
                 System.getProperty("java.class.path"), "cpw.mods.fml.relauncher.ServerLaunchWrapper")
                 .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
         try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
-            for (String part : parts) {
-                Thread.sleep(1500);
-                in.write(part + "\n");
+            for (String line : lines) {
+                boolean wait = line.startsWith("until ");
+                for (int i = 0; i < 300 && wait && !read(log).contains(line.substring(6)); i++) {
+                    in.write("tick 1\n");
+                    in.flush();
+                    Thread.sleep(100);
+                }
+                if (!wait) in.write(line + "\n");
                 in.flush();
             }
         }
         p.waitFor(60, TimeUnit.SECONDS);
+        p.destroy();
+        return read(log);
+    }
+
+    private static String read(File log) throws IOException {
         return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
     }
 
