@@ -181,10 +181,10 @@ class BattlepassTest {
     @Test
     void progressOfPlayersOnlineAtStopIsSaved() throws Exception {
         Eco.forget("BpStopper");
-        // Once the pass is loaded, 100 ticks online: 5 seconds not yet flushed when the stop comes.
-        String out = Eco.start("login BpStopper", "until Боевой пропуск активен", "tick 100", "stop");
+        // Once the pass is loaded: 5 seconds online not yet flushed, and exp given just before the stop.
+        String out = Eco.start("login BpStopper", "until Боевой пропуск активен", "tick 100", "bp setexp BpStopper 4321", "stop");
         assertFalse(out.contains("saveAsync failed") || out.contains("is null"), out);
-        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND online_seconds >= 5", "bpstopper"));
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM battlepass_progress WHERE username = :p AND online_seconds >= 5 AND exp = 4321", "bpstopper"));
     }
 
     @Test
