@@ -12,6 +12,7 @@ import net.minecraft.inventory.Slot;
 import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 /** A screen over a container: buttons as in GuiScreen, and a left or right click on a slot clicks it. */
 public abstract class GuiContainer extends GuiScreen {
@@ -44,10 +45,19 @@ public abstract class GuiContainer extends GuiScreen {
         this.field_147009_r = (this.field_146295_m - this.field_147000_g) / 2;
     }
 
-    /** drawScreen: notes the slot under the mouse; nothing is drawn. */
+    /**
+     * drawScreen, in the game's order: the default background, the background layer, the buttons,
+     * the slot under the mouse noted, then the foreground layer at the window's corner.
+     */
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
-        this.field_147006_u = this.slotAt(mouseX, mouseY);
+        this.func_146276_q_();
+        this.func_146976_a(partialTicks, mouseX, mouseY);
         super.func_73863_a(mouseX, mouseY, partialTicks);
+        GL11.glPushMatrix();
+        GL11.glTranslatef((float) this.field_147003_i, (float) this.field_147009_r, 0.0F);
+        this.field_147006_u = this.slotAt(mouseX, mouseY);
+        this.func_146979_b(mouseX, mouseY);
+        GL11.glPopMatrix();
     }
 
     /** drawGuiContainerForegroundLayer */

@@ -9,10 +9,8 @@ import com.briralin.core.CustomCraftMod;
 import com.briralin.data.CraftRegistry;
 import com.briralin.entity.EntityCraftNPC;
 import com.briralin.gui.client.GuiCraftMenu;
-import com.briralin.gui.client.GuiCraftSelection;
 import com.briralin.gui.server.ContainerCraftMenu;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
@@ -51,23 +49,32 @@ class CraftTest {
     }
 
     @Test
-    void selectionTabCraftsRecipeAndShortMaterialsAreRefused() {
+    void craftButtonFollowsTheMaterialsAndCraftsTheRecipe() {
         EntityPlayerMP p = Game.clientOp("Crafter");
+        p.func_70012_b(5300.5, 100, 5000.5, 0F, 0F);
+        Console.run("as Crafter craftmod spawn crafts");
+        p.func_70012_b(5300.5, 100, 5002.5, 180F, 0F); // two blocks south, looking at it
         openFirstRecipe();
         assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
-        String out = Console.run("click 0", "screen"); // the drawn frame disables the craft button without materials
-        assertTrue(out.contains("[Client] button 0 is disabled") && out.contains("НЕ ХВАТАЕТ"), out);
+        String out = Console.run("screen"); // the drawn frame disables the craft button without materials
+        assertTrue(out.contains("button 0 (disabled): НЕ ХВАТАЕТ"), out);
+        panelClick(374, 230, 456, 256); // the craft button
         assertEquals(0, Game.count(p, "minecraft:chest"));
-        Game.give(p, "minecraft:log", 8);
-        // the server closes the window (closeScreen): the inventory reaches the client again, as in the game
+
+        // the client's close does not reach the server here (issue 22): the server closes the window,
+        // and the inventory reaches the client again, as in the game
         Console.run("close");
         p.func_71053_j();
+        Game.give(p, "minecraft:log", 8);
         Console.run("tick 1");
         openFirstRecipe();
-        Console.run("click 0");
+        out = Console.run("screen");
+        assertTrue(out.contains("button 0: СКРАФТИТЬ"), out);
+        panelClick(374, 230, 456, 256);
         assertEquals(1, Game.count(p, "minecraft:chest"));
         assertEquals(0, Game.count(p, "minecraft:log"));
         assertTrue(Console.run("click 1", "screen").contains("[Screen] GuiCraftSelection"));
+        Console.run("close");
     }
 
     @Test
@@ -81,10 +88,9 @@ class CraftTest {
         assertEquals("cars", Game.field("selectedTabId"));
     }
 
-    /** What the crafter's right click opens on the client (EntityCraftNPC.func_70085_c, type 0), then its first tab and recipe. */
+    /** The crafter's right click with the interact key held (the selection screen), then its first tab and recipe. */
     private static void openFirstRecipe() {
-        Game.onClient(() -> Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(Minecraft.func_71410_x().field_71439_g)));
-        assertTrue(Console.run("screen").contains("[Screen] GuiCraftSelection"));
+        assertTrue(Console.run("hold F", "use", "release F", "screen").contains("[Screen] GuiCraftSelection"));
         panelClick(120, 86, 240, (Integer) Game.field("panelH")); // the first tab row
         assertTrue(Game.screen() instanceof GuiCraftMenu);
         panelClick(140, 68, 456, 256); // the first recipe of the grid

@@ -1,16 +1,12 @@
 package ru.garrarel.test.small;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
-import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
@@ -22,13 +18,13 @@ import ru.garrarel.boost.BoostRarity;
 import ru.garrarel.boost.BoostType;
 import ru.garrarel.boost.ItemBoost;
 import ru.garrarel.mods.mining.MiningMod;
-import ru.garrarel.mods.mining.client.gui.GuiDrill;
 import ru.garrarel.mods.mining.config.MiningConfig;
 import ru.garrarel.mods.mining.entity.EntityMiningDrill;
 import ru.garrarel.mods.mining.gui.ContainerDrill;
 import ru.garrarel.mods.mining.server.MiningManager;
 import ru.garrarel.mods.mining.server.MiningState;
 import ru.garrarel.test.Console;
+import ru.garrarel.test.DrawnText;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -109,7 +105,9 @@ class MiningTest {
 
     @Test
     void drillWindowTakesOneBoosterOfATypeAndLuckRaisesIron() {
-        EntityPlayerMP p = op("MineB");
+        Console.client("MineB");
+        EntityPlayerMP p = opped("MineB");
+        p.func_70012_b(6100.5, 100, 6000.5, 0F, 0F);
         int id = addPoint("MineB");
         Console.run("tick 20");
         EntityMiningDrill d = drill(id);
@@ -118,17 +116,16 @@ class MiningTest {
         p.field_71071_by.field_70462_a[0] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[1]);
         p.field_71071_by.field_70462_a[1] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[0]);
         p.field_71071_by.field_70462_a[2] = ItemBoost.createStack(BoostType.DRILL_SPEED, BoostRarity.values()[0]);
-        assertTrue(d.func_130002_c(p));
+        p.func_70012_b(6100.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        assertTrue(Console.run("tick 1", "use", "screen").contains("[Screen] GuiDrill"));
         assertTrue(p.field_71070_bA instanceof ContainerDrill);
-        ContainerDrill c = (ContainerDrill) p.field_71070_bA;
-        int hotbar0 = MiningState.TOTAL_SLOTS + 27;
-        c.func_82846_b(p, hotbar0);
-        c.func_82846_b(p, hotbar0 + 1);
+        // shift-clicks on hotbar slots 0 and 1 (guiLeft 106 + 11 + 18 each, guiTop -5 + 225, their middles)
+        Console.run("hold LSHIFT", "mouse 125 228", "mouse 143 228", "release LSHIFT");
         MiningState st = MiningManager.getInstance().getState(id);
         assertNotNull(st.boosters[0]);
         assertNull(st.boosters[1], "a second luck booster is refused");
         assertSame(null, p.field_71071_by.field_70462_a[0]);
-        c.func_82846_b(p, hotbar0 + 2);
+        Console.run("hold LSHIFT", "mouse 161 228", "release LSHIFT", "close");
         assertNotNull(st.boosters[1]);
         assertEquals((MiningConfig.BASE_INTERVAL_SECONDS - MiningConfig.speedBonusSeconds[0]) * 1000L, st.intervalMs());
 
@@ -174,7 +171,7 @@ class MiningTest {
     }
 
     @Test
-    void drillWindowOnTheClientFollowsTheProgressAndAShiftClickTakesOutTheLoot() throws Exception {
+    void drillWindowOnTheClientDrawsTheProgressAndAShiftClickTakesOutTheLoot() {
         Console.client("MineView");
         EntityPlayerMP p = opped("MineView");
         p.func_70012_b(6000.5, 100, 6000.5, 0F, 0F);
@@ -185,22 +182,18 @@ class MiningTest {
         Console.run("tick 20");
         int iron = st.inventory[0].field_77994_a;
         p.func_70012_b(6000.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        DrawnText.watch();
         try {
             assertTrue(Console.run("use", "screen").contains("[Screen] GuiDrill"));
-            GuiContainer gui = (GuiContainer) Minecraft.func_71410_x().field_71462_r;
-            Field f = GuiDrill.class.getDeclaredField("drill");
-            f.setAccessible(true);
-            EntityMiningDrill shown = (EntityMiningDrill) f.get(gui);
-            assertTrue(shown.field_70170_p.field_72995_K, "the client's copy of the drill");
             st.endsAtMs -= MiningConfig.workMinutes * 30_000L; // half the run has passed
             Console.run("tick 10");
-            assertEquals(50, shown.getProgressClient(), 1);
+            DrawnText.take();
+            Console.run("tick 1"); // a frame of the window: the header's percentage from the client's copy of the drill
+            String drawn = DrawnText.take();
+            assertTrue(Pattern.compile("^(49|50|51)%$", Pattern.MULTILINE).matcher(drawn).find(), drawn);
 
-            Slot loot = gui.field_147002_h.func_75139_a(0);
-            assertEquals(iron, loot.func_75211_c().field_77994_a, "the server's loot in the client's window");
-            Method click = GuiContainer.class.getDeclaredMethod("func_146984_a", Slot.class, int.class, int.class, int.class);
-            click.setAccessible(true);
-            click.invoke(gui, loot, 0, 0, 1); // shift-click
+            // Shift held, a left click on the first loot slot (guiLeft 106 + 11, guiTop -5 + 66, its middle)
+            Console.run("hold LSHIFT", "mouse 125 69", "release LSHIFT");
             assertNull(st.inventory[0]);
             int taken = 0;
             for (ItemStack s : p.field_71071_by.field_70462_a) if (s != null && s.func_77973_b() == Items.field_151042_j) taken += s.field_77994_a;

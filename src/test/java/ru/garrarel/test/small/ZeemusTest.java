@@ -111,12 +111,17 @@ class ZeemusTest {
         String out = Console.run("tick 1", "use", "screen");
         assertTrue(out.contains("[Screen] GuiZeemus") && out.contains("button 6: ПОДТВЕРДИТЬ"), out);
 
-        out = Console.run("click 5", "click 6", "tick 1", "screen");
+        // The panel at 48, 8 (330x224 in 427x240): -10 twice leaves nothing chosen, and the frame disables ПОДТВЕРДИТЬ
+        out = Console.run("mouse 108 158", "mouse 108 158", "screen", "mouse 160 210");
+        assertTrue(out.contains("button 6 (disabled): ПОДТВЕРДИТЬ"), out);
+        assertEquals(30, ZeemusManager.countShards(p));
+
+        out = Console.run("mouse 311 158", "mouse 160 210", "tick 1", "screen"); // МАКС, then ПОДТВЕРДИТЬ
         assertTrue(ZeemusManager.getInstance().peek("ZeeView").isParticipant());
         assertEquals(10, ZeemusManager.countShards(p), "MAX took only what the requirement still needed");
         assertTrue(ClientZeemusData.participating());
         assertTrue(out.contains("button 7: Закрыть") && !out.contains("ПОДТВЕРДИТЬ"), out);
-        Console.run("close");
+        assertTrue(Console.run("mouse 160 210", "screen").contains("[Screen] none"), "Закрыть now fills the row");
         m.func_70106_y();
     }
 }
