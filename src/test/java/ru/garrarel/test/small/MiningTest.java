@@ -107,7 +107,7 @@ class MiningTest {
     void drillWindowTakesOneBoosterOfATypeAndLuckRaisesIron() {
         Console.client("MineB");
         EntityPlayerMP p = opped("MineB");
-        p.func_70012_b(6100.5, 100, 6000.5, 0F, 0F);
+        p.func_70012_b(6300.5, 100, 6000.5, 0F, 0F);
         int id = addPoint("MineB");
         Console.run("tick 20");
         EntityMiningDrill d = drill(id);
@@ -116,7 +116,7 @@ class MiningTest {
         p.field_71071_by.field_70462_a[0] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[1]);
         p.field_71071_by.field_70462_a[1] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[0]);
         p.field_71071_by.field_70462_a[2] = ItemBoost.createStack(BoostType.DRILL_SPEED, BoostRarity.values()[0]);
-        p.func_70012_b(6100.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        p.func_70012_b(6300.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
         assertTrue(Console.run("tick 1", "use", "screen").contains("[Screen] GuiDrill"));
         assertTrue(p.field_71070_bA instanceof ContainerDrill);
         // shift-clicks on hotbar slots 0 and 1 (guiLeft 106 + 11 + 18 each, guiTop -5 + 225, their middles)
