@@ -70,6 +70,10 @@ class CraftTest {
         openFirstRecipe();
         out = Console.run("screen");
         assertTrue(out.contains("button 0: СКРАФТИТЬ"), out);
+        panelClick(432, 207, 456, 256); // "+": two crafts need twice the materials
+        out = Console.run("screen");
+        assertTrue(out.contains("button 0 (disabled): НЕ ХВАТАЕТ") && out.contains("field 1: 2"), out);
+        panelClick(316, 207, 456, 256); // "-"
         panelClick(374, 230, 456, 256);
         assertEquals(1, Game.count(p, "minecraft:chest"));
         assertEquals(0, Game.count(p, "minecraft:log"));
