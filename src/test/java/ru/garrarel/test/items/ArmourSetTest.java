@@ -24,7 +24,7 @@ class ArmourSetTest {
 
     private static EntityPlayerMP jugger(String name, double x) {
         EntityPlayerMP p = Console.login(name);
-        p.func_70634_a(x, 64, 7000);
+        p.func_70634_a(x, 4, 7000);
         Players.wear(p, JuggernautArmor.Boots.class, JuggernautArmor.Pants.class, JuggernautArmor.Body.class, JuggernautArmor.Helmet.class);
         return p;
     }
@@ -81,7 +81,7 @@ class ArmourSetTest {
         assertTrue(p.func_110143_aJ() > 10F, "regen " + p.func_110143_aJ());
         float health = p.func_110143_aJ();
         p.field_70172_ad = 0;
-        p.func_70069_a(12F);
+        Console.run("tp Vision 7200 16 7000", "tick 20"); // a fall of 11 blocks
         assertTrue(p.func_110143_aJ() < health && p.func_110143_aJ() >= health - 1.3F, "after the fall " + p.func_110143_aJ());
     }
 
@@ -91,7 +91,7 @@ class ArmourSetTest {
         Players.tick(1);
         assertEquals("OwnerA", helmetTag(owner).func_74779_i("owner"));
         EntityPlayerMP thief = Console.login("ThiefB");
-        thief.func_70634_a(7310, 64, 7000);
+        thief.func_70634_a(7310, 4, 7000);
         ItemStack helmet = owner.func_82169_q(3);
         owner.field_71071_by.field_70460_b[3] = null;
         thief.field_71071_by.field_70460_b[3] = helmet;
@@ -105,7 +105,7 @@ class ArmourSetTest {
     @Test
     void cerberusPoolDrainsOnHitsAndRefillsAfterAPause() {
         EntityPlayerMP p = Console.login("Pool");
-        p.func_70634_a(7400, 64, 7000);
+        p.func_70634_a(7400, 4, 7000);
         Players.wear(p, CerberusArmor.Boots.class, CerberusArmor.Pants.class, CerberusArmor.Body.class, CerberusArmor.Helmet.class);
         Players.tick(2);
         int full = helmetTag(p).func_74762_e(ArmorModule.NBT_SHIELD);

@@ -29,7 +29,7 @@ class SetEffectsTest {
     @Test
     void radarHidesPrototypeAndHarpySetsFromOtherPlayersButNotFromTheirSquad() {
         EntityPlayerMP viewer = Console.login("RadarViewer");
-        viewer.func_70634_a(30000, 64, 30000);
+        viewer.func_70634_a(30000, 4, 30000);
         Players.wear(viewer, JuggernautArmor.Boots.class, JuggernautArmor.Pants.class, JuggernautArmor.Body.class, JuggernautArmor.Helmet.class);
         EntityPlayerMP proto = Console.login("RadarProto");
         Players.wear(proto, prototypearmor.Boots.class, prototypearmor.Pants.class, prototypearmor.Body.class, prototypearmor.Helmet.class);
@@ -40,7 +40,7 @@ class SetEffectsTest {
         int[] dx = {10, 20, 30};
         EntityPlayerMP[] others = {proto, harpy, plain};
         for (int i = 0; i < 3; i++) {
-            others[i].func_70634_a(30000 + dx[i], 64, 30000);
+            others[i].func_70634_a(30000 + dx[i], 4, 30000);
             around.add(others[i]);
         }
         ArmorModule module = ModularArmorUtils.getSetModule(viewer);
@@ -57,12 +57,12 @@ class SetEffectsTest {
     @Test
     void plagueDoctorShieldBreakNauseatesNearbyPlayersOutsideItsSquad() {
         EntityPlayerMP doctor = Console.login("Doctor");
-        doctor.func_70634_a(31000, 64, 31000);
+        doctor.func_70634_a(31000, 4, 31000);
         Players.wear(doctor, PlagueDoctorArmor.Boots.class, PlagueDoctorArmor.Pants.class, PlagueDoctorArmor.Body.class, PlagueDoctorArmor.Helmet.class);
         EntityPlayerMP near = Console.login("NearDoctor");
-        near.func_70634_a(31005, 64, 31000);
+        near.func_70634_a(31005, 4, 31000);
         EntityPlayerMP mate = Console.login("MateDoctor");
-        mate.func_70634_a(30995, 64, 31000);
+        mate.func_70634_a(30995, 4, 31000);
         Players.squad("Doctor", "MateDoctor");
         for (int i = 0; i < 30 && !ModularArmorUtils.hasShield(doctor); i++) Players.tick(100);
         assertTrue(ModularArmorUtils.hasShield(doctor));
@@ -75,12 +75,12 @@ class SetEffectsTest {
     @Test
     void aSpectreWearersDeathBlastsAPlayerNearby() {
         EntityPlayerMP spectre = Console.login("SpectreWearer");
-        spectre.func_70634_a(33000, 64, 33000);
+        spectre.func_70634_a(33000, 4, 33000);
         Players.wear(spectre, SpectreArmor.Boots.class, SpectreArmor.Pants.class, SpectreArmor.Body.class, SpectreArmor.Helmet.class);
         EntityPlayerMP near = Console.login("NearSpectre");
-        near.func_70634_a(33003, 64, 33000);
+        near.func_70634_a(33003, 4, 33000);
         EntityPlayerMP far = Console.login("FarSpectre");
-        far.func_70634_a(33020, 64, 33000);
+        far.func_70634_a(33020, 4, 33000);
         Players.tick(1); // the worn set is claimed by its wearer on its armour tick
         spectre.func_70097_a(DamageSource.field_76380_i, 100F);
         assertTrue(near.func_110143_aJ() < 20F, "health " + near.func_110143_aJ());

@@ -40,10 +40,10 @@ class WorldEventsTest {
     @Test
     void quakeDamagesPlayersOutsideShelterThenOpensAlarmRooms() {
         EntityPlayerMP p = Console.login("QuakeVictim");
-        p.func_70634_a(5000, 64, 5000);
+        p.func_70634_a(5000, 4, 5000);
         EntityPlayerMP sheltered = Console.login("QuakeSheltered");
         ChunkCoordinates spawn = sheltered.field_70170_p.func_72861_E();
-        sheltered.func_70634_a(spawn.field_71574_a + 0.5, 64, spawn.field_71573_c + 0.5); // on the spawn safezone
+        sheltered.func_70634_a(spawn.field_71574_a + 0.5, 4, spawn.field_71573_c + 0.5); // on the spawn safezone
         KeycardRoom room = new KeycardRoom("QuakeRoom", 0, 5100, 60, 5100, 5110, 70, 5110);
         KeycardRoomManager.addRoom(room);
         int duration = QuakeConfig.durationSeconds;

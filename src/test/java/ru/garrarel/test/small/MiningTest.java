@@ -177,14 +177,14 @@ class MiningTest {
     void drillWindowOnTheClientFollowsTheProgressAndAShiftClickTakesOutTheLoot() throws Exception {
         Console.client("MineView");
         EntityPlayerMP p = opped("MineView");
-        p.func_70012_b(6000.5, 100, 6000.5, 0F, 0F);
+        p.func_70012_b(6000.5, 4, 6000.5, 0F, 0F);
         int id = addPoint("MineView");
         Console.run("mining start " + id, "tick 20");
         MiningState st = MiningManager.getInstance().getState(id);
         st.lastYieldMs -= st.intervalMs();
         Console.run("tick 20");
         int iron = st.inventory[0].field_77994_a;
-        p.func_70012_b(6000.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        p.func_70012_b(6000.5, 4, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
         try {
             assertTrue(Console.run("use", "screen").contains("[Screen] GuiDrill"));
             GuiContainer gui = (GuiContainer) Minecraft.func_71410_x().field_71462_r;

@@ -22,10 +22,10 @@ class CaptureTest {
         Squad owners = Sq.clan("CpOwner");
         Squad attackers = Sq.clan("CpAttacker");
         // a spot no other test uses: any squadless player left standing in the zone stops the capture
-        SquadBase b = Sq.heldBase(owners, 6600, 64, 6600);
-        b.attackRegion = AxisAlignedBB.func_72330_a(6590, 54, 6590, 6610, 74, 6610);
-        Sq.player("CpOwner").func_70634_a(0, 64, 0);
-        Sq.player("CpAttacker").func_70634_a(6600.5, 64, 6600.5);
+        SquadBase b = Sq.heldBase(owners, 6600, 4, 6600);
+        b.attackRegion = AxisAlignedBB.func_72330_a(6590, -6, 6590, 6610, 14, 6610);
+        Sq.player("CpOwner").func_70634_a(0, 4, 0);
+        Sq.player("CpAttacker").func_70634_a(6600.5, 4, 6600.5);
         int points = SquadsServer.config.capturePoints;
         SquadsServer.config.capturePoints = 2;
         try {
@@ -55,7 +55,7 @@ class CaptureTest {
         } finally {
             SquadsServer.config.capturePoints = points;
             if (SquadsServer.isSmallWindowOpen(System.currentTimeMillis() / 1000L)) SquadsServer.forceStopSmallEvent();
-            Sq.player("CpAttacker").func_70634_a(0, 64, 0);
+            Sq.player("CpAttacker").func_70634_a(0, 4, 0);
         }
     }
 }

@@ -90,10 +90,10 @@ class AirdropTest {
             cfg.get("group_super", "weight", 1).set(0);
             cfg.save();
             AirdropConfig.load();
-            W.world().func_147465_d(5000, 63, 5000, Blocks.field_150348_b, 0, 2);
+            W.world().func_147465_d(5000, 3, 5000, Blocks.field_150348_b, 0, 2);
 
             EntityPlayerMP hunter = Console.login("DropHunter");
-            hunter.func_70634_a(5003, 64, 5000);
+            hunter.func_70634_a(5003, 4, 5000);
             AirdropManager.getInstance().setNextAirdropMinutes(0);
             String out = Console.run("tick 2");
             assertTrue(!AirdropManager.getInstance().getActiveCrates().isEmpty(), "1 to 3 crates fall");
