@@ -103,6 +103,7 @@ class ZombieTest {
     void zombiesSpawnOnlyInEnabledZonesUpToTheirMaximum() {
         EntityPlayerMP admin = Console.op("ZedSpawner");
         admin.func_70634_a(4230, 4, 4040);
+        Console.run("gamemode ZedSpawner creative"); // unseen: a screamer that sees him calls more
         ZoneManager.ZombieZone on = wandZone(admin, 4200, 4000);
         ZoneManager.ZombieZone off = wandZone(admin, 4300, 4000);
         on.maxZombies = 2;
@@ -183,6 +184,15 @@ class ZombieTest {
         assertTrue(z.isAlerted());
     }
 
+    /** Stone walls, 3 high, on the eight blocks around the entity's block; the entity stands in its middle. */
+    private static void walls(net.minecraft.entity.Entity e) {
+        int x = (int) Math.floor(e.field_70165_t), z = (int) Math.floor(e.field_70161_v);
+        e.func_70107_b(x + 0.5, e.field_70163_u, z + 0.5);
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dz = -1; dz <= 1; dz++)
+                for (int dy = 4; dy <= 6 && (dx != 0 || dz != 0); dy++) W.world().func_147465_d(x + dx, dy, z + dz, Blocks.field_150348_b, 0, 2);
+    }
+
     @Test
     void aZombieGoesToTheNoiseOfASprintingPlayer() throws Exception {
         EntityPlayerMP p = Console.op("ZedSprinter");
@@ -190,8 +200,8 @@ class ZombieTest {
         Console.run("gamemode ZedSprinter creative"); // not noticed at the spawn
         EntityCustomZombie z = spawn("ZedSprinter", "runner 1").get(0);
         p.func_70634_a(z.field_70165_t + 8, 4, z.field_70161_v);
-        for (int dy = 4; dy <= 7; dy++) // a wall keeps the player out of its sight
-            for (int dz = -10; dz <= 10; dz++) W.world().func_147465_d((int) Math.floor(z.field_70165_t) + 4, dy, (int) Math.floor(z.field_70161_v) + dz, Blocks.field_150348_b, 0, 2);
+        walls(p); // out of its sight,
+        walls(z); // and it does not wander off
         Console.run("gamemode ZedSprinter survival");
         Console.run("tick 20");
         assertEquals(0, walkTarget(z, EntityAIInvestigateNoise.class)[0], 0);
