@@ -22,7 +22,6 @@ import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -168,13 +167,11 @@ class HostTest {
 
     @Test
     void hitsKillAPlayerWithTheKillerInTheDeathMessage() {
-        EntityPlayerMP a = Console.login("Hitter");
+        Console.login("Hitter");
         EntityPlayerMP v = Console.login("Victim");
-        Console.run("tp Hitter 12400.5 4 12400.5", "tp Victim 12401.5 4 12400.5", "give Hitter SCS:Axe2");
-        v.func_70606_j(1F);
-        String out = Console.run("hit Hitter Victim");
-        assertTrue(v.func_110143_aJ() <= 0F, out);
-        assertTrue(out.contains("Victim") && out.contains("Hitter"), out);
-        assertNotNull(a);
+        Console.run("tp Hitter 12400.5 4 12400.5", "tp Victim 12401.5 4 12400.5", "tick 2");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 25 && v.func_110143_aJ() > 0F; i++) out.append(Console.run("hit Hitter Victim", "tick 10"));
+        assertTrue(out.toString().contains("[Server] Victim was slain by Hitter"), out.toString());
     }
 }
