@@ -47,6 +47,15 @@ class HostTest {
     }
 
     @Test
+    void aLootChestIsPlacedOnTheGroundFromTheHand() {
+        Console.client("Placer");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player("Placer").func_146103_bH());
+        Console.run("give Placer SCS:chestBlock", "tp Placer 12500.5 4 12503.5 180 30", "tick 2", "use");
+        assertSame(net.minecraft.block.Block.func_149684_b("SCS:chestBlock"), W.world().func_147439_a(12500, 4, 12500));
+        assertTrue(Console.run("as Placer modchest").contains("12500 4 12500"));
+    }
+
+    @Test
     void configOfFirstCommitCodeLandsInTheServersDirectory() throws IOException {
         Console.boot();
         File config = MinecraftServer.func_71276_C().func_71209_f("config").getCanonicalFile();
