@@ -235,7 +235,9 @@ public abstract class World implements IBlockAccess {
             b.func_74768_a("x", (int) (k >> 38));
             b.func_74768_a("y", (int) (k << 26 >> 52));
             b.func_74768_a("z", (int) (k << 38 >> 38));
-            b.func_74778_a("id", Block.field_149771_c.func_148750_c(e.getValue()));
+            String name = Block.field_149771_c.func_148750_c(e.getValue());
+            if (name == null) continue; // a block never registered has no name to load it by
+            b.func_74778_a("id", name);
             b.func_74768_a("meta", func_72805_g(b.func_74762_e("x"), b.func_74762_e("y"), b.func_74762_e("z")));
             list.func_74742_a(b);
         }

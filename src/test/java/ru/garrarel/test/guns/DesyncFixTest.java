@@ -53,7 +53,7 @@ class DesyncFixTest {
 
         MinecraftForge.EVENT_BUS.register(this);
         try {
-            Console.run("tick 6"); // the server lists the viewer's entities every 5 ticks
+            Console.run("tick 10"); // the server lists the viewer's entities every 5 ticks; then the client asks back
         } finally {
             MinecraftForge.EVENT_BUS.unregister(this);
         }

@@ -87,10 +87,16 @@ class HostTest {
     void aTraderSurvivesARestart() throws Exception {
         File dir = Files.createTempDirectory(new File("").getAbsoluteFile().toPath(), "restart").toFile();
         Files.write(new File(dir, "ops.json").toPath(), "[{\"uuid\":\"x\",\"name\":\"Alice\",\"level\":4}]".getBytes(StandardCharsets.UTF_8));
-        String first = start(dir, "login Alice", "as Alice trader create Keeper", "tick 5");
-        assertTrue(first.contains("Торговец Keeper создан"), first);
-        String second = start(dir, "login Alice", "as Alice trader list");
-        assertTrue(second.contains(" - Keeper §7("), second);
+        try {
+            String first = start(dir, "login Alice", "as Alice trader create Keeper", "tick 5");
+            assertTrue(first.contains("Торговец Keeper создан"), first);
+            String second = start(dir, "login Alice", "as Alice trader list");
+            assertTrue(second.contains(" - Keeper §7("), second);
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(dir.toPath())) {
+                paths.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 
     @Test
