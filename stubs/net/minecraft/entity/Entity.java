@@ -549,6 +549,15 @@ public abstract class Entity {
         return false;
     }
 
+    /** writeMountToNBT: the mount is saved inside its rider's data ("Riding"), as the game does. */
+    public boolean func_98035_c(NBTTagCompound tag) {
+        String id = this.func_70022_Q();
+        if (this.field_70128_L || id == null) return false;
+        tag.func_74778_a("id", id);
+        this.func_70109_d(tag);
+        return true;
+    }
+
     public void func_70109_d(NBTTagCompound tag) {
         tag.func_74780_a("PosX", this.field_70165_t);
         tag.func_74780_a("PosY", this.field_70163_u + (double) this.field_70139_V);
@@ -571,6 +580,8 @@ public abstract class Entity {
             e.getValue().saveNBTData(tag);
         }
         this.func_70014_b(tag);
+        NBTTagCompound riding = new NBTTagCompound();
+        if (this.field_70154_o != null && this.field_70154_o.func_98035_c(riding)) tag.func_74782_a("Riding", riding);
     }
 
     public void func_70020_e(NBTTagCompound tag) {

@@ -278,6 +278,15 @@ public abstract class World implements IBlockAccess {
         for (int i = 0; i < list.func_74745_c(); i++) {
             Entity e = net.minecraft.entity.EntityList.func_75615_a(list.func_150305_b(i), this);
             if (e != null) func_72838_d(e);
+            // each mount saved inside its rider ("Riding") is made and mounted again
+            for (net.minecraft.nbt.NBTTagCompound t = list.func_150305_b(i); e != null && t.func_150297_b("Riding", 10); t = t.func_74775_l("Riding")) {
+                Entity mount = net.minecraft.entity.EntityList.func_75615_a(t.func_74775_l("Riding"), this);
+                if (mount != null) {
+                    func_72838_d(mount);
+                    e.func_70078_a(mount);
+                }
+                e = mount;
+            }
         }
     }
 
