@@ -235,7 +235,9 @@ public abstract class World implements IBlockAccess {
             b.func_74768_a("x", (int) (k >> 38));
             b.func_74768_a("y", (int) (k << 26 >> 52));
             b.func_74768_a("z", (int) (k << 38 >> 38));
-            b.func_74778_a("id", Block.field_149771_c.func_148750_c(e.getValue()));
+            String name = Block.field_149771_c.func_148750_c(e.getValue());
+            if (name == null) continue; // a block never registered has no name to load it by
+            b.func_74778_a("id", name);
             b.func_74768_a("meta", func_72805_g(b.func_74762_e("x"), b.func_74762_e("y"), b.func_74762_e("z")));
             list.func_74742_a(b);
         }
@@ -276,6 +278,15 @@ public abstract class World implements IBlockAccess {
         for (int i = 0; i < list.func_74745_c(); i++) {
             Entity e = net.minecraft.entity.EntityList.func_75615_a(list.func_150305_b(i), this);
             if (e != null) func_72838_d(e);
+            // each mount saved inside its rider ("Riding") is made and mounted again
+            for (net.minecraft.nbt.NBTTagCompound t = list.func_150305_b(i); e != null && t.func_150297_b("Riding", 10); t = t.func_74775_l("Riding")) {
+                Entity mount = net.minecraft.entity.EntityList.func_75615_a(t.func_74775_l("Riding"), this);
+                if (mount != null) {
+                    func_72838_d(mount);
+                    e.func_70078_a(mount);
+                }
+                e = mount;
+            }
         }
     }
 

@@ -106,13 +106,13 @@ class MiningTest {
     @Test
     void removingAPointMovesTheLaterPointsStatesAndDrillsWithThem() {
         EntityPlayerMP p = op("MineR");
-        p.func_70012_b(7000.5, 100, 7000.5, 0F, 0F);
+        p.func_70012_b(7000.5, 4, 7000.5, 0F, 0F);
         int first = addPoint("MineR");
-        p.func_70012_b(7010.5, 100, 7010.5, 0F, 0F);
+        p.func_70012_b(7010.5, 4, 7010.5, 0F, 0F);
         int second = addPoint("MineR");
         Console.run("mining start " + second, "tick 20");
         String out = Console.run("mining remove " + first, "tick 20", "mining list");
-        assertTrue(out.contains("#" + first + " §f0: 7010, 100, 7010 §aработает"), out);
+        assertTrue(out.contains("#" + first + " §f0: 7010, 4, 7010 §aработает"), out);
         assertEquals(7010.5, drill(first).field_70165_t, 0.01);
         assertNull(drill(second));
         Console.run("mining stop " + first);
@@ -122,7 +122,7 @@ class MiningTest {
     void drillWindowTakesOneBoosterOfATypeAndLuckRaisesIron() {
         Console.client("MineB");
         EntityPlayerMP p = opped("MineB");
-        p.func_70012_b(6300.5, 100, 6000.5, 0F, 0F);
+        p.func_70012_b(6300.5, 4, 6000.5, 0F, 0F);
         int id = addPoint("MineB");
         Console.run("tick 20");
         EntityMiningDrill d = drill(id);
@@ -131,7 +131,7 @@ class MiningTest {
         p.field_71071_by.field_70462_a[0] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[1]);
         p.field_71071_by.field_70462_a[1] = ItemBoost.createStack(BoostType.DRILL_LUCK, BoostRarity.values()[0]);
         p.field_71071_by.field_70462_a[2] = ItemBoost.createStack(BoostType.DRILL_SPEED, BoostRarity.values()[0]);
-        p.func_70012_b(6300.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        p.func_70012_b(6300.5, 4, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
         assertTrue(Console.run("tick 1", "use", "screen").contains("[Screen] GuiDrill"));
         assertTrue(p.field_71070_bA instanceof ContainerDrill);
         // shift-clicks on hotbar slots 0 and 1 (guiLeft 106 + 11 + 18 each, guiTop -5 + 225, their middles)
@@ -189,14 +189,14 @@ class MiningTest {
     void drillWindowOnTheClientDrawsTheProgressAndAShiftClickTakesOutTheLoot() {
         Console.client("MineView");
         EntityPlayerMP p = opped("MineView");
-        p.func_70012_b(6000.5, 100, 6000.5, 0F, 0F);
+        p.func_70012_b(6000.5, 4, 6000.5, 0F, 0F);
         int id = addPoint("MineView");
         Console.run("mining start " + id, "tick 20");
         MiningState st = MiningManager.getInstance().getState(id);
         st.lastYieldMs -= st.intervalMs();
         Console.run("tick 20");
         int iron = st.inventory[0].field_77994_a;
-        p.func_70012_b(6000.5, 100, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
+        p.func_70012_b(6000.5, 4, 5996.5, 0F, 0F); // four blocks north, looking south at the drill
         DrawnText.watch();
         try {
             assertTrue(Console.run("use", "screen").contains("[Screen] GuiDrill"));

@@ -22,7 +22,6 @@ import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,6 +44,15 @@ class HostTest {
         p.field_70170_p.func_147468_f(12000, 3, 12000);
         assertSame(Blocks.field_150350_a, p.field_70170_p.func_147439_a(12000, 3, 12000));
         assertSame(Blocks.field_150349_c, p.field_70170_p.func_147439_a(12001, 3, 12000));
+    }
+
+    @Test
+    void aLootChestIsPlacedOnTheGroundFromTheHand() {
+        Console.client("Placer");
+        MinecraftServer.func_71276_C().func_71203_ab().func_152605_a(Console.player("Placer").func_146103_bH());
+        Console.run("give Placer SCS:chestBlock", "tp Placer 12500.5 4 12503.5 180 30", "tick 2", "use");
+        assertSame(net.minecraft.block.Block.func_149684_b("SCS:chestBlock"), W.world().func_147439_a(12500, 4, 12500));
+        assertTrue(Console.run("as Placer modchest").contains("12500 4 12500"));
     }
 
     @Test
@@ -79,10 +87,16 @@ class HostTest {
     void aTraderSurvivesARestart() throws Exception {
         File dir = Files.createTempDirectory(new File("").getAbsoluteFile().toPath(), "restart").toFile();
         Files.write(new File(dir, "ops.json").toPath(), "[{\"uuid\":\"x\",\"name\":\"Alice\",\"level\":4}]".getBytes(StandardCharsets.UTF_8));
-        String first = start(dir, "login Alice", "as Alice trader create Keeper", "tick 5");
-        assertTrue(first.contains("Торговец Keeper создан"), first);
-        String second = start(dir, "login Alice", "as Alice trader list");
-        assertTrue(second.contains(" - Keeper §7("), second);
+        try {
+            String first = start(dir, "login Alice", "as Alice trader create Keeper", "tick 5");
+            assertTrue(first.contains("Торговец Keeper создан"), first);
+            String second = start(dir, "login Alice", "as Alice trader list");
+            assertTrue(second.contains(" - Keeper §7("), second);
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(dir.toPath())) {
+                paths.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 
     @Test
@@ -168,13 +182,11 @@ class HostTest {
 
     @Test
     void hitsKillAPlayerWithTheKillerInTheDeathMessage() {
-        EntityPlayerMP a = Console.login("Hitter");
+        Console.login("Hitter");
         EntityPlayerMP v = Console.login("Victim");
-        Console.run("tp Hitter 12400.5 4 12400.5", "tp Victim 12401.5 4 12400.5", "give Hitter SCS:Axe2");
-        v.func_70606_j(1F);
-        String out = Console.run("hit Hitter Victim");
-        assertTrue(v.func_110143_aJ() <= 0F, out);
-        assertTrue(out.contains("Victim") && out.contains("Hitter"), out);
-        assertNotNull(a);
+        Console.run("tp Hitter 12400.5 4 12400.5", "tp Victim 12401.5 4 12400.5", "tick 2");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 25 && v.func_110143_aJ() > 0F; i++) out.append(Console.run("hit Hitter Victim", "tick 10"));
+        assertTrue(out.toString().contains("[Server] Victim was slain by Hitter"), out.toString());
     }
 }
