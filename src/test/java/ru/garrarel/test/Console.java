@@ -33,7 +33,7 @@ public final class Console {
             // The working directory (Surefire's target/test-run) is the server's directory, as in
             // the README's start from run/; what a previous run left there goes first.
             File runDir = new File(".");
-            for (String left : new String[] {"config", "world", "ops.json", "usercache.json", "squads", "DalmeRen", "FlanHands"}) {
+            for (String left : new String[] {"config", "world", "ops.json", "usercache.json", "squads", "DalmeRen", "FlanHands", "SCSData"}) {
                 deleteTree(new File(left).toPath());
             }
             PrintStream original = System.out;

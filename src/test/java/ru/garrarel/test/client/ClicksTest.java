@@ -29,11 +29,11 @@ import ru.garrarel.test.Console;
 /** The client's right click in the air, left click on blocks, drop key, window closing and chest windows. */
 class ClicksTest {
 
-    /** NAME joins from the client, standing at (x, 100, z) looking along +z with the pitch, the hand holding the stack. */
+    /** NAME joins from the client, standing at (x, 4, z) looking along +z with the pitch, the hand holding the stack. */
     private static EntityPlayerMP join(String name, double x, double z, float pitch, ItemStack held) {
         Console.client(name);
         EntityPlayerMP p = Console.player(name);
-        p.func_70012_b(x, 100, z, 0F, pitch);
+        p.func_70012_b(x, 4, z, 0F, pitch);
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = held;
         Console.run("tick 1");
         return p;
@@ -77,28 +77,28 @@ class ClicksTest {
     void leftClickBreaksABlockAtOnceInCreativeAndAfterItsDigTimeInSurvival() {
         EntityPlayerMP p = join("Digger", 7100.5, 7100.5, 40F, null);
         World w = p.field_70170_p;
-        w.func_147465_d(7100, 99, 7102, Blocks.field_150346_d, 0, 3); // dirt: hardness 0.5, 15 ticks by hand
+        w.func_147465_d(7100, 3, 7102, Blocks.field_150346_d, 0, 3); // dirt: hardness 0.5, 15 ticks by hand
 
         Console.run("attack", "tick 20"); // a click: letting go aborts the digging
-        assertSame(Blocks.field_150346_d, w.func_147439_a(7100, 99, 7102));
+        assertSame(Blocks.field_150346_d, w.func_147439_a(7100, 3, 7102));
         Console.run("hold key.attack", "tick 13");
-        assertSame(Blocks.field_150346_d, w.func_147439_a(7100, 99, 7102));
+        assertSame(Blocks.field_150346_d, w.func_147439_a(7100, 3, 7102));
         Console.run("tick 1", "release key.attack");
-        assertSame(Blocks.field_150350_a, w.func_147439_a(7100, 99, 7102));
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7100, 3, 7102));
         assertEquals(1, itemsAround(p).size(), "the dirt drops in survival");
 
-        w.func_147465_d(7100, 99, 7102, Blocks.field_150348_b, 0, 3);
+        w.func_147465_d(7100, 3, 7102, Blocks.field_150348_b, 0, 3);
         p.field_71075_bZ.field_75098_d = true;
         Console.run("tick 1", "attack");
-        assertSame(Blocks.field_150350_a, w.func_147439_a(7100, 99, 7102));
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7100, 3, 7102));
         assertEquals(1, itemsAround(p).size(), "no drop in creative");
 
         // the squad wand's corners: its onBlockStartBreak marks the first and keeps the block
-        w.func_147465_d(7100, 99, 7102, Blocks.field_150348_b, 0, 3);
+        w.func_147465_d(7100, 3, 7102, Blocks.field_150348_b, 0, 3);
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = new ItemStack(SquadsMod.squadWand);
         String out = Console.run("tick 1", "attack", "use");
-        assertTrue(out.contains("Первый угол зоны: §f7100, 99, 7102") && out.contains("Второй угол зоны: §f7100, 99, 7102"), out);
-        assertSame(Blocks.field_150348_b, w.func_147439_a(7100, 99, 7102));
+        assertTrue(out.contains("Первый угол зоны: §f7100, 3, 7102") && out.contains("Второй угол зоны: §f7100, 3, 7102"), out);
+        assertSame(Blocks.field_150348_b, w.func_147439_a(7100, 3, 7102));
         p.field_71075_bZ.field_75098_d = false;
     }
 
@@ -106,14 +106,14 @@ class ClicksTest {
     void aKeycardDoorPlacedWithTheRightClickGoesWholeWhenACreativePlayerBreaksItsTop() {
         EntityPlayerMP p = join("DoorFitter", 7150.5, 7150.5, 40F, new ItemStack(item("SCS:keycard_door_green_item")));
         World w = p.field_70170_p;
-        w.func_147465_d(7150, 99, 7152, Blocks.field_150348_b, 0, 3);
+        w.func_147465_d(7150, 3, 7152, Blocks.field_150348_b, 0, 3);
         p.field_71075_bZ.field_75098_d = true;
         Console.run("use");
-        assertSame(item("SCS:keycard_door_green"), Item.func_150898_a(w.func_147439_a(7150, 101, 7152)));
-        p.func_70012_b(7150.5, 100, 7150.5, 0F, 10F); // looking at the upper half
+        assertSame(item("SCS:keycard_door_green"), Item.func_150898_a(w.func_147439_a(7150, 5, 7152)));
+        p.func_70012_b(7150.5, 4, 7150.5, 0F, 10F); // looking at the upper half
         Console.run("tick 1", "attack");
-        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 100, 7152));
-        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 101, 7152));
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 4, 7152));
+        assertSame(Blocks.field_150350_a, w.func_147439_a(7150, 5, 7152));
         p.field_71075_bZ.field_75098_d = false;
     }
 
@@ -145,11 +145,11 @@ class ClicksTest {
     void rightClickOnACorpseOpensTheChestScreenWhoseClicksReachTheServer() {
         EntityPlayerMP p = join("CorpseOpener", 7400.5, 7400.5, 0F, null);
         EntityPlayerMP dead = Console.login("CorpseOwner");
-        for (int x = 7399; x <= 7401; x++) for (int z = 7400; z <= 7403; z++) p.field_70170_p.func_147465_d(x, 99, z, Blocks.field_150348_b, 0, 3);
-        dead.func_70012_b(7400.5, 100, 7402.5, 0F, 0F);
+        for (int x = 7399; x <= 7401; x++) for (int z = 7400; z <= 7403; z++) p.field_70170_p.func_147465_d(x, 3, z, Blocks.field_150348_b, 0, 3);
+        dead.func_70012_b(7400.5, 4, 7402.5, 0F, 0F);
         dead.field_71071_by.field_70462_a[0] = new ItemStack(Blocks.field_150346_d, 7);
         dead.func_70097_a(DamageSource.field_76377_j, 1000F);
-        p.func_70012_b(7400.5, 100, 7400.5, 0F, 30F); // looking down at the corpse
+        p.func_70012_b(7400.5, 4, 7400.5, 0F, 30F); // looking down at the corpse
         Console.run("tick 25"); // the dead player's body leaves
 
         String out = Console.run("use", "screen");

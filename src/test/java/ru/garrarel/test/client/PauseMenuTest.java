@@ -48,7 +48,7 @@ public class PauseMenuTest {
         Console.client("PauseTuner");
         String out = Console.run("key ESCAPE", row(1), "screen");
         assertTrue(out.contains("[Screen] GuiSCSSettings"), out);
-        File hud = new File("run/config/SCS/useNewHud.cfg"), fov = new File("run/config/SCS/FOV");
+        File hud = new File("config/SCS/useNewHud.cfg"), fov = new File("config/SCS/FOV");
         boolean fovBefore = fov.exists();
         Console.run(at(264, 56, 424, 258)); // the HUD row of the first tab
         String saved = new String(Files.readAllBytes(hud.toPath())).trim();
@@ -58,7 +58,7 @@ public class PauseMenuTest {
         assertEquals(!fovBefore, fov.exists());
         out = Console.run(at(264, 116, 424, 258), "screen"); // the crosshair settings button
         assertTrue(out.contains("[Screen] GuiCrosshairEditor"), out);
-        File crosshair = new File("run/SCSData/data_crosshair.dat");
+        File crosshair = new File("SCSData/data_crosshair.dat");
         crosshair.delete();
         Console.run(at(204, 56, 424, 258)); // its type row
         assertTrue(crosshair.exists());
@@ -111,7 +111,7 @@ public class PauseMenuTest {
         assertTrue(out.contains("Возьмите оружие в руку") && out.contains("[Screen] AdminMainMenuGui"), out);
         admin.field_71071_by.func_70299_a(admin.field_71071_by.field_70461_c, new ItemStack(GunType.getGun("testrifle").item));
         assertTrue(Console.run("tick 1", "click 1", "screen").contains("[Screen] GuiHandPreview3D"));
-        File hand = new File("run/FlanHands/SCS/hand_positions/testrifle.dat");
+        File hand = new File("FlanHands/SCS/hand_positions/testrifle.dat");
         hand.delete();
         Console.run("click 4", "click 5"); // nudge the hand, save
         assertTrue(hand.exists());

@@ -46,8 +46,9 @@ class GunFireTest {
     void gunWaitsItsReloadTimeAndThePlayersFireDelayAndSpendsNoRoundInInfiniteAmmo() {
         EntityPlayerMP a = Console.op("DelayShooter");
         EntityPlayerMP b = Console.login("DelayTarget");
-        G.put(a, 900.5, 100, 600.5, 0F, 0F);
-        G.put(b, 900.5, 100.5, 606.5, 180F, 0F);
+        G.put(a, 900.5, 4, 600.5, 0F, 0F);
+        G.world().func_147465_d(900, 4, 606, Blocks.field_150348_b, 0, 3); // a step he stands on
+        G.put(b, 900.5, 5, 606.5, 180F, 0F);
         Console.run("tick 5");
         ItemStack gun = G.arm(a, "testrifle");
         ItemGun rifle = (ItemGun) gun.func_77973_b();
