@@ -217,7 +217,7 @@ public class ServerLaunchWrapper {
      * (ITEM a registry name or id, as /give), "tp NAME X Y Z [YAW PITCH]" (as /tp and the player's own
      * turning), "gamemode NAME survival|creative", "chat NAME TEXT" (the chat packet: a command if it
      * starts with "/", else Forge's ServerChatEvent and the broadcast), "hit NAME TARGET" (the attack
-     * packet: NAME attacks the player TARGET with the held item if within 6 blocks).
+     * packet: NAME attacks the player TARGET with the held item within 6 blocks, 3 if he cannot see him).
      */
     private static void other(String verb, EntityPlayerMP player, String rest) {
         String[] a = rest.split("\\s+");
@@ -256,7 +256,7 @@ public class ServerLaunchWrapper {
             if (!MinecraftForge.EVENT_BUS.post(event) && event.component != null) server.func_71203_ab().func_148544_a(event.component, false);
         } else {
             EntityPlayerMP target = online(a[0]);
-            if (target != null && player.func_70068_e(target) < 36.0D) player.func_71059_n(target);
+            if (target != null && player.func_70068_e(target) < (player.func_70685_l(target) ? 36.0D : 9.0D)) player.func_71059_n(target);
             else if (target != null) System.out.println("[Server] " + a[0] + " is out of " + name + "'s reach");
         }
     }
