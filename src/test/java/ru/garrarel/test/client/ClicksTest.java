@@ -75,7 +75,7 @@ class ClicksTest {
 
     @Test
     void leftClickBreaksABlockAtOnceInCreativeAndAfterItsDigTimeInSurvival() {
-        EntityPlayerMP p = join("Digger", 7100.5, 7100.5, 40F, null);
+        EntityPlayerMP p = join("BlockDigger", 7100.5, 7100.5, 40F, null);
         World w = p.field_70170_p;
         w.func_147465_d(7100, 3, 7102, Blocks.field_150346_d, 0, 3); // dirt: hardness 0.5, 15 ticks by hand
 
