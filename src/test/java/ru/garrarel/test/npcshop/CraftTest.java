@@ -61,10 +61,8 @@ class CraftTest {
         panelClick(374, 230, 456, 256); // the craft button
         assertEquals(0, Game.count(p, "minecraft:chest"));
 
-        // the client's close does not reach the server here (issue 22): the server closes the window,
-        // and the inventory reaches the client again, as in the game
+        // the close reaches the server, whose inventory then reaches the client again, as in the game
         Console.run("close");
-        p.func_71053_j();
         Game.give(p, "minecraft:log", 8);
         Console.run("tick 1");
         openFirstRecipe();
@@ -84,11 +82,11 @@ class CraftTest {
     @Test
     void carCraftBookOpensCarTab() {
         EntityPlayerMP p = Game.clientOp("CarFan");
-        ItemStack book = new ItemStack(CustomCraftMod.eventTool);
-        book.func_77973_b().func_77659_a(book, p.field_70170_p, p);
-        assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
-        String out = Console.run("screen");
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(CustomCraftMod.eventTool));
+        // away from the crafters of the other tests, the right click in the air with the book
+        String out = Console.run("tp CarFan 9300.5 4 9300.5 0 0", "tick 1", "use", "screen");
         assertTrue(out.contains("[Screen] GuiCraftMenu") && !out.contains("Назад"), out);
+        assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
         assertEquals("cars", Game.field("selectedTabId"));
     }
 
