@@ -18,4 +18,10 @@ public class EntityDamageSourceIndirect extends EntityDamageSource {
     public Entity func_76346_g() {
         return this.field_76387_p;
     }
+
+    /** The death message names the indirect source (the shooter), else the direct one. */
+    public IChatComponent func_151519_b(net.minecraft.entity.EntityLivingBase victim) {
+        Entity by = this.field_76387_p == null ? this.field_76386_o : this.field_76387_p;
+        return new ChatComponentText(victim.func_70005_c_() + " was slain by " + (by == null ? "?" : by.func_70005_c_()));
+    }
 }
