@@ -35,7 +35,7 @@ class SquadCommandsTest {
         String out = Console.run("as PcMember p hello clan");
         assertTrue(out.contains("[PcLead] §6[Клан] ") && out.contains("PcMember§7: §fhello clan"), out);
         assertTrue(out.contains("[PcMember] §6[Клан] "), out);
-        assertFalse(out.contains("[PcStranger]"), out);
+        assertFalse(out.contains("[PcStranger] §6[Клан]"), out); // his own login messages may arrive meanwhile
         assertTrue(Console.run("as PcStranger p hi").contains("не состоите в клане"));
     }
 
