@@ -9,6 +9,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.keycard.KeycardExpiry;
@@ -28,6 +29,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Keycard rooms: /keycard, holding a card at a linked door, the exit screen. */
 class KeycardTest {
+
+    /** The blocks the tests pass (KeycardInit's doors) exist once the mods are loaded. */
+    @BeforeAll
+    static void boot() {
+        Console.boot();
+    }
 
     /** Builds room NAME over (x..x+10, 64..70, z..z+10) with a door of the colour at (x+5, 64, z), linked by the admin. */
     private static String room(String admin, String name, int x, int z, BlockKeycardDoor door) {
