@@ -794,9 +794,9 @@ public final class ClientSide {
     }
 
     /**
-     * The block face in sight within reach (4.5 blocks, 5 in creative). The client's world holds no
-     * blocks here, so the line of sight is traced through the server's world, whose blocks the game's
-     * chunk packets give the client.
+     * The block face in sight within reach (4.5 blocks, 5 in creative). The client's world holds only
+     * the flat ground (no block set on the server reaches it), so the line of sight is traced through
+     * the server's world, whose blocks the game's chunk packets give the client.
      */
     private static MovingObjectPosition blockInSight() {
         Vec3[] line = sight(mc.field_71439_g.field_71075_bZ.field_75098_d ? 5.0D : 4.5D);
@@ -879,7 +879,7 @@ public final class ClientSide {
         }
     }
 
-    /** onPlayerDestroyBlock's item part: the held item's onBlockStartBreak on the client (its world holds no blocks). */
+    /** onPlayerDestroyBlock's item part: the held item's onBlockStartBreak on the client (its world holds only the flat ground). */
     private static void destroyedOnClient(int x, int y, int z) {
         ItemStack held = mc.field_71439_g.func_71045_bC();
         if (held != null) held.func_77973_b().onBlockStartBreak(held, x, y, z, mc.field_71439_g);
