@@ -98,7 +98,7 @@ import org.lwjgl.opengl.PixelFormat;
  * interact with the server's entity if it is within 6 blocks.
  * With no entity in sight, the block face in sight within 4.5 blocks (5 in creative) is right-clicked:
  * the client's held item's onItemUse, then the server's player's activateBlockOrUseItem on that face
- * (the block-placement packet; the line is traced through the server's blocks). Where neither takes
+ * (the block-placement packet; the client's world answers the server's blocks). Where neither takes
  * the click the held item is used in the air (see {@link #useHeld}).</li>
  * <li>{@code attack}: the left mouse button on the entity in sight (found as for {@code use}): the
  * client's player attacks the copy with the held item, the use-entity ATTACK packet makes the
@@ -117,6 +117,7 @@ import org.lwjgl.opengl.PixelFormat;
  * client tick, as the game's abilities, metadata and position packets make them (players move only
  * on the server here). Entities of the player's world within tracking range get a client copy
  * (see {@link #trackEntities}); client entities are not ticked, their copies follow the server.
+ * Each client tick sets objectMouseOver from the player's sight (see {@link #mouseOver}).
  */
 public final class ClientSide {
 
@@ -323,6 +324,7 @@ public final class ClientSide {
                         });
                     }
                     trackEntities();
+                    mc.field_71476_x = mouseOver();
                     mouseTick();
                 }
                 FMLCommonHandler.instance().onPreClientTick();
@@ -793,14 +795,24 @@ public final class ClientSide {
         return pointed;
     }
 
-    /**
-     * The block face in sight within reach (4.5 blocks, 5 in creative). The client's world holds only
-     * the flat ground (no block set on the server reaches it), so the line of sight is traced through
-     * the server's world, whose blocks the game's chunk packets give the client.
-     */
+    /** The block face in sight within reach (4.5 blocks, 5 in creative), traced through the client's world. */
     private static MovingObjectPosition blockInSight() {
         Vec3[] line = sight(mc.field_71439_g.field_71075_bZ.field_75098_d ? 5.0D : 4.5D);
-        return serverPlayer.field_70170_p.func_147447_a(line[0], line[1], false, false, true);
+        return mc.field_71441_e.func_147447_a(line[0], line[1], false, false, true);
+    }
+
+    /**
+     * objectMouseOver, as the game's getMouseOver sets it: the entity in sight (see {@link #pointed}),
+     * else the block face in sight, else a MISS at the end of the block reach.
+     */
+    private static MovingObjectPosition mouseOver() {
+        Entity pointed = pointed();
+        if (pointed != null) return new MovingObjectPosition(pointed);
+        MovingObjectPosition hit = blockInSight();
+        if (hit != null) return hit;
+        Vec3 end = sight(mc.field_71439_g.field_71075_bZ.field_75098_d ? 5.0D : 4.5D)[1];
+        return new MovingObjectPosition((int) Math.floor(end.field_72450_a), (int) Math.floor(end.field_72448_b),
+                (int) Math.floor(end.field_72449_c), -1, end, false);
     }
 
     /**
@@ -879,7 +891,7 @@ public final class ClientSide {
         }
     }
 
-    /** onPlayerDestroyBlock's item part: the held item's onBlockStartBreak on the client (its world holds only the flat ground). */
+    /** onPlayerDestroyBlock's item part: the held item's onBlockStartBreak on the client. */
     private static void destroyedOnClient(int x, int y, int z) {
         ItemStack held = mc.field_71439_g.func_71045_bC();
         if (held != null) held.func_77973_b().onBlockStartBreak(held, x, y, z, mc.field_71439_g);

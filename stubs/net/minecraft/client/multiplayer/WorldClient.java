@@ -5,17 +5,23 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.entity.Entity;
 import net.minecraft.profiler.Profiler;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.EnumDifficulty;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldProvider;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.chunk.IChunkProvider;
 
-/** The client's copy of a world (isRemote true). */
+/**
+ * The client's copy of a world (isRemote true). Its blocks, metadata and tile entities are the
+ * server world's of its dimension, as the game's chunk and block-change packets keep them.
+ */
 public class WorldClient extends World {
     /** sendQueue */
     private final NetHandlerPlayClient field_73035_a;
@@ -41,6 +47,26 @@ public class WorldClient extends World {
     /** getRenderDistanceChunks: the game's default of 12. */
     protected int func_152379_p() {
         return 12;
+    }
+
+    /** The server's world of this dimension (the launcher's server runs in the same JVM). */
+    private World server() {
+        return MinecraftServer.func_71276_C().func_71218_a(this.field_73011_w.field_76574_g);
+    }
+
+    @Override
+    public Block func_147439_a(int x, int y, int z) {
+        return server().func_147439_a(x, y, z);
+    }
+
+    @Override
+    public int func_72805_g(int x, int y, int z) {
+        return server().func_72805_g(x, y, z);
+    }
+
+    @Override
+    public TileEntity func_147438_o(int x, int y, int z) {
+        return server().func_147438_o(x, y, z);
     }
 
     /** getEntityByID */

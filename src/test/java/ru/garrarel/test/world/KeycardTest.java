@@ -120,6 +120,25 @@ class KeycardTest {
     }
 
     @Test
+    void theRedCardHeldFromTheClientAtTheDoorOpensIt() throws Exception {
+        room("KcClientAdmin", "Казарма", 3500, 3000, KeycardInit.doorRed);
+        Console.run("logout KcClientAdmin"); // out of the doorway
+        Console.client("RedHolder");
+        EntityPlayerMP p = Console.player("RedHolder");
+        p.func_70012_b(3505.5, 64, 2998.5, 0F, 0F);
+        p.field_71071_by.field_70461_c = 0;
+        p.field_71071_by.func_70299_a(0, new ItemStack(KeycardInit.keycardRed, 2));
+        try {
+            Console.run("hold F", "tick 1"); // the interact key, aimed at the door's upper half
+            pretendHeldFor31Seconds("RedHolder");
+            String out = Console.run("tick 1");
+            assertTrue(out.contains("Дверь открыта на 30 секунд"), out);
+        } finally {
+            Console.run("release F");
+        }
+    }
+
+    @Test
     void exitScreenExitsNormallyAndForItsPriceToTheSafezone() {
         room("ExitAdmin", "Бункер", 3200, 3000, KeycardInit.doorGreen);
         EntityPlayerMP admin = Console.op("ExitAdmin");
