@@ -4,6 +4,7 @@ package cpw.mods.fml.relauncher;
 import com.mojang.authlib.GameProfile;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.eventhandler.Event;
+import cpw.mods.fml.common.eventhandler.EventBus;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.network.FMLNetworkEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
@@ -35,6 +36,7 @@ import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.network.NetHandlerPlayClient;
+import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.DataWatcher;
 import net.minecraft.entity.Entity;
@@ -51,6 +53,8 @@ import net.minecraft.util.Session;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -62,12 +66,14 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
+import org.lwjgl.util.glu.Project;
 
 /**
  * The game client beside the dedicated server, in the launcher's thread. Its work (verbs, client
  * ticks, messages delivered to it) runs with effective side CLIENT; the server's work stays SERVER.
  * The game's window is a real LWJGL Display (854x480, on the X server DISPLAY names); each client
- * tick ends with a frame: the open screen's drawScreen at the mouse position, then Display.update().
+ * tick ends with a frame (see {@link #drawFrame}): in game the world's and the HUD's render events,
+ * then the open screen's drawScreen at the mouse position, then Display.update().
  * <ul>
  * <li>{@code key KEY}: KEY is a key binding's description or an LWJGL key name (M, ESCAPE). With a
  * screen open the screen gets the key; Esc in game opens the pause menu; else the binding is
@@ -158,27 +164,41 @@ public final class ClientSide {
     private static GuiScreen failedDraw;
 
     /**
-     * A frame after the tick, as the game's updateCameraAndRender draws an open screen: the GUI
-     * projection (the scaled size), the screen's drawScreen at the mouse position scaled as the game
-     * scales Mouse.getX/getY, the partial ticks; then Display.update(). A screen that throws while
-     * drawing is reported (once) and the client goes on.
+     * A frame after the tick, as the game's updateCameraAndRender draws it: with a world loaded, the
+     * world pass (see {@link #renderWorld}), then the GUI projection and the HUD's
+     * RenderGameOverlayEvent Pre and Post (ALL: the scaled size, the mouse, the partial ticks; a
+     * canceled Pre skips the HUD); then the open screen's drawScreen at the mouse position scaled as
+     * the game scales Mouse.getX/getY; then Display.update(). A screen, or an event handler, that
+     * throws while drawing is reported (once) and the frame goes on.
      */
     private static void drawFrame() {
         GuiScreen screen = mc.field_71462_r;
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        ScaledResolution res = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d);
+        int w = res.func_78326_a(), h = res.func_78328_b();
+        int x = Mouse.getX() * w / mc.field_71443_c, y = h - Mouse.getY() * h / mc.field_71440_d - 1;
+        float ticks = mc.field_71428_T.field_74281_c;
+        boolean inGame = mc.field_71441_e != null && mc.field_71439_g != null;
+        GL11.glViewport(0, 0, mc.field_71443_c, mc.field_71440_d);
+        if (inGame) renderWorld(ticks);
+        // setupOverlayRendering
+        GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glLoadIdentity();
+        GL11.glOrtho(0.0D, res.func_78327_c(), res.func_78324_d(), 0.0D, 1000.0D, 3000.0D);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
+        GL11.glLoadIdentity();
+        GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+        if (inGame) {
+            RenderGameOverlayEvent hud = new RenderGameOverlayEvent(ticks, res, x, y);
+            if (!post(new RenderGameOverlayEvent.Pre(hud, RenderGameOverlayEvent.ElementType.ALL))) {
+                post(new RenderGameOverlayEvent.Post(hud, RenderGameOverlayEvent.ElementType.ALL));
+            }
+        }
         if (screen != null) {
-            ScaledResolution res = new ScaledResolution(mc, mc.field_71443_c, mc.field_71440_d);
-            int w = res.func_78326_a(), h = res.func_78328_b();
-            GL11.glViewport(0, 0, mc.field_71443_c, mc.field_71440_d);
-            GL11.glMatrixMode(GL11.GL_PROJECTION);
-            GL11.glLoadIdentity();
-            GL11.glOrtho(0.0D, res.func_78327_c(), res.func_78324_d(), 0.0D, 1000.0D, 3000.0D);
-            GL11.glMatrixMode(GL11.GL_MODELVIEW);
-            GL11.glLoadIdentity();
-            GL11.glTranslatef(0.0F, 0.0F, -2000.0F);
+            GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
             try {
-                screen.func_73863_a(Mouse.getX() * w / mc.field_71443_c, h - Mouse.getY() * h / mc.field_71440_d - 1,
-                        mc.field_71428_T.field_74281_c);
+                screen.func_73863_a(x, y, ticks);
             } catch (Throwable t) {
                 if (failedDraw != screen) {
                     System.out.println("[Client] " + screen.getClass().getSimpleName() + " failed to draw: " + t);
@@ -188,6 +208,52 @@ public final class ClientSide {
             }
         }
         Display.update();
+    }
+
+    /** The game's renderGlobal, which RenderWorldLastEvent carries. */
+    private static final RenderGlobal renderGlobal = new RenderGlobal();
+
+    /**
+     * The world pass (EntityRenderer.renderWorld): the camera as setupCameraTransform sets it, a
+     * perspective of the FOV setting from the viewing entity's position (the client player's eyes),
+     * turned to its look, then RenderWorldLastEvent. Frames follow the ticks at once, so the
+     * current look is the one drawn. No terrain, entity or hand is drawn.
+     */
+    private static void renderWorld(float ticks) {
+        EntityLivingBase eye = mc.field_71451_h;
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glLoadIdentity();
+        Project.gluPerspective(mc.field_71474_y.field_74334_X, (float) mc.field_71443_c / mc.field_71440_d, 0.05F, 256.0F);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
+        GL11.glLoadIdentity();
+        GL11.glTranslatef(0.0F, 0.0F, -0.1F);
+        GL11.glRotatef(eye.field_70125_A, 1.0F, 0.0F, 0.0F);
+        GL11.glRotatef(eye.field_70177_z + 180.0F, 0.0F, 1.0F, 0.0F);
+        GL11.glTranslatef(0.0F, eye.field_70129_M - 1.62F, 0.0F);
+        post(new RenderWorldLastEvent(renderGlobal, ticks));
+        GL11.glDisable(GL11.GL_LIGHTING); // the hand pass ends with the lighting off (disableStandardItemLighting)
+    }
+
+    /** The handlers (by class) that threw while drawing: each is reported once. */
+    private static final Set<String> failedHandlers = new HashSet<String>();
+
+    /** Posts a frame's event on the Forge bus; a handler that throws is reported and the frame goes on. */
+    private static boolean post(Event event) {
+        try {
+            return MinecraftForge.EVENT_BUS.post(event);
+        } catch (Throwable t) {
+            // the handler is the frame the event bus called (below the reflection's frames)
+            String handler = event.getClass().getName();
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals(EventBus.class.getName())) break;
+                if (!e.getClassName().matches("(java\\.lang|jdk\\.internal|sun)\\.(reflect|invoke)\\..*")) handler = e.getClassName();
+            }
+            if (failedHandlers.add(handler)) {
+                System.out.println("[Client] " + handler.substring(handler.lastIndexOf('.') + 1) + " failed to draw: " + t);
+                t.printStackTrace();
+            }
+            return false;
+        }
     }
 
     /** The mouse moves to X Y of the GUI (scaled) and the button goes down or up, as the device reports it. */

@@ -3,6 +3,8 @@ package ru.garrarel.test.guns;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.relauncher.Side;
 
+import java.nio.ByteBuffer;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityOtherPlayerMP;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -11,6 +13,9 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 import com.dalmeren.common.guns.GrenadeType;
 import com.dalmeren.scs.EntityBulletHoleFX;
@@ -65,14 +70,30 @@ class ClientEffectsTest {
     }
 
     @Test
-    void anM84BlindsAPlayerFacingIt() {
+    void anM84ThrownBesideAPlayerWhitensHisFrame() throws InterruptedException {
         EntityPlayerMP thrower = other("FlashViewer", "FlashThrower");
         EntityPlayerMP sp = Console.player("FlashViewer");
         G.put(sp, 2600.5, 4, 2600.5, 0F, 0F);
         G.put(thrower, 2600.5, 4, 2606.5, 180F, 0F);
+        // a flash of another test fades first (10 s at most)
+        for (int i = 0; i < 220 && ClientM84Flash.getAfterimage() > 0F; i++) Thread.sleep(50);
+        Console.run("tick 1");
+        assertTrue(centre() < 200, "no flash: the frame is dark");
         ItemStack m84 = new ItemStack(GrenadeType.grenades.get("m84").grenadeItem);
         m84.func_77973_b().func_77659_a(m84, thrower.field_70170_p, thrower);
         Console.run("tick 25");
-        assertTrue(ClientM84Flash.getIntensity() > 0F);
+        assertTrue(centre() >= 240, "the flash whitens the frame");
+    }
+
+    /** The least of the red, green and blue of the last frame's centre pixel (the back buffer keeps it after the swap). */
+    private static int centre() {
+        final ByteBuffer px = BufferUtils.createByteBuffer(4);
+        FMLCommonHandler.instance().runOnSide(Side.CLIENT, new Runnable() {
+            @Override
+            public void run() {
+                GL11.glReadPixels(Display.getWidth() / 2, Display.getHeight() / 2, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, px);
+            }
+        });
+        return Math.min(px.get(0) & 255, Math.min(px.get(1) & 255, px.get(2) & 255));
     }
 }
