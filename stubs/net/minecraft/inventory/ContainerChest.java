@@ -2,6 +2,7 @@
 package net.minecraft.inventory;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 
 public class ContainerChest extends Container {
     private final IInventory field_75155_e;
@@ -28,6 +29,30 @@ public class ContainerChest extends Container {
 
     public boolean func_75145_c(EntityPlayer player) {
         return this.field_75155_e.func_70300_a(player);
+    }
+
+    /** transferStackInSlot (shift-click): a chest stack into the inventory (from its end), an inventory stack into the chest. */
+    public ItemStack func_82846_b(EntityPlayer player, int index) {
+        Slot slot = (Slot) this.field_75151_b.get(index);
+        if (slot == null || !slot.func_75216_d()) {
+            return null;
+        }
+        ItemStack stack = slot.func_75211_c();
+        ItemStack copy = stack.func_77946_l();
+        int chestSlots = this.field_75155_e.func_70302_i_();
+        if (index < chestSlots) {
+            if (!this.func_75135_a(stack, chestSlots, this.field_75151_b.size(), true)) {
+                return null;
+            }
+        } else if (!this.func_75135_a(stack, 0, chestSlots, false)) {
+            return null;
+        }
+        if (stack.field_77994_a == 0) {
+            slot.func_75215_d(null);
+        } else {
+            slot.func_75218_e();
+        }
+        return copy;
     }
 
     public void func_75134_a(EntityPlayer player) {

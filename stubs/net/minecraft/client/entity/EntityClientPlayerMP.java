@@ -31,14 +31,20 @@ public class EntityClientPlayerMP extends EntityPlayerSP {
         return null;
     }
 
-    /** closeScreen: the close-window packet makes the server's player close its window (onContainerClosed). */
+    /** closeScreen: the close-window packet makes the server's player close its window (closeContainer). */
     public void func_71053_j() {
         toServer(new Runnable() {
             @Override
             public void run() {
-                NetworkRegistry.localClient.serverPlayer().func_71053_j();
+                NetworkRegistry.localClient.serverPlayer().func_71128_l();
             }
         });
+        this.func_92015_f();
+    }
+
+    /** closeScreenNoPacket: the cursor's stack goes, the screen closes. */
+    public void func_92015_f() {
+        this.field_71071_by.func_70437_b(null);
         super.func_71053_j();
     }
 

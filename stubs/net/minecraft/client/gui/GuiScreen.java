@@ -8,6 +8,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.RenderItem;
 import net.minecraft.item.ItemStack;
 
+import org.lwjgl.input.Keyboard;
+
 /** A screen: keeps its buttons and answers clicks and keys; draws nothing. */
 public class GuiScreen extends Gui {
     /** itemRender */
@@ -127,13 +129,13 @@ public class GuiScreen extends Gui {
         return true;
     }
 
-    /** isCtrlKeyDown: no keyboard device in the stand-in. */
+    /** isCtrlKeyDown: either Control key held (the launcher's keyboard). */
     public static boolean func_146271_m() {
-        return false;
+        return Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL);
     }
 
-    /** isShiftKeyDown: no keyboard device in the stand-in. */
+    /** isShiftKeyDown: either Shift key held. */
     public static boolean func_146272_n() {
-        return false;
+        return Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
     }
 }

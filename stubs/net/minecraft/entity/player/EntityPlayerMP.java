@@ -100,7 +100,18 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         this.field_71139_cq = this.field_71139_cq % 100 + 1;
     }
 
+    /** closeScreen: the close-window packet (S2E) makes this player's client close its screen, sending nothing back. */
     public void func_71053_j() {
+        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        if (client != null && client.serverPlayer() == this) {
+            client.execute(new Runnable() {
+                @Override
+                public void run() {
+                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                    if (mc.field_71439_g != null) mc.field_71439_g.func_92015_f();
+                }
+            });
+        }
         this.func_71128_l();
     }
 

@@ -129,6 +129,14 @@ class ClicksTest {
     }
 
     @Test
+    void ctrlWithTheDropKeyDropsTheWholeStack() {
+        EntityPlayerMP p = join("StackDropper", 7250.5, 7250.5, 0F, new ItemStack(Blocks.field_150364_r, 7));
+        Console.run("hold LCONTROL", "key Q", "release LCONTROL");
+        assertNull(p.func_71045_bC());
+        assertEquals(7, ((EntityItem) itemsAround(p).get(0)).func_92059_d().field_77994_a);
+    }
+
+    @Test
     void escapeOnTheStashClosesTheServersWindowSoThePutItemStays() {
         EntityPlayerMP p = join("Stasher", 7300.5, 7300.5, 0F, null);
         p.field_71071_by.field_70462_a[0] = new ItemStack(Blocks.field_150348_b, 5);

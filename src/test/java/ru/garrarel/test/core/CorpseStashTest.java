@@ -52,6 +52,25 @@ class CorpseStashTest {
     }
 
     @Test
+    void theCorpsesWindowClosesOnTheClientWhenTheCorpseIsGone() {
+        Console.client("CorpseWatcher");
+        EntityPlayerMP watcher = Console.player("CorpseWatcher");
+        EntityPlayerMP victim = Console.login("CorpseFaller");
+        watcher.func_70634_a(-1700, 4, -1700);
+        victim.func_70634_a(-1701, 4, -1700);
+        victim.field_71071_by.field_70462_a[0] = new ItemStack(Blocks.field_150348_b, 3);
+        victim.func_70097_a(DamageSource.field_76377_j, 1000f);
+        EntityCorpse corpse = (EntityCorpse) watcher.field_70170_p.func_72872_a(EntityCorpse.class, watcher.field_70121_D.func_72314_b(3, 3, 3)).get(0);
+        watcher.func_70998_m(corpse);
+        assertTrue(Console.run("screen").contains("[Screen] GuiChest"));
+
+        corpse.func_70106_y();
+        String out = Console.run("tick 1", "screen");
+        assertTrue(out.contains("[Screen] none"), out);
+        assertSame(watcher.field_71069_bz, watcher.field_71070_bA);
+    }
+
+    @Test
     void stashOpensThroughPacket59WithTheSizeOfItsGroup() {
         EntityPlayerMP plain = Console.login("StashPlain");
         EntityPlayerMP god = Console.login("StashGod");

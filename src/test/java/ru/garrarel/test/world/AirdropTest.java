@@ -19,6 +19,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.inventory.ContainerChest;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
@@ -36,6 +37,7 @@ import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Airdrops: schedule, landing announcement (chat and the Discord backend), no-fly zone, capture and opening. */
@@ -158,6 +160,26 @@ class AirdropTest {
             assertTrue(out.contains("захватывается игроком §cDropClanLead"), out);
         } finally {
             group.requireVerifiedClan = asked;
+            crate.func_70106_y();
+        }
+    }
+
+    @Test
+    void aShiftClickInTheClientsWindowMovesTheCapturedCratesLootIntoTheInventory() {
+        Console.client("DropShifter");
+        EntityPlayerMP p = Console.player("DropShifter");
+        EntityAirdropCrate crate = new EntityAirdropCrate(W.world(), "small", 5600.5, 4, 5602.5, false);
+        try {
+            W.world().func_72838_d(crate);
+            crate.markCaptured();
+            crate.func_70299_a(0, new ItemStack(Blocks.field_150348_b, 5));
+            p.func_70012_b(5600.5, 4, 5600.5, 0F, 20F); // looking at the crate
+            String out = Console.run("tick 1", "use", "screen");
+            assertTrue(out.contains("[Screen] GuiChest"), out);
+            Console.run("hold LSHIFT", "mouse 133 27", "release LSHIFT"); // 6 rows: guiTop 9, crate slot 0 at 133 27
+            assertNull(crate.func_70301_a(0));
+            assertEquals(5, p.field_71071_by.field_70462_a[8].field_77994_a, "the hotbar's end takes it first");
+        } finally {
             crate.func_70106_y();
         }
     }
