@@ -40,9 +40,13 @@ import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ServerChatEvent;
@@ -175,7 +179,7 @@ public class ServerLaunchWrapper {
      * Runs one console line; returns false on "stop". Lines: a console command ("heal Alice"),
      * "login NAME", "logout NAME", "as NAME LINE" (LINE as that player's command), "tick N", what an
      * operator or another player's game does ("give", "tp", "gamemode", "chat", "hit": see
-     * {@link #other}); with a
+     * {@link #other}; "summon ENTITY X Y Z"); with a
      * client connected also "key KEY", "screen", "click ID", "type N TEXT", "close", "hold KEY",
      * "release KEY", "use", "mouse [down|up] X Y [BUTTON]" (see ClientSide).
      */
@@ -203,6 +207,8 @@ public class ServerLaunchWrapper {
             } else if (OTHER_VERBS.contains(verb) && parts.length == 3) {
                 EntityPlayerMP player = online(parts[1]);
                 if (player != null) other(verb, player, parts[2]);
+            } else if (verb.equals("summon") && parts.length == 3) {
+                summon(parts[1], parts[2].split("\\s+"));
             } else if (ClientSide.connected() && ClientSide.isVerb(verb)) {
                 ClientSide.handle(verb, trimmed.substring(verb.length()).trim());
             } else {
@@ -264,6 +270,25 @@ public class ServerLaunchWrapper {
             if (target != null && player.func_70068_e(target) < (player.func_70685_l(target) ? 36.0D : 9.0D)) player.func_71059_n(target);
             else if (target != null) System.out.println("[Server] " + a[0] + " is out of " + name + "'s reach");
         }
+    }
+
+    /**
+     * "summon ENTITY X Y Z", as the game's /summon: ENTITY an EntityList name ("Zombie", a mod's
+     * "modid.Name" such as "vehicles.Vehicle"), made through EntityList and spawned in the overworld.
+     */
+    private static void summon(String name, String[] a) {
+        WorldServer world = server.func_71218_a(0);
+        NBTTagCompound tag = new NBTTagCompound();
+        tag.func_74778_a("id", name);
+        Entity entity = EntityList.func_75615_a(tag, world);
+        if (entity == null) {
+            System.out.println("[Server] Unable to summon object");
+            return;
+        }
+        entity.func_70012_b(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]), entity.field_70177_z, entity.field_70125_A);
+        if (entity instanceof EntityLiving) ((EntityLiving) entity).func_110161_a(null);
+        world.func_72838_d(entity);
+        System.out.println("[Server] Object successfully summoned");
     }
 
     /** serverStopping, then every player logs out and the server saves and unloads its worlds. */

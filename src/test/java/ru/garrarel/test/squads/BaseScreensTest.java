@@ -16,8 +16,6 @@ import ru.garrarel.squads.server.ContainerBaseStorage;
 import ru.garrarel.squads.server.SquadsServer;
 import ru.garrarel.test.Console;
 
-import vehicles.VehiclesMod;
-
 /**
  * The base screens in client mode: the base card of the clan window, then the base's own screen
  * (teleport, garage, storage banks) and the garage screen, all pressed with the mouse where the
@@ -66,9 +64,7 @@ class BaseScreensTest {
         SquadBase b = onlyBase("BsGrLead", 4700);
         EntityPlayerMP p = Console.player("BsGrLead");
         p.func_70634_a(4700.5, 70, 4700.5);
-        VehiclesMod.Vehicle car = new VehiclesMod.Vehicle(p.field_70170_p);
-        car.func_70107_b(4702, 70, 4702);
-        p.field_70170_p.func_72838_d(car);
+        assertTrue(Console.run("summon vehicles.Vehicle 4702 70 4702").contains("Object successfully summoned"));
         openBaseCard();
         // "Гараж базы" (design 86 153): the server sends the garage and the client shows it
         String out = Console.run("mouse 96 108", "screen");
@@ -76,7 +72,7 @@ class BaseScreensTest {
         // the first vehicle of the base zone, right column (design 328 51 of 440x260 at scale 0.886)
         out = Console.run("mouse 309 50");
         assertTrue(out.contains("сохранён в гараже базы"), out);
-        assertEquals(Collections.singletonList(car.vehName()), SquadsServer.listBaseVehicles(b));
+        assertEquals(Collections.singletonList("vehicles.Vehicle"), SquadsServer.listBaseVehicles(b));
         // the first stored vehicle, left column
         SquadsServer.baseVehCooldown.clear();
         out = Console.run("mouse 118 50");
