@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import ru.garrarel.emp.EMPManager;
 import ru.garrarel.items.SimpleItems;
+import ru.garrarel.mods.airdrop.nofly.NoFlyZone;
+import ru.garrarel.mods.airdrop.server.AirdropManager;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.mods.mapmod.network.PacketHandler;
 import ru.garrarel.router.EntityRouter;
@@ -74,6 +76,26 @@ class RouterTest {
         orderNoFly(p);
         assertEquals(second, p.func_70694_bm(), "a refused use leaves nothing pending");
         assertEquals(1, second.field_77994_a);
+    }
+
+    /** Client mode: the carrier used on the white router opens the map; a left click orders the zone there and closes it. */
+    @Test
+    void whiteRouterOrdersTheZoneWhereTheMapIsClicked() {
+        Console.client("MapOrderer");
+        EntityPlayerMP p = Console.player("MapOrderer");
+        place(p, ItemRouterWhite.class, EntityRouterWhite.class, 8020);
+        p.func_70012_b(8020.5, 64, 8002.5, 180F, 20F); // two blocks south, looking down at it
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(simple(3)));
+        assertTrue(Console.run("tick 1", "use", "key SPACE", "screen").contains("[Screen] GuiMap"));
+        // The screen's centre is map point 137 137 (the 275 px map on the 427x240 screen): world 175 -153.
+        String out = Console.run("mouse 213 120", "screen");
+        assertTrue(out.contains("Зона заказана в §f175 -153") && out.contains("[Screen] none"), out);
+        assertEquals(null, p.func_70694_bm(), "the data carrier is used up");
+        Console.run("tick 2400");
+        NoFlyZone zone = null;
+        for (NoFlyZone z : AirdropManager.getInstance().getActiveNoFlyZones()) if (z.minX == -25 && z.minZ == -353 && z.maxX == 375) zone = z;
+        assertTrue(zone != null, "the zone is made around the point");
+        AirdropManager.getInstance().removeNamedNoFlyZone(zone.name);
     }
 
     private static void orderNoFly(EntityPlayerMP p) {

@@ -22,6 +22,7 @@ import ru.garrarel.client.ClientProxy;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.mods.mapmod.client.utils.MapMarker;
 import ru.garrarel.mods.mapmod.config.MapConfig;
+import ru.garrarel.mods.mapmod.network.PacketHandler;
 
 @SideOnly(Side.CLIENT)
 public class GuiMap extends GuiScreen {
@@ -424,6 +425,13 @@ public class GuiMap extends GuiScreen {
 
     @Override
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) {
+        if (mouseButton == 0 && noFlyOrderMode) { // ЛКМ: заказ бесполётной зоны в точке клика
+            double[] worldCoords = MapConfig.mapToWorldCoordinates((mouseX - (this.field_146294_l - BASE_MAP_SIZE) / 2 - (int) offsetX) / zoomLevel,
+                    (mouseY - (this.field_146295_m - BASE_MAP_SIZE) / 2 - (int) offsetY) / zoomLevel);
+            ModMap.network.sendToServer(ModMap.network.createPacket(PacketHandler.OrderNoFly, new Integer[]{(int) worldCoords[0], (int) worldCoords[1]}));
+            Minecraft.func_71410_x().func_147108_a(null);
+            return;
+        }
         if (mouseButton == 1) { // ПКМ
             // Вычисляем базовую позицию окна карты с учетом смещения
             int baseWindowX = (this.field_146294_l - BASE_MAP_SIZE) / 2;
