@@ -8,6 +8,9 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +42,19 @@ final class Eco {
      * "until TEXT" types "tick 1" every 0.1 s until TEXT is printed instead. Returns all it printed.
      */
     static String start(String... lines) throws Exception {
+        return start(new String[0], lines);
+    }
+
+    /** As above, with the launcher's arguments ("--client", NAME: the client start). */
+    static String start(String[] args, String... lines) throws Exception {
         File dir = new File("started");
         File log = new File(dir, "out.txt");
         dir.mkdirs();
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-                System.getProperty("java.class.path"), "cpw.mods.fml.relauncher.ServerLaunchWrapper")
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-Djava.library.path=" + System.getProperty("java.library.path"), "-cp",
+                System.getProperty("java.class.path"), "cpw.mods.fml.relauncher.ServerLaunchWrapper"));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command)
                 .directory(dir).redirectErrorStream(true).redirectOutput(log).start();
         try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
             for (String line : lines) {

@@ -29,4 +29,12 @@ class LogsTest {
         assertTrue(out.contains("[ANTI-DUPE] Removed duplicate from LogDuper"), out);
         assertEquals(1, Eco.count(p, Eco.FLINT));
     }
+
+    @Test
+    void dropJustBeforeTheStopIsLogged() throws Exception {
+        Eco.exec("DELETE FROM items_logs WHERE player = :p", "LateDropper");
+        // The client start: an iron ingot dropped with the drop key, then at once the stop.
+        String out = Eco.start(new String[]{"--client", "LateDropper"}, "give LateDropper iron_ingot 16", "key Q", "stop");
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM items_logs WHERE player = :p AND player2 = 'item.ingotIron' AND action LIKE 'DROP x1 %'", "LateDropper"), out);
+    }
 }

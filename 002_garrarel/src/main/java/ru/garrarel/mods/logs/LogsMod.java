@@ -10,6 +10,7 @@ import net.minecraftforge.common.MinecraftForge;
 import ru.garrarel.mods.logs.config.LogsConfig;
 import ru.garrarel.mods.logs.itemsmanager.ItemEvents;
 import ru.garrarel.mods.logs.itemsmanager.ItemScanner;
+import ru.garrarel.mods.logs.itemsmanager.ItemTracker;
 import ru.garrarel.mods.logs.manager.LogsManager;
 
 /**
@@ -38,6 +39,7 @@ public class LogsMod {
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e) {
+        ItemTracker.flushAll();
         LogsManager.shutdown();
     }
 }

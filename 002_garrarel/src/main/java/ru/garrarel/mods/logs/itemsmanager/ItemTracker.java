@@ -50,6 +50,14 @@ public class ItemTracker {
         });
     }
 
+    /** Writes the batches still pending (the server stops). */
+    public static void flushAll() {
+        pickupMap.values().forEach(ItemTracker::flushPickup);
+        dropMap.values().forEach(ItemTracker::flushDrop);
+        pickupMap.clear();
+        dropMap.clear();
+    }
+
     public static String ensureUid(ItemStack stack, EntityPlayer player, String reason) {
         if(stack == null) return null;
 

@@ -172,6 +172,13 @@ public class LogsManager {
 
             scheduler.shutdown();
 
+            try {
+                // A flush running now holds the rows it drained: it ends before the last one.
+                scheduler.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+            }
+
             flush();
         }
     }
