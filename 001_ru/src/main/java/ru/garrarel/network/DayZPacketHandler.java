@@ -13,7 +13,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.Entity;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.world.WorldServer;
 
@@ -21,6 +23,8 @@ import ru.garrarel.effectguns.devourer.ClientDevourer;
 import ru.garrarel.effectguns.m84flash.ClientM84Flash;
 import ru.garrarel.emp.ClientEMP;
 import ru.garrarel.entity.ExtendedPlayer;
+import ru.garrarel.house.EntityHouse;
+import ru.garrarel.house.GuiHouse;
 import ru.garrarel.quake.ClientQuake;
 import ru.garrarel.tablet.TabletScanState;
 import ru.garrarel.tablet.TabletServerScanner;
@@ -28,8 +32,9 @@ import ru.garrarel.zones.ClientDynamicZones;
 
 /**
  * The main mod's channel. To the server: 11 opens the weapon attachment table, 59 the player's
- * stash, 92 tablet scan request. To the client: 80 EMP state, 81 infinite ammo, 83 earthquake
- * state, 84 dynamic zones, 86 M84 flash, 87 Devourer hit, 91 tablet scan.
+ * stash, 92 tablet scan request. To the client: 7 opens a house's storage window, 80 EMP state,
+ * 81 infinite ammo, 83 earthquake state, 84 dynamic zones, 86 M84 flash, 87 Devourer hit, 91
+ * tablet scan.
  */
 public class DayZPacketHandler implements IPacketHandler {
 
@@ -62,6 +67,22 @@ public class DayZPacketHandler implements IPacketHandler {
     @SideOnly(Side.CLIENT)
     public void handleClientSide(PacketBuffer payload, byte packetID, Minecraft mc, WorldClient world, EntityClientPlayerMP player) {
         switch (packetID) {
+            case 7: {
+                // The carrier of CommonProxy.openGuiHouse: gui id 0 is the house's storage, opened
+                // under the server's window id.
+                NBTTagCompound carrier;
+                try {
+                    carrier = payload.func_150793_b();
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                Entity entity = world.func_73045_a(carrier.func_74762_e("entityID"));
+                if (carrier.func_74771_c("id") == 0 && entity instanceof EntityHouse) {
+                    mc.func_147108_a(new GuiHouse(player, (EntityHouse) entity, carrier.func_74779_i("HouseTime")));
+                    player.field_71070_bA.field_75152_c = carrier.func_74762_e("windowID");
+                }
+                break;
+            }
             case 80:
                 ClientEMP.setActive(payload.readBoolean());
                 break;

@@ -21,6 +21,7 @@ import ru.garrarel.house.ItemHouse;
 import ru.garrarel.items.Items;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.test.Console;
+import ru.garrarel.test.DrawnText;
 import vehicles.VehiclesMod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -67,6 +68,24 @@ class HouseTest {
         house.func_130002_c(owner);
         assertTrue(owner.field_71070_bA instanceof ContainerHouse);
         assertEquals(54, house.inventoryHouse.func_70302_i_());
+    }
+
+    @Test
+    void ownerOpensTheHouseWindowFromTheClientAndPutsAnItemIn() {
+        Console.client("HouseKeeper");
+        EntityPlayerMP owner = Console.player("HouseKeeper");
+        EntityHouse house = place(owner, 2500, 2200);
+        owner.field_71071_by.field_70462_a[0] = new ItemStack(Blocks.field_150364_r, 3);
+        owner.func_70012_b(2504.5, 64, 2200.5, 90F, 20F); // looking at the house
+        DrawnText.watch();
+        String out = Console.run("tick 1", "use", "tick 5", "use", "screen");
+        assertTrue(owner.field_70154_o == house, out);
+        assertTrue(out.contains("[Screen] GuiHouse"), out);
+        assertTrue(DrawnText.take().contains("1д 23ч"), "the house's time left, as packet 7 carries it");
+        // the hotbar's first slot, then the house's first slot (GUI 176x222 centred on 427x240)
+        Console.run("mouse 141 215", "mouse 141 35");
+        assertEquals(3, house.inventoryHouse.func_70301_a(0).field_77994_a);
+        assertNull(owner.field_71071_by.field_70462_a[0]);
     }
 
     @Test
