@@ -2,6 +2,7 @@ package ru.garrarel.test.guns;
 
 import java.lang.reflect.Field;
 
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.EntityAITasks;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
@@ -23,6 +24,7 @@ class ZombieHeadshotTest {
         EntityCustomZombie zed = new EntityCustomZombie(G.world());
         zed.func_70012_b(x, 4, z, 180F, 0F);
         zed.func_110161_a(null);
+        zed.func_110148_a(SharedMonsterAttributes.field_111267_a).func_142049_d(); // no random leader's health bonus
         zed.setZombieType(ZombieType.WALKER);
         zed.setDormant(false); // a sleeping zombie lies prone with its head at the ground
         G.world().func_72838_d(zed);
