@@ -90,7 +90,7 @@ import org.lwjgl.util.glu.Project;
  * gets, 427x240). {@code mouse down X Y [BUTTON]} only presses it, {@code mouse up X Y [BUTTON]} only
  * releases it: between them the button is held (Mouse.isButtonDown) while ticks and frames pass.
  * The mouse stays at X Y for the frames after (Mouse.getX/getY, the drawScreen position).
- * {@code mouse wheel X Y N} moves it to X Y and turns its wheel N notches (up positive, Mouse.getDWheel).</li>
+ * {@code mouse wheel X Y N} moves it to X Y and turns its wheel N notches (up positive, Mouse.getDWheel; each notch an event the screen's handleMouseInput reads).</li>
  * <li>{@code hold KEY} / {@code release KEY}: KEY (named as for {@code key}) stays down until released:
  * its binding is pressed (and counted once, as a key press is) and LWJGL's Keyboard.isKeyDown answers
  * true (the keyboard device is {@link HeadlessKeyboard}). The sneak key (key.sneak, LSHIFT) held makes
@@ -516,6 +516,7 @@ public final class ClientSide {
         if ("wheel".equals(only)) { // "wheel X Y N": the mouse moves to X Y, its wheel turns N notches (up > 0)
             moveMouse(x, y, -1, false);
             HeadlessKeyboard.wheel(Integer.parseInt(words.get(2)) * 120);
+            while (Mouse.next()) screen.func_146274_d(); // the game's handleInput: the screen reads each event
             return;
         }
         int button = words.size() > 2 ? Integer.parseInt(words.get(2)) : 0;

@@ -15,13 +15,15 @@ import org.lwjgl.opengl.InputImplementation;
  * without input devices of its own), so that Keyboard.isKeyDown answers the keys the launcher holds ("hold
  * KEY" / "release KEY"), Mouse.getX/getY the last "mouse" position (display pixels, y from the
  * bottom), Mouse.isButtonDown the button "mouse down" holds and Mouse.getDWheel the turns of "mouse
- * wheel". No events are queued (key presses
- * and clicks reach the game through its KeyBindings and screens, as the launcher feeds them).
+ * wheel". Only the wheel's notches are queued as mouse events (Mouse.next, getEventDWheel); key
+ * presses and clicks reach the game through its KeyBindings and screens, as the launcher feeds them.
  */
 final class HeadlessKeyboard implements InputImplementation {
     private static final boolean[] held = new boolean[Keyboard.KEYBOARD_SIZE];
     private static final boolean[] buttons = new boolean[3];
     private static int mouseX, mouseY, wheel;
+    /** The wheel's notches not yet read as events (120 a notch, up positive). */
+    private static int notches;
 
     /** Keyboard.create and Mouse.create with this device. */
     static void install() {
@@ -50,10 +52,11 @@ final class HeadlessKeyboard implements InputImplementation {
         Mouse.poll();
     }
 
-    /** The wheel turns by DELTA (120 a notch, up positive); Mouse.getDWheel answers it until read. */
+    /** The wheel turns by DELTA (120 a notch, up positive); Mouse.getDWheel answers it until read, and each notch is an event. */
     static void wheel(int delta) {
         synchronized (held) {
             wheel += delta;
+            notches += delta / 120;
         }
         Mouse.poll();
     }
@@ -105,7 +108,13 @@ final class HeadlessKeyboard implements InputImplementation {
         }
     }
 
+    /** A wheel event a notch, as LWJGL reads them: button -1, state up, x, y, the wheel's turn, the time. */
     public void readMouse(ByteBuffer buffer) {
+        synchronized (held) {
+            for (; notches != 0 && buffer.remaining() >= Mouse.EVENT_SIZE; notches -= Integer.signum(notches)) {
+                buffer.put((byte) -1).put((byte) 0).putInt(mouseX).putInt(mouseY).putInt(Integer.signum(notches) * 120).putLong(System.nanoTime());
+            }
+        }
     }
 
     public void grabMouse(boolean grab) {

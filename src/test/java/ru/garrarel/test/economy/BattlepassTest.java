@@ -119,6 +119,16 @@ class BattlepassTest {
     }
 
     @Test
+    void aWheelNotchDownMovesTheLevelsOneColumn() {
+        client("BpWheeler");
+        Console.run("bp setexp BpWheeler 2500");
+        open("BpWheeler");
+        Console.run("mouse wheel 213 120 -1");
+        String out = click(FREE_COL1, "получена");
+        assertTrue(out.contains(TAG + "§aНаграда уровня §f2 §aполучена!"), out);
+    }
+
+    @Test
     void primeAndExpPackAreBoughtFromTheFooterAndTheShopTab() {
         Eco.setBalance("BpBuyer", 100);
         client("BpBuyer");
