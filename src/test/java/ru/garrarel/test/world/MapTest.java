@@ -1,8 +1,12 @@
 package ru.garrarel.test.world;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.relauncher.Side;
+
 import io.netty.buffer.Unpooled;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,8 +20,12 @@ import net.minecraft.network.PacketBuffer;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 
 import ru.garrarel.DayZ;
+import ru.garrarel.mods.airdrop.nofly.NoFlyRegionManager;
+import ru.garrarel.mods.airdrop.nofly.NoFlyZone;
 import ru.garrarel.mods.mapmod.ModMap;
 import ru.garrarel.mods.mapmod.client.gui.GuiMap;
 import ru.garrarel.mods.mapmod.client.utils.MapMarker;
@@ -143,6 +151,25 @@ class MapTest {
         assertEquals(DayZ.gpsZ + 0.5, user.field_70161_v, 1);
         user.field_71075_bZ.field_75098_d = false;
         Console.run("close");
+    }
+
+    /** Client mode: an active no-fly zone of the player's dimension is drawn red on the open map. */
+    @Test
+    void mapDrawsANoFlyZone() {
+        Console.client("NoFlyViewer");
+        NoFlyRegionManager.putRegion(new NoFlyZone("maptest", 0, 2000, -3000, 3000, -2000, true));
+        try {
+            Console.run("key M", "click 0", "key SPACE");
+            Console.until(() -> GuiMap.noFlyZones.stream().anyMatch(z -> z.x1 == 2000 && z.z2 == -2000));
+            Console.run("tick 1");
+            // The zone spans x 271-303, y 35-65 of the 427x240 screen (GUI scale 2).
+            final ByteBuffer px = BufferUtils.createByteBuffer(4);
+            FMLCommonHandler.instance().runOnSide(Side.CLIENT, () -> GL11.glReadPixels(574, 480 - 100, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, px));
+            assertTrue((px.get(0) & 255) > (px.get(1) & 255) + 40, "red over the map: " + (px.get(0) & 255) + " " + (px.get(1) & 255));
+        } finally {
+            NoFlyRegionManager.removeRegion("maptest");
+            Console.run("close");
+        }
     }
 
     /** Client mode: the open map asks for markers again each second while it draws; the wheel zooms to the cursor, a held left button pans. */

@@ -156,11 +156,34 @@ public class GuiMap extends GuiScreen {
         GL11.glPopMatrix();
 
         // Отрисовываем маркеры (в абсолютных координатах)
+        drawNoFlyZones(windowX, windowY);
         drawPlayerMarker(windowX, windowY, scaledWidth, scaledHeight);
         drawGPSMarker(windowX, windowY, scaledWidth, scaledHeight);
         drawMapMarkers(windowX, windowY, scaledWidth, scaledHeight, mouseX, mouseY);
 
         super.func_73863_a(mouseX, mouseY, partialTicks);
+    }
+
+    /** Зоны запрета полётов (SyncMap) своего измерения — красная заливка. */
+    private void drawNoFlyZones(int windowX, int windowY) {
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        for (NoFlyZoneData z : noFlyZones) {
+            if (z.dim != Minecraft.func_71410_x().field_71439_g.field_71093_bK) continue;
+            double[] a = MapConfig.worldToMapCoordinates(z.x1, z.z1);
+            double[] b = MapConfig.worldToMapCoordinates(z.x2, z.z2);
+            Tessellator t = Tessellator.field_78398_a;
+            t.func_78382_b();
+            t.func_78370_a(255, 0, 0, 90);
+            t.func_78377_a(windowX + a[0] * zoomLevel, windowY + b[1] * zoomLevel, this.field_73735_i);
+            t.func_78377_a(windowX + b[0] * zoomLevel, windowY + b[1] * zoomLevel, this.field_73735_i);
+            t.func_78377_a(windowX + b[0] * zoomLevel, windowY + a[1] * zoomLevel, this.field_73735_i);
+            t.func_78377_a(windowX + a[0] * zoomLevel, windowY + a[1] * zoomLevel, this.field_73735_i);
+            t.func_78381_a();
+        }
+        GL11.glDisable(GL11.GL_BLEND);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
     }
 
     private void drawGPSMarker(int windowX, int windowY, int scaledWidth, int scaledHeight) {
