@@ -18,6 +18,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.PacketBuffer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
@@ -170,6 +171,22 @@ class MapTest {
             NoFlyRegionManager.removeRegion("maptest");
             Console.run("close");
         }
+    }
+
+    /** Client mode: a player's death point is sent to his client and marked on the map. */
+    @Test
+    void mapMarksTheLastDeathPoint() {
+        Console.client("DeathMapper");
+        EntityPlayerMP p = Console.player("DeathMapper");
+        p.func_70634_a(-3000.5, 4, 3000.5);
+        p.func_70097_a(DamageSource.field_76380_i, 1000.0F);
+        Console.run("tick 1", "close", "key M", "click 0", "key SPACE", "tick 1");
+        assertTrue(Console.run("screen").contains("[Screen] GuiMap"));
+        // The point (-3001, 3000) lies at x 111, y 214 of the 427x240 screen (GUI scale 2).
+        final ByteBuffer px = BufferUtils.createByteBuffer(4);
+        FMLCommonHandler.instance().runOnSide(Side.CLIENT, () -> GL11.glReadPixels(222, 480 - 428, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, px));
+        assertTrue((px.get(0) & 255) < 100 && (px.get(1) & 255) < 100, "a dark mark: " + (px.get(0) & 255) + " " + (px.get(1) & 255));
+        Console.run("close");
     }
 
     /** Client mode: the open map asks for markers again each second while it draws; the wheel zooms to the cursor, a held left button pans. */

@@ -158,6 +158,7 @@ public class GuiMap extends GuiScreen {
         // Отрисовываем маркеры (в абсолютных координатах)
         drawNoFlyZones(windowX, windowY);
         drawPlayerMarker(windowX, windowY, scaledWidth, scaledHeight);
+        drawDeathMarker(windowX, windowY);
         drawGPSMarker(windowX, windowY, scaledWidth, scaledHeight);
         drawMapMarkers(windowX, windowY, scaledWidth, scaledHeight, mouseX, mouseY);
 
@@ -184,6 +185,25 @@ public class GuiMap extends GuiScreen {
         }
         GL11.glDisable(GL11.GL_BLEND);
         GL11.glEnable(GL11.GL_TEXTURE_2D);
+    }
+
+    /** Точка последней смерти (DeathMarker) — метка игрока, тёмная. */
+    private void drawDeathMarker(int windowX, int windowY) {
+        if (!deathMarkerSet) return;
+        double[] mapCoords = MapConfig.worldToMapCoordinates(deathX, deathZ);
+        Minecraft.func_71410_x().func_110434_K().func_110577_a(PLAYER_MARKER_TEXTURE);
+        GL11.glColor4f(0.2F, 0.2F, 0.2F, 1.0F);
+        GL11.glPushMatrix();
+        GL11.glTranslatef((float) (windowX + mapCoords[0] * zoomLevel), (float) (windowY + mapCoords[1] * zoomLevel), 0.0f);
+        Tessellator tessellator = Tessellator.field_78398_a;
+        tessellator.func_78382_b();
+        tessellator.func_78374_a(-iconSize, iconSize, this.field_73735_i, 0, 1);
+        tessellator.func_78374_a(iconSize, iconSize, this.field_73735_i, 1, 1);
+        tessellator.func_78374_a(iconSize, -iconSize, this.field_73735_i, 1, 0);
+        tessellator.func_78374_a(-iconSize, -iconSize, this.field_73735_i, 0, 0);
+        tessellator.func_78381_a();
+        GL11.glPopMatrix();
+        GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     private void drawGPSMarker(int windowX, int windowY, int scaledWidth, int scaledHeight) {
