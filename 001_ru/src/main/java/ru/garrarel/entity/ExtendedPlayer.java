@@ -21,7 +21,7 @@ import ru.garrarel.utils.Pex;
  */
 public class ExtendedPlayer implements IExtendedEntityProperties {
 
-    public static final String NAME = "ExtendedPlayer";
+    public static final String NAME = "EXPlayer";
 
     private final EntityPlayer player;
 
@@ -160,9 +160,9 @@ public class ExtendedPlayer implements IExtendedEntityProperties {
         NBTTagCompound tag = new NBTTagCompound();
         tag.func_74757_a("bleeding", bleeding);
         tag.func_74768_a("water", water);
-        tag.func_74768_a("playersKills", playersKills);
+        tag.func_74768_a("playerskills", playersKills);
         tag.func_74768_a("death", death);
-        tag.func_74768_a("zombiesKills", zombiesKills);
+        tag.func_74768_a("zombieskills", zombiesKills);
         tag.func_74782_a("stash", stash);
         compound.func_74782_a(NAME, tag);
     }
@@ -173,9 +173,9 @@ public class ExtendedPlayer implements IExtendedEntityProperties {
         NBTTagCompound tag = compound.func_74775_l(NAME);
         bleeding = tag.func_74767_n("bleeding");
         water = tag.func_74762_e("water");
-        playersKills = tag.func_74762_e("playersKills");
+        playersKills = tag.func_74762_e("playerskills");
         death = tag.func_74762_e("death");
-        zombiesKills = tag.func_74762_e("zombiesKills");
+        zombiesKills = tag.func_74762_e("zombieskills");
         stash = tag.func_150295_c("stash", 10);
     }
 

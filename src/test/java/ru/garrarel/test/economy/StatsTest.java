@@ -4,16 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.stats.GuiPlayerInfo;
 import ru.garrarel.mods.stats.PacketClaimKit;
+import ru.garrarel.mods.stats.PlayerStats;
 import ru.garrarel.mods.stats.StatMod;
 import ru.garrarel.test.Console;
 
@@ -30,6 +34,23 @@ class StatsTest {
         Console.run("close", "as StatViewer stat StatOther");
         Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiPlayerInfo);
         assertTrue(Console.run("screen").contains("[Screen] GuiPlayerInfo"));
+    }
+
+    @Test
+    void anOfflinePlayersKillsAndDeathsAreReadFromHisSavedData() throws Exception {
+        EntityPlayerMP gone = Console.login("StatGone");
+        EntityPlayerMP victim = Console.login("StatGoneVictim");
+        victim.func_70097_a(DamageSource.func_76365_a(gone), 1000F);
+        gone.func_70097_a(DamageSource.field_76377_j, 1000F);
+        Console.run("logout StatGone");
+        Console.client("StatAsker");
+        Console.run("as StatAsker stat StatGone");
+        Eco.until(() -> Minecraft.func_71410_x().field_71462_r instanceof GuiPlayerInfo);
+        Field f = GuiPlayerInfo.class.getDeclaredField("stats");
+        f.setAccessible(true);
+        PlayerStats stats = (PlayerStats) f.get(Minecraft.func_71410_x().field_71462_r);
+        assertEquals(1, stats.getKills());
+        assertEquals(1, stats.getDeaths());
     }
 
     @Test
