@@ -9,6 +9,15 @@ public class GuiInventory extends net.minecraft.client.renderer.InventoryEffectR
         this.field_146291_p = true;
     }
 
+    /** As the game's: a player in creative mode gets the creative inventory instead. */
+    public void func_73866_w_() {
+        if (this.field_146297_k.field_71439_g.field_71075_bZ.field_75098_d) {
+            this.field_146297_k.func_147108_a(new GuiContainerCreative(this.field_146297_k.field_71439_g));
+        } else {
+            super.func_73866_w_();
+        }
+    }
+
     protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
     }
 }

@@ -36,6 +36,13 @@ class InventoryKeyTest {
     }
 
     @Test
+    void inventoryKeyInCreativeOpensTheModsCreativeInventory() {
+        Console.client("InvCreativeUser");
+        String out = Console.run("gamemode InvCreativeUser creative", "tick 1", "key E", "screen", "close");
+        assertTrue(out.contains("[Screen] CreativeCustomGui"), out);
+    }
+
+    @Test
     void stashKeyOpensThePersonalStorageScreenWithItsGroupSize() {
         Console.client("StashKeyUser");
         String out = Console.run("key B", "screen");
