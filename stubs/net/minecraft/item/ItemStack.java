@@ -304,6 +304,7 @@ public final class ItemStack {
                 }
             }
         }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, list, advanced));
         return list;
     }
 

@@ -56,12 +56,16 @@ public class GuiScreen extends Gui {
         clipboard = text == null ? "" : text;
     }
 
-    /** renderToolTip */
+    /** renderToolTip: the stack's tooltip lines (getTooltip) drawn at the mouse */
     protected void func_146285_a(ItemStack stack, int x, int y) {
+        this.drawHoveringText(stack.func_82840_a(this.field_146297_k.field_71439_g, this.field_146297_k.field_71474_y.field_82882_x), x, y, this.field_146289_q);
     }
 
-    /** drawHoveringText (added by Forge) */
+    /** drawHoveringText (added by Forge): each line with the font, as the game's (no frame behind) */
     protected void drawHoveringText(List textLines, int x, int y, FontRenderer font) {
+        for (int i = 0; i < textLines.size(); ++i) {
+            font.func_78261_a((String) textLines.get(i), x + 12, y - 12 + i * 10, -1);
+        }
     }
 
     /** mouseClicked: a left click on a button presses it (actionPerformed). */

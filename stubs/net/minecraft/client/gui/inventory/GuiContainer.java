@@ -47,7 +47,8 @@ public abstract class GuiContainer extends GuiScreen {
 
     /**
      * drawScreen, in the game's order: the default background, the background layer, the buttons,
-     * the slot under the mouse noted, then the foreground layer at the window's corner.
+     * the slot under the mouse noted, then the foreground layer at the window's corner, then (with
+     * nothing carried) the tooltip of the stack under the mouse.
      */
     public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
         this.func_146276_q_();
@@ -58,6 +59,9 @@ public abstract class GuiContainer extends GuiScreen {
         this.field_147006_u = this.slotAt(mouseX, mouseY);
         this.func_146979_b(mouseX, mouseY);
         GL11.glPopMatrix();
+        if (this.field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null && this.field_147006_u != null && this.field_147006_u.func_75216_d()) {
+            this.func_146285_a(this.field_147006_u.func_75211_c(), mouseX, mouseY);
+        }
     }
 
     /** drawGuiContainerForegroundLayer */

@@ -18,6 +18,7 @@ import ru.garrarel.inventory.common.network.packet.PackageOpenGui;
 import ru.garrarel.inventory.common.player.PlayerInventoryProperty;
 import ru.garrarel.items.Items;
 import ru.garrarel.test.Console;
+import ru.garrarel.test.DrawnText;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -40,6 +41,17 @@ class InventoryKeyTest {
         Console.client("InvCreativeUser");
         String out = Console.run("gamemode InvCreativeUser creative", "tick 1", "key E", "screen", "close");
         assertTrue(out.contains("[Screen] CreativeCustomGui"), out);
+    }
+
+    @Test
+    void hoveredArmourInTheInventoryShowsItsArmourPointsInTheTooltip() {
+        Console.client("TipReader");
+        Console.run("give TipReader SCS:banditHelmet", "tick 1");
+        DrawnText.watch();
+        // hotbar slot 0 (see README): a click picks the helmet up, the second puts it back under the mouse
+        Console.run("key E", "mouse 155 179", "mouse 155 179", "tick 1", "close");
+        String drawn = DrawnText.take();
+        assertTrue(drawn.contains("Очки брони"), drawn);
     }
 
     @Test
