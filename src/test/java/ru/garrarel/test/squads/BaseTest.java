@@ -138,6 +138,20 @@ class BaseTest {
     }
 
     @Test
+    void aStrangerPlacingABlockIntoTheBaseFromOutsideHasItTakenBack() {
+        baseAt("PlLead", 4800); // protection zone x 4790..4810
+        Console.client("PlStranger");
+        EntityPlayerMP stranger = Sq.player("PlStranger");
+        stranger.field_70170_p.func_147465_d(4808, 69, 4800, Blocks.field_150348_b, 0, 3); // his floor
+        stranger.field_70170_p.func_147465_d(4811, 70, 4800, Blocks.field_150348_b, 0, 3); // just outside
+        stranger.func_70012_b(4808.5, 70, 4800.5, -90F, 24F); // facing the outside block's west face
+        Console.run("give PlStranger minecraft:stone", "tick 1", "use", "tick 1");
+        // the place event is refused (the hint may be held back by its cooldown): no block, the stone kept
+        assertSame(Blocks.field_150350_a, stranger.field_70170_p.func_147439_a(4810, 70, 4800));
+        assertEquals(1, stranger.func_70694_bm().field_77994_a);
+    }
+
+    @Test
     void clansAndBasesSurviveRestart() {
         Squad s = Sq.clan("RsLead");
         Sq.join("RsLead", "RsMember");
