@@ -61,6 +61,12 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
         for (int i = 0; i < stacks.size(); i++) this.func_71111_a(container, i, (ItemStack) stacks.get(i));
     }
 
+    /** A packet to this player's client, if it is the client that runs in this JVM. */
+    private void toClient(Runnable packet) {
+        NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
+        if (client != null && client.serverPlayer() == this) client.execute(packet);
+    }
+
     /** sendSlotContents (S2FPacketSetSlot): the client's inventory window (0) or open window with the same id takes the stack. */
     public void func_71111_a(Container container, final int slot, ItemStack stack) {
         final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
@@ -80,16 +86,13 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 
     /** onItemUseFinish: the entity status 9 packet makes this player's client finish its own use too. */
     protected void func_71036_o() {
-        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
-        if (client != null && client.serverPlayer() == this) {
-            client.execute(new Runnable() {
-                @Override
-                public void run() {
-                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
-                    if (mc.field_71439_g != null) mc.field_71439_g.func_71036_o();
-                }
-            });
-        }
+        toClient(new Runnable() {
+            @Override
+            public void run() {
+                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                if (mc.field_71439_g != null) mc.field_71439_g.func_71036_o();
+            }
+        });
         super.func_71036_o();
     }
 
@@ -102,16 +105,13 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 
     /** closeScreen: the close-window packet (S2E) makes this player's client close its screen, sending nothing back. */
     public void func_71053_j() {
-        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
-        if (client != null && client.serverPlayer() == this) {
-            client.execute(new Runnable() {
-                @Override
-                public void run() {
-                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
-                    if (mc.field_71439_g != null) mc.field_71439_g.func_92015_f();
-                }
-            });
-        }
+        toClient(new Runnable() {
+            @Override
+            public void run() {
+                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                if (mc.field_71439_g != null) mc.field_71439_g.func_92015_f();
+            }
+        });
         this.func_71128_l();
     }
 
@@ -204,21 +204,18 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
             this.field_71070_bA.field_75152_c = windowId;
         }
         // The player's client, if it runs in this JVM, opens the screen for its own player and world.
-        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
-        if (client != null && client.serverPlayer() == this) {
-            final Object guiMod = mod;
-            final int id = modGuiId, gx = x, gy = y, gz = z, window = this.field_71139_cq;
-            client.execute(new Runnable() {
-                @Override
-                public void run() {
-                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
-                    Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(guiMod, mc.field_71439_g, id, mc.field_71441_e, gx, gy, gz);
-                    if (gui != null) cpw.mods.fml.common.FMLCommonHandler.instance().showGuiScreen(gui);
-                    // FML's OpenGui message carries the window id; the client's container takes it.
-                    if (gui instanceof net.minecraft.client.gui.inventory.GuiContainer) mc.field_71439_g.field_71070_bA.field_75152_c = window;
-                }
-            });
-        }
+        final Object guiMod = mod;
+        final int id = modGuiId, gx = x, gy = y, gz = z, window = this.field_71139_cq;
+        toClient(new Runnable() {
+            @Override
+            public void run() {
+                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(guiMod, mc.field_71439_g, id, mc.field_71441_e, gx, gy, gz);
+                if (gui != null) cpw.mods.fml.common.FMLCommonHandler.instance().showGuiScreen(gui);
+                // FML's OpenGui message carries the window id; the client's container takes it.
+                if (gui instanceof net.minecraft.client.gui.inventory.GuiContainer) mc.field_71439_g.field_71070_bA.field_75152_c = window;
+            }
+        });
         // As FML does, the contents follow the open message.
         if (element instanceof Container) this.field_71070_bA.func_75132_a(this);
     }
@@ -230,20 +227,17 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
     public void func_71007_a(net.minecraft.inventory.IInventory inventory) {
         if (this.field_71070_bA != this.field_71069_bz) this.func_71053_j();
         this.func_71117_bO();
-        final NetworkRegistry.LocalClient client = NetworkRegistry.localClient;
-        if (client != null && client.serverPlayer() == this) {
-            final String name = inventory.func_145825_b();
-            final boolean custom = inventory.func_145818_k_();
-            final int size = inventory.func_70302_i_(), window = this.field_71139_cq;
-            client.execute(new Runnable() {
-                @Override
-                public void run() {
-                    net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
-                    mc.field_71439_g.func_71007_a(new net.minecraft.inventory.InventoryBasic(name, custom, size));
-                    mc.field_71439_g.field_71070_bA.field_75152_c = window;
-                }
-            });
-        }
+        final String name = inventory.func_145825_b();
+        final boolean custom = inventory.func_145818_k_();
+        final int size = inventory.func_70302_i_(), window = this.field_71139_cq;
+        toClient(new Runnable() {
+            @Override
+            public void run() {
+                net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.func_71410_x();
+                mc.field_71439_g.func_71007_a(new net.minecraft.inventory.InventoryBasic(name, custom, size));
+                mc.field_71439_g.field_71070_bA.field_75152_c = window;
+            }
+        });
         this.field_71070_bA = new net.minecraft.inventory.ContainerChest(this.field_71071_by, inventory);
         this.field_71070_bA.field_75152_c = this.field_71139_cq;
         this.field_71070_bA.func_75132_a(this);

@@ -195,6 +195,13 @@ public class GuiMap extends GuiScreen {
         GL11.glColor4f(0.2F, 0.2F, 0.2F, 1.0F);
         GL11.glPushMatrix();
         GL11.glTranslatef((float) (windowX + mapCoords[0] * zoomLevel), (float) (windowY + mapCoords[1] * zoomLevel), 0.0f);
+        drawIconQuad();
+        GL11.glPopMatrix();
+        GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    /** Квадрат иконки (текстура уже привязана) вокруг текущего начала координат. */
+    private void drawIconQuad() {
         Tessellator tessellator = Tessellator.field_78398_a;
         tessellator.func_78382_b();
         tessellator.func_78374_a(-iconSize, iconSize, this.field_73735_i, 0, 1);
@@ -202,8 +209,6 @@ public class GuiMap extends GuiScreen {
         tessellator.func_78374_a(iconSize, -iconSize, this.field_73735_i, 1, 0);
         tessellator.func_78374_a(-iconSize, -iconSize, this.field_73735_i, 0, 0);
         tessellator.func_78381_a();
-        GL11.glPopMatrix();
-        GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
     }
 
     private void drawGPSMarker(int windowX, int windowY, int scaledWidth, int scaledHeight) {
@@ -227,13 +232,7 @@ public class GuiMap extends GuiScreen {
             GL11.glPushMatrix();
             GL11.glTranslatef((float) gpsX, (float) gpsZ, 0.0f);
 
-            Tessellator tessellator = Tessellator.field_78398_a;
-            tessellator.func_78382_b();
-            tessellator.func_78374_a(-iconSize, iconSize, this.field_73735_i, 0, 1);
-            tessellator.func_78374_a(iconSize, iconSize, this.field_73735_i, 1, 1);
-            tessellator.func_78374_a(iconSize, -iconSize, this.field_73735_i, 1, 0);
-            tessellator.func_78374_a(-iconSize, -iconSize, this.field_73735_i, 0, 0);
-            tessellator.func_78381_a();
+            drawIconQuad();
 
             GL11.glPopMatrix();
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
@@ -369,13 +368,7 @@ public class GuiMap extends GuiScreen {
             GL11.glTranslatef((float) playerX, (float) playerZ, 0.0f);
             GL11.glRotatef(player.field_70177_z + 180, 0, 0, 1);
 
-            Tessellator tessellator = Tessellator.field_78398_a;
-            tessellator.func_78382_b();
-            tessellator.func_78374_a(-iconSize, iconSize, this.field_73735_i, 0, 1);
-            tessellator.func_78374_a(iconSize, iconSize, this.field_73735_i, 1, 1);
-            tessellator.func_78374_a(iconSize, -iconSize, this.field_73735_i, 1, 0);
-            tessellator.func_78374_a(-iconSize, -iconSize, this.field_73735_i, 0, 0);
-            tessellator.func_78381_a();
+            drawIconQuad();
 
             GL11.glPopMatrix();
             GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
