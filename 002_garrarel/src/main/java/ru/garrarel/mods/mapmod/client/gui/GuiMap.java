@@ -376,7 +376,6 @@ public class GuiMap extends GuiScreen {
     }
 
     private void drawMapMarkers(int windowX, int windowY, int scaledWidth, int scaledHeight, int mouseX, int mouseY) {
-        Tessellator tessellator = Tessellator.field_78398_a;
         MapMarker hoveredMarker = null;
         int hoveredMarkerIndex = -1;
 
@@ -425,12 +424,7 @@ public class GuiMap extends GuiScreen {
             GL11.glTranslatef((float) markerX, (float) markerZ, 0);
             GL11.glScalef(scale, scale, 1.0f);
 
-            tessellator.func_78382_b();
-            tessellator.func_78374_a(-iconSize, iconSize, this.field_73735_i, 0, 1);
-            tessellator.func_78374_a(iconSize, iconSize, this.field_73735_i, 1, 1);
-            tessellator.func_78374_a(iconSize, -iconSize, this.field_73735_i, 1, 0);
-            tessellator.func_78374_a(-iconSize, -iconSize, this.field_73735_i, 0, 0);
-            tessellator.func_78381_a();
+            drawIconQuad();
 
             GL11.glPopMatrix();
         }
