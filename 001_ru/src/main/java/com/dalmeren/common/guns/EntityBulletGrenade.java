@@ -218,7 +218,7 @@ public class EntityBulletGrenade extends EntityShootable implements IEntityAddit
                 field_70159_w = 0.0F;
             }
         }
-        else if (hitEntity != null)
+        else if (hitEntity != null && field_70173_aa >= type.primeDelay)
         {
             // When the owner is suppressed, no direct damage is dealt. detonate() then removes the
             // grenade on the server without exploding.
