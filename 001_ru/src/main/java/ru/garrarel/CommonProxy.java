@@ -97,13 +97,13 @@ public class CommonProxy {
         EntityRegistry.removeSpawn(EntityCaveSpider.class, EnumCreatureType.monster, allBiomes);
         EntityRegistry.removeSpawn(EntityCreeper.class, EnumCreatureType.monster, allBiomes);
         EntityRegistry.removeSpawn(EntityWitch.class, EnumCreatureType.monster, allBiomes);
-        // Passive mobs are removed from the creature list, hostile ones from the monster list; a
-        // mob removed under the wrong type keeps spawning.
+        // Passive mobs are removed from their own list (creature, water creature or ambient),
+        // hostile ones from the monster list; a mob removed under the wrong type keeps spawning.
         EntityRegistry.removeSpawn(EntityOcelot.class, EnumCreatureType.creature, allBiomes);
         EntityRegistry.removeSpawn(EntitySheep.class, EnumCreatureType.creature, allBiomes);
-        EntityRegistry.removeSpawn(EntitySquid.class, EnumCreatureType.creature, allBiomes);
+        EntityRegistry.removeSpawn(EntitySquid.class, EnumCreatureType.waterCreature, allBiomes);
         EntityRegistry.removeSpawn(EntityHorse.class, EnumCreatureType.creature, allBiomes);
-        EntityRegistry.removeSpawn(EntityBat.class, EnumCreatureType.creature, allBiomes);
+        EntityRegistry.removeSpawn(EntityBat.class, EnumCreatureType.ambient, allBiomes);
     }
 
     public void init(FMLInitializationEvent event) {
