@@ -117,8 +117,11 @@ public class BoostContainerContainer extends Container {
                     // outright rather than moved elsewhere.
                     return null;
                 }
-                if (!this.func_75135_a(stack, 0, boostSlotCount, false)) {
-                    return null;
+                for (int i = 0; i < boostSlotCount && stack.field_77994_a > 0; i++) {
+                    Slot target = (Slot) this.field_75151_b.get(i);
+                    if (!target.func_75216_d() && target.func_75214_a(stack)) {
+                        target.func_75215_d(stack.func_77979_a(1));
+                    }
                 }
             }
 
