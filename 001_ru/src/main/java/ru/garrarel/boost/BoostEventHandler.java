@@ -58,7 +58,8 @@ public class BoostEventHandler {
     private static void applyJumpBoost(EntityPlayerMP player) {
         float jumpVal = BoostHandler.getTotalBoostValue(player, BoostType.JUMP);
         if (jumpVal <= 0) {
-            if (player.func_82165_m(Potion.field_76430_j.field_76415_H)) {
+            PotionEffect current = player.func_70660_b(Potion.field_76430_j);
+            if (current != null && current.func_82720_e() && current.func_76459_b() <= EFFECT_DURATION) {
                 player.func_82170_o(Potion.field_76430_j.field_76415_H);
             }
             return;
