@@ -175,7 +175,7 @@ public class GuiRecipeViewer extends GuiScreen {
         GL11.glEnable(GL11.GL_DEPTH_TEST);
 
         ItemStack hovered = getHoveredStack(mouseX, mouseY);
-        if (hovered != null) {
+        if (hovered != null && hovered.func_77973_b() != null) {
             renderHoveredItem(hovered, mouseX, mouseY);
         }
     }
