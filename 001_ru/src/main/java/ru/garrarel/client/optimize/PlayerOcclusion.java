@@ -180,10 +180,14 @@ public final class PlayerOcclusion {
                 LAST_VISIBLE_TICK.put(id, currentTick);
                 continue;
             }
-            // A failed test writes nothing. The old tick ages out, and the player is hidden once
-            // it is more than HYSTERESIS_TICKS old.
+            // A failed test keeps the entry at least just past HYSTERESIS_TICKS old, so the player
+            // is hidden once the last visible tick ages out and stays hidden through cleanup.
             if (computeVisible(world, vx, vy, vz, p)) {
                 LAST_VISIBLE_TICK.put(id, currentTick);
+            } else {
+                long hiddenTick = currentTick - ClientOptimize.HYSTERESIS_TICKS - 1L;
+                Long last = LAST_VISIBLE_TICK.get(id);
+                if (last == null || last < hiddenTick) LAST_VISIBLE_TICK.put(id, hiddenTick);
             }
         }
 
