@@ -201,11 +201,18 @@ public class EntityTent extends Entity {
                 }
                 lastHitTime = currentTime;
                 hitCount++;
-                // On the tenth counted hit the tent is removed and drops a tent item; its contents
-                // are not dropped.
+                // On the tenth counted hit the tent is removed and drops a tent item along with its
+                // contents.
                 if (hitCount >= MAX_HITS) {
                     this.func_70106_y();
                     this.func_70099_a(new ItemStack(Core.itemTent, 1), 1f);
+                    for (int i = 0; i < inventory.func_70302_i_(); ++i) {
+                        ItemStack item = inventory.func_70301_a(i);
+                        if (item != null) {
+                            this.func_70099_a(item, 1f);
+                            inventory.func_70299_a(i, null);
+                        }
+                    }
                     return true;
                 }
             }
