@@ -81,6 +81,7 @@ public class DevourerOverlay {
         GL11.glColor4f(1.0f - 0.32f * power, 1.0f - 0.68f * power, 1.0f - 0.16f * power, 1.0f);
         drawRect(0, 0, width, height);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
+        GL11.glShadeModel(GL11.GL_SMOOTH);
 
         Tessellator t = Tessellator.field_78398_a;
         t.func_78382_b();
@@ -138,6 +139,7 @@ public class DevourerOverlay {
 
         GL11.glDisable(GL11.GL_BLEND);
         GL11.glEnable(GL11.GL_ALPHA_TEST);
+        GL11.glShadeModel(GL11.GL_FLAT);
         if (cull) GL11.glEnable(GL11.GL_CULL_FACE);
 
         GL11.glColor4f(1f, 1f, 1f, 1f);
