@@ -131,7 +131,7 @@ public class EntityCorpse extends Entity implements IInventory {
 			// faster.
 			removeTime -= SCSConfig.CORPSE_SPEED;
 			// Each elapsed interval advances the decay stage; non-empty corpses decay slower
-			while (removeTime < System.currentTimeMillis()) {
+			while (removeTime < System.currentTimeMillis() && getLifeStage() <= 14) {
 				setLifeStage(getLifeStage() + 1);
 				boolean empty = true;
 				for (ItemStack item : mainItemsStored) {
