@@ -47,7 +47,7 @@ public class ConditionBarHook {
 
         // Fill shrinks as condition drops from 1000: with cond 500, 13 * 500 / 1000 = 6.5, which
         // rounds to 7 pixels.
-        int filled = (int) Math.round((double) BAR_WIDTH * (1000 - cond) / 1000.0);
+        int filled = (int) Math.round((double) BAR_WIDTH * cond / 1000.0);
         // A worn item keeps at least one visible pixel, so an item at condition 0 still shows a
         // bar.
         if (filled <= 0) filled = 1;
