@@ -491,13 +491,12 @@ public class EntityHouse extends Entity {
             NBTTagCompound tag = storedVehicles.func_150305_b(i);
             sb.append(tag.func_74779_i("kek")).append('\n');
         }
-        // The joined names must stay under 64 characters. At or over that, the whole stored list
-        // is dropped and slot 30 is emptied.
+        // The joined names must stay under 64 characters. At or over that, slot 30 carries only the
+        // leading whole names that fit, and the stored list itself is kept.
         if (sb.length() < 64) {
             field_70180_af.func_75692_b(30, sb.toString());
         } else {
-            storedVehicles = new NBTTagList();
-            field_70180_af.func_75692_b(30, "");
+            field_70180_af.func_75692_b(30, sb.substring(0, sb.lastIndexOf("\n", 62) + 1));
         }
     }
 
