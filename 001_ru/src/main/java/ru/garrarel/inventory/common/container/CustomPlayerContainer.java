@@ -265,7 +265,7 @@ public class CustomPlayerContainer extends Container {
 					if (!this.func_75135_a(stackInSlot, 36, 45, false)) {
 						// Items from special slots go to the hotbar first, then to unlocked rows:
 						// lv rows cover slots 9 up to 9 + lv * 9.
-						int lv = ci.backpackInventory[1] == null ? 0 : ((Backpack) ci.backpackInventory[1].func_77973_b()).getLevel() + 1;
+						int lv = slotAmount == 46 || ci.backpackInventory[1] == null ? 0 : ((Backpack) ci.backpackInventory[1].func_77973_b()).getLevel() + 1;
 						if (!this.func_75135_a(stackInSlot, 9, 9 + lv * 9, false)) {
 							return null;
 						}
