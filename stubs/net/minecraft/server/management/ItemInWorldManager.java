@@ -27,6 +27,11 @@ public class ItemInWorldManager {
         this.field_73092_a = world;
     }
 
+    /** Forge: how far the player reaches, 5 blocks. */
+    public double getBlockReachDistance() {
+        return 5.0D;
+    }
+
     public void func_73080_a(WorldServer world) {
         this.field_73092_a = world;
     }

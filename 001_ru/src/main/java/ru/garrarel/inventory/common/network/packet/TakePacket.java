@@ -56,6 +56,8 @@ public class TakePacket extends AbstractPacket {
         container.flag = true;
         Entity e = player.field_70170_p.func_73045_a(entityId);
         if (!(e instanceof EntityItem) || e.field_70128_L) return;
+        double reach = player.field_71134_c.getBlockReachDistance();
+        if (player.func_70068_e(e) > reach * reach) return;
         EntityItem item = (EntityItem) e;
         ItemStack stack = item.func_92059_d();
         if (stack == null || slot < 0 || slot >= container.field_75151_b.size()) return;
