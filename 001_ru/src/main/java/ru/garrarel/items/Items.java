@@ -124,10 +124,10 @@ public class Items {
         reg(new survivorarmor.Body(PLAIN, 0, 1, "Куртка выжившего", "survivorBody"));
         reg(new survivorarmor.Pants(PLAIN, 0, 2, "Штаны выжившего", "survivorPants"));
         reg(new survivorarmor.Boots(PLAIN, 0, 3, "Ботинки выжившего", "survivorBoots"));
-        reg(new HarpyArmor.Helmet(MODULAR, 0, 0, "Шлем гарпии", "harpyHelmet"));
-        reg(new HarpyArmor.Body(MODULAR, 0, 1, "Броня гарпии", "harpyBody"));
-        reg(new HarpyArmor.Pants(MODULAR, 0, 2, "Штаны гарпии", "harpyPants"));
-        reg(new HarpyArmor.Boots(MODULAR, 0, 3, "Ботинки гарпии", "harpyBoots"));
+        reg(new HarpyArmor.Helmet(PLAIN, 0, 0, "Шлем гарпии", "harpyHelmet"));
+        reg(new HarpyArmor.Body(PLAIN, 0, 1, "Броня гарпии", "harpyBody"));
+        reg(new HarpyArmor.Pants(PLAIN, 0, 2, "Штаны гарпии", "harpyPants"));
+        reg(new HarpyArmor.Boots(PLAIN, 0, 3, "Ботинки гарпии", "harpyBoots"));
 
         // Module sets: one module instance is shared by the four pieces of a set.
         JuggernautModule jug = new JuggernautModule();
