@@ -54,7 +54,7 @@ public class prototypearmor
 		{
 
 			// potion id 16: night vision while the helmet is worn
-			player.func_70690_d(new PotionEffect(16,53,0,true));
+			player.func_70690_d(new PotionEffect(16,220,0,true));
 
 		}
 
