@@ -19,8 +19,11 @@ public class RecipeBullet implements IRecipe {
         int bullets = 0;
         for (int i = 0; i < inv.func_70297_j_(); i++) {
             ItemStack stack = inv.func_70301_a(i);
-            // Only stacks of size one are counted; exactly two must be present.
-            if (stack != null && stack.func_77973_b() instanceof ItemBullet && stack.field_77994_a == 1) {
+            // Every bullet stack must be of size one; exactly two must be present.
+            if (stack != null && stack.func_77973_b() instanceof ItemBullet) {
+                if (stack.field_77994_a != 1) {
+                    return false;
+                }
                 bullets++;
             }
         }
