@@ -35,6 +35,11 @@ public class PacketSaveConfigPart extends AbstractPacket {
      * Caps the decompressed size at 16 MiB (16 777 216 bytes), enforced in gunzip.
      */
     private static final int MAX_TOTAL_BYTES  = 1024 * 1024 * 16;
+    /**
+     * Upper bound on the part count: enough parts of {@value #CHUNK_SIZE} bytes to carry a packed
+     * config of MAX_TOTAL_BYTES plus the gzip overhead.
+     */
+    private static final int MAX_PARTS = MAX_TOTAL_BYTES / CHUNK_SIZE + 2;
 
     private int transferId;
     private int partIndex;
@@ -132,7 +137,8 @@ public class PacketSaveConfigPart extends AbstractPacket {
      */
     @Override
     public void serverHandler(EntityPlayerMP player) {
-        if (totalParts <= 0 || partIndex < 0 || partIndex >= totalParts) return;
+        if (totalParts <= 0 || totalParts > MAX_PARTS || partIndex < 0 || partIndex >= totalParts) return;
+        if (data.length > CHUNK_SIZE) return;
         UUID id = player.func_110124_au();
         byte[] full = null;
         synchronized (PENDING) {
