@@ -263,6 +263,9 @@ public class AirdropManager {
             }
             spawnAirdrop(group);
         }
+        if (activeCrates.isEmpty()) {
+            scheduleNextAirdrop();
+        }
     }
 
     public void spawnAirdrop(AirdropConfig.AirdropGroup group) {
