@@ -1,7 +1,9 @@
 package ru.garrarel.mods.battlepass.server;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +30,8 @@ public class BattlepassDatabase {
      * SQL string, so later config changes are not seen.
      */
     private final String table = BattlepassConfig.dbTable;
+    /** Keys whose last load failed; touched only on the DB thread. */
+    private final Set<String> failedLoads = new HashSet<>();
 
     private static String jdbcUrl() {
         return "jdbc:mysql://" + BattlepassConfig.dbHost + ":" + BattlepassConfig.dbPort + "/" + BattlepassConfig.dbName +
@@ -232,6 +236,7 @@ public class BattlepassDatabase {
      * Every column is written, so the record fully replaces whatever the row held before.
      */
     private void saveRecord(BattlepassRecord rec) {
+        if (failedLoads.contains(rec.getUsername())) return;
         try {
             connection.createQuery(
                 "INSERT INTO " + table +
@@ -271,9 +276,11 @@ public class BattlepassDatabase {
             )
             .addParameter("u", key)
             .executeAndFetchFirst(BattlepassRecord.class);
+            failedLoads.remove(key);
         } catch (Exception e) {
             System.err.println("[Battlepass] loadAsync failed for " + name);
             e.printStackTrace();
+            failedLoads.add(key);
             rec = null;
         }
         // A missing row and a failed query both yield a default record, so the callback never
