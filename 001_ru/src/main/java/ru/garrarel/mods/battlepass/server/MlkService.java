@@ -154,9 +154,16 @@ public class MlkService {
             }
             // The re-read uses the same connection, but without a transaction another writer may
             // change the balance in between.
-            Integer row = con.createQuery("SELECT `balance` FROM " + table + " WHERE nickname = :u")
-                    .addParameter("u", nickname)
-                    .executeScalar(Integer.class);
+            // The withdrawal is already committed, so a failed re-read reads as balance 0, not -1.
+            Integer row = null;
+            try {
+                row = con.createQuery("SELECT `balance` FROM " + table + " WHERE nickname = :u")
+                        .addParameter("u", nickname)
+                        .executeScalar(Integer.class);
+            } catch (Exception e) {
+                System.err.println("[Battlepass] tryWithdraw balance re-read failed for " + nickname);
+                e.printStackTrace();
+            }
             if (callback != null) {
                 callback.accept(row == null ? 0 : row.intValue());
             }
