@@ -412,6 +412,14 @@ public class KeycardEventHandler {
                 changed = true;
             }
         }
+        Iterator<Map.Entry<String, Long>> doorIt = openDoors.entrySet().iterator();
+        while (doorIt.hasNext()) {
+            Map.Entry<String, Long> e = doorIt.next();
+            if (now - e.getValue() < DOOR_OPEN_MS) continue;
+            doorIt.remove();
+            String[] c = e.getKey().split(",");
+            syncDoorState(event.world, Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), false);
+        }
         if (changed) KeycardRoomManager.save();
 
         for (Object o : srv.func_71203_ab().field_72404_b) {
