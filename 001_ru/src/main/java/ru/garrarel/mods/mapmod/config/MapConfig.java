@@ -376,6 +376,7 @@ public class MapConfig {
         if (server == null) return out;
 
         for (WorldServer world : server.field_71305_c) {
+            if (world != who.field_70170_p) continue;
             for (Object entity : world.field_72996_f) {
                 if (!(entity instanceof EntityHouse)) continue;
                 EntityHouse house = (EntityHouse) entity;
