@@ -289,6 +289,7 @@ public class PacketHandler implements IPacketHandler {
 
             // Назад — на точку возрождения мира.
             if (id == TeleportBack) {
+                if (!MapConfig.inRespawnSpot(player)) return;
                 net.minecraft.util.ChunkCoordinates sp = world.func_72861_E();
                 MapConfig.teleportEntity(player, sp.field_71574_a + 0.5, sp.field_71572_b, sp.field_71573_c + 0.5);
             }
@@ -627,6 +628,7 @@ public class PacketHandler implements IPacketHandler {
 
     /** Первая свободная высота над верхним блоком колонки. */
     private int findSafeY(World world, int x, int z, EntityPlayerMP player) {
+        world.func_72964_e(x >> 4, z >> 4);
         int y = world.func_72976_f(x, z);
         return y > 0 ? y + 1 : (int) Math.floor(player.field_70163_u);
     }
