@@ -658,9 +658,16 @@ public class MarketplaceManager {
             }
             long now = System.currentTimeMillis();
             long expires = now + MarketplaceConfig.storageHoldHours * 3600000L;
+            long stored = db().addStorage(lot.seller, lot.itemBlob,
+                    "Лот #" + lot.id + " удалён администрацией", now, expires);
+            if (stored <= 0) {
+                db().releaseLot(lot.id);
+                finishWithError(admin, "Не удалось положить предмет на склад, лот остался в продаже.");
+                return;
+            }
 
-            // The leader is refunded the full escrow before the item goes back to the seller, so
-            // neither side loses on an admin delete.
+            // The item goes back to the seller first, then the leader is refunded the full
+            // escrow, so neither side loses on an admin delete.
             if (lot.type == LotType.AUCTION && lot.currentBid > 0 && !lot.topBidder.isEmpty()) {
                 int refund = lot.currentBid + MarketplaceConfig.commissionFor(lot.currentBid);
                 payOut(lot.topBidder, lot.currency, refund,
@@ -669,8 +676,6 @@ public class MarketplaceManager {
                         + MarketFormat.price(refund) + " " + lot.currency.displayName() + ".");
                 refreshIfOnline(lot.topBidder);
             }
-            db().addStorage(lot.seller, lot.itemBlob,
-                    "Лот #" + lot.id + " удалён администрацией", now, expires);
             db().setLotStatus(lot.id, 3);
             invalidateLots();
 
@@ -791,15 +796,19 @@ public class MarketplaceManager {
                 MarketStorageItem item = db().takeStorage(candidate.id, name, System.currentTimeMillis());
                 if (item == null) continue;
                 boolean[] given = new boolean[1];
-                // A timeout also restores the item. If the main-thread task runs later anyway, the
-                // item may already have been given.
+                boolean[] cancelled = new boolean[1];
+                // On a timeout the task is cancelled under the same lock, so a late run gives
+                // nothing and the item is restored below only if it was not given.
                 if (!runOnMainThreadBlocking(() -> {
-                    EntityPlayerMP p = onlinePlayer(name);
-                    given[0] = p != null && giveClaimed(p, item);
+                    synchronized (given) {
+                        if (cancelled[0]) return;
+                        EntityPlayerMP p = onlinePlayer(name);
+                        given[0] = p != null && giveClaimed(p, item);
+                    }
                 })) {
-                    db().restoreStorage(item);
-                    left++;
-                    break;
+                    synchronized (given) {
+                        cancelled[0] = true;
+                    }
                 }
                 if (!given[0]) {
                     db().restoreStorage(item);
