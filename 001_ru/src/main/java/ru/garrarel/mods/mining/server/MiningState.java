@@ -145,12 +145,14 @@ public class MiningState {
                 }
             }
         }
-        // Only the first empty slot is ever used: the copy takes the whole remainder and the loop
-        // ends because the size becomes 0.
+        // Each empty slot takes at most one capped stack of the remainder, and the loop
+        // ends once the size becomes 0.
         for (int i = 0; i < inventory.length && stack.field_77994_a > 0; i++) {
             if (inventory[i] == null) {
+                int move = Math.min(Math.min(stack.func_77976_d(), SLOTS_LIMIT), stack.field_77994_a);
                 inventory[i] = stack.func_77946_l();
-                stack.field_77994_a = 0;
+                inventory[i].field_77994_a = move;
+                stack.field_77994_a -= move;
             }
         }
         // A non-null return means the inventory had no room for the rest.
