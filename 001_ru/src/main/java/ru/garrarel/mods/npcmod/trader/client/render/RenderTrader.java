@@ -179,7 +179,7 @@ public class RenderTrader extends RenderBiped {
         return STEVE_SKIN;
     }
 
-    private ResourceLocation loadSkin(String skinName) {
+    private static ResourceLocation loadSkin(String skinName) {
         // "Bob.PNG" becomes "bob.PNG" here, because the replace is case-sensitive and runs after
         // toLowerCase. Only a lowercase ".png" ending is stripped.
         String cleanName = skinName.toLowerCase().replace(".png", "");
@@ -202,7 +202,7 @@ public class RenderTrader extends RenderBiped {
     /**
      * Opening a stream is the existence test; a missing resource is signalled by IOException.
      */
-    private boolean resourceExists(ResourceLocation location) {
+    private static boolean resourceExists(ResourceLocation location) {
         try {
             InputStream stream = Minecraft.func_71410_x().func_110442_L().func_110536_a(location).func_110527_b();
             if (stream == null) {
@@ -266,12 +266,12 @@ public class RenderTrader extends RenderBiped {
     }
 
     /**
-     * Stores null, which func_110775_a reads as "not found", so this makes the skin show as Steve
-     * until invalidated.
+     * Loads the skin and caches the result; a skin that cannot be found is stored as null and
+     * shows as Steve until invalidated.
      */
     public static void preloadSkin(String skinName) {
         if (!skinCache.containsKey(skinName)) {
-            skinCache.put(skinName, null);
+            skinCache.put(skinName, loadSkin(skinName));
         }
     }
 }
