@@ -102,13 +102,13 @@ public class ContainerTraderSetup extends Container {
                     // back to the product slots.
                     int armorSlot = MAX_PRODUCT_SLOTS + CURRENCY_SLOTS + armor.field_77881_a;
                     if (!this.func_75135_a(itemstack1, armorSlot, armorSlot + 1, false)) {
-                        if (!this.func_75135_a(itemstack1, 0, MAX_PRODUCT_SLOTS, false)) {
+                        if (!this.func_75135_a(itemstack1, 0, Math.min(MAX_PRODUCT_SLOTS, data.pageCount * 16), false)) {
                             return null;
                         }
                     }
                 } else {
                     // Shift-click never fills currency slots or the held-item slot.
-                    if (!this.func_75135_a(itemstack1, 0, MAX_PRODUCT_SLOTS, false)) {
+                    if (!this.func_75135_a(itemstack1, 0, Math.min(MAX_PRODUCT_SLOTS, data.pageCount * 16), false)) {
                         return null;
                     }
                 }
