@@ -458,7 +458,16 @@ public class TraderConfigManager {
                         } catch (NumberFormatException ignored) { }
                         // The currency is always a single item. A damage value that fails to parse
                         // falls back to 0.
-                        data.currencies.set(i, new ItemStack(item, 1, damage));
+                        ItemStack currStack = new ItemStack(item, 1, damage);
+                        String currNbt = props.get("currency." + i + ".nbt");
+                        if (currNbt != null) {
+                            try {
+                                currStack.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(currNbt));
+                            } catch (Exception e) {
+                                System.err.println("[NPC Trader] Ошибка парсинга NBT валюты " + i + ": " + e.getMessage());
+                            }
+                        }
+                        data.currencies.set(i, currStack);
                         // Баланс читаем напрямую из глобального пула (currencies.cfg)
                         data.setCurrencyAmount(i, CurrencyConfigManager.getBalance(data.getCurrency(i)));
                     }
