@@ -566,7 +566,7 @@ public class GuiShopPreview extends GuiScreen
         // Button order matters: pay and case buttons are checked before tabs, scrollbar and cells
         // so overlapping hits go to the buttons.
         if (isInside(dmx, dmy, btnPayX, btnPayY, btnPayW, btnPayH)) {
-            Sys.openURL(ShopMod.CONFIG.getPaymentUrl());
+            if (ShopMod.CONFIG != null) Sys.openURL(ShopMod.CONFIG.getPaymentUrl());
             return;
         }
         if (!casesLoading && isInside(dmx, dmy, btnCasesX, btnCasesY, btnCasesW, btnCasesH)) {
