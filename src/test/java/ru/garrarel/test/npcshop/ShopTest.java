@@ -204,6 +204,7 @@ class ShopTest {
         ShopMod.packetSender.sendToServer(new PacketCaseSync());
         settle();
         ShopMod.packetSender.sendToServer(new PacketOpenCase("wood", 1, PacketOpenCase.CURRENCY_CRYSTALS));
+        settle();
         assertEquals(1, Game.count(p, "minecraft:iron_ingot"));
         assertTrue(Console.run("screen").contains("[Screen] GuiCaseRoulette"));
         Console.run("tick 590");

@@ -76,7 +76,8 @@ public final class PacketOpenCaseHandlerServer implements IMessageHandler<Packet
                 IN_FLIGHT.remove(playerName);
                 return null;
             }
-            openForCrystals(player, g, g.buyPrice * bulk, packet.getName(), bulk, playerName);
+            final String crystalCategory = packet.getName();
+            ServerThread.later(() -> openForCrystals(player, g, g.buyPrice * bulk, crystalCategory, bulk, playerName));
             return null;
         }
         final int price = g.cost * bulk;
