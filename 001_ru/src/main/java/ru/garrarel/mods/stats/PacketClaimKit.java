@@ -12,6 +12,8 @@ import java.util.List;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.ChatComponentText;
 
+import ru.garrarel.mods.shop.server.ServerThread;
+
 /** C→S: игрок забирает набор трофея. */
 public class PacketClaimKit implements IMessage {
     /**
@@ -40,11 +42,10 @@ public class PacketClaimKit implements IMessage {
         public IMessage onMessage(PacketClaimKit message, MessageContext ctx) {
             final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
             final String itemId = message.itemId;
-            // Trophies are read on the DB thread and the claim follows there (StatsKits is
-            // synchronized).
+            // Trophies are read on the DB thread; the claim then runs on the server thread.
             if (StatMod.DATABASE.getExecutor() == null) return null;
             StatMod.DATABASE.getPlayerTrophiesAsync(player.func_70005_c_())
-                    .thenAccept(trophies -> checkAndClaim(itemId, player, trophies));
+                    .thenAccept(trophies -> ServerThread.later(() -> checkAndClaim(itemId, player, trophies)));
             return null;
         }
 
