@@ -340,7 +340,9 @@ public class AdjustVolumesScreen extends VoiceChatScreenBase {
         for (int i = 0; i < visibleRows.size(); i++) {
             Row r = visibleRows.get(i);
             int rowY = listTop + i * ROW_H - scrollY;
-            if (rowY + ROW_H <= listTop || rowY >= listBottom) continue;
+            // Rows whose content drawRow skips (more than 4px clipped) keep stale slider
+            // positions, so they are skipped here as well.
+            if (rowY < listTop - 4 || rowY + ROW_H > listBottom + 4) continue;
             // Sliders of partly visible rows can stick out past the list edges, so clicks outside
             // the list are ignored.
             if (mouseY < listTop || mouseY >= listBottom) continue;
