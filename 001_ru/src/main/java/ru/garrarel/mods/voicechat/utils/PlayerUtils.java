@@ -15,6 +15,7 @@ public final class PlayerUtils {
      * Linear scan over the list. Returns null when no player has this UUID.
      */
     public static EntityPlayerMP getPlayerByUUID(UUID uuid) {
+        server = MinecraftServer.func_71276_C();
         for (EntityPlayerMP player : (List<EntityPlayerMP>)server.func_71203_ab().field_72404_b) {
             if (player.func_110124_au().equals(uuid)) {
                 return player;
