@@ -29,8 +29,8 @@ public class PaulscodeSpeaker implements Speaker {
             new AudioFormat(16000f, 16, 2, true, false);
 
     /**
-     * This field is shared by all instances. play and close read it without locking and do nothing
-     * until a lookup has succeeded.
+     * This field is shared by all instances. It holds the system found by the last successful
+     * lookup.
      */
     private static SoundSystem cachedSoundSystem;
     /**
@@ -39,6 +39,7 @@ public class PaulscodeSpeaker implements Speaker {
     private static volatile boolean lookupFailed;
 
     private String sourceName;
+    private SoundSystem openedSystem;
 
     @Override
     public void open() throws SpeakerException {
@@ -60,15 +61,24 @@ public class PaulscodeSpeaker implements Speaker {
         } catch (Throwable t) {
             throw new SpeakerException("Failed to start paulscode raw stream: " + t.getMessage());
         }
+        openedSystem = ss;
 
         Voicechat.LOGGER.info("Opened paulscode voice source '{}'", sourceName);
     }
 
     @Override
     public void play(short[] data, float volume, @Nullable Vec3 position, @Nullable String category, float maxDistance) {
-        SoundSystem ss = cachedSoundSystem;
+        SoundSystem ss = getMinecraftSoundSystem();
         if (ss == null || sourceName == null) {
             return;
+        }
+        if (ss != openedSystem) {
+            try {
+                open();
+            } catch (SpeakerException e) {
+                Voicechat.LOGGER.debug("Paulscode reopen error: {}", e.toString());
+                return;
+            }
         }
 
         // Input is taken as 48 kHz mono. For example, 960 samples become 320.
@@ -126,7 +136,7 @@ public class PaulscodeSpeaker implements Speaker {
 
     @Override
     public void close() {
-        SoundSystem ss = cachedSoundSystem;
+        SoundSystem ss = openedSystem;
         if (ss == null || sourceName == null) return;
 
         try {
@@ -145,28 +155,28 @@ public class PaulscodeSpeaker implements Speaker {
      */
     @Nullable
     static synchronized SoundSystem getMinecraftSoundSystem() {
-        if (cachedSoundSystem != null) return cachedSoundSystem;
         if (lookupFailed) return null;
         try {
             SoundHandler handler = Minecraft.func_71410_x().func_147118_V();
             // Each field is tried by its development name first, then by its runtime name.
             Object sndManager = readPrivateField(handler, "sndManager", "field_147694_f");
             if (sndManager == null) {
-                lookupFailed = true;
-                return null;
+                lookupFailed = cachedSoundSystem == null;
+                return cachedSoundSystem;
             }
             Object sndSystem = readPrivateField(sndManager, "sndSystem", "field_148620_e");
-            // instanceof also rejects null, so a missing field fails the lookup for good.
+            // instanceof also rejects null, so a missing field fails the lookup for good unless an
+            // earlier lookup succeeded.
             if (!(sndSystem instanceof SoundSystem)) {
-                lookupFailed = true;
-                return null;
+                lookupFailed = cachedSoundSystem == null;
+                return cachedSoundSystem;
             }
             cachedSoundSystem = (SoundSystem) sndSystem;
             return cachedSoundSystem;
         } catch (Throwable t) {
             Voicechat.LOGGER.error("Failed to access Minecraft SoundSystem via reflection", t);
-            lookupFailed = true;
-            return null;
+            lookupFailed = cachedSoundSystem == null;
+            return cachedSoundSystem;
         }
     }
 
