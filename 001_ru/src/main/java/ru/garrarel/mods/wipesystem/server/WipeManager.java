@@ -87,6 +87,17 @@ public class WipeManager {
     /** Доступ к кошельку из фоновых задач; может быть null. */
     static WipeWallet wallet() { return WipeSystemMod.wallet; }
 
+    /** Pays on the wallet thread; a missing wallet or a failing deposit counts as not paid. */
+    private static boolean deposit(String name, int amount) {
+        try {
+            WipeWallet w = wallet();
+            return w != null && w.deposit(name, amount);
+        } catch (Throwable t) {
+            t.printStackTrace();
+            return false;
+        }
+    }
+
     // ==================================================================
     // Тик сервера: дренит очередь задач для главного потока
     // ==================================================================
@@ -167,9 +178,11 @@ public class WipeManager {
                 pushSync(player, false);
                 break;
             case PacketWipeAction.SELL:
+                if (!WipeSystemConfig.enabled) { error(player, "Скупка сейчас недоступна."); break; }
                 sell(player);
                 break;
             case PacketWipeAction.SELL_AIR:
+                if (!WipeSystemConfig.enabled) { error(player, "Скупка сейчас недоступна."); break; }
                 sellAir(player, msg.index);
                 break;
             default:
@@ -292,7 +305,7 @@ public class WipeManager {
             public void run() {
                 // wallet() is read again on the wallet thread and may be null there, as its own
                 // comment says.
-                boolean ok = wallet().deposit(name, amount);
+                final boolean ok = deposit(name, amount);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -382,7 +395,7 @@ public class WipeManager {
         boolean queued = runDb(new Runnable() {
             @Override
             public void run() {
-                boolean ok = wallet().deposit(name, amount);
+                final boolean ok = deposit(name, amount);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
