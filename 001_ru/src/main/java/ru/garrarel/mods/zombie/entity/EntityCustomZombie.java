@@ -837,6 +837,7 @@ public class EntityCustomZombie extends EntityCustomZombieBase {
             // Only the dormant bit survives a load. Alerted, screaming and getting-up are dropped,
             // so a zombie saved mid-rise loads standing at full progress.
             setRiseProgress(dormant ? 0F : 1F); // подъём из окоченения не анимируем на загрузке
+            refreshSize();
             // Forces the next updateDynamicAttributes to push the speed attribute, since
             // applyTypeStats above set the raw type speed even for a dormant zombie.
             this.appliedSpeed = -1;
