@@ -57,7 +57,7 @@ public class NoiseManager {
     public static Noise loudestNear(int dimension, double px, double py, double pz) {
         if (noises.isEmpty()) return null;
         Noise best = null;
-        double bestScore = -1;
+        double bestScore = Double.NEGATIVE_INFINITY;
         synchronized (noises) {
             for (Noise n : noises) {
                 // Sounds from another dimension are never heard, even at matching coordinates.
