@@ -116,10 +116,10 @@ public class GuiVerifyRename extends GuiScreen {
     protected void func_73869_a(char typedChar, int keyCode) {
         if (keyCode == 1) { this.field_146297_k.func_147108_a(parent); return; }
         if (keyCode == 15) {
-            // Tab (key code 15) flips both fields. This swaps focus only because they start in
-            // opposite states; a mouse click that focuses both or neither breaks that pairing.
+            // Tab (key code 15) flips the tag field and gives the name field the opposite state,
+            // so exactly one field is focused afterwards.
             this.tagField.func_146195_b(!this.tagField.func_146206_l());
-            this.nameField.func_146195_b(!this.nameField.func_146206_l());
+            this.nameField.func_146195_b(!this.tagField.func_146206_l());
             return;
         }
         // Enter (key code 28) submits the same way the Verify button does.
