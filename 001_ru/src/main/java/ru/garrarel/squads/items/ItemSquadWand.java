@@ -112,12 +112,16 @@ public class ItemSquadWand extends Item {
             if (s != null && s.func_77973_b() instanceof ItemSquadWand) {
                 NBTTagCompound t = s.func_77978_p();
                 if (t != null && t.func_74767_n("hasP1") && t.func_74767_n("hasP2")) {
-                    // Adding 1 to the second corner makes the box include that whole block. The
-                    // box only comes out normalised when the first corner is the smaller one on
-                    // each axis.
+                    // Adding 1 to the larger corner makes the box include that whole block. The
+                    // corners are ordered per axis, so the box comes out normalised whichever
+                    // corner is the smaller one.
                     return AxisAlignedBB.func_72330_a(
-                            t.func_74762_e("p1x"), t.func_74762_e("p1y"), t.func_74762_e("p1z"),
-                            t.func_74762_e("p2x") + 1, t.func_74762_e("p2y") + 1, t.func_74762_e("p2z") + 1);
+                            Math.min(t.func_74762_e("p1x"), t.func_74762_e("p2x")),
+                            Math.min(t.func_74762_e("p1y"), t.func_74762_e("p2y")),
+                            Math.min(t.func_74762_e("p1z"), t.func_74762_e("p2z")),
+                            Math.max(t.func_74762_e("p1x"), t.func_74762_e("p2x")) + 1,
+                            Math.max(t.func_74762_e("p1y"), t.func_74762_e("p2y")) + 1,
+                            Math.max(t.func_74762_e("p1z"), t.func_74762_e("p2z")) + 1);
                 }
             }
         }
