@@ -428,7 +428,7 @@ public class SquadsPacketHandler implements IPacketHandler {
         SquadPlayer me = SquadsServer.getSquadPlayer(player.func_70005_c_());
         if (me == null) { SquadsServer.msg(player, "§6[Кланы] §cВы не состоите в клане."); return; }
         SquadPlayer victim = SquadsServer.writablePlayers.get(target);
-        if (victim == null || !victim.squad.equals(me.squad) || victim.name.equals(me.name)) {
+        if (victim == null || !victim.squad.equals(me.squad) || victim.name.equals(me.name) || victim.role == Role.GUEST) {
             SquadsServer.msg(player, "§6[Кланы] §cИгрок не найден в вашем клане."); return;
         }
         Squad squad = SquadsServer.writableSquads.get(me.squad);
