@@ -25,6 +25,12 @@ public class SquadsIO {
     private static final String FILE_NAME = "save.dat";
 
     /**
+     * Set while the file on disk could not be read, so that save keeps it instead of writing the
+     * emptied data over it.
+     */
+    private static boolean unreadable = false;
+
+    /**
      * Replaces the in-memory squads, players, bases, storages and schedule with the file's
      * content; a missing file leaves everything empty.
      */
@@ -41,6 +47,7 @@ public class SquadsIO {
         SquadsServer.smallNextEventUnix = 0L;
         SquadsServer.smallWindowEndsUnix = 0L;
         SquadsServer.smallLastWindowEndUnix = 0L;
+        unreadable = false;
         if (dir == null) return;
         File file = new File(dir, FILE_NAME);
         if (!file.exists()) return;
@@ -49,6 +56,7 @@ public class SquadsIO {
             root = CompressedStreamTools.func_74796_a(in);
         } catch (Exception e) {
             e.printStackTrace();
+            unreadable = true;
             return;
         }
 
@@ -132,7 +140,7 @@ public class SquadsIO {
      * previous save.
      */
     public static void save(File dir) {
-        if (dir == null) return;
+        if (dir == null || unreadable) return;
         NBTTagCompound root = new NBTTagCompound();
 
         NBTTagList list = new NBTTagList();
