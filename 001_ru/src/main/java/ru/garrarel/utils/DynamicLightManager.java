@@ -6,6 +6,7 @@ import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -38,6 +39,7 @@ public class DynamicLightManager {
 
     public void remove(LightSource source) {
         if (source == null) return;
+        pendingAdd.removeAll(Collections.singleton(source));
         pendingRemove.add(source);
     }
 
