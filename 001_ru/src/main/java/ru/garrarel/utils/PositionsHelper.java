@@ -66,9 +66,9 @@ public class PositionsHelper {
 	/** Проверка установки дома. */
 	public static boolean checkHousePlace(EntityHouse houseObject) {
 		boolean place = true;
-		int x = (int)houseObject.field_70165_t;
+		int x = (int)Math.floor(houseObject.field_70165_t);
 		int y = (int)houseObject.field_70163_u - 1;
-		int z = (int)houseObject.field_70161_v;
+		int z = (int)Math.floor(houseObject.field_70161_v);
 		World world = houseObject.field_70170_p;
 		// All nine positions of a 3x3 patch from (x-2, z-2) to (x, z) at one level below the house
 		// are tested; one match rejects the placement.
