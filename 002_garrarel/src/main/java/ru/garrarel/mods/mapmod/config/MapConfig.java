@@ -71,7 +71,11 @@ public class MapConfig {
     }
 
     public static List<WarpEntry> getWarps(EntityPlayerMP who) {
-        return warps;
+        List<WarpEntry> out = new ArrayList<WarpEntry>(warps);
+        if (who != null) {
+            out.addAll(buildHouseWarps(who));
+        }
+        return out;
     }
 
     public static long getWarpCooldownRemaining(EntityPlayerMP player, String warpName) {
