@@ -63,7 +63,8 @@ public class TradeServerHandler {
             }
             return true;
         } else {
-            return ItemStack.func_77989_b(a, b);
+            if (a.func_77973_b() != b.func_77973_b() || a.func_77960_j() != b.func_77960_j()) return false;
+            return ignoreNBT || ItemStack.func_77970_a(a, b);
         }
     }
 
