@@ -18,6 +18,9 @@ import java.util.UUID;
 
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.JsonToNBT;
+import net.minecraft.nbt.NBTBase;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
 import ru.garrarel.mods.npcmod.trader.common.data.TraderData;
@@ -391,9 +394,18 @@ public class TraderConfigManager {
 
             // Создаём или получаем слот
             TraderData.TradeSlot slot = data.getOrCreateSlot(idx);
-            // The product is rebuilt from id, size and damage only. A saved ".nbt" line is written
-            // but never read back, so NBT on a product is lost after a reload.
+            // The product is rebuilt from id, size and damage, then a saved ".nbt" line is read
+            // back onto it. A malformed ".nbt" line is ignored.
             slot.product = new ItemStack(item, stackSize, damage);
+            String nbt = props.get(prefix + "nbt");
+            if (nbt != null) {
+                try {
+                    NBTBase tag = JsonToNBT.func_150315_a(nbt);
+                    if (tag instanceof NBTTagCompound) slot.product.func_77982_d((NBTTagCompound) tag);
+                } catch (Exception e) {
+                    // Игнорируем
+                }
+            }
             slot.buyPrice = buyPrice;
             slot.sellPrice = sellPrice;
             slot.buyCurrencySlot = buyCurrency;
