@@ -32,7 +32,7 @@ public class ItemHouse extends Item {
         house.func_70107_b(hx, hy, hz);
         boolean blocked = false;
         for (PositionsHelper.BlockedRect r : PositionsHelper.buildBlockedRects())
-            if (r.contains(world.field_73011_w.field_76574_g, (int) hx, (int) hz)) blocked = true;
+            if (r.contains(world.field_73011_w.field_76574_g, x, z)) blocked = true;
         if (blocked || !PositionsHelper.checkHousePlace(house) || !house.canPlaceHere(world, hx, hy, hz) || !noNearbyHouse(world, hx, hz)) {
             player.func_145747_a(new ChatComponentText("§cЗдесь нельзя поставить дом."));
             return true;
