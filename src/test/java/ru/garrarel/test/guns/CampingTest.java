@@ -6,6 +6,7 @@ import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.WorldServer;
 
@@ -88,6 +89,20 @@ class CampingTest {
         for (Object o : G.world().func_72872_a(EntityItem.class, tent.field_70121_D.func_72314_b(3, 3, 3)))
             dropped |= ((EntityItem) o).func_92059_d().func_77973_b() == Core.itemTent;
         assertTrue(dropped);
+    }
+
+    @Test
+    void tentBrokenByTenHitsDropsTheItemsItHolds() {
+        EntityTent tent = place(client("MdC_Breaker"), new ItemStack(Core.itemTent), 4700, -4700, EntityTent.class);
+        tent.getInventory().func_70299_a(0, new ItemStack(Blocks.field_150346_d, 3));
+        for (int i = 0; i < 10; i++) Console.run("attack", "tick 5");
+        assertTrue(tent.field_70128_L);
+        int dirt = 0;
+        for (Object o : G.world().func_72872_a(EntityItem.class, tent.field_70121_D.func_72314_b(3, 3, 3))) {
+            ItemStack s = ((EntityItem) o).func_92059_d();
+            if (s.func_77973_b() == Item.func_150898_a(Blocks.field_150346_d)) dirt += s.field_77994_a;
+        }
+        assertEquals(3, dirt, "the tent's contents drop with it");
     }
 
     @Test
