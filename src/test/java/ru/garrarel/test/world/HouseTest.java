@@ -177,4 +177,20 @@ class HouseTest {
             if (o instanceof VehiclesMod.Vehicle && o != car && !((Entity) o).field_70128_L && ((Entity) o).field_70165_t == house.field_70165_t + 4.0) back = true;
         assertTrue(back, "the vehicle stands next to the house");
     }
+
+    @Test
+    void aRestartKeepsStoredVehiclesWhoseNamesAreLong() {
+        EntityHouse house = place(Console.login("MdC_Garage"), 4900, -4900);
+        for (int i = 0; i < 3; i++) {
+            NBTTagCompound car = new NBTTagCompound();
+            car.func_74778_a("id", "vehicles.Vehicle");
+            car.func_74778_a("kek", "flansmod.Vehicle.armoured_truck_" + i);
+            house.restoreStoredVehicle(car);
+        }
+        NBTTagCompound saved = new NBTTagCompound();
+        house.func_70014_b(saved);
+        EntityHouse restarted = new EntityHouse(W.world());
+        restarted.func_70037_a(saved);
+        assertEquals(3, restarted.storedVehicles.func_74745_c());
+    }
 }
