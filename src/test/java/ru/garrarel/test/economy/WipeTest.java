@@ -82,6 +82,33 @@ class WipeTest {
         assertTrue(out.contains(TAG + "§cПоложи предметы в слоты скупки."), out);
     }
 
+    /** The owner switches the buyer off while a window is open: a sale is refused, nothing is paid. */
+    @Test
+    void aSaleIsRefusedOnceTheBuyerIsSwitchedOff() {
+        Console.run("login MdD_WpOff");
+        Eco.setBalance("MdD_WpOff", 0);
+        EntityPlayerMP p = Console.player("MdD_WpOff");
+        Console.during(() -> WipeManager.instance().open(p));
+        Eco.until(() -> p.field_71070_bA instanceof WipeContainer);
+        ((WipeContainer) p.field_71070_bA).buffer.func_70299_a(0, new ItemStack(Item.func_150899_d(Eco.IRON), 5));
+        Configuration c = new Configuration(MinecraftServer.func_71276_C().func_71209_f("config/WipeSystem.cfg"));
+        c.load();
+        c.get("main", "enabled", false).set(false);
+        c.save();
+        try {
+            Console.run("wipesystem reload");
+            String out = act(p, new PacketWipeAction(PacketWipeAction.SELL), "недоступна");
+            assertTrue(out.contains("[MdD_WpOff] " + TAG + "§cСкупка сейчас недоступна."), out);
+            assertEquals(0, Eco.balance("MdD_WpOff"));
+            Eco.until(() -> Eco.count(p, Eco.IRON) == 5);
+            assertEquals(5, Eco.count(p, Eco.IRON), "the closed window gives the iron back");
+        } finally {
+            c.get("main", "enabled", false).set(true);
+            c.save();
+            Console.run("wipesystem reload");
+        }
+    }
+
     @Test
     void vehicleStoredInTheHouseIsSold() {
         Console.run("login WpDriver");
