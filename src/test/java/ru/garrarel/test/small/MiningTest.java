@@ -154,6 +154,15 @@ class MiningTest {
         Console.run("mining stop " + id);
     }
 
+    /** A yield larger than a stack (ironPerMinute times the luck multiplier) fills several slots of at most 64. */
+    @Test
+    void aYieldLargerThanAStackIsSpreadOverSlots() {
+        MiningState st = new MiningState(0);
+        assertNull(st.add(new ItemStack(Items.field_151042_j, 100)));
+        assertEquals(64, st.inventory[0].field_77994_a);
+        assertEquals(36, st.inventory[1].field_77994_a);
+    }
+
     @Test
     void scheduleStartsAFreeDrillOnlyWithEnoughPlayersOnline() {
         op("MineC");
