@@ -711,6 +711,13 @@ public class TraderConfigManager {
 
             TraderData.TradeSlot slot = data.getOrCreateSlot(idx);
             slot.product = new ItemStack(item, stackSize, damage);
+            if (props.containsKey(prefix + "nbt")) {
+                try {
+                    slot.product.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(props.get(prefix + "nbt")));
+                } catch (Exception e) {
+                    System.err.println("[NPC Trader] Ошибка парсинга NBT для " + itemName + ": " + e.getMessage());
+                }
+            }
             slot.buyPrice = buyPrice;
             slot.sellPrice = sellPrice;
             slot.buyCurrencySlot = buyCurrency;
