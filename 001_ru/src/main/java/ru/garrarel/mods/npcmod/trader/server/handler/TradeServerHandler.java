@@ -302,8 +302,9 @@ public class TradeServerHandler {
             }
             return true;
         } else {
-            // Item, damage and NBT; the stack sizes differ between a template and a held stack.
-            return a.func_77969_a(b) && ItemStack.func_77970_a(a, b);
+            // Item, damage and, unless ignoreNBT, NBT; the stack sizes differ between a template and
+            // a held stack.
+            return a.func_77969_a(b) && (ignoreNBT || ItemStack.func_77970_a(a, b));
         }
     }
     
