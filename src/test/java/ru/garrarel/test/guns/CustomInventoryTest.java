@@ -56,6 +56,17 @@ class CustomInventoryTest {
     }
 
     @Test
+    void theEquippedBackpackShiftClickedWithAFullHotbarStaysInItsSlot() {
+        EntityPlayerMP p = Console.login("MdE_Packer");
+        CustomPlayerContainer c = open(p);
+        c.func_75139_a(46).func_75215_d(new ItemStack(Items.survival)); // level 1: two rows
+        for (int i = 0; i < 9; i++) p.field_71071_by.func_70299_a(i, new ItemStack(Blocks.field_150346_d, 64));
+        assertNull(c.func_82846_b(p, 46), "no row stays unlocked without the backpack");
+        assertSame(Items.survival, c.func_75139_a(46).func_75211_c().func_77973_b());
+        assertNull(c.func_75139_a(9).func_75211_c());
+    }
+
+    @Test
     void gearSlotsTakeOnlyTheirItems() {
         EntityPlayerMP p = Console.login("Gearer");
         CustomPlayerContainer c = open(p);
