@@ -94,6 +94,23 @@ class TraderTest {
     }
 
     @Test
+    void shiftClickWithTheVisibleProductCellsFullLeavesTheItemWithThePlayer() {
+        Traders.config("MdE_Fuller").delete();
+        EntityPlayerMP p = Game.clientOp("MdE_TrSetup");
+        Console.run("as MdE_TrSetup trader create MdE_Fuller", "tick 1");
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = new ItemStack(TradeSystem.adminWand);
+        p.field_71071_by.field_70462_a[9] = new ItemStack(Game.item("minecraft:dirt"), 5);
+        p.func_70998_m(Traders.find("MdE_Fuller"));
+        ContainerTraderSetup setup = (ContainerTraderSetup) p.field_71070_bA;
+        for (int i = 0; i < 16; i++) setup.traderInventory.func_70299_a(i, new ItemStack(Game.item("minecraft:iron_ingot"), 64));
+        setup.func_82846_b(p, 171); // shift-click on the player's first inventory row (index 9)
+        assertEquals(5, Game.count(p, "minecraft:dirt"));
+        assertNull(setup.traderInventory.getProduct(16), "page 2 is hidden with pageCount 1");
+        p.func_71053_j();
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
+    }
+
+    @Test
     void rightClickOpensTradeWindowBuyAndSell() {
         EntityTrader t = Traders.stocked("TrOwner", "Shopkeeper");
         EntityPlayerMP p = Game.clientOp("TrBuyer");
