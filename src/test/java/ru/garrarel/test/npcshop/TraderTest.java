@@ -11,10 +11,12 @@ import java.nio.file.Files;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 
 import org.junit.jupiter.api.Test;
 
 import ru.garrarel.mods.npcmod.trader.TradeSystem;
+import ru.garrarel.mods.npcmod.trader.client.handler.TradeClientHandler;
 import ru.garrarel.mods.npcmod.trader.common.container.bulksell.ContainerBulkSell;
 import ru.garrarel.mods.npcmod.trader.common.container.setup.ContainerTraderSetup;
 import ru.garrarel.mods.npcmod.trader.common.container.trader.ContainerTrade;
@@ -108,6 +110,26 @@ class TraderTest {
         assertNull(setup.traderInventory.getProduct(16), "page 2 is hidden with pageCount 1");
         p.func_71053_j();
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
+    }
+
+    @Test
+    void currencyNbtSurvivesTheConfigReload() {
+        EntityTrader t = Traders.stocked("MdE_TrAdmin", "MdE_Coiner");
+        EntityPlayerMP p = Console.player("MdE_TrAdmin");
+        ItemStack coin = new ItemStack(Game.item("minecraft:stone"), 1);
+        coin.func_77982_d(new NBTTagCompound());
+        coin.func_77978_p().func_74778_a("Mint", "north");
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = new ItemStack(TradeSystem.adminWand);
+        p.func_70998_m(t);
+        TraderData edited = TraderData.readFromNBT(t.getTraderData().writeToNBT());
+        edited.currencies.set(0, coin);
+        TradeClientHandler.sendSaveRequest(t.getTraderUUID(), edited, t.func_145782_y());
+        p.func_71053_j();
+        p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
+        Console.run("as MdE_TrAdmin trader reload");
+        ItemStack back = t.getTraderData().getCurrency(0);
+        assertTrue(back.func_77942_o(), "the currency keeps its NBT");
+        assertEquals("north", back.func_77978_p().func_74779_i("Mint"));
     }
 
     @Test
