@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class HealFeedTest {
 
     @Test
-    void healRestoresOneselfAndAnotherOverTime() {
+    void healRestoresOneselfAndAnotherOverTimeOnceInTenMinutesForAPlayer() {
         EntityPlayerMP a = Console.login("HealA");
         EntityPlayerMP b = Console.login("HealB");
         a.func_70606_j(4f);
@@ -23,8 +23,9 @@ class HealFeedTest {
         ExtendedPlayer.get(b).setWater(10);
 
         assertTrue(Console.run("as HealA heal").contains("[HealA] §aВы вылечены."));
-        String out = Console.run("as HealA heal HealB");
-        assertTrue(out.contains("[HealB] §aВас вылечили.") && out.contains("[HealA] §aИгрок HealB вылечен."), out);
+        assertTrue(Console.run("as HealA heal HealB").contains("[HealA] §cПодождите ещё"));
+        String out = Console.run("heal HealB");
+        assertTrue(out.contains("[HealB] §aВас вылечили.") && out.contains("§aИгрок HealB вылечен."), out);
         assertFalse(ExtendedPlayer.get(b).bleeding);
         assertEquals(100, ExtendedPlayer.get(b).getWater());
 

@@ -39,20 +39,27 @@ public class CommandFeed extends CommandBase {
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
         EntityPlayerMP target = args.length == 0 ? func_71521_c(sender) : func_82359_c(sender, args[0]);
-        // A player sender may feed once per COOLDOWN_TIME; the console has no cooldown.
-        if (sender instanceof EntityPlayerMP) {
-            Long last = cooldownsfeed.get(sender.func_70005_c_());
-            long now = System.currentTimeMillis();
-            if (last != null && now - last < COOLDOWN_TIME) {
-                sender.func_145747_a(new ChatComponentText("§cПодождите ещё " + ((COOLDOWN_TIME - (now - last)) / 1000 + 1) + " с."));
-                return;
-            }
-            cooldownsfeed.put(sender.func_70005_c_(), now);
-        }
+        if (waitsForCooldown(cooldownsfeed, sender)) return;
         target.func_71024_bL().func_75122_a(20, 20f);
         ExtendedPlayer.get(target).setWater(100);
         if (target != sender) target.func_145747_a(new ChatComponentText("§aВас накормили."));
         sender.func_145747_a(new ChatComponentText("§aИгрок " + target.func_70005_c_() + " накормлен."));
+    }
+
+    /**
+     * A player sender may use the command once per COOLDOWN_TIME; the console has no cooldown.
+     * Tells a waiting player how long is left, else records the use.
+     */
+    static boolean waitsForCooldown(HashMap<String, Long> cooldowns, ICommandSender sender) {
+        if (!(sender instanceof EntityPlayerMP)) return false;
+        Long last = cooldowns.get(sender.func_70005_c_());
+        long now = System.currentTimeMillis();
+        if (last != null && now - last < COOLDOWN_TIME) {
+            sender.func_145747_a(new ChatComponentText("§cПодождите ещё " + ((COOLDOWN_TIME - (now - last)) / 1000 + 1) + " с."));
+            return true;
+        }
+        cooldowns.put(sender.func_70005_c_(), now);
+        return false;
     }
 
     @Override

@@ -29,6 +29,8 @@ public class CommandHeal extends CommandBase {
 
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
+        EntityPlayerMP target = args.length == 0 || "*".equals(args[0]) ? null : func_82359_c(sender, args[0]);
+        if (CommandFeed.waitsForCooldown(cooldownsheal, sender)) return;
         if (args.length == 0) {
             healPlayer(func_71521_c(sender));
             sender.func_145747_a(new ChatComponentText("§aВы вылечены."));
@@ -41,7 +43,6 @@ public class CommandHeal extends CommandBase {
             sender.func_145747_a(new ChatComponentText("§aВсе игроки вылечены."));
             return;
         }
-        EntityPlayerMP target = func_82359_c(sender, args[0]);
         healPlayer(target);
         target.func_145747_a(new ChatComponentText("§aВас вылечили."));
         sender.func_145747_a(new ChatComponentText("§aИгрок " + target.func_70005_c_() + " вылечен."));
