@@ -57,6 +57,22 @@ class VolumeScreenTest {
         Console.run("close");
     }
 
+    @Test
+    void clickGoesToTheSliderDrawnThereAfterScrolling() throws Exception {
+        for (int i = 1; i <= 7; i++) Console.run("login MdB_Vol" + i);
+        Console.client("MdB_Listener");
+        AdjustVolumesScreen screen = open();
+        // Seven rows are 196px in the 176px list: one wheel notch scrolls by the last 20px, so the
+        // first row is cut by 20px and not drawn, and the second row's slider is drawn where the
+        // first one's was before.
+        Console.run("type 0 mdb_vol", "mouse wheel 200 120 -1");
+        GuiButton second = slider(screen, "MdB_Vol2");
+        Console.run("mouse " + (second.field_146128_h + second.field_146120_f - 4) + " " + (second.field_146129_i + 1));
+        assertEquals("200%", second.field_146126_j);
+        assertEquals("100%", slider(screen, "MdB_Vol1").field_146126_j);
+        Console.run("close");
+    }
+
     private static AdjustVolumesScreen open() {
         final AdjustVolumesScreen screen = new AdjustVolumesScreen();
         FMLCommonHandler.instance().runOnSide(Side.CLIENT, () -> Minecraft.func_71410_x().func_147108_a(screen));
