@@ -246,7 +246,7 @@ public class HarpyArmor {
         @Override
         public void onArmorTick(World world, EntityPlayer player, ItemStack itemStack) {
             // Night vision (potion id 16), refreshed every tick while worn
-            player.func_70690_d(new PotionEffect(16, 53, 0, true));
+            player.func_70690_d(new PotionEffect(16, 220, 0, true));
             // The effect is applied before the ownership check, so it is granted on every worn
             // tick whatever that check then does.
             ModularArmorUtils.enforceStandaloneOwnership(world, player, itemStack);
