@@ -144,6 +144,7 @@ public class M84FlashOverlay {
      */
     private static void drawBloom(double cx, double cy, double radius, float maxAlpha) {
         Tessellator t = Tessellator.field_78398_a;
+        GL11.glShadeModel(GL11.GL_SMOOTH);
         t.func_78371_b(GL11.GL_TRIANGLE_FAN);
         t.func_78369_a(1.0F, 1.0F, 1.0F, maxAlpha); // центр: белый
         t.func_78377_a(cx, cy, 0.0);
@@ -156,6 +157,7 @@ public class M84FlashOverlay {
             t.func_78377_a(cx + Math.cos(ang) * radius, cy + Math.sin(ang) * radius, 0.0);
         }
         t.func_78381_a();
+        GL11.glShadeModel(GL11.GL_FLAT);
     }
 
     private static void drawRect(double x, double y, double w, double h) {
