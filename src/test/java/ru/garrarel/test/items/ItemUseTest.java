@@ -26,6 +26,7 @@ import ru.garrarel.items.Morphine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Medicine, food, trophies, backpacks and the bullet merge recipe. */
@@ -94,5 +95,17 @@ class ItemUseTest {
         assertEquals(0, merged.func_77960_j()); // 35 rounds do not fit into 30: a full bullet
         grid.func_70299_a(4, new ItemStack(bullet, 1, 25));
         assertEquals(15, CraftingManager.func_77594_a().func_82787_a(grid, null).func_77960_j());
+    }
+
+    @Test
+    void twoSingleBulletsBesideAFullerStackMergeToNothing() {
+        Console.boot();
+        BulletType type = (BulletType) new BulletType("test").load(Arrays.asList("ShortName mdamergeammo", "RoundsPerItem 30", "MaxStackSize 8"));
+        ItemBullet bullet = new ItemBullet(type);
+        InventoryCrafting grid = Players.grid();
+        grid.func_70299_a(0, new ItemStack(bullet, 5, 0));
+        grid.func_70299_a(1, new ItemStack(bullet, 1, 20));
+        grid.func_70299_a(2, new ItemStack(bullet, 1, 20));
+        assertNull(CraftingManager.func_77594_a().func_82787_a(grid, null), "the stack of five would come back whole");
     }
 }
