@@ -4,9 +4,13 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.ChunkCoordinates;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
+import com.dalmeren.common.guns.BulletType;
 import com.dalmeren.common.guns.EntityBulletGrenade;
+import com.dalmeren.common.guns.GunType;
 
 import ru.garrarel.test.Console;
 
@@ -47,5 +51,20 @@ class ExplosiveAmmoTest {
         float[] dmg = fireDown("Safe", spawn.field_71574_a + 2.5, spawn.field_71573_c + 2.5);
         assertEquals(0F, dmg[0], 0.01F);
         assertEquals(0F, dmg[1], 0.01F);
+    }
+
+    @Test
+    void grenadeStrikingAPlayerBeforeItIsPrimedFliesOnWithoutHittingHim() {
+        EntityPlayerMP a = Console.login("MdA_Lobber");
+        EntityPlayerMP b = Console.login("MdA_Struck");
+        G.put(a, 1550.5, 4, 1550.5, 0F, 0F);
+        G.put(b, 1550.5, 4, 1553.5, 180F, 0F);
+        BulletType primed = (BulletType) new BulletType("test").load(Arrays.asList("ShortName mdaprimed", "PrimeDelay 40", "FallSpeed 0", "DragInAir 1"));
+        GunType launcher = GunType.getGun("testlauncher");
+        EntityBulletGrenade grenade = new EntityBulletGrenade(G.world(), primed, a, launcher, 1F, 0D, 0D, 0.5D);
+        grenade.gunItem = launcher.item;
+        G.world().func_72838_d(grenade);
+        Console.run("tick 12");
+        assertEquals(20F, b.func_110143_aJ(), 0.01F, "an unprimed grenade struck him every tick");
     }
 }
