@@ -4,6 +4,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
+import net.minecraft.potion.Potion;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.util.DamageSource;
 
 import org.junit.jupiter.api.Test;
@@ -80,5 +82,13 @@ class BoostTest {
         assertTrue(second.func_75214_a(ItemBoost.createStack(BoostType.SPEED)));
         assertFalse(second.func_75214_a(ItemBoost.createStack(BoostType.DRILL_LUCK)), "drill boost");
         assertTrue(first.func_75219_a() == 1);
+    }
+
+    @Test
+    void jumpPotionOfAPlayerWithoutJumpBoostsStays() {
+        EntityPlayerMP p = Console.login("MdA_Jumper");
+        p.func_70690_d(new PotionEffect(Potion.field_76430_j.field_76415_H, 3600, 1));
+        Players.tick(2);
+        assertTrue(p.func_82165_m(Potion.field_76430_j.field_76415_H), "the drunk jump potion was taken away");
     }
 }
