@@ -139,6 +139,21 @@ class MarketTest {
     }
 
     @Test
+    void claimAllDuringAServerLagLeavesTheItemInStorageOnly() throws InterruptedException {
+        EntityPlayerMP p = trader("MkLagger", 0);
+        act("MkLagger", new PacketMarketAction(PacketMarketAction.CANCEL, list("MkLagger", 0, 300)), "снят");
+        new PacketMarketAction.Handler().onMessage(new PacketMarketAction(PacketMarketAction.CLAIM_STORAGE_ALL),
+                new MessageContext(NetworkRegistry.serverHandler(p), Side.SERVER));
+        Console.run("tick 1");
+        // No tick for 6 s: the database thread's 5 s wait for the server thread runs out.
+        Thread.sleep(6000);
+        String out = Eco.until("Не хватает места", () -> { });
+        assertTrue(out.contains("[MkLagger] " + TAG + "§cНе хватает места в инвентаре."), out);
+        assertEquals(0, Eco.count(p, FLINT));
+        assertEquals(1, Eco.countRows("SELECT COUNT(*) FROM market_storage WHERE owner = :p", "MkLagger"));
+    }
+
+    @Test
     void adminDeletesALotBackToTheSellersStorage() {
         trader("MkOwner", 0);
         long lot = list("MkOwner", 0, 700);
