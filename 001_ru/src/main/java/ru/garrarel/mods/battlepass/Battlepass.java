@@ -20,7 +20,7 @@ public final class Battlepass {
     /** Засчитывает прогресс задания; выполняется в серверном потоке на ближайшем тике. */
     public static void taskexp(EntityPlayer player, String questId, int points) {
         if (player instanceof EntityPlayerMP) {
-            BattlepassManager.getInstance().runOnMainThread(new Battlepass$1((EntityPlayerMP) player, questId, points));
+            BattlepassManager.getInstance().runOnMainThread(new QuestProgressTask((EntityPlayerMP) player, questId, points));
         }
     }
 
@@ -34,9 +34,51 @@ public final class Battlepass {
         if (cb == null) return;
         BattlepassRecord rec = BattlepassManager.getInstance().onlineRecord(playerName);
         if (rec != null || BattlepassMod.db == null) {
-            new Battlepass$2(cb).accept(rec);
+            new PrimeCallback(cb).accept(rec);
             return;
         }
-        BattlepassMod.db.loadAsync(playerName, new Battlepass$2(cb));
+        BattlepassMod.db.loadAsync(playerName, new PrimeCallback(cb));
+    }
+
+    /**
+     * Defers a quest progress update so BattlepassManager is called later, from whichever thread runs
+     * this Runnable.
+     */
+    private static final class QuestProgressTask implements Runnable {
+
+        QuestProgressTask(EntityPlayerMP mp, String questId, int points) {
+            this.mp = mp;
+            this.questId = questId;
+            this.points = points;
+        }
+
+        @Override
+        public void run() {
+            // Player, quest id and points are captured at construction, so the update uses those
+            // values even if the caller's change afterwards.
+            BattlepassManager.getInstance().addQuestProgress(this.mp, this.questId, this.points);
+        }
+
+        final EntityPlayerMP mp;
+        final String questId;
+        final int points;
+    }
+
+    /**
+     * Adapts a record callback into a Boolean prime-status callback.
+     */
+    private static final class PrimeCallback implements Consumer<BattlepassRecord> {
+
+        PrimeCallback(Consumer callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void accept(BattlepassRecord rec) {
+            // A missing record counts as not prime, so the callback always gets a non-null Boolean.
+            this.callback.accept(rec != null && rec.isPrime());
+        }
+
+        final Consumer callback;
     }
 }

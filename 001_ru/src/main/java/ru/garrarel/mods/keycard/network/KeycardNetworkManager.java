@@ -219,11 +219,11 @@ public class KeycardNetworkManager {
                 int x = buf.readInt();
                 int y = buf.readInt();
                 int z = buf.readInt();
-                serverHandler.enqueue(new KeycardNetworkManager$1(this, player, x, y, z));
+                serverHandler.enqueue(new HoldTask(this, player, x, y, z));
                 break;
             }
             case PACKET_HOLD_STOP:
-                serverHandler.enqueue(new KeycardNetworkManager$2(this, player));
+                serverHandler.enqueue(new HoldStopTask(this, player));
                 break;
             case PACKET_EXIT_REQUEST: {
                 String room = ByteBufUtils.readUTF8String(buf);
@@ -256,5 +256,51 @@ public class KeycardNetworkManager {
         }
         // The whole list is passed at once, replacing the cache in one call.
         KeycardClientCache.updateRooms(rooms);
+    }
+
+    /**
+     * Deferred call so the hold is handled later with the coordinates captured at creation.
+     */
+    private static class HoldTask implements Runnable {
+
+        final EntityPlayerMP player;
+        final int x;
+        final int y;
+        final int z;
+        final KeycardNetworkManager owner;
+
+
+        HoldTask(KeycardNetworkManager owner, EntityPlayerMP player, int x, int y, int z) {
+            this.owner = owner;
+            this.player = player;
+            this.x = x;
+            this.y = y;
+            this.z = z;
+        }
+
+        public void run() {
+            // Fails with an NPE if setServerHandler was never called.
+            KeycardNetworkManager.serverHandler.handleHold(this.player, this.x, this.y, this.z);
+        }
+    }
+
+    /**
+     * Deferred cancellation of the player's hold session.
+     */
+    private static class HoldStopTask implements Runnable {
+
+        final EntityPlayerMP player;
+        final KeycardNetworkManager owner;
+
+
+        HoldStopTask(KeycardNetworkManager owner, EntityPlayerMP player) {
+            this.owner = owner;
+            this.player = player;
+        }
+
+        public void run() {
+            // The false flag is passed through to cancelHold unchanged.
+            KeycardNetworkManager.serverHandler.cancelHold(this.player, false);
+        }
     }
 }

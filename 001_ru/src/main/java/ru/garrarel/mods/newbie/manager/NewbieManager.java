@@ -138,7 +138,7 @@ public class NewbieManager {
      * logic to the MC thread via runOnMainThread.
      */
     public void resolveAndHandleOnJoin(EntityPlayerMP player) {
-        database.getStatus(player.func_70005_c_(), new NewbieManager$1(this, player));
+        database.getStatus(player.func_70005_c_(), new JoinLookupCallback(this, player));
     }
 
     final void handleJoinResolved(EntityPlayerMP player, NewbieRecord rec) {
@@ -313,4 +313,38 @@ public class NewbieManager {
         pendingKicks.clear();
     }
 
+    private static class JoinLookupCallback implements Consumer<NewbieRecord> {
+        final NewbieManager manager;
+        final EntityPlayerMP player;
+
+        JoinLookupCallback(final NewbieManager manager, final EntityPlayerMP player) {
+            this.manager = manager;
+            this.player = player;
+        }
+
+        /**
+         * Called on a database thread, so it only queues the work. Player handling must happen on the
+         * main thread.
+         */
+        public void accept(final NewbieRecord rec) {
+            this.manager.runOnMainThread(new JoinResolvedTask(this, rec));
+        }
+    }
+
+    // Hands the looked-up record back to the manager on the main thread.
+    private static class JoinResolvedTask implements Runnable {
+        final JoinLookupCallback parent;
+        final NewbieRecord rec;
+
+        JoinResolvedTask(final JoinLookupCallback parent, final NewbieRecord rec) {
+            this.parent = parent;
+            this.rec = rec;
+        }
+
+        public void run() {
+            // Runs on the main thread when the queue is drained. The record is null if none was found or
+            // the lookup failed.
+            this.parent.manager.handleJoinResolved(this.parent.player, this.rec);
+        }
+    }
 }

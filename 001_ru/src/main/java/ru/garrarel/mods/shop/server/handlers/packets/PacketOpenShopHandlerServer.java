@@ -6,6 +6,7 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 
 import java.util.concurrent.ExecutorService;
 
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 import ru.garrarel.mods.shop.ShopMod;
@@ -16,11 +17,32 @@ public final class PacketOpenShopHandlerServer implements IMessageHandler<Packet
     @Override
     public IMessage onMessage(PacketOpenShop packet, MessageContext messageContext) {
         EntityPlayerMP player = messageContext.getServerHandler().field_147369_b;
-        // The balance is read on the database thread; the task class is kept under its compiled name.
-        Runnable task = new PacketOpenShopHandlerServer$1(this, player, packet.getCategory());
+        // The balance is read on the database thread.
+        Runnable task = new SyncShopTask(this, player, packet.getCategory());
         ExecutorService executor = ShopMod.DATABASE.getExecutor();
         if (executor != null) executor.submit(task);
         else ServerThread.later(task);
         return null;
+    }
+
+    private static class SyncShopTask implements Runnable {
+        /**
+         * The fields capture the arguments for deferred execution.
+         */
+        final EntityPlayer player;
+        final String category;
+        final PacketOpenShopHandlerServer outer;
+        SyncShopTask(final PacketOpenShopHandlerServer outer, final EntityPlayer player, final String category) {
+            this.outer = outer;
+            this.player = player;
+            this.category = category;
+        }
+
+        @Override
+        public void run() {
+            // The balance is read from the database when run executes, not when the task is created.
+            int balance = ShopMod.DATABASE.getPlayerMoney(this.player.func_70005_c_());
+            ShopMod.syncShopData(this.player, this.category, balance);
+        }
     }
 }
