@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The host's part (issue 21): ground, the server's directory, saved world, falls, mob chase, day cycle, log, console verbs. */
+/** The host's part: ground, the server's directory, saved world, falls, mob chase, day cycle, log, console verbs. */
 class HostTest {
 
     @Test
