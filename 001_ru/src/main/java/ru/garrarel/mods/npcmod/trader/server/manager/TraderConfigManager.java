@@ -459,14 +459,7 @@ public class TraderConfigManager {
                         // The currency is always a single item. A damage value that fails to parse
                         // falls back to 0.
                         ItemStack currStack = new ItemStack(item, 1, damage);
-                        String currNbt = props.get("currency." + i + ".nbt");
-                        if (currNbt != null) {
-                            try {
-                                currStack.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(currNbt));
-                            } catch (Exception e) {
-                                System.err.println("[NPC Trader] Ошибка парсинга NBT валюты " + i + ": " + e.getMessage());
-                            }
-                        }
+                        applyNbt(currStack, props.get("currency." + i + ".nbt"), "валюты " + i);
                         data.currencies.set(i, currStack);
                         // Баланс читаем напрямую из глобального пула (currencies.cfg)
                         data.setCurrencyAmount(i, CurrencyConfigManager.getBalance(data.getCurrency(i)));
@@ -636,19 +629,24 @@ public class TraderConfigManager {
                     slot.currentItems = currentItems;
 
                     // Парсим NBT если есть
-                    if (nbtData != null) {
-                        try {
-                            NBTTagCompound nbt = (NBTTagCompound) JsonToNBT.func_150315_a(nbtData);
-                            // If NBT fails to parse, the product is still kept, just without NBT.
-                            slot.product.func_77982_d(nbt);
-                        } catch (Exception e) {
-                            System.err.println("[NPC Trader] Ошибка парсинга NBT для " + itemName + ": " + e.getMessage());
-                        }
-                    }
+                    applyNbt(slot.product, nbtData, "для " + itemName);
                 }
             } catch (Exception e) {
                 System.err.println("[NPC Trader] Ошибка парсинга строки товара #" + i + ": " + e.getMessage());
             }
+        }
+    }
+
+    /**
+     * Puts saved NBT text on the stack. If the text fails to parse, the stack is still kept, just
+     * without NBT.
+     */
+    private static void applyNbt(ItemStack stack, String nbtData, String what) {
+        if (nbtData == null) return;
+        try {
+            stack.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(nbtData));
+        } catch (Exception e) {
+            System.err.println("[NPC Trader] Ошибка парсинга NBT " + what + ": " + e.getMessage());
         }
     }
 
@@ -711,13 +709,7 @@ public class TraderConfigManager {
 
             TraderData.TradeSlot slot = data.getOrCreateSlot(idx);
             slot.product = new ItemStack(item, stackSize, damage);
-            if (props.containsKey(prefix + "nbt")) {
-                try {
-                    slot.product.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(props.get(prefix + "nbt")));
-                } catch (Exception e) {
-                    System.err.println("[NPC Trader] Ошибка парсинга NBT для " + itemName + ": " + e.getMessage());
-                }
-            }
+            applyNbt(slot.product, props.get(prefix + "nbt"), "для " + itemName);
             slot.buyPrice = buyPrice;
             slot.sellPrice = sellPrice;
             slot.buyCurrencySlot = buyCurrency;
