@@ -20,6 +20,7 @@ import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.common.registry.EntityRegistry;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
 
 import java.io.File;
 
@@ -52,11 +53,17 @@ public class CustomCraftMod {
         carConfigFile = new File(event.getModConfigurationDirectory(), "craftmod_cars.json");
         // The renderer is a client class: registered only on the physical client.
         if (event.getSide() == Side.CLIENT) {
-            RenderingRegistry.registerEntityRenderingHandler(
-                    EntityCraftNPC.class,
-                    new RenderCraftNPC()
-            );
+            registerClientHandlers();
         }
+    }
+
+    /** Its client classes are missing on a dedicated server, which strips this method. */
+    @SideOnly(Side.CLIENT)
+    private void registerClientHandlers() {
+        RenderingRegistry.registerEntityRenderingHandler(
+                EntityCraftNPC.class,
+                new RenderCraftNPC()
+        );
     }
 
     @Mod.EventHandler

@@ -6,6 +6,8 @@ import com.briralin.gui.client.GuiCraftSelection;
 import com.briralin.network.PacketOpenCraftGui;
 
 import cpw.mods.fml.common.registry.IEntityAdditionalSpawnData;
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
 
 import io.netty.buffer.ByteBuf;
 
@@ -148,10 +150,16 @@ public class EntityCraftNPC extends EntityCreature implements IEntityAdditionalS
                 CustomCraftMod.network.sendToServer(new PacketOpenCraftGui(firstTab, 1));
             } else {
                 // Мастер на все руки
-                Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(player));
+                openSelection(player);
             }
         }
         return true;
+    }
+
+    /** Its client screen class is missing on a dedicated server, which strips this method. */
+    @SideOnly(Side.CLIENT)
+    private static void openSelection(EntityPlayer player) {
+        Minecraft.func_71410_x().func_147108_a(new GuiCraftSelection(player));
     }
 
     public void setFixedRotation(float yaw) {

@@ -1,6 +1,7 @@
 package com.briralin.network;
 
 import com.briralin.data.CraftRegistry;
+import com.briralin.gui.server.ContainerCraftMenu;
 
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
 import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
@@ -13,6 +14,8 @@ import net.minecraft.inventory.Container;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.ChatComponentText;
+
+import ru.garrarel.mods.shop.server.ServerThread;
 
 public class PacketCraftRequest implements IMessage {
     public int recipeId;
@@ -44,13 +47,17 @@ public class PacketCraftRequest implements IMessage {
     public static class Handler implements IMessageHandler<PacketCraftRequest, IMessage> {
         @Override
         public IMessage onMessage(PacketCraftRequest msg, MessageContext ctx) {
-            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-            handle(player, msg);
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            // The inventory is changed on the server thread.
+            ServerThread.later(() -> handle(player, msg));
             return null;
         }
 
         private void handle(EntityPlayerMP player, PacketCraftRequest msg) {
             if (msg.amount <= 0) return;
+            // Only from the craft menu that the NPC or the book opened, and of its NPC type.
+            if (!(player.field_71070_bA instanceof ContainerCraftMenu)
+                    || ((ContainerCraftMenu) player.field_71070_bA).npcType != msg.npcType) return;
 
             CraftRegistry.CraftRecipe recipe =
                     CraftRegistry.getById(msg.recipeId, msg.npcType);

@@ -2,6 +2,7 @@ package com.briralin.network;
 
 import com.briralin.core.CustomCraftMod;
 import com.briralin.data.CraftRegistry;
+import com.briralin.entity.EntityCraftNPC;
 
 import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
@@ -11,6 +12,8 @@ import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.entity.player.EntityPlayerMP;
+
+import ru.garrarel.mods.shop.server.ServerThread;
 
 /**
  * Клиент → Сервер: открыть меню крафта на вкладке tabId для НПС типа npcType.
@@ -41,10 +44,20 @@ public class PacketOpenCraftGui implements IMessage {
     public static class Handler implements IMessageHandler<PacketOpenCraftGui, IMessage> {
         @Override
         public IMessage onMessage(PacketOpenCraftGui msg, MessageContext ctx) {
-            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-            // An unknown tab opens the first one (GuiCraftMenu falls back to index 0).
-            int tabIndex = Math.max(0, CraftRegistry.getTabIndexById(msg.tabId, msg.npcType));
-            player.openGui(CustomCraftMod.instance, 0, player.field_70170_p, tabIndex, msg.npcType, 0);
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            // On the server thread, and only beside an NPC of that type (within the 6 blocks of a
+            // right click on an entity).
+            ServerThread.later(() -> {
+                boolean near = false;
+                for (Object o : player.field_70170_p.func_72872_a(EntityCraftNPC.class, player.field_70121_D.func_72314_b(6, 6, 6))) {
+                    EntityCraftNPC npc = (EntityCraftNPC) o;
+                    if (npc.getNpcType() == msg.npcType && player.func_70068_e(npc) < 36.0D) near = true;
+                }
+                if (!near) return;
+                // An unknown tab opens the first one (GuiCraftMenu falls back to index 0).
+                int tabIndex = Math.max(0, CraftRegistry.getTabIndexById(msg.tabId, msg.npcType));
+                player.openGui(CustomCraftMod.instance, 0, player.field_70170_p, tabIndex, msg.npcType, 0);
+            });
             return null;
         }
     }

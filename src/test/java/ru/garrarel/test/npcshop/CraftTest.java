@@ -1,6 +1,7 @@
 package ru.garrarel.test.npcshop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,8 @@ import com.briralin.data.CraftRegistry;
 import com.briralin.entity.EntityCraftNPC;
 import com.briralin.gui.client.GuiCraftMenu;
 import com.briralin.gui.server.ContainerCraftMenu;
+import com.briralin.network.PacketCraftRequest;
+import com.briralin.network.PacketOpenCraftGui;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
@@ -73,6 +76,7 @@ class CraftTest {
         assertTrue(out.contains("button 0 (disabled): НЕ ХВАТАЕТ") && out.contains("field 1: 2"), out);
         panelClick(316, 207, 456, 256); // "-"
         panelClick(374, 230, 456, 256);
+        Console.run("tick 1"); // crafted on the server thread
         assertEquals(1, Game.count(p, "minecraft:chest"));
         assertEquals(0, Game.count(p, "minecraft:log"));
         assertTrue(Console.run("click 1", "screen").contains("[Screen] GuiCraftSelection"));
@@ -90,10 +94,35 @@ class CraftTest {
         assertEquals("cars", Game.field("selectedTabId"));
     }
 
+    @Test
+    void craftAndOpenPacketsOnlyWorkFromTheNpcsMenuOfTheirType() {
+        EntityPlayerMP p = Game.clientOp("CraftCheat");
+        Console.run("tp CraftCheat 7300.5 4 7300.5 0 0", "tick 1"); // no craft NPC near
+        p.field_71071_by.func_70299_a(p.field_71071_by.field_70461_c, new ItemStack(CustomCraftMod.eventTool));
+        Game.give(p, "minecraft:log", 8);
+        Game.onClient(() -> {
+            CustomCraftMod.network.sendToServer(new PacketOpenCraftGui(CraftRegistry.getTabs().get(0).id, 0));
+            CustomCraftMod.network.sendToServer(new PacketCraftRequest(0, 1, 0));
+        });
+        Console.run("tick 1");
+        assertFalse(p.field_71070_bA instanceof ContainerCraftMenu);
+        assertEquals(0, Game.count(p, "minecraft:chest"));
+
+        // the car book's menu crafts the mechanic's recipes only
+        Console.run("use");
+        assertTrue(p.field_71070_bA instanceof ContainerCraftMenu);
+        Game.onClient(() -> CustomCraftMod.network.sendToServer(new PacketCraftRequest(0, 1, 0)));
+        Console.run("tick 1");
+        assertEquals(0, Game.count(p, "minecraft:chest"));
+        assertEquals(8, Game.count(p, "minecraft:log"));
+        Console.run("close");
+    }
+
     /** The crafter's right click with the interact key held (the selection screen), then its first tab and recipe. */
     private static void openFirstRecipe() {
         assertTrue(Console.run("hold F", "use", "release F", "screen").contains("[Screen] GuiCraftSelection"));
         panelClick(120, 86, 240, (Integer) Game.field("panelH")); // the first tab row
+        Console.run("tick 1"); // the server opens the menu on its thread
         assertTrue(Game.screen() instanceof GuiCraftMenu);
         panelClick(140, 68, 456, 256); // the first recipe of the grid
     }

@@ -61,6 +61,7 @@ class RepairTest {
     void craftMenuOpensTheRepairWindowWithoutTheTool() {
         EntityPlayerMP p = Console.login("RepairB");
         new PacketOpenRepairGui.Handler().onMessage(new PacketOpenRepairGui(), from(p));
+        Console.run("tick 1"); // opened on the server thread
         assertTrue(p.field_71070_bA instanceof ContainerCustomRepair);
         assertFalse(((ContainerCustomRepair) p.field_71070_bA).requiresTool);
     }

@@ -12,6 +12,7 @@ import net.minecraft.world.WorldServer;
 
 import ru.garrarel.desyncfix.DesyncFixMod;
 import ru.garrarel.desyncfix.client.PacketForceDestroyEntities;
+import ru.garrarel.mods.shop.server.ServerThread;
 
 /**
  * Client -> server: an entity the server listed is missing on the client (it is spawned for the
@@ -56,19 +57,22 @@ public class PacketResyncRequest implements IMessage {
     public static class Handler implements IMessageHandler<PacketResyncRequest, IMessage> {
         @Override
         public IMessage onMessage(PacketResyncRequest msg, MessageContext ctx) {
-            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-            if (!(player.field_70170_p instanceof WorldServer)) return null;
-            WorldServer ws = (WorldServer) player.field_70170_p;
-            Entity target = ws.func_73045_a(msg.entityId);
-            if (target == null || target.field_70128_L) {
-                DesyncFixMod.NET.sendTo(new PacketForceDestroyEntities(msg.entityId), player);
-                return null;
-            }
-            if (msg.cmd == CMD_RESYNC_MISSING) {
-                EntityTrackerUtil.forceResendTrackedEntity(ws, player, target);
-            } else {
-                EntityTrackerUtil.softResendTrackedEntity(ws, player, target);
-            }
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            // The world and its entity tracker are used on the server thread.
+            ServerThread.later(() -> {
+                if (!(player.field_70170_p instanceof WorldServer)) return;
+                WorldServer ws = (WorldServer) player.field_70170_p;
+                Entity target = ws.func_73045_a(msg.entityId);
+                if (target == null || target.field_70128_L) {
+                    DesyncFixMod.NET.sendTo(new PacketForceDestroyEntities(msg.entityId), player);
+                    return;
+                }
+                if (msg.cmd == CMD_RESYNC_MISSING) {
+                    EntityTrackerUtil.forceResendTrackedEntity(ws, player, target);
+                } else {
+                    EntityTrackerUtil.softResendTrackedEntity(ws, player, target);
+                }
+            });
             return null;
         }
     }

@@ -14,6 +14,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 
 import ru.garrarel.desyncfix.DesyncFixMod;
 import ru.garrarel.desyncfix.client.PacketValidateEntitiesResponse;
+import ru.garrarel.mods.shop.server.ServerThread;
 
 public class PacketValidateEntities implements IMessage {
 
@@ -55,14 +56,17 @@ public class PacketValidateEntities implements IMessage {
 
         @Override
         public IMessage onMessage(PacketValidateEntities msg, MessageContext ctx) {
-            // Answers with the ids this server no longer has (missing or dead) in the player's world.
-            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-            List<Integer> dead = new ArrayList<Integer>();
-            for (Integer id : msg.entityIds) {
-                Entity e = player.field_70170_p.func_73045_a(id);
-                if (e == null || e.field_70128_L) dead.add(id);
-            }
-            DesyncFixMod.NET.sendTo(new PacketValidateEntitiesResponse(dead), player);
+            // Answers with the ids this server no longer has (missing or dead) in the player's world,
+            // looked up on the server thread.
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            ServerThread.later(() -> {
+                List<Integer> dead = new ArrayList<Integer>();
+                for (Integer id : msg.entityIds) {
+                    Entity e = player.field_70170_p.func_73045_a(id);
+                    if (e == null || e.field_70128_L) dead.add(id);
+                }
+                DesyncFixMod.NET.sendTo(new PacketValidateEntitiesResponse(dead), player);
+            });
             return null;
         }
     }

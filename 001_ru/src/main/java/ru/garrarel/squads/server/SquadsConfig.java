@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.util.List;
 
 public class SquadsConfig {
     public static final int MAX_SLOTS = 5;
@@ -18,6 +19,15 @@ public class SquadsConfig {
     public int capturePoints = 60;            // какое значение points нужно набрать для захвата
     public int teleportDelay = 30;            // (сек) задержка телепорта
     public int teleportCooldown = 10 * 60;    // (сек) кулдаун телепорта
+    public List<ProtectionOption> protectionOptions; // варианты снятия защиты базы (PlayerBaseCaptureOptions)
+
+    /** One priced option: the protection ends durationSeconds from now, for quantity of item. */
+    public static class ProtectionOption {
+        public String name;
+        public long durationSeconds;
+        public int item;
+        public int quantity;
+    }
 
     /**
      * A missing, unreadable or empty file gives defaults, which are then written back to disk.

@@ -6,6 +6,7 @@ import cpw.mods.fml.common.network.simpleimpl.IMessageHandler;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -24,8 +25,14 @@ public class NetworkWrapper {
         @Override
         public IMessage onMessage(AbstractPacket packet, MessageContext ctx) {
             if (ctx.side == Side.SERVER) packet.serverHandler(ctx.getServerHandler().field_147369_b);
-            else packet.clientHandler(Minecraft.func_71410_x().field_71439_g);
+            else handleOnClient(packet);
             return null;
+        }
+
+        /** Its client player class is missing on a dedicated server, which strips this method. */
+        @SideOnly(Side.CLIENT)
+        private static void handleOnClient(AbstractPacket packet) {
+            packet.clientHandler(Minecraft.func_71410_x().field_71439_g);
         }
     }
 

@@ -9,6 +9,7 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 import ru.garrarel.mods.customrepair.CustomRepair;
+import ru.garrarel.mods.shop.server.ServerThread;
 
 /**
  * Клиент → Сервер: открыть окно ремонта из меню крафта (ремкомплект не нужен).
@@ -26,9 +27,10 @@ public class PacketOpenRepairGui implements IMessage {
     public static class Handler implements IMessageHandler<PacketOpenRepairGui, IMessage> {
         @Override
         public IMessage onMessage(PacketOpenRepairGui msg, MessageContext ctx) {
-            EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
-            player.openGui(CustomRepair.instance, 1, player.field_70170_p,
-                    (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v);
+            final EntityPlayerMP player = ctx.getServerHandler().field_147369_b;
+            // The container is opened on the server thread.
+            ServerThread.later(() -> player.openGui(CustomRepair.instance, 1, player.field_70170_p,
+                    (int) player.field_70165_t, (int) player.field_70163_u, (int) player.field_70161_v));
             return null;
         }
     }

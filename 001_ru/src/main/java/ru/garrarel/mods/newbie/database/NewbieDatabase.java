@@ -207,8 +207,8 @@ public class NewbieDatabase {
     }
 
     /**
-     * Passes null both when no row exists and when the query fails, so the caller cannot tell the
-     * two apart.
+     * Passes null when no row exists. A failed query passes nothing, so a stored status is never
+     * taken for a new player's.
      */
     private void queryStatus(String nickname, Consumer callback) {
         try (Connection con = database.open()) {
@@ -219,7 +219,6 @@ public class NewbieDatabase {
             callback.accept(rec);
         } catch (Exception e) {
             NewbieMod.LOGGER.error("[ShadowNewbie] getStatus failed for " + nickname, e);
-            callback.accept(null);
         }
     }
 

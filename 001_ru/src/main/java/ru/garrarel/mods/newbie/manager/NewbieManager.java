@@ -147,7 +147,7 @@ public class NewbieManager {
             return;
         String nick = player.func_70005_c_();
 
-        // A failed lookup also delivers null, so a database error takes this path too. This runs
+        // Null only for a nick with no stored status (a failed lookup delivers nothing). This runs
         // before the server-type check, so the choice GUI is shown on either server.
         if (rec == null) {
             // First-ever join of a brand-new nick - register as UNCHOSEN
